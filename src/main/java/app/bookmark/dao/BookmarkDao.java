@@ -1,0 +1,101 @@
+package app.bookmark.dao;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.bookmark.model.Bookmark;
+import z.d_2;
+
+public interface BookmarkDao extends EntityDao<Bookmark> {
+
+    public static final class BookmarkQueries {
+        /**
+         * Only folder children under currentParent are compared with title. The loop checks every
+         * folder even after a match, which gives the same result.
+         */
+        public static boolean hasChildWithTitle(BookmarkDao bookmarkDao, String currentParent, String title) {
+            d_2.k(currentParent, "currentParent");
+            d_2.k(title, "title");
+            // Requires a BookmarkDaoImpl; any other BookmarkDao implementation throws
+            // ClassCastException here.
+            List<Bookmark> children = ((BookmarkDaoImpl) bookmarkDao).getChildren(currentParent);
+            ArrayList arrayList = new ArrayList();
+            for (Object obj : children) {
+                if (((Bookmark) obj).isFolder) {
+                    arrayList.add(obj);
+                }
+            }
+            boolean found = false;
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                if (d_2.g(title, ((Bookmark) it.next()).title)) {
+                    found = true;
+                }
+            }
+            return found;
+        }
+
+        public static List<Bookmark> searchPaged(BookmarkDao bookmarkDao, String text, int offset, Integer limit) {
+            String escaped;
+            if (text == null) {
+                escaped = null;
+            } else {
+                // Each % and _ in text gets a $ prefix, the query's escape character; for example
+                // "50%_off" becomes "50$%$_off".
+                escaped = x6.i_2.U(x6.i_2.U(text, "%", "$%", false, 4), "_", "$_", false, 4);
+            }
+            BookmarkDaoImpl dao = (BookmarkDaoImpl) bookmarkDao;
+            ArrayList arrayList;
+            j1.j_2 query = j1.j_2.d("\n            SELECT `bookmark`.`title` AS `title`, `bookmark`.`url` AS `url`, `bookmark`.`icon` AS `icon`, `bookmark`.`time` AS `time`, `bookmark`.`type` AS `type`, `bookmark`.`parent` AS `parent`, `bookmark`.`ordinal` AS `ordinal`, `bookmark`.`id` AS `id`, `bookmark`.`isSelected` AS `isSelected` FROM bookmark WHERE\n            title LIKE '%' || ? || '%' OR\n            url LIKE '%' || ? || '%' ESCAPE '$'\n            ORDER BY ordinal\n            LIMIT ?, ?\n    ", 4);
+            // Null text binds null to both patterns, and a LIKE against null matches no row.
+            if (escaped == null) {
+                query.k(1);
+            } else {
+                query.l(1, escaped);
+            }
+            if (escaped == null) {
+                query.k(2);
+            } else {
+                query.l(2, escaped);
+            }
+            // LIMIT ?, ? takes the offset first and the row count second, so offset binds to
+            // parameter 3 and limit to parameter 4.
+            query.h(3, offset);
+            if (limit == null) {
+                query.k(4);
+            } else {
+                query.h(4, limit.intValue());
+            }
+            dao.database.b();
+            Cursor cursor = l1.b_2.a(dao.database, query, false, null);
+            try {
+                // Columns are looked up by name once, before the loop; `type` fills isFolder and
+                // `isSelected` fills deleted.
+                int columnIndexOrThrow = h.a_2.i(cursor, "title");
+                int columnIndexOrThrow2 = h.a_2.i(cursor, "url");
+                int columnIndexOrThrow3 = h.a_2.i(cursor, "icon");
+                int columnIndexOrThrow4 = h.a_2.i(cursor, "time");
+                int columnIndexOrThrow5 = h.a_2.i(cursor, "type");
+                int columnIndexOrThrow6 = h.a_2.i(cursor, "parent");
+                int columnIndexOrThrow7 = h.a_2.i(cursor, "ordinal");
+                int columnIndexOrThrow8 = h.a_2.i(cursor, "id");
+                int columnIndexOrThrow9 = h.a_2.i(cursor, "isSelected");
+                arrayList = new ArrayList(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    Bookmark bookmark = new Bookmark(cursor.getString(columnIndexOrThrow), cursor.getString(columnIndexOrThrow2), cursor.getString(columnIndexOrThrow3), cursor.isNull(columnIndexOrThrow4) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow4)), cursor.getInt(columnIndexOrThrow5) != 0, cursor.getString(columnIndexOrThrow6), cursor.isNull(columnIndexOrThrow7) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow7)));
+                    bookmark.id = cursor.isNull(columnIndexOrThrow8) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow8));
+                    bookmark.deleted = cursor.getInt(columnIndexOrThrow9) != 0;
+                    arrayList.add(bookmark);
+                }
+            } finally {
+                // The cursor and the query are released even when reading a row throws.
+                cursor.close();
+                query.p();
+            }
+            return arrayList;
+        }
+    }
+}

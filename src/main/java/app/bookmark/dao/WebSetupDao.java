@@ -1,0 +1,18 @@
+package app.bookmark.dao;
+
+import app.bookmark.model.WebSetup;
+import java.util.List;
+
+public interface WebSetupDao extends EntityDao<WebSetup> {
+
+    List<WebSetup> getAll();
+
+    List<String> getAllUrls();
+
+    /**
+     * The implementation returns null when no row matches, including for a null url.
+     */
+    WebSetup findByUrl(String url);
+
+    public void clearAll();
+}

@@ -1,0 +1,197 @@
+package app.browser;
+
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.bookmark.dao.RuleDaoImpl;
+import app.bookmark.model.FilterRule;
+import app.download.PrefsKt;
+
+import org.dalvolor.b2.R;
+import org.dalvolor.b2.database.AppDatabase;
+
+/**
+ * Process-wide rule store; every set is static and shared by all callers.
+ */
+public final class AdBlocker {
+    public static int blockedCount;
+    public static final AdBlocker INSTANCE = new AdBlocker();
+    public static final HashSet<String> domainRules;
+    public static final HashSet<String> allowedDomains;
+    public static final HashSet<String> exceptionRules;
+    public static final HashSet<String> hideRules;
+    public static final HashSet<String> pendingRules;
+    public static final HashMap<String, Boolean> hostCache;
+    public static final HashMap<String, Boolean> matchCache;
+
+    static {
+        Pattern.compile("^([^/*|@\"!]*?)#([@?$])?#(.+)$");
+        domainRules = new HashSet<>();
+        allowedDomains = new HashSet<>();
+        exceptionRules = new HashSet<>();
+        hideRules = new HashSet<>();
+        pendingRules = new HashSet<>();
+        hostCache = new HashMap<>();
+        matchCache = new HashMap<>();
+    }
+
+    public final void hideElements(WebView webView, String str) {
+        if (!PrefsKt.getPrefs().getBoolean(PrefsKt.app.getString(R.string.sp_ad_block), true) && (str == null || str.length() == 0)) {
+            return;
+        }
+        try {
+            // A hide rule reads host##selector: the part before the first "##" is matched against
+            // the page host, the part between the first and second "##" is the selector.
+            Iterator<String> it = hideRules.iterator();
+            while (it.hasNext()) {
+                String next = it.next();
+                Pattern hidePattern = Pattern.compile("##");
+                x6.m_2.s0(0);
+                Matcher matcher = hidePattern.matcher(next);
+                List parts;
+                if (!matcher.find()) {
+                    parts = f3.l_2.q(next.toString());
+                } else {
+                    ArrayList found = new ArrayList<>(10);
+                    int start = 0;
+                    do {
+                        found.add(next.subSequence(start, matcher.start()).toString());
+                        start = matcher.end();
+                    } while (matcher.find());
+                    // The tail after the last separator is kept even when empty, so "a##" yields
+                    // ["a", ""].
+                    found.add(next.subSequence(start, next.length()).toString());
+                    parts = found;
+                }
+                // The url is parsed again for each rule; a null host skips the rule.
+                String host = Uri.parse(str).getHost();
+                if (host != null && x6.m_2.d0((CharSequence) parts.get(0), host, false, 2)) {
+                    String str2 = (String) parts.get(1);
+                    // A comma-separated list removes the first match of each selector in turn.
+                    if (x6.m_2.d0(str2, ",", false, 2)) {
+                        Pattern commaPattern = Pattern.compile(",");
+                        x6.m_2.s0(0);
+                        Matcher matcher2 = commaPattern.matcher(str2);
+                        Iterable selectors;
+                        if (!matcher2.find()) {
+                            selectors = f3.l_2.q(str2.toString());
+                        } else {
+                            ArrayList found = new ArrayList<>(10);
+                            int start = 0;
+                            do {
+                                found.add(str2.subSequence(start, matcher2.start()).toString());
+                                start = matcher2.end();
+                            } while (matcher2.find());
+                            found.add(str2.subSequence(start, str2.length()).toString());
+                            selectors = found;
+                        }
+                        for (String str3 : (Iterable<String>) selectors) {
+                            if (webView != null) {
+                                // Escaping keeps a quote or backslash in the selector from ending
+                                // the JavaScript string early.
+                                webView.evaluateJavascript("javascript:document.querySelector('" + escapeJs(str3) + "').remove();", null);
+                            }
+                        }
+                    } else if (webView != null) {
+                        webView.evaluateJavascript("javascript:document.querySelector('" + escapeJs((String) parts.get(1)) + "').remove();", null);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any failure, such as a rule with no selector part, is shown as a dialog with the
+            // exception message instead of being rethrown.
+            if (webView != null) {
+                Context context = webView.getContext();
+                if (context != null) {
+                    androidx.appcompat.app.d_2.a_2 builder = new x3.b_2(context, 0);
+                    builder.a.f = e.getMessage();
+                    builder.h();
+                }
+            }
+        }
+    }
+
+    /** Escapes a selector for use inside a single-quoted JavaScript string. */
+    private static String escapeJs(String value) {
+        // Backslashes go first so the escapes added for quotes are not doubled; example: a'b
+        // becomes a\'b.
+        return value.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
+    /**
+     * Results are cached per url, false included, and reload does not clear this cache, so urls
+     * already checked keep their answer after the rules change.
+     */
+    public final boolean isBlocked(String str) {
+        HashMap<String, Boolean> cache = matchCache;
+        boolean z;
+        if (!cache.containsKey(str)) {
+            z = false;
+            try {
+                HashSet hashSet = allowedDomains;
+                if (hashSet.contains("||" + Uri.parse(str).getHost() + "^")
+                        || hashSet.contains("||" + Uri.parse(str).getHost())
+                        || hashSet.contains("|" + str)
+                        || e6.m_2.I(hashSet, Uri.parse(str).getHost())) {
+                    z = true;
+                }
+            } catch (Exception ignored) {
+            }
+            // A parse failure leaves false, which is cached like any other result.
+            matchCache.put(str, z);
+        } else {
+            Boolean cached = cache.get(str);
+            z = cached;
+        }
+        return z;
+    }
+
+    public final boolean addAllowedDomain(String domain) {
+        RuleDaoImpl speedDialDao = (RuleDaoImpl) AppDatabase.getInstance().getSpeedDialDao();
+        // The database decides duplicates: when a rule already exists, nothing is inserted and the
+        // set is left unchanged.
+        if (speedDialDao.findRule(domain) == null) {
+            speedDialDao.insert(new FilterRule(domain, true));
+            return allowedDomains.add(domain);
+        }
+        return false;
+    }
+
+    public final WebResourceResponse emptyResponse() {
+        // A new stream per call, since a response stream is consumed once it is read.
+        byte[] bytes = "".getBytes(x6.a_2.a);
+        return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(bytes));
+    }
+
+    public final boolean removeAllowedDomain(String domain) {
+        RuleDaoImpl speedDialDao = (RuleDaoImpl) AppDatabase.getInstance().getSpeedDialDao();
+        FilterRule findRule = speedDialDao.findRule(domain);
+        if (findRule != null) {
+            speedDialDao.delete(findRule);
+        }
+        // The set entry is removed even when no database row exists; the result reflects only the
+        // in-memory set.
+        return allowedDomains.remove(domain);
+    }
+
+    public final void reload(Context context) {
+        // The sets are emptied before the fill task starts, so lookups in between see no rules;
+        // pendingRules and both caches are kept.
+        domainRules.clear();
+        allowedDomains.clear();
+        exceptionRules.clear();
+        hideRules.clear();
+        x6.d_2.t(y6.i0_2.a, y6.z_2.b, 0, new AdBlocker$reload$1(context, null), 2, null);
+    }
+}

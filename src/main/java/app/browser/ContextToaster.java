@@ -1,0 +1,18 @@
+package app.browser;
+
+import android.content.Context;
+
+import app.util.ToastUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ContextToaster {
+    /**
+     * Reads the string from context but shows the toast in context2. expression labels a null
+     * result.
+     */
+    public static void showString(Context context, int resId, String expression, Context context2) {
+        String str = context.getString(resId);
+        Intrinsics.checkNotNullExpressionValue(str, expression);
+        ToastUtils.showToast(context2, str);
+    }
+}

@@ -1,0 +1,111 @@
+package app.browser;
+
+import android.content.Context;
+
+import app.model.ImageLink;
+import app.ui.BrowserFragment;
+import app.ui.PhotoGridFragment;
+import app.ui.ReaderFragment;
+import app.ui.WebViewManagerView;
+import app.util.ToastUtils;
+
+import java.util.HashSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.dalvolor.b2.R;
+
+/**
+ * The behaviour is fixed by the constructor used: 0 opens the reader, 1 reports a title change,
+ * and 2 opens the photo grid.
+ */
+public final class PageTask implements Runnable {
+    public final int type;
+
+    public final String text;
+    public final Object owner;
+    public final Object payload;
+
+    public PageTask(BrowserFragment2 owner, String text, p6.s_2 payload) {
+        this.type = 0;
+        this.owner = owner;
+        this.text = text;
+        this.payload = payload;
+    }
+
+    public PageTask(BrowserFragment2 owner, String text, String payload) {
+        this.type = 1;
+        this.owner = owner;
+        this.text = text;
+        this.payload = payload;
+    }
+
+    public PageTask(String text, WebViewManagerView owner, BrowserFragment payload) {
+        this.type = 2;
+        this.text = text;
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                final BrowserFragment2 owner = (BrowserFragment2) this.owner;
+                String title = this.text;
+                final p6.s_2 text = (p6.s_2) this.payload;
+                BrowserController webViewController2 = owner.webView.getBrowserController();
+                if (webViewController2 != null) {
+                    webViewController2.showFragment(ReaderFragment.newInstance(title, (String) text.a));
+                    return;
+                }
+                return;
+            case 1:
+                final BrowserFragment2 owner2 = (BrowserFragment2) this.owner;
+                String title2 = this.text;
+                String url = (String) this.payload;
+                BrowserController webViewController3 = owner2.webView.getBrowserController();
+                if (webViewController3 != null) {
+                    webViewController3.onPageTitleChanged(true, title2, url);
+                    return;
+                }
+                return;
+            default:
+                String result = this.text;
+                final WebViewManagerView myWebView = (WebViewManagerView) this.owner;
+                final BrowserFragment fragment = (BrowserFragment) this.payload;
+                String urls = x6.i_2.U(result, "\"", "", false, 4);
+                // An empty result, or a page still below 100% progress, shows the no-pictures
+                // toast instead of the grid.
+                if ((urls.length() == 0) || myWebView.getCurrent().getProgress() < 100) {
+                    Context context = fragment.O0();
+                    String string = fragment.e0(R.string.toast_no_pictures_on_this_page);
+                    ToastUtils.showToast(context, string);
+                    return;
+                }
+                // Collapse repeated separators and cut off after the last separator
+                String nativePattern = "·,+";
+                // Example: "a·,,b·c·" becomes "a·b·c·", since a separator followed by one or more
+                // commas collapses to one separator.
+                Pattern pattern = Pattern.compile(nativePattern);
+                Matcher nativeMatcher = pattern.matcher(urls);
+                String replace2 = nativeMatcher.replaceAll("·");
+                int lastIndex = x6.m_2.n0(replace2, "·", 0, false, 6);
+                int startIndex = 0;
+                int endIndex = lastIndex;
+                replace2 = replace2.substring(startIndex, endIndex);
+
+                // HashSet iteration order is unspecified, so the grid need not follow page order.
+                HashSet set = new HashSet();
+                // Each run of non-separator characters becomes one link, and empty pieces never
+                // match.
+                Matcher matcher = Pattern.compile("[^·]+").matcher(replace2);
+                while (matcher.find()) {
+                    String group = matcher.group();
+                    set.add(new ImageLink(0, group, null, 4));
+                }
+                fragment.openFragment(new PhotoGridFragment(e6.m_2.W(set)));
+                return;
+        }
+    }
+}

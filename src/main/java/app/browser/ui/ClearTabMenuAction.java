@@ -1,0 +1,28 @@
+package app.browser.ui;
+
+import app.browser.BrowserController;
+import app.ui.BrowserFragment;
+import org.dalvolor.b2.widget.HomeGridLayout;
+
+/**
+ * Clears the current tab through the controller's fragment. Does nothing when either the
+ * controller or the fragment is null.
+ */
+public final class ClearTabMenuAction extends arrays.Lambda implements o6.Function0 {
+    public final HomeGridLayout layout;
+
+    public ClearTabMenuAction(HomeGridLayout layout) {
+        super(0);
+        this.layout = layout;
+    }
+
+    @Override // o6.Function0
+    public Object invoke() {
+        BrowserFragment fragment;
+        BrowserController browserController = this.layout.getBrowserController();
+        if (browserController != null && (fragment = browserController.getWebView()) != null) {
+            fragment.clearTab(null);
+        }
+        return d6.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,54 @@
+package app.download;
+
+import app.files.ui.RecordAdapter2;
+import app.ui.HistoryFragment;
+import app.ui.HistoryFragment.FeedLoader;
+import app.ui.ViewActionRunnable;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+    public final LinearLayoutManager layoutManager;
+    public boolean loading = true;
+    public int currentPage = 1;
+    public int previousTotal = 0; // Used to track if the total item count has increased
+
+    public EndlessScrollListener(LinearLayoutManager linearLayoutManager) {
+        this.layoutManager = linearLayoutManager;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // RecyclerView also reports zero deltas after layout; these never load a page.
+        if (dx == 0 && dy == 0) return;
+        int totalItemCount = layoutManager.J();
+        int firstVisibleItem = layoutManager.Y0();
+        // A new total past the recorded one ends the wait, allowing the next page.
+        if (loading && totalItemCount > previousTotal) {
+            loading = false;
+            previousTotal = totalItemCount;
+        }
+        // Close to the end of the list: load the next page of 100 items into the adapter
+        if (!loading && firstVisibleItem >= totalItemCount - 10) {
+            currentPage++;
+            // Subclasses other than FeedLoader throw ClassCastException here.
+            FeedLoader loader = (FeedLoader) this;
+            RecordAdapter2 adapter = loader.fragment.adapter;
+            String query = adapter.query;
+            Integer limit = 100;
+            if (query == null) {
+                adapter.items.addAll(adapter.repository.getPage(adapter.loadedCount(), limit));
+            } else {
+                adapter.items.addAll(adapter.repository.searchPage(query, adapter.loadedCount(), limit));
+            }
+            ViewGroup container = loader.container;
+            HistoryFragment fragment = loader.fragment;
+            container.post(new ViewActionRunnable(fragment));
+            // Blocks further loads until the item count grows.
+            loading = true;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.download;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Supplies holder creation, binding and per-position ids to an adapter.
+ */
+public interface ItemBinder<VH extends RecyclerView.c0_2> {
+    VH createHolder(ViewGroup parent);
+    void bindHolder(VH holder, int position);
+    long itemId(int position);
+}

@@ -1,0 +1,46 @@
+package app.files.ui
+
+import java.net.HttpURLConnection
+import java.net.URL
+
+class ContentLengthLoader(
+  private val adapter: WebResourceAdapter,
+  private val position: Int,
+  private val url: String,
+  private val holder: WebResourceAdapter.WebResourceHolder,
+) {
+  /**
+   * Any failure, including a URL that is not HTTP failing the cast below, stores 0 as the size.
+   * The row is refreshed either way.
+   */
+  operator fun invoke() {
+    val item = adapter.items[position]
+    val size =
+      try {
+        URL(url)
+          .openConnection()
+          .let {
+            val conn = it as HttpURLConnection
+            conn.connectTimeout = 3000
+            conn.requestMethod = "GET"
+            conn.setRequestProperty("Referer", url)
+            conn.setRequestProperty("Charset", "UTF-8")
+            conn.setRequestProperty("Connection", "Keep-Alive")
+            // Asks for an uncompressed body so the reported length is the raw resource size.
+            conn.setRequestProperty("Accept-Encoding", "identity")
+            conn.connect()
+            if (conn.responseCode == 200) {
+              // This is -1 when the server sends no length.
+              conn.contentLength.toLong()
+            } else {
+              0L
+            }
+          }
+      } catch (e: Exception) {
+        e.printStackTrace()
+        0L
+      }
+    item.contentLength = size
+    holder.subtitle1.post(BindUpdateTask(adapter, position, holder, 1))
+  }
+}

@@ -1,0 +1,49 @@
+package app.settings;
+
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import app.browser.ConfirmActionListener;
+import app.ui.AlbumFragment;
+import dialogs.DialogBuilder;
+import navigation.BitmapUtil;
+import org.dalvolor.b2.R;
+import runtime.Intrinsics;
+
+public final class AdvancedFragment extends BaseSettingsFragment {
+    public static final int DEFAULT_FLAGS = 0;
+
+    @Override
+    public final void onCreatePreferences(Bundle bundle, String str) {
+        e1(R.xml.preference_advance);
+    }
+
+    /**
+     * Dispatch matches on the preference title, so a retitled entry no longer reaches these
+     * branches.
+     */
+    @Override
+    public final boolean onPreferenceTreeClick(Preference preference) {
+        String str;
+        CharSequence charSequence = preference.g;
+        if (charSequence == null) {
+            str = null;
+        } else {
+            str = charSequence.toString();
+        }
+        if (Intrinsics.areEqual(str, getString(R.string.setting_title_user_script))) {
+            // Opens the script list, passing "fragment_scripts" as the name.
+            BitmapUtil.navigate(this, new AlbumFragment(false, 1), "fragment_scripts");
+        } else if (Intrinsics.areEqual(str, getString(R.string.setting_title_reset))) {
+            // Reset needs confirmation. Only OK is wired, and it hands off to
+            // ConfirmActionListener; dismissing the dialog does nothing.
+            DialogBuilder builder = new DialogBuilder(O0(), 0);
+            String message = getString(R.string.dialog_title_reset_all_settings);
+            builder.a.f = message;
+            builder.n(android.R.string.ok, new ConfirmActionListener(this));
+            builder.a().show();
+        }
+        return super.onPreferenceTreeClick(preference);
+    }
+}

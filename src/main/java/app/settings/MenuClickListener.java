@@ -1,0 +1,152 @@
+package app.settings;
+
+import android.view.MenuItem;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.DownloadManagerFragment;
+import app.ui.SearchEngineListFragment;
+import app.ui.SearchFragment;
+import app.bookmark.dao.EntityDao;
+import daos.HistoryDaoImpl;
+import app.bookmark.dao.WebSetupDao;
+import app.bookmark.model.WebSetup;
+import helpers.CursorUtils;
+import host.HostActivity;
+import navigation.BitmapUtil;
+import org.dalvolor.b2.database.AppDatabase;
+import runtime.Intrinsics;
+import sharedstatement.SharedStatement;
+import sqlstatement.SqlStatement;
+import utils.AppDispatchers;
+
+/**
+ * One menu listener shared by several screens. The constructor sets type, and owner must be the
+ * class that case casts to: 0 DataClearFragment, 1 WebSetupDetailFragment, 2
+ * DownloadManagerFragment, 3 SearchFragment, 4 SearchEngineListFragment. Every case returns true
+ * to consume the click.
+ */
+public final class MenuClickListener implements MenuItem.OnMenuItemClickListener {
+    public final /* synthetic */ int type;
+    public final /* synthetic */ Object owner;
+
+    @Override // android.view.MenuItem.OnMenuItemClickListener
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        switch (this.type) {
+            case 0: {
+                DataClearFragment dataClearFragment = (DataClearFragment) this.owner;
+                int menuId = DataClearFragment.CLEAR_MENU_ID;
+                Intrinsics.checkNotNullParameter(dataClearFragment, "this$0");
+                // Clearing runs on the IO dispatcher in a scope tied to the fragment's lifecycle.
+                BitmapUtil.launch$default(CursorUtils.lifecycleScope(dataClearFragment), AppDispatchers.IO, 0, new DataClearCoroutine(dataClearFragment, null), 2, null);
+                return true;
+            }
+            case 1: {
+                WebSetupDetailFragment detailFragment = (WebSetupDetailFragment) this.owner;
+                int flags = WebSetupDetailFragment.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(detailFragment, "this$0");
+                // removed is set even when no stored setup matches url.
+                detailFragment.removed = true;
+                WebSetupDao webSetupDao = detailFragment.dao;
+                // dao and url must be initialised before the menu is used; otherwise an
+                // UninitializedPropertyAccessException is thrown.
+                if (webSetupDao == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("dao");
+                    throw null;
+                }
+                String url = detailFragment.url;
+                if (url == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("url");
+                    throw null;
+                }
+                // The lookup and delete run synchronously on the thread that delivers the menu
+                // click.
+                WebSetup webSetup = webSetupDao.getByUrl(url);
+                if (webSetup != null) {
+                    EntityDao entityDao = detailFragment.dao;
+                    if (entityDao == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("dao");
+                        throw null;
+                    }
+                    entityDao.delete(webSetup);
+                }
+                HostActivity activity = detailFragment.J();
+                if (activity != null) {
+                    FragmentManager manager = activity.getSupportFragmentManager();
+                    if (manager != null) {
+                        manager.X();
+                    }
+                }
+                return true;
+            }
+            case 2: {
+                DownloadManagerFragment downloadManagerFragment = (DownloadManagerFragment) this.owner;
+                int position = DownloadManagerFragment.DEFAULT_POSITION;
+                Intrinsics.checkNotNullParameter(downloadManagerFragment, "this$0");
+                BitmapUtil.navigate(downloadManagerFragment, new DownloadSettingsFragment(), null);
+                return true;
+            }
+            case 3: {
+                SearchFragment searchFragment = (SearchFragment) this.owner;
+                Intrinsics.checkNotNullParameter(searchFragment, "this$0");
+                AppDatabase instance = AppDatabase.instance;
+                HistoryDaoImpl historyDao = (HistoryDaoImpl) AppDatabase.getInstance().historyDao();
+                // History is cleared with a blocking statement inside a transaction. The assertion
+                // rejects calling this from within a suspending transaction.
+                historyDao.db.assertNotSuspendingTransaction();
+                SqlStatement statement = historyDao.clearStatement.acquire();
+                historyDao.db.beginTransaction();
+                try {
+                    statement.executeUpdateDelete();
+                    historyDao.db.setTransactionSuccessful();
+                } catch (Throwable e) {
+                    historyDao.db.endTransaction();
+                    historyDao.clearStatement.release(statement);
+                    throw e;
+                }
+                historyDao.db.endTransaction();
+                // release the shared statement so it can be acquired again
+                SharedStatement clearStatement = historyDao.clearStatement;
+                if (statement == clearStatement.statement) {
+                    clearStatement.lock.set(false);
+                }
+                int flags = SearchFragment.DEFAULT_FLAGS;
+                // The list is refreshed only after the delete has committed.
+                searchFragment.refreshList();
+                return true;
+            }
+            default: {
+                SearchEngineListFragment listFragment = (SearchEngineListFragment) this.owner;
+                int flags = SearchEngineListFragment.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(listFragment, "this$0");
+                listFragment.showEditDialog(false, -1);
+                return true;
+            }
+        }
+    }
+
+    public MenuClickListener(DownloadManagerFragment downloadManagerFragment) {
+        this.type = 2;
+        this.owner = downloadManagerFragment;
+    }
+
+    public MenuClickListener(SearchFragment searchFragment) {
+        this.type = 3;
+        this.owner = searchFragment;
+    }
+
+    public MenuClickListener(SearchEngineListFragment searchEngineListFragment) {
+        this.type = 4;
+        this.owner = searchEngineListFragment;
+    }
+
+    public MenuClickListener(WebSetupDetailFragment detailFragment) {
+        this.type = 1;
+        this.owner = detailFragment;
+    }
+
+    public MenuClickListener(DataClearFragment dataClearFragment) {
+        this.type = 0;
+        this.owner = dataClearFragment;
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.backup.checkRemoteBookmarks
+import y6.showToast
+
+class BookmarkReadCoroutine(private val fragment: BookmarkFragment) {
+
+    suspend fun run() {
+        val s = checkRemoteBookmarks(fragment.requireContext())
+        // Showing the toast and reloading the folder both touch the UI, so they run on the main
+        // thread.
+        withContext(Dispatchers.Main) {
+            BookmarkWriteCoroutine(fragment, s).run()
+        }
+    }
+
+    class BookmarkWriteCoroutine(private val fragment: BookmarkFragment,
+                                 private val s: String) {
+        suspend fun run() {
+            showToast(fragment.requireContext(), s)
+            fragment.navigateTo(fragment.currentFolder)
+        }
+    }
+}

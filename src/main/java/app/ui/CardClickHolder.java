@@ -1,0 +1,17 @@
+package app.ui;
+
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Pairs a card with its index. Both are fixed at construction.
+ */
+public final class CardClickHolder implements g1.b_2.d_2 {
+
+    public final int cardIndex;
+    public final MaterialCardView card;
+
+    public CardClickHolder(int cardIndex, MaterialCardView card) {
+        this.cardIndex = cardIndex;
+        this.card = card;
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Menu click for history. Kind 0 clears history and any other kind clears all history.
+ */
+public final class ClickCallbackListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final HistoryFragment host;
+    public final View view;
+
+    public ClickCallbackListener(HistoryFragment historyFragment, View view, int i) {
+        this.kind = i;
+        this.host = historyFragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        HistoryFragment host = this.host;
+        View view2 = this.view;
+        switch (kind) {
+            case 0:
+                int i = HistoryFragment.ITEM_ID;
+                z.d_2.k(host, "this$0");
+                z.d_2.k(view2, "$view");
+                // The listener may be null. Then nothing is cleared, but the captured view is
+                // still clicked.
+                HistoryFragment.OnClearListener onClearListener = host.listener;
+                if (onClearListener != null) {
+                    onClearListener.clearHistory();
+                }
+                // Clicks the captured view, not the view that was clicked.
+                view2.performClick();
+                return;
+            default:
+                int i2 = HistoryFragment.ITEM_ID;
+                z.d_2.k(host, "this$0");
+                z.d_2.k(view2, "$view");
+                HistoryFragment.OnClearListener onClearListener2 = host.listener;
+                if (onClearListener2 != null) {
+                    onClearListener2.clearAllHistory();
+                }
+                view2.performClick();
+                return;
+        }
+    }
+}

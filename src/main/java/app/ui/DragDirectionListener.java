@@ -1,0 +1,47 @@
+package app.ui;
+
+import org.dalvolor.b2.widget.VDHLayout;
+
+/**
+ * Opens the gesture dialog for a horizontal drag: a left drag uses "drag_left" and a right drag
+ * uses "drag_right". Both kinds map directions the same way.
+ */
+public final class DragDirectionListener implements VDHLayout.OnChangedListener {
+
+    public final int kind;
+
+    public final AppLayoutFragment.ActionBarSortFragment owner;
+
+    public DragDirectionListener(AppLayoutFragment.ActionBarSortFragment actionBarSortFragment, int i) {
+        this.kind = i;
+        this.owner = actionBarSortFragment;
+    }
+
+    @Override
+    public final void onSwiped(boolean isLeft) {
+        AppLayoutFragment.ActionBarSortFragment actionBarSortFragment = this.owner;
+        switch (kind) {
+            case 0:
+                int i = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
+                z.d_2.k(actionBarSortFragment, "this$0");
+                if (isLeft) {
+                    // These keys are passed unchanged to showGestureDialog.
+                    actionBarSortFragment.showGestureDialog("drag_left");
+                    return;
+                } else {
+                    actionBarSortFragment.showGestureDialog("drag_right");
+                    return;
+                }
+            default:
+                int i2 = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
+                z.d_2.k(actionBarSortFragment, "this$0");
+                if (isLeft) {
+                    actionBarSortFragment.showGestureDialog("drag_left");
+                    return;
+                } else {
+                    actionBarSortFragment.showGestureDialog("drag_right");
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui
+
+import android.webkit.WebSettings
+import androidx.appcompat.app.AlertDialog
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Does blocking network and file I/O, so it must not run on the main thread. Copies the body in
+ * 2048-byte chunks into filters/<name>, truncating any earlier file of that name. A missing body
+ * throws at the !!. No error is caught here.
+ */
+suspend fun filterDownloadCoroutine(fragment: FilterListFragment, position: Int, activity: AlertDialog) {
+    val okHttpClient = OkHttpClient()
+    val request = Request.Builder()
+        .url(fragment.lists[position].url)
+        .header("User-Agent", WebSettings.getDefaultUserAgent(fragment.requireContext())).build()
+    val response = okHttpClient.newCall(request).execute()
+    val inputStream: InputStream = response.body?.byteStream()!!
+    val file = File(fragment.requireContext().getExternalFilesDir("filters"), fragment.lists[position].name)
+    val fileOutputStream = FileOutputStream(file)
+    val bArr = ByteArray(2048)
+    while (true) {
+        val read = inputStream.read(bArr)
+        if (read == -1)
+            break
+        fileOutputStream.write(bArr, 0, read)
+    }
+    fileOutputStream.flush()
+    fileOutputStream.close()
+    inputStream.close()
+
+    withContext(Dispatchers.Main) {
+        filterSaveCoroutine(fragment, activity, position)
+    }
+}

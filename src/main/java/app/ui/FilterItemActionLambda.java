@@ -1,0 +1,211 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.LineNumberReader;
+
+import org.dalvolor.b2.R;
+
+import app.bookmark.dao.FilterDao;
+import app.bookmark.dao.FilterDaoImpl;
+import app.browser.ui.LoadingDialogFragment;
+import b1.LifecycleCoroutineScope;
+import d6.Unit;
+import f3.CloseableKt;
+import o6.Function1;
+import x3.MaterialAlertDialogBuilder;
+import y6.CoroutineDispatcher;
+import y6.Dispatchers;
+import z.Intrinsics;
+
+/**
+ * Handles one choice from a filter item's menu. The index is looked up in fragment.lists when the
+ * choice arrives, not when the menu was built.
+ */
+public final class FilterItemActionLambda extends arrays.Lambda implements Function1 {
+    public final int position;
+    public final RuleSubscribeFragment fragment;
+
+    public FilterItemActionLambda(RuleSubscribeFragment ruleSubscribeFragment, int position) {
+        super(1);
+        this.fragment = ruleSubscribeFragment;
+        this.position = position;
+    }
+
+    // Item menu: 0 runs a background task, 1 deletes, 2 edits, 3 shares the URL, 4 shows details
+    @Override
+    public Object invoke(Object obj) {
+        try {
+            // A non-Number argument throws ClassCastException, which the outer catch rethrows
+            // unchanged.
+            int intValue = ((Number) obj).intValue();
+            if (intValue != 0) {
+                if (intValue != 1) {
+                    if (intValue != 2) {
+                        if (intValue != 3) {
+                            if (intValue == 4) {
+                                // The filter file lives in the app's external "filters" directory,
+                                // under the entry's fileName.
+                                File file = new File(fragment.requireContext().getExternalFilesDir("filters"), this.fragment.lists.get(this.position).fileName);
+                                int rows;
+                                String str;
+                                // If the file is missing or is a directory, the dialog still
+                                // opens, with an empty path and 0 rows.
+                                if (file.exists() && file.isFile()) {
+                                    FileReader fileReader = new FileReader(file);
+                                    LineNumberReader lineNumberReader = new LineNumberReader(fileReader);
+                                    Integer lineCount;
+                                    try {
+                                        // Skipping to the end makes the reader count every line
+                                        // terminator it passes.
+                                        lineNumberReader.skip(Long.MAX_VALUE);
+                                        // The +1 counts the final line. For example, "a\nb" gives
+                                        // 1+1 = 2, "a\nb\n" gives 2+1 = 3, and an empty file gives
+                                        // 0+1 = 1.
+                                        lineCount = lineNumberReader.getLineNumber() + 1;
+                                    } catch (Throwable th) {
+                                        // On failure the reader is still closed. The original
+                                        // throwable is handed to closeFinally and then rethrown.
+                                        try {
+                                            throw th;
+                                        } finally {
+                                            CloseableKt.closeFinally(lineNumberReader, th);
+                                        }
+                                    }
+                                    // The success path closes the reader with no pending
+                                    // throwable.
+                                    CloseableKt.closeFinally(lineNumberReader, null);
+                                    rows = lineCount;
+                                    str = file.getAbsolutePath();
+                                    Intrinsics.checkNotNullExpressionValue(str, "file.absolutePath");
+                                } else {
+                                    str = "";
+                                    rows = 0;
+                                }
+                                Context context = this.fragment.requireContext();
+                                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(context, 0);
+                                // Each label goes on its own line, followed by its value. Blank
+                                // lines separate the name, URL, path and row count.
+                                String str2 = x6.e_2.K("\n                                    "
+                                        + this.fragment.getString(R.string.action_file_name)
+                                        + "\n                                    " + this.fragment.lists.get(this.position).fileName
+                                        + "\n                                    \n                                   "
+                                        + this.fragment.getString(R.string.setting_summary_toolbar_content_url)
+                                        + "\n                                    " + this.fragment.lists.get(this.position).url
+                                        + "\n                                    \n                                   "
+                                        + this.fragment.getString(R.string.action_path)
+                                        + "\n                                    " + str
+                                        + "\n                                    \n                                    "
+                                        + this.fragment.getString(R.string.action_rows)
+                                        + "\n                                    " + rows
+                                        + "\n                                ");
+                                builder.a.f = str2;
+                                builder.h();
+                            }
+                        } else {
+                            // The URL is shared as plain text through a chooser, and the URL is
+                            // also the chooser's title.
+                            Context requireContext2 = this.fragment.requireContext();
+                            String str3 = this.fragment.lists.get(this.position).url;
+                            Intent intent = new Intent("android.intent.action.SEND");
+                            intent.setType("text/plain");
+                            intent.putExtra("android.intent.extra.TEXT", str3);
+                            requireContext2.startActivity(Intent.createChooser(intent, str3));
+                        }
+                    } else {
+                        // Edit dialog, prefilled with the entry's current name and URL.
+                        Context context = this.fragment.requireContext();
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
+                        View inflate = View.inflate(this.fragment.requireContext(), R.layout.dialog_2lines_inputbox, null);
+                        TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.dialog_lines1_inputBox_layout);
+                        TextInputLayout textInputLayout2 = (TextInputLayout) inflate.findViewById(R.id.dialog_lines2_inputBox_layout);
+                        TextInputEditText editText = (TextInputEditText) inflate.findViewById(R.id.dialog_lines1_inputBox);
+                        TextInputEditText editText2 = (TextInputEditText) inflate.findViewById(R.id.dialog_lines2_inputBox);
+                        textInputLayout.setHint(this.fragment.getString(R.string.setting_summary_toolbar_content_title));
+                        textInputLayout2.setHint(this.fragment.getString(R.string.setting_summary_toolbar_content_url));
+                        builder.k(android.R.string.cancel, null);
+                        // OK is registered with no listener here. Its click handler is replaced
+                        // once the dialog is shown.
+                        builder.n(android.R.string.ok, null);
+                        String title = this.fragment.getString(R.string.action_menu_edit);
+                        builder.a.d = title;
+                        editText.setText(this.fragment.lists.get(this.position).fileName);
+                        editText2.setText(this.fragment.lists.get(this.position).url);
+                        builder.a.s = inflate;
+                        AlertDialog dialog = builder.a();
+                        dialog.show();
+                        // -1 is the positive button. getButton returns it only after show(), so
+                        // the call order matters.
+                        Button button = dialog.getButton(-1);
+                        RuleSubscribeFragment ruleFragment = this.fragment;
+                        int itemPosition = this.position;
+                        // Replacing the button's listener stops OK from closing the dialog by
+                        // itself. FilterEditClickListener receives the dialog, the fields, their
+                        // layouts and the index.
+                        button.setOnClickListener(new FilterEditClickListener(editText, editText2, textInputLayout, ruleFragment, textInputLayout2, itemPosition, dialog));
+                    }
+                } else {
+                    // The file is removed only when it exists as a regular file. The database row
+                    // and the list entry are removed either way.
+                    File file2 = new File(fragment.requireContext().getExternalFilesDir("filters"), this.fragment.lists.get(this.position).fileName);
+                    if (file2.exists() && file2.isFile()) {
+                        file2.delete();
+                    }
+                    RuleSubscribeFragment fragment = this.fragment;
+                    FilterDao filterDao = fragment.dao;
+                    if (filterDao != null) {
+                        ((FilterDaoImpl) filterDao).delete(fragment.lists.get(this.position));
+                        this.fragment.lists.remove(this.position);
+                        RecyclerView.Adapter adapter = this.fragment.adapter;
+                        if (adapter != null) {
+                            adapter.m(this.position);
+                            Context requireContext3 = this.fragment.requireContext();
+                            String string = this.fragment.getString(R.string.toast_successful);
+                            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.toast_successful)");
+                            y6.c_2.u(requireContext3, string);
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                            throw null;
+                        }
+                    } else {
+                        // An unset dao throws here, naming the field. By then the file may already
+                        // be gone.
+                        Intrinsics.throwUninitializedPropertyAccessException("dao");
+                        throw null;
+                    }
+                }
+            } else {
+                // The loading dialog is shown first and passed to FilterRefreshCoroutine. The
+                // coroutine runs in the fragment's lifecycle scope.
+                String string2 = this.fragment.requireContext().getString(R.string.toast_wait_a_minute);
+                Intrinsics.checkNotNullExpressionValue(string2, "requireContext().getStri\u2026ring.toast_wait_a_minute)");
+                AlertDialog showDialog = new LoadingDialogFragment(string2, false, 0, 6).showDialog(this.fragment.requireContext());
+                LifecycleCoroutineScope lifecycleScope = h.a_2.j(this.fragment);
+                CoroutineDispatcher dispatcher = Dispatchers.b;
+                RuleSubscribeFragment ruleFragment = this.fragment;
+                int itemPosition = this.position;
+                x6.d_2.t(lifecycleScope, dispatcher, 0, new FilterRefreshCoroutine(ruleFragment, itemPosition, showDialog, null), 2, null);
+            }
+            return Unit.INSTANCE;
+        } catch (Throwable thrown) {
+            // Rethrows the original throwable unwrapped, including checked I/O exceptions.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions from reading the filter file without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui
+
+import androidx.appcompat.app.AlertDialog
+import app.download.Prefs
+import app.model.ImageLink
+import java.util.HashSet
+
+/**
+ * Runs on the main thread. Clears sp_easter_egg only after the list page opens.
+ */
+suspend fun imageFetchDoneCoroutine(activity: AlertDialog, fragment: BrowserFragment, set: HashSet<ImageLink>) {
+    activity.dismiss()
+    fragment.openPage(FileListUpdate(set.toList()))
+    Prefs.put("sp_easter_egg", false)
+}

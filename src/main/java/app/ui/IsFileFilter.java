@@ -1,0 +1,23 @@
+package app.ui;
+
+import java.io.File;
+
+import app.functions.Function1;
+import arrays.Lambda;
+
+/**
+ * Keeps regular files only, dropping directories, including the walk's root.
+ */
+public final class IsFileFilter extends Lambda implements Function1 {
+    public static final IsFileFilter INSTANCE = new IsFileFilter();
+
+    @Override
+    public Object invoke(Object value) {
+        File file = (File) value;
+        return file.isFile();
+    }
+
+    public IsFileFilter() {
+        super(1);
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.io.File;
+
+import app.functions.Function1;
+import app.helpers.CloseHelper;
+import app.io.FileUtil;
+import arrays.Lambda;
+
+/* Accepts saved web pages and PDF files */
+public final class IsWebFileFilter extends Lambda implements Function1 {
+    public static final IsWebFileFilter INSTANCE = new IsWebFileFilter();
+
+    @Override
+    public Object invoke(Object value) {
+        File file = (File) value;
+        // contains() is an exact, case-sensitive match on whatever FileUtil.getExtension returns.
+        // It matches only mht, html, htm or pdf.
+        return CloseHelper.arrayListOf(new String[]{"mht", "html", "htm", "pdf"}).contains(FileUtil.getExtension(file));
+    }
+
+    public IsWebFileFilter() {
+        super(1);
+    }
+}

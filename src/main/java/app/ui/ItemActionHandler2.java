@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.view.View;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * 把菜单项点击交给 {@link BrowserFragment#handleMenuAction} 处理。
+ */
+public final class ItemActionHandler2 extends Lambda implements Function2 {
+
+    public final BrowserFragment owner;
+
+    public ItemActionHandler2(BrowserFragment bundleUtil) {
+        // Arity 2 matches invoke's two arguments.
+        super(2);
+        owner = bundleUtil;
+    }
+
+    @Override
+    public Object invoke(Object menuItem, Object dataRef) {
+        // The first argument must be a String and the second a View. Anything else throws
+        // ClassCastException.
+        String menuItemTitle = (String) menuItem;
+        View menuItemView = (View) dataRef;
+        BrowserFragment.handleMenuAction(owner, menuItemTitle, menuItemView);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import app.download.ImageUtils;
+
+public final class SaveBitmapTarget extends a3.c_2 {
+    public final PhotoGridFragment fragment;
+    public final String fileName;
+
+    public SaveBitmapTarget(PhotoGridFragment fragment, String fileName) {
+        super();
+        this.fragment = fragment;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void a(Object resource, b3.b_2 transition) {
+        // Runs as soon as the bitmap arrives; if M() returns null the bitmap is dropped and
+        // nothing is saved.
+        Bitmap bitmap = (Bitmap) resource;
+        if (this.fragment.M() != null) {
+            // The file is named from the current time in milliseconds plus ".png", for example
+            // 1234567890123.png.
+            ImageUtils.INSTANCE.saveImage(this.fragment.O0(), bitmap, System.currentTimeMillis() + ".png", this.fileName);
+        }
+    }
+
+    @Override
+    public void i(Drawable placeholder) {
+    }
+}

@@ -1,0 +1,160 @@
+package app.ui;
+
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+
+import app.base.BaseFragment;
+import java.util.Objects;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import org.dalvolor.b2.R;
+
+/**
+ * Hosts the barcode scanner view. A scan result is sent back under a fixed request key, and then
+ * the activity's fragment manager is called a second time.
+ */
+public final class ScannerFragment extends BaseFragment {
+    // Read only to trigger class initialization
+    public static final int INIT_MARKER = 0;
+    public boolean flashEnabled;
+    public ZXingScannerView scannerView;
+    public final f.c_2<String> pickImageLauncher = this.L0(new g.c_2(), new QrScanListener(this, 1));
+    public final ScanResultListener resultHandler = new ScanResultListener();
+
+    public final class ScanResultListener implements ZXingScannerView.ResultHandler {
+        public ScanResultListener() {
+        }
+
+        @Override
+        public void handleResult(s4.n_2 result) {
+            // The preview call is skipped when no scanner view is set.
+            ZXingScannerView scanner = ScannerFragment.this.scannerView;
+            if (scanner != null) {
+                scanner.w = this;
+                c7.d_2 preview = scanner.b;
+                if (preview != null) {
+                    preview.e();
+                }
+            }
+            z0.g_2 activity = ScannerFragment.this.J();
+            if (activity != null) {
+                FragmentManager manager = activity.m();
+                if (manager != null) {
+                    // When result is null, null is sent as the value, so the receiver must accept
+                    // a missing scan text. Nothing is sent without an attached activity.
+                    manager.g0("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_scanResult", result == null ? null : result.a)));
+                }
+            }
+            z0.g_2 activity2 = ScannerFragment.this.J();
+            if (activity2 != null) {
+                FragmentManager manager = activity2.m();
+                if (manager != null) {
+                    manager.X();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void y0() {
+        D = true;
+        // Teardown order: the preview's references are cleared before the camera is released.
+        // Setting scanner.a to null makes a repeat call skip this block.
+        ZXingScannerView scanner = this.scannerView;
+        if (scanner != null) {
+            if (scanner.a != null) {
+                scanner.b.f();
+                c7.d_2 preview = scanner.b;
+                preview.a = null;
+                preview.g = null;
+                scanner.a.a.release();
+                scanner.a = null;
+            }
+            HandlerThread handlerThread = scanner.e;
+            if (handlerThread != null) {
+                // Quitting the thread and setting it to null lets A0 build a fresh one on the next
+                // start.
+                handlerThread.quit();
+                scanner.e = null;
+            }
+        }
+    }
+
+    @Override
+    public void A0() {
+        D = true;
+        ZXingScannerView scanner = this.scannerView;
+        if (scanner != null) {
+            scanner.setResultHandler(this.resultHandler);
+        }
+        ZXingScannerView scanner2 = this.scannerView;
+        if (scanner2 != null) {
+            // Pick the first back-facing camera, else the last camera checked
+            int numberOfCameras = Camera.getNumberOfCameras();
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+            // Facing 0 is the back camera. With cameras [front, front] no match is found and i
+            // ends at 1. With no cameras it ends at -1, which is still posted.
+            int i = 0;
+            int lastCameraId = -1;
+            while (true) {
+                if (i >= numberOfCameras) {
+                    i = lastCameraId;
+                    break;
+                }
+                Camera.getCameraInfo(i, cameraInfo);
+                if (cameraInfo.facing == 0) {
+                    break;
+                }
+                lastCameraId = i;
+                i++;
+            }
+            if (scanner2.e == null) {
+                scanner2.e = new c7.c_2(scanner2);
+            }
+            c7.c_2 cameraThread = scanner2.e;
+            Objects.requireNonNull(cameraThread);
+            // The chosen id is posted to the scanner thread's looper, so the camera work runs
+            // there rather than on the calling thread.
+            new Handler(cameraThread.getLooper()).post(new c7.b_2(cameraThread, i));
+        }
+    }
+
+    @Override
+    public void E0(View view, Bundle bundle) {
+        z.d_2.k(view, "view");
+        ZXingScannerView scanner = (ZXingScannerView) view.findViewById(R.id.scannerView);
+        this.scannerView = scanner;
+        if (scanner != null) {
+            scanner.setResultHandler(this.resultHandler);
+        }
+        ZXingScannerView scanner2 = this.scannerView;
+        if (scanner2 != null) {
+            scanner2.setAspectTolerance(0.5f);
+        }
+        ZXingScannerView scanner3 = this.scannerView;
+        if (scanner3 != null) {
+            scanner3.setAutoFocus(true);
+        }
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.scanner_toolbar);
+        if (toolbar != null) {
+            // Menu item ids 0 and 1 are the ids the toolbar listener receives. Show-as-action 2
+            // keeps both items always visible.
+            toolbar.getMenu().add(0, 0, 0, e0(R.string.action_menu_photo_album)).setIcon(R.drawable.ic_baseline_image_24).setShowAsAction(2);
+            toolbar.getMenu().add(0, 1, 1, e0(R.string.action_menu_switch_lights)).setIcon(R.drawable.flashlight_off).setShowAsAction(2);
+            toolbar.setOnMenuItemClickListener(new QrScanListener(this, 0));
+        }
+    }
+
+    @Override
+    public View r0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        z.d_2.k(inflater, "inflater");
+        return setupView(inflater.inflate(R.layout.scanner, group, false));
+    }
+}

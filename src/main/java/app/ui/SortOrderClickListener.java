@@ -1,0 +1,56 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import app.download.PrefsKt;
+import z.Intrinsics;
+
+/**
+ * Type 0 saves ascending order and any other type saves descending. Both save choice.a as the sort
+ * key and reload currentPath.
+ */
+public final class SortOrderClickListener implements DialogInterface.OnClickListener {
+
+    public final int type;
+    public final FileManagerFragment owner;
+    public final p6.q_2 choice;
+
+    public SortOrderClickListener(FileManagerFragment fileManagerFragment, p6.q_2 choiceRef, int i2) {
+        this.type = i2;
+        this.owner = fileManagerFragment;
+        this.choice = choiceRef;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i2) {
+        switch (type) {
+            case 0:
+                FileManagerFragment fragment = owner;
+                p6.q_2 choiceRef = choice;
+                int i3 = FileManagerFragment.DEFAULT_SORT;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(choiceRef, "$choice");
+                // sortOrder is negated, not assigned, so its sign flips on every click whichever
+                // button is pressed. For example, 1 becomes -1, then 1 again.
+                fragment.sortOrder *= -1;
+                PrefsKt prefsKt = PrefsKt.INSTANCE;
+                PrefsKt.put("sp_file_manager_sort_by", choiceRef.a);
+                PrefsKt.put("sp_file_manager_sort_by_asc", true);
+                fragment.loadData(fragment.currentPath);
+                return;
+            default:
+                FileManagerFragment fragment2 = owner;
+                p6.q_2 choiceRef2 = choice;
+                int i4 = FileManagerFragment.DEFAULT_SORT;
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                Intrinsics.checkNotNullParameter(choiceRef2, "$choice");
+
+                fragment2.sortOrder *= -1;
+                PrefsKt prefsKt2 = PrefsKt.INSTANCE;
+                PrefsKt.put("sp_file_manager_sort_by", choiceRef2.a);
+
+                PrefsKt.put("sp_file_manager_sort_by_asc", false);
+                fragment2.loadData(fragment2.currentPath);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+
+import java.util.ArrayList;
+
+import databinding.SearchBarBinding;
+import org.dalvolor.b2.R;
+import org.dalvolor.b2.widget.AutoCompleteEditText;
+import util.ToastUtils;
+
+/**
+ * Two toggles share this class, and the constructor's argument order picks the kind. Kind 0
+ * switches the search box between one line and multi-line. Kind 1 swaps its text between two
+ * stored strings.
+ */
+public final class ToggleClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final SearchFragment fragment;
+    public final p6.o_2 flag;
+
+    public ToggleClickListener(SearchFragment searchFragment, p6.o_2 booleanHolder) {
+        this.kind = 0;
+        this.fragment = searchFragment;
+        this.flag = booleanHolder;
+    }
+
+    public ToggleClickListener(p6.o_2 booleanHolder, SearchFragment searchFragment) {
+        this.kind = 1;
+        this.flag = booleanHolder;
+        this.fragment = searchFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        p6.o_2 flag = this.flag;
+        SearchFragment fragment = this.fragment;
+        switch (kind) {
+            case 0:
+                int i = SearchFragment.MSG_SUGGEST;
+                z.d_2.k(fragment, "this$0");
+                z.d_2.k(flag, "$singleFlag");
+                SearchBarBinding searchBarBinding = fragment.binding;
+                if (searchBarBinding != null) {
+                    ImageButton lineButton = searchBarBinding.singleLineButton;
+                    if (lineButton != null) {
+                        // While flag is true, the box becomes single-line with the plain
+                        // text-colour icon. While false, it allows up to 10 lines with the accent
+                        // icon.
+                        lineButton.setColorFilter(flag.a ? ToastUtils.getThemeColor(fragment.O0(), R.attr.textColor) : ToastUtils.getColor(fragment.O0(), R.color.colorAccent));
+                    }
+                }
+                // Each step reads binding again and skips itself if the binding or view is null.
+                SearchBarBinding searchBarBinding2 = fragment.binding;
+                AutoCompleteTextView autoCompleteTextView = searchBarBinding2 == null ? null : searchBarBinding2.editText;
+                if (autoCompleteTextView != null) {
+                    autoCompleteTextView.setSingleLine(flag.a);
+                }
+                SearchBarBinding searchBarBinding3 = fragment.binding;
+                AutoCompleteEditText autoCompleteEditText = searchBarBinding3 == null ? null : searchBarBinding3.editText;
+                if (autoCompleteEditText != null) {
+                    autoCompleteEditText.setMaxLines(flag.a ? 1 : 10);
+                }
+                // flag flips even when the binding is null. It therefore always holds the state
+                // the next click will apply.
+                flag.a ^= true;
+                break;
+            default:
+                z.d_2.k(flag, "$transFlag");
+                z.d_2.k(fragment, "this$0");
+                String text = null;
+                // A true flag takes entry 0 of the "array" argument and a false flag takes entry
+                // 1. The list must have at least two entries when flag is false, or get(1) throws.
+                if (flag.a) {
+                    Bundle bundle = fragment.f;
+                    if (bundle != null) {
+                        ArrayList<String> stringArrayList = bundle.getStringArrayList("array");
+                        if (stringArrayList != null) {
+                            text = stringArrayList.get(0);
+                        }
+                    }
+                } else {
+                    Bundle bundle2 = fragment.f;
+                    if (bundle2 != null) {
+                        ArrayList<String> stringArrayList2 = bundle2.getStringArrayList("array");
+                        if (stringArrayList2 != null) {
+                            text = stringArrayList2.get(1);
+                        }
+                    }
+                }
+                // Missing or empty text leaves the box unchanged, but flag still flips below.
+                if (!(text == null || text.length() == 0)) {
+                    SearchBarBinding searchBarBinding4 = fragment.binding;
+                    AutoCompleteEditText autoCompleteEditText2 = searchBarBinding4 == null ? null : searchBarBinding4.editText;
+                    if (autoCompleteEditText2 != null) {
+                        autoCompleteEditText2.setText(text);
+                    }
+                    SearchBarBinding searchBarBinding5 = fragment.binding;
+                    AutoCompleteEditText autoCompleteEditText3 = searchBarBinding5 == null ? null : searchBarBinding5.editText;
+                    if (autoCompleteEditText3 != null) {
+                        // Moves the cursor to the end of the new text.
+                        autoCompleteEditText3.setSelection(autoCompleteEditText3.length());
+                    }
+                }
+                flag.a = !flag.a;
+                break;
+        }
+    }
+}

@@ -1,0 +1,313 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import base.BaseFragment;
+import dao.RuleDao;
+import dao.RuleDaoImpl;
+import listener.ActionClickListener;
+import model.FilterRule;
+import org.dalvolor.b2.database.AppDatabase;
+import app.files.ui.ItemListAdapter;
+import app.browser.ui.FileItemPopupMenu;
+
+/**
+ * Lists user filter rules, with toolbar actions for adding, importing, exporting, enabling and
+ * disabling rules, a display-type filter, and a long-press popup for each row.
+ */
+public final class UserRuleFragment extends BaseFragment {
+    public RuleDao dao;
+    public ItemListAdapter<FilterRule> adapter;
+    public List<FilterRule> rules = new ArrayList<>();
+
+    public FileItemPopupMenu popup;
+
+    /**
+     * The two launchers differ only in their contract and listener mode: 1 here, 2 for export.
+     * Mode 0 handles toolbar clicks.
+     */
+    public final f.c_2<String> importLauncher = L0(new g.c_2(), new FileResultListener(this, 1));
+    public final f.c_2<String> exportLauncher = L0(new g.b_2(), new FileResultListener(this, 2));
+
+    public static final int initialMode;
+
+    static {
+        // Always 0.
+        initialMode = 0;
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+        X0(true);
+
+        AppDatabase database = AppDatabase.instance;
+        RuleDao ruleDao = AppDatabase
+                .getInstance()
+                .getSpeedDialDao();
+        this.dao = ruleDao;
+        // If z.d_2.r returns, the throw null raises a NullPointerException.
+        if (ruleDao == null) {
+            z.d_2.r("dao");
+            throw null;
+        }
+        // getAll is reached through RuleDaoImpl, so any other RuleDao implementation fails this
+        // cast.
+        this.rules = ((RuleDaoImpl) ruleDao).getAll();
+    }
+
+    @Override
+    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        z.d_2.k(inflater, "inflater");
+        return wrapView(inflater
+                .inflate(org.dalvolor.b2.R.layout.base_recyclerview, container, false)
+        );
+    }
+
+    @Override
+    public void E0(View view, Bundle savedInstanceState) {
+        z.d_2.k(view, "view");
+        Toolbar toolbar = view
+                .findViewById(org.dalvolor.b2.R.id.base_toolbar);
+        toolbar.setTitle(e0(org.dalvolor.b2.R.string.setting_title_user_rule));
+        toolbar.setNavigationIcon(org.dalvolor.b2.R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationOnClickListener(new ActionClickListener(this));
+        Menu menu = toolbar.getMenu();
+
+        // The toolbar click listener receives these ids: 0 for add, 2 to 5 for group 1 actions, 6
+        // for the submenu, and 7 to 9 for the display types.
+        MenuItem addItem = menu
+                .add(0, 0, 0, e0(org.dalvolor.b2.R.string.action_menu_add));
+        addItem.setIcon(org.dalvolor.b2.R.drawable.ic_tabs_add);
+        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps the add action on the bar. The group 1
+        // items go to overflow.
+        addItem.setShowAsAction(2);
+
+        menu.add(1, 2, 2, e0(org.dalvolor.b2.R.string.action_menu_import));
+        menu.add(1, 3, 3, e0(org.dalvolor.b2.R.string.action_menu_export));
+        menu.add(1, 4, 4, e0(org.dalvolor.b2.R.string.action_menu_enable_all));
+        menu.add(1, 5, 5, e0(org.dalvolor.b2.R.string.action_menu_disable_all));
+
+        SubMenu subMenu = menu.addSubMenu(
+                1,
+                6,
+                6,
+                e0(org.dalvolor.b2.R.string.action_menu_display_type)
+        );
+        z.d_2.j(subMenu, "addSubMenu(Menu.FIRST, 6\u2026ction_menu_display_type))");
+
+        subMenu.add(0, 7, 7, e0(org.dalvolor.b2.R.string.action_menu_all));
+        subMenu.add(0, 8, 8, e0(org.dalvolor.b2.R.string.action_whitelist));
+        subMenu.add(0, 9, 9, e0(org.dalvolor.b2.R.string.action_menu_element_rule));
+        toolbar.setOnMenuItemClickListener(new FileResultListener(this, 0));
+
+        RecyclerView recyclerView = view
+                .findViewById(org.dalvolor.b2.R.id.base_recyclerView);
+        Context context = O0();
+        // 1 is vertical orientation; false keeps the layout unreversed.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+
+        ItemListAdapter<FilterRule> ruleAdapter = new ItemListAdapter<>(null);
+        List<FilterRule> lists = rules;
+        z.d_2.k(lists, "lists");
+        // The adapter holds the same list object as rules, so changes made to rules reach the
+        // adapter.
+        ruleAdapter.items = lists;
+        int layoutRes = org.dalvolor.b2.R.layout.item_checkbox;
+        ruleAdapter.layoutRes = layoutRes;
+
+        // Binds a row's url and checked state. The row's click listener gets the rule and its
+        // checkbox, which may be null.
+        final class ItemBinder extends p6.g_2 implements o6.p_2 {
+            @Override
+            public Object b(Object view, Object data) {
+                View itemView = (View) view;
+                FilterRule rule = (FilterRule) data;
+                z.d_2.k(itemView, "itemView");
+                z.d_2.k(rule, "itemData");
+
+                TextView textView = (TextView) itemView
+                        .findViewById(org.dalvolor.b2.R.id.title);
+                CheckBox checkBox = (CheckBox)
+                        itemView.findViewById(org.dalvolor.b2.R.id.checkbox);
+
+                // Null checks let rows whose layout lacks these views still bind.
+                if (textView != null) {
+                    textView.setText(rule.url);
+                }
+
+                if (checkBox != null) {
+                    checkBox.setChecked(rule.checked);
+                }
+
+                UserRuleFragment fragment = UserRuleFragment.this;
+                itemView.setOnClickListener(
+                        new RuleClickListener(
+                                rule,
+                                fragment,
+                                checkBox
+                        )
+                );
+                return d6.l_2.a;
+            }
+
+            public ItemBinder() {
+                super(2);
+            }
+        }
+        ruleAdapter.bindAction = new ItemBinder();
+
+        // Builds the long-press popup with entries 0 to 3 (copy, edit, delete, clear).
+        // RuleMenuListener receives the row position.
+        final class ItemMenu extends p6.g_2 implements o6.p_2 {
+            @Override
+            public Object b(Object view, Object position) {
+                View anchor = (View) view;
+                int index = ((Number) position).intValue();
+
+                z.d_2.k(anchor, "v");
+                ArrayList<FileItemPopupMenu.PopupMenuEntry> entries = new ArrayList<>();
+
+                String title = UserRuleFragment.this.e0(org.dalvolor.b2.R.string.action_menu_copy);
+                z.d_2.j(title, "getString(R.string.action_menu_copy)");
+
+                FileItemPopupMenu.PopupMenuEntry entry = new FileItemPopupMenu.PopupMenuEntry(
+                        0,
+                        title,
+                        false,
+                        4
+                );
+                entries.add(entry);
+
+                title = UserRuleFragment.this.e0(org.dalvolor.b2.R.string.action_menu_edit);
+                z.d_2.j(title, "getString(R.string.action_menu_edit)");
+
+                int entryId = 1;
+                entry = new FileItemPopupMenu.PopupMenuEntry(
+                        entryId,
+                        title,
+                        false,
+                        4
+                );
+                entries.add(entry);
+
+                title = UserRuleFragment.this.e0(org.dalvolor.b2.R.string.action_menu_delete);
+                z.d_2.j(title, "getString(R.string.action_menu_delete)");
+
+                entryId = 2;
+                entry = new FileItemPopupMenu.PopupMenuEntry(
+                        entryId,
+                        title,
+                        false,
+                        4
+                );
+                entries.add(entry);
+
+                title = UserRuleFragment.this.e0(org.dalvolor.b2.R.string.action_menu_clear);
+                z.d_2.j(title, "getString(R.string.action_menu_clear)");
+
+                entryId = 3;
+                entry = new FileItemPopupMenu.PopupMenuEntry(
+                        entryId,
+                        title,
+                        false,
+                        4
+                );
+
+                entries.add(entry);
+
+                UserRuleFragment fragment = UserRuleFragment.this;
+                Context popupContext = UserRuleFragment.this.O0();
+                RuleMenuListener action = new RuleMenuListener(fragment, index);
+                // Kept in a field so y0 can dismiss it later.
+                fragment.popup = new FileItemPopupMenu(popupContext, entries, false, action);
+
+                FileItemPopupMenu shown = UserRuleFragment.this.popup;
+                if (shown != null) {
+                    shown.show(anchor);
+                }
+                return true;
+            }
+
+            public ItemMenu() {
+                super(2);
+            }
+        }
+        ruleAdapter.longClickAction = new ItemMenu();
+        adapter = ruleAdapter;
+        ItemListAdapter<FilterRule> current = adapter;
+        if (current != null) {
+            recyclerView.setAdapter(current);
+        } else {
+            z.d_2.r("adapter");
+            throw null;
+        }
+    }
+
+    /**
+     * Position -1 opens an empty dialog for a new rule. Any other position must be a valid index
+     * into rules and pre-fills that rule's url.
+     */
+    public final void showEditDialog(int position) {
+        View dialogView = View.inflate(
+                O0(),
+                org.dalvolor.b2.R.layout.dialog_edit,
+                null
+        );
+        TextInputEditText editText = (TextInputEditText) dialogView
+                .findViewById(org.dalvolor.b2.R.id.dialog_edit_input);
+
+        if (position != -1) {
+            String ruleText = rules.get(position).url;
+            editText.setText(ruleText);
+        }
+
+        x3.b_2 builder = new x3.b_2(O0(), 0);
+        String title = e0(org.dalvolor.b2.R.string.dialog_title_custom_rule);
+        AlertController.AlertParams params = builder.a;
+        // Title and view are set directly on the builder's AlertParams.
+        params.mTitle = title;
+
+        params.mView = dialogView;
+        RuleEditListener listener = new RuleEditListener(
+                editText,
+                this,
+                position
+        );
+        builder.n(android.R.string.ok, listener);
+        builder.k(android.R.string.cancel, null);
+        builder.a().show();
+    }
+
+    @Override
+    public void y0() {
+        D = true;
+        PopupWindow window = popup;
+        if (window != null) {
+            window.dismiss();
+        }
+
+        this.popup = null;
+    }
+}
