@@ -14,9 +14,19 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.bookmark.dao.RuleDaoImpl;
+import app.bookmark.dao.RuleDao;
 import app.bookmark.model.FilterRule;
 import app.download.PrefsKt;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.database.AppDatabase;
@@ -47,7 +57,7 @@ public final class AdBlocker {
     }
 
     public final void hideElements(WebView webView, String str) {
-        if (!PrefsKt.getPrefs().getBoolean(PrefsKt.app.getString(R.string.sp_ad_block), true) && (str == null || str.length() == 0)) {
+        if (!PrefsKt.getPrefs().getBoolean(PrefsKt.app.getString(R.string.sp_ad_block), true) || (str == null || str.length() == 0)) {
             return;
         }
         try {
@@ -57,11 +67,10 @@ public final class AdBlocker {
             while (it.hasNext()) {
                 String next = it.next();
                 Pattern hidePattern = Pattern.compile("##");
-                x6.m_2.s0(0);
                 Matcher matcher = hidePattern.matcher(next);
                 List parts;
                 if (!matcher.find()) {
-                    parts = f3.l_2.q(next.toString());
+                    parts = CollectionsKt.listOf(next.toString());
                 } else {
                     ArrayList found = new ArrayList<>(10);
                     int start = 0;
@@ -74,18 +83,18 @@ public final class AdBlocker {
                     found.add(next.subSequence(start, next.length()).toString());
                     parts = found;
                 }
-                // The url is parsed again for each rule; a null host skips the rule.
+                // The url is parsed again for each rule; a null host skips the rule. The page host
+                // must contain the rule's host, so a rule hits subdomains and "##sel" hits all.
                 String host = Uri.parse(str).getHost();
-                if (host != null && x6.m_2.d0((CharSequence) parts.get(0), host, false, 2)) {
+                if (host != null && StringsKt.contains(host, (CharSequence) parts.get(0), false)) {
                     String str2 = (String) parts.get(1);
                     // A comma-separated list removes the first match of each selector in turn.
-                    if (x6.m_2.d0(str2, ",", false, 2)) {
+                    if (StringsKt.contains(str2, ",", false)) {
                         Pattern commaPattern = Pattern.compile(",");
-                        x6.m_2.s0(0);
                         Matcher matcher2 = commaPattern.matcher(str2);
                         Iterable selectors;
                         if (!matcher2.find()) {
-                            selectors = f3.l_2.q(str2.toString());
+                            selectors = CollectionsKt.listOf(str2.toString());
                         } else {
                             ArrayList found = new ArrayList<>(10);
                             int start = 0;
@@ -114,9 +123,9 @@ public final class AdBlocker {
             if (webView != null) {
                 Context context = webView.getContext();
                 if (context != null) {
-                    androidx.appcompat.app.d_2.a_2 builder = new x3.b_2(context, 0);
-                    builder.a.f = e.getMessage();
-                    builder.h();
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
+                    builder.setMessage(e.getMessage());
+                    builder.show();
                 }
             }
         }
@@ -130,8 +139,8 @@ public final class AdBlocker {
     }
 
     /**
-     * Results are cached per url, false included, and reload does not clear this cache, so urls
-     * already checked keep their answer after the rules change.
+     * Results are cached per url, false included; reload clears this cache, so urls checked before
+     * the rules were loaded are checked again.
      */
     public final boolean isBlocked(String str) {
         HashMap<String, Boolean> cache = matchCache;
@@ -143,7 +152,7 @@ public final class AdBlocker {
                 if (hashSet.contains("||" + Uri.parse(str).getHost() + "^")
                         || hashSet.contains("||" + Uri.parse(str).getHost())
                         || hashSet.contains("|" + str)
-                        || e6.m_2.I(hashSet, Uri.parse(str).getHost())) {
+                        || CollectionsKt.contains(hashSet, Uri.parse(str).getHost())) {
                     z = true;
                 }
             } catch (Exception ignored) {
@@ -158,10 +167,10 @@ public final class AdBlocker {
     }
 
     public final boolean addAllowedDomain(String domain) {
-        RuleDaoImpl speedDialDao = (RuleDaoImpl) AppDatabase.getInstance().getSpeedDialDao();
+        RuleDao speedDialDao = AppDatabase.getInstance().getRuleDao();
         // The database decides duplicates: when a rule already exists, nothing is inserted and the
         // set is left unchanged.
-        if (speedDialDao.findRule(domain) == null) {
+        if (speedDialDao.findByUrl(domain) == null) {
             speedDialDao.insert(new FilterRule(domain, true));
             return allowedDomains.add(domain);
         }
@@ -170,13 +179,13 @@ public final class AdBlocker {
 
     public final WebResourceResponse emptyResponse() {
         // A new stream per call, since a response stream is consumed once it is read.
-        byte[] bytes = "".getBytes(x6.a_2.a);
+        byte[] bytes = "".getBytes(Charsets.UTF_8);
         return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(bytes));
     }
 
     public final boolean removeAllowedDomain(String domain) {
-        RuleDaoImpl speedDialDao = (RuleDaoImpl) AppDatabase.getInstance().getSpeedDialDao();
-        FilterRule findRule = speedDialDao.findRule(domain);
+        RuleDao speedDialDao = AppDatabase.getInstance().getRuleDao();
+        FilterRule findRule = speedDialDao.findByUrl(domain);
         if (findRule != null) {
             speedDialDao.delete(findRule);
         }
@@ -187,11 +196,11 @@ public final class AdBlocker {
 
     public final void reload(Context context) {
         // The sets are emptied before the fill task starts, so lookups in between see no rules;
-        // pendingRules and both caches are kept.
+        // pendingRules is kept, and the fill task clears both caches when the rules are in.
         domainRules.clear();
         allowedDomains.clear();
         exceptionRules.clear();
         hideRules.clear();
-        x6.d_2.t(y6.i0_2.a, y6.z_2.b, 0, new AdBlocker$reload$1(context, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new AdBlocker$reload$1(context, null));
     }
 }

@@ -11,7 +11,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Browser UI controller interface.
@@ -88,9 +88,9 @@ public interface BrowserController {
 
     void onWebViewReady(WebView webView);
 
-    void onPageLoaded(WebView webView, String url);
+    void onPageStarted(WebView webView, String url);
 
-    void onPageUrlChanged(WebView webView, String url);
+    void onPageFinished(WebView webView, String url);
 
     void setPageTitle(String title);
 
@@ -105,7 +105,7 @@ public interface BrowserController {
     /**
      * PageTask passes a ReaderFragment here.
      */
-    void showFragment(k_2 fragment);
+    void showFragment(Fragment fragment);
 
     void dismissDialog();
 
@@ -113,4 +113,14 @@ public interface BrowserController {
      * Returns a BrowserFragment, not a WebView.
      */
     BrowserFragment getWebView();
+
+    /**
+     * Also returns the BrowserFragment (the home grid's callers open search and cards on it).
+     */
+    BrowserFragment homeFragment();
+
+    /**
+     * Loads the url in the current tab.
+     */
+    void loadUrl(String url);
 }

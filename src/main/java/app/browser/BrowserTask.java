@@ -15,9 +15,12 @@ import app.browser.ui.CustomWebView;
 import app.browser.ui.TranslateTask;
 import app.download.DownloadHelper;
 import app.download.PrefsKt;
-import app.graphics.BitmapUtil;
-import app.math.MathUtils;
-import app.ui.BrowserTabHost;
+import app.download.BitmapUtils;
+import app.ui.WebViewManagerView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.util.ToastUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,11 +56,11 @@ public final class BrowserTask implements Runnable {
                 Context context = owner.context;
                 // value is seconds as a decimal string and is sent on as milliseconds, so "12.5"
                 // becomes 12500. A non-numeric string throws NumberFormatException here.
-                Integer integer = MathUtils.toInt(Double.parseDouble(value) * 1e3);
+                Integer integer = (int) Math.round(Double.parseDouble(value) * 1e3);
                 Intrinsics.checkNotNullParameter(context, "context");
                 // Receivers must match the action "timer_receiver" and the extra "currentTime"
                 // exactly.
-                d1.a_2.a(context).b(new Intent("timer_receiver").putExtra("currentTime", integer));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("timer_receiver").putExtra("currentTime", integer));
                 return;
             }
             case 1: {
@@ -65,16 +68,16 @@ public final class BrowserTask implements Runnable {
                 String str = this.value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(str, "$html");
-                x3.b_2 builder = new x3.b_2(owner.context, 0);
-                builder.a.d = "Edit Source";
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(owner.context, 0);
+                builder.setTitle("Edit Source");
                 EditText input = new EditText(owner.context);
                 input.setBackgroundColor(0);
                 input.setText(str);
-                builder.a.s = input;
+                builder.setView(input);
                 // The listener gets the EditText itself, not str, so edits made in the dialog are
                 // reachable from it.
-                builder.n(android.R.string.ok, new DialogActionListener(owner, input));
-                builder.h();
+                builder.setPositiveButton(android.R.string.ok, new DialogActionListener(owner, input));
+                builder.show();
                 return;
             }
             case 2: {
@@ -94,7 +97,7 @@ public final class BrowserTask implements Runnable {
                 String str = this.value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(str, "$html");
-                BrowserTabHost manager = owner.webView.getManager();
+                WebViewManagerView manager = owner.webView.getManager();
                 // The source is shown in a new view that becomes the current one; the page's own
                 // view is left untouched.
                 CustomWebView webView = new CustomWebView(owner.webView.getManager());
@@ -138,7 +141,7 @@ public final class BrowserTask implements Runnable {
                 if (PrefsKt.getPrefs().getBoolean(PrefsKt.context.getString(R.string.sp_ask_before_downloading), true)) {
                     // Mask 28 sets bits 2 to 4, so the last three arguments take their declared
                     // defaults.
-                    DownloadHelper.showDownloadDialog$default(DownloadHelper.INSTANCE, owner.context, value, null, null, 0L, 28);
+                    DownloadHelper.INSTANCE.showDownloadDialog(owner.context, value, null, null, 0L);
                     return;
                 } else {
                     DownloadHelper.INSTANCE.startDownload(owner.context, value, value);
@@ -170,9 +173,9 @@ public final class BrowserTask implements Runnable {
                     boolean z = ((float) height) > y2;
                     // If this is false, the else branch always runs.
                     if (z) {
-                        y += (int) BitmapUtil.dpToPx(112);
+                        y += (int) BitmapUtils.dpToPx(112);
                     } else if (!z) {
-                        y -= (int) BitmapUtil.dpToPx(56);
+                        y -= (int) BitmapUtils.dpToPx(56);
                     }
                     PopupWindow popupWindow = cwv.translationPopup;
                     if (popupWindow != null) {

@@ -1,6 +1,6 @@
 package app.browser;
 
-import app.ui.ScriptEditFragment;
+import app.ui.ScriptListFragment;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -28,7 +28,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -58,7 +63,7 @@ import app.files.ui.ActionClickListener;
 import app.files.ui.ScrollToPathRunnable;
 import app.files.ui.UrlLongClickListener;
 import app.bookmark.model.History;
-import app.bookmark.model.UserScript;
+import app.bookmark.model.Script;
 import app.bookmark.model.WebSetup;
 import app.settings.ValueReceiver;
 import app.videocache.DownloadRegistry;
@@ -82,7 +87,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         super.doUpdateVisitedHistory(view, url, isReload);
         // 无痕模式与刷新不记录历史
         if (!PrefsKt.isIncognito() && !isReload && url != null && url.length() != 0) {
-            AppDatabase.getHistoryDao().upsert(url, new History(view == null ? null : view.getTitle(), url, null, System.currentTimeMillis()));
+            AppDatabase.getInstance().getHistoryDao().upsert(url, new History(view == null ? null : view.getTitle(), url, null, System.currentTimeMillis()));
         }
     }
 
@@ -92,13 +97,12 @@ public final class BrowserWebViewClient extends WebViewClient {
             return;
         }
 
-        final x3.b_2 builder = new x3.b_2(context, 0);
-        builder.p(R.string.dialog_title_resubmission);
-        AlertController.AlertParams params = builder.a;
-        params.mMessage = params.mContext.getText(R.string.dialog_msg_resubmission);
-        builder.n(android.R.string.ok, new ResubmissionClickListener(resend, 0));
-        builder.k(android.R.string.cancel, new ResubmissionClickListener(dontResend, 1));
-        final Dialog dialog = builder.a();
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
+        builder.setTitle(R.string.dialog_title_resubmission);
+        builder.setMessage(context.getText(R.string.dialog_msg_resubmission));
+        builder.setPositiveButton(android.R.string.ok, new MessageClickListener(resend, 0));
+        builder.setNegativeButton(android.R.string.cancel, new MessageClickListener(dontResend, 1));
+        final Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -235,15 +239,15 @@ public final class BrowserWebViewClient extends WebViewClient {
         // 站点独立设置
         String host = Uri.parse(url == null ? "" : url).getHost();
         if (host == null) host = "";
-        WebSetup rule = AppDatabase.webPasswordDaoLazy.getValue().getByHost(host);
+        WebSetup rule = AppDatabase.getInstance().getWebSetupDao().findByUrl(host);
         if (rule != null && rule.javascript != 0) {
             webView.getSettings().setJavaScriptEnabled(rule.javascript == 1);
         } else {
             webView.getSettings().setJavaScriptEnabled(PrefsKt.getJavascript());
         }
-        if (rule != null && rule.cookie != 0) {
-            CookieManager.getInstance().setAcceptCookie(rule.cookie == 1);
-            CookieManager.getInstance().setAcceptThirdPartyCookies(view, rule.cookie == 1);
+        if (rule != null && rule.cookies != 0) {
+            CookieManager.getInstance().setAcceptCookie(rule.cookies == 1);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(view, rule.cookies == 1);
         } else {
             webView.applyCookieSettings();
         }
@@ -265,8 +269,10 @@ public final class BrowserWebViewClient extends WebViewClient {
             if (view != null) view.getSettings().setBlockNetworkImage(blockImages);
             if (view != null) view.getSettings().setLoadsImagesAutomatically(!blockImages);
         }
-        if (rule != null && rule.userAgent > 0)
-            webView.setUserAgent(rule.userAgent);
+        if (rule != null && rule.uaChoice > 0)
+            webView.setUserAgent(rule.uaChoice);
+        // A site may open pop-up windows on its own only when its setting allows it.
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(rule == null || rule.popup);
     }
 
     @Override
@@ -281,14 +287,14 @@ public final class BrowserWebViewClient extends WebViewClient {
             return;
         }
 
-        final x3.b_2 builder = new x3.b_2(context, 0);
-        builder.a.mTitle = request == null ? null : request.getHost();
-        builder.a.mMessage = String.valueOf(request == null ? null : Integer.valueOf(request.getPort()));
-        builder.i(request == null ? null : request.getKeyTypes(), null);
-        builder.n(android.R.string.ok, new ClientCertClickListener(request, 0));
-        builder.k(android.R.string.cancel, new ClientCertClickListener(request, 1));
-        builder.a.mOnCancelListener = new ClientCertCancelListener(request);
-        final Dialog dialog = builder.a();
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
+        builder.setTitle(request == null ? null : request.getHost());
+        builder.setMessage(String.valueOf(request == null ? null : Integer.valueOf(request.getPort())));
+        builder.setItems(request == null ? null : request.getKeyTypes(), null);
+        builder.setPositiveButton(android.R.string.ok, new ClientCertProceedListener(request, 0));
+        builder.setNegativeButton(android.R.string.cancel, new ClientCertProceedListener(request, 1));
+        builder.setOnCancelListener(new ClientCertDismissListener(request));
+        final Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -318,8 +324,8 @@ public final class BrowserWebViewClient extends WebViewClient {
         if (webView.isInternalUrl(webView.getUrl())) {
             return;
         }
-        final x3.b_2 builder = new x3.b_2(context, 0);
-        builder.p(R.string.dialog_title_sign_in);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
+        builder.setTitle(R.string.dialog_title_sign_in);
         final View dialogLayout = View.inflate(context, R.layout.dialog_2lines_inputbox, null);
         TextInputLayout inputBox1Layout = dialogLayout.findViewById(R.id.dialog_lines1_inputBox_layout);
         TextInputLayout inputBox2Layout = dialogLayout.findViewById(R.id.dialog_lines2_inputBox_layout);
@@ -330,10 +336,10 @@ public final class BrowserWebViewClient extends WebViewClient {
         inputBox2.setTypeface(Typeface.DEFAULT);
         inputBox2.setTransformationMethod(new PasswordTransformationMethod());
         inputBox2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        builder.a.mView = dialogLayout;
-        builder.n(android.R.string.ok, new HttpAuthClickListener(inputBox1, inputBox2, handler, this, host, realm));
-        builder.k(android.R.string.cancel, new HttpAuthCancelListener(handler));
-        final Dialog dialog = builder.a();
+        builder.setView(dialogLayout);
+        builder.setPositiveButton(android.R.string.ok, new HttpAuthClickListener(inputBox1, inputBox2, handler, this, host, realm));
+        builder.setNegativeButton(android.R.string.cancel, new ConfirmActionListener(handler));
+        final Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -383,12 +389,12 @@ public final class BrowserWebViewClient extends WebViewClient {
         }
         String errorDescription = context.getString(R.string.dialog_msg_ssl_insecure_connection, stringBuilder.toString());
 
-        final x3.b_2 builder = new x3.b_2(context, 0);
-        builder.p(R.string.dialog_title_ssl_warning);
-        builder.a.mMessage = errorDescription;
-        builder.n(android.R.string.ok, new SslErrorClickListener(handler, 0));
-        builder.k(android.R.string.cancel, new SslErrorClickListener(handler, 1));
-        final Dialog dialog = builder.a();
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
+        builder.setTitle(R.string.dialog_title_ssl_warning);
+        builder.setMessage(errorDescription);
+        builder.setPositiveButton(android.R.string.ok, new SslErrorClickListener(handler, 0));
+        builder.setNegativeButton(android.R.string.cancel, new SslErrorClickListener(handler, 1));
+        final Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         if (PrefsKt.getPrefs().getBoolean(PrefsKt.appContext.getString(R.string.sp_ssl_error), true)) {
@@ -428,33 +434,35 @@ public final class BrowserWebViewClient extends WebViewClient {
             File file = null;
 
             // 去广告
-            if (!e6.m_2.I(AdBlocker.pendingRules, uri == null ? null : uri.getHost())) {
+            if (!CollectionsKt.contains(AdBlocker.pendingRules, uri == null ? null : uri.getHost())) {
                 if (PrefsKt.getPrefs().getBoolean(PrefsKt.appContext.getString(R.string.sp_ad_block), true)
-                        && !adBlocked && adBlocker.isAd(url)) {
+                        && !adBlocked && adBlocker.isBlocked(url)) {
                     PrefsKt.put("ad_num", PrefsKt.getPrefs().getInt("ad_num", 0) + 1); //500b(0.5kb)左右/次 1048576b=1MB
                     PrefsKt.put("ad_size", PrefsKt.getPrefs().getLong("ad_size", 0L) + 500L);
                     if (webView.getWebResourceList().size() < 100)
                         webView.getWebResourceList().put(url, 6);
-                    return adBlocker.createEmptyResponse();
+                    return adBlocker.emptyResponse();
                 }
 
                 if (PrefsKt.getPrefs().getBoolean("sp_block_3domain", false) && !adBlocked) {
                     //与上一页面域名不符的请求全部拦截
+                    // The site is the host's last two labels (cdn.example.com -> example.com), so
+                    // the page's own subdomains are not third parties.
                     String lastDomain = null, URLDomain = null;
                     final String lastHost = CacheCleaner.getHost(lastUrl);
                     if (lastHost != null) {
-                        lastDomain = (String) x6.m_2.v0(lastHost, new String[]{"."}, false, 0, 6).get(0);
+                        lastDomain = siteOf(lastHost);
                     }
                     final String URLHost = CacheCleaner.getHost(url);
                     if (URLHost != null) {
-                        URLDomain = (String) x6.m_2.v0(URLHost, new String[]{"."}, false, 0, 6).get(0);
+                        URLDomain = siteOf(URLHost);
                     }
                     if (!(lastDomain == null || lastDomain.length() == 0)
                             && !(URLDomain == null || URLDomain.length() == 0)
-                            && !x6.m_2.d0(URLDomain, lastDomain, false, 2)) {
+                            && !StringsKt.contains(URLDomain, lastDomain, false)) {
                         if (webView.getWebResourceList().size() < 100)
                             webView.getWebResourceList().put(url, 6);
-                        return adBlocker.createEmptyResponse();
+                        return adBlocker.emptyResponse();
                     }
                 }
             }
@@ -475,33 +483,33 @@ public final class BrowserWebViewClient extends WebViewClient {
                     if (lowerCase != null
                             && (lowerCase.equals("http") || lowerCase.equals("https") || lowerCase.equals("blob"))
                             && webView.getWebResourceList().size() < 300 && contentType != null) {
-                        if (!x6.m_2.d0(contentType, "octet-stream", false, 2)
-                                && !x6.m_2.d0(contentType, "video", false, 2)
-                                && !x6.m_2.d0(contentType, "m3u8", false, 2)) {
-                            x6.m_2.d0(contentType, "application/vnd.apple.mpegurl", false, 2);
+                        if (!StringsKt.contains(contentType, "octet-stream", false)
+                                && !StringsKt.contains(contentType, "video", false)
+                                && !StringsKt.contains(contentType, "m3u8", false)) {
+                            StringsKt.contains(contentType, "application/vnd.apple.mpegurl", false);
                         }
                         //抓取可能存在的音频
-                        if (!x6.m_2.d0(contentType, "audio/", false, 2)) {
+                        if (!StringsKt.contains(contentType, "audio/", false)) {
                             Pattern audioPattern = Pattern.compile("(?i).*[.](mp3|m4a|aac|flac|mid|wav|wma|ogg|ape|acc|tta)([?].*|$)");
                             if (!audioPattern.matcher(url).matches()) {
-                                if (!x6.m_2.d0(contentType, "video/", false, 2)) {
+                                if (!StringsKt.contains(contentType, "video/", false)) {
                                     Pattern videoPattern = Pattern.compile("(?i).*[.](mp4|rmvb|rm|avi|flv|3gp|mpeg|mpg|ts|mkv|mov|m3u8)([?].*|$)");
                                     if (!videoPattern.matcher(url).matches()) {
-                                        if (!x6.m_2.d0(contentType, "image/", false, 2)) {
+                                        if (!StringsKt.contains(contentType, "image/", false)) {
                                             Pattern imagePattern = Pattern.compile("(?i).*[.](jpg|jpeg|png|bmp|webp|gif|fav|ico|tga|mif|miff|psd|svg)([?].*|$)");
                                             if (!imagePattern.matcher(url).matches()) {
                                                 // 抓取js文件
-                                                if (!x6.m_2.d0(contentType, "text/javascript", false, 2)
-                                                        && !x6.m_2.d0(url, ".js", false, 2)) {
+                                                if (!StringsKt.contains(contentType, "text/javascript", false)
+                                                        && !StringsKt.contains(url, ".js", false)) {
                                                     // 抓取css文件
-                                                    if (!x6.m_2.d0(contentType, "text/css", false, 2)
-                                                            && !x6.m_2.d0(url, ".css", false, 2)) {
+                                                    if (!StringsKt.contains(contentType, "text/css", false)
+                                                            && !StringsKt.contains(url, ".css", false)) {
                                                         if (request.getRequestHeaders().get("Range") != null) {
                                                             if (view == null) break resources;
                                                             view.post(new ScrollToPathRunnable(this, url));
                                                             break resources;
                                                         }
-                                                        if (!x6.m_2.d0(url, "**injection**/font.ttf", false, 2)) {
+                                                        if (!StringsKt.contains(url, "**injection**/font.ttf", false)) {
                                                             webView.getWebResourceList().put(url, 5);
                                                         }
                                                         break resources;
@@ -519,10 +527,10 @@ public final class BrowserWebViewClient extends WebViewClient {
                                         // 超级缓存
                                         if (PrefsKt.getPrefs().getBoolean("sp_super_cache", false)) {
                                             try {
-                                                d2.h_2 requestManager = d2.b_2.e(context);
+                                                com.bumptech.glide.RequestManager requestManager = Glide.with(context);
                                                 Objects.requireNonNull(requestManager);
-                                                file = (File) ((z2.f_2) requestManager.d(File.class).a(d2.h_2.l).H(url)
-                                                        .a(new z2.h_2().k(true)).J()).get();
+                                                file = requestManager.downloadOnly().load(url)
+                                                        .apply(new RequestOptions().onlyRetrieveFromCache(true)).submit().get();
                                             } catch (Exception e) {
                                                 // 未缓存时按正常请求处理
                                             }
@@ -534,7 +542,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                                 }
 
                                 // ts视频片段不做抓取
-                                if (!x6.m_2.d0(url, ".ts", false, 2)) {
+                                if (!StringsKt.contains(url, ".ts", false)) {
                                     webView.setCurrentVideoUrl(url);
                                     // 视频资源探测
                                     if (PrefsKt.isVideoDetectEnabled()) {
@@ -579,7 +587,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 case "https://translate.googleapis.com/translate_static/img/te_ctrl3.gif":
                     return new WebResourceResponse("image/gif", "utf-8", context.getAssets().open("tfy/te_ctrl3.gif"));
                 case "https://translate.googleapis.com/element/TE_20190506_00/e/js/element/element_main.js":
-                    return new WebResourceResponse("application/javascript", "utf-8", new URL("https://static.example/app/assets/element_main.js").openStream());
+                    return new WebResourceResponse("application/javascript", "utf-8", context.getAssets().open("tfy/element_main.js"));
                 case "https://www.google.com/images/cleardot.gif":
                     return new WebResourceResponse("image/gif", "utf-8", context.getAssets().open("tfy/cleardot.gif"));
                 default:
@@ -588,7 +596,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
             // 注入字体
             if (PrefsKt.getFontPath().length() > 0 && PrefsKt.getPrefs().getBoolean("sp_font_style_apply_web", true)
-                    && x6.m_2.d0(url, "**injection**/font.ttf", false, 2)) {
+                    && StringsKt.contains(url, "**injection**/font.ttf", false)) {
                 try {
                     File fontFile = new File(PrefsKt.getFontPath());
                     if (fontFile.exists() && fontFile.isFile())
@@ -639,27 +647,27 @@ public final class BrowserWebViewClient extends WebViewClient {
         // 脚本编辑页
         Pattern scriptPattern = Pattern.compile("^https://greasyfork.org/scripts/[0-9]*?-.*?/code/.*?\\.user\\.js$");
         if (scriptPattern.matcher(url).matches() || Pattern.compile("^https://userscripts-mirror.org/scripts/source/[0-9]*?\\.user\\.js$").matcher(url).matches()) {
-            UserScript script = new UserScript(view.getTitle(), "*", url, true);
+            Script script = new Script(view.getTitle(), "*", url, true);
             BrowserController browserController = webView.getBrowserController();
             if (browserController != null) {
-                browserController.openPage(new ScriptEditFragment.Page(false, script, true));
+                browserController.showFragment(new ScriptListFragment.ScriptEditFragment(false, script, true));
             }
             return true;
         }
 
-        if (!x6.i_2.Y(url, "http://", true) && !x6.i_2.Y(url, "https://", true)) {
+        if (!StringsKt.startsWith(url, "http://", true) && !StringsKt.startsWith(url, "https://", true)) {
             boolean handled = false;
             if (!webView.isInternalUrl(url)
                     && PrefsKt.getPrefs().getBoolean(PrefsKt.appContext.getString(R.string.sp_intent_app), true)) {
                 try {
                     Intent intent;
-                    if (x6.i_2.Y(url, "intent://", true)) {
+                    if (StringsKt.startsWith(url, "intent://", true)) {
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         // 只允许网页启动可浏览的外部组件
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
-                    } else if (x6.i_2.Y(url, "mailto:", true)) {
+                    } else if (StringsKt.startsWith(url, "mailto:", true)) {
                         MailTo mailTo = MailTo.parse(url);
                         intent = new Intent(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
@@ -707,8 +715,17 @@ public final class BrowserWebViewClient extends WebViewClient {
         view.stopLoading();
         CustomWebView newWebView = new CustomWebView(webView.getManager());
         newWebView.loadUrl(url);
-        webView.getManager().addTab(newWebView);
+        webView.getManager().setCurrentView(newWebView);
         return true;
+    }
+
+    /**
+     * The host's last two labels; a host of one or two labels is its own site.
+     */
+    private static String siteOf(String host) {
+        int last = host.lastIndexOf('.');
+        int cut = last <= 0 ? -1 : host.lastIndexOf('.', last - 1);
+        return host.substring(cut + 1);
     }
 
     @SuppressWarnings("unchecked")

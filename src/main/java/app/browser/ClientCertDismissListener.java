@@ -6,7 +6,7 @@ import android.webkit.ClientCertRequest;
 /**
  * Dismiss listener for client certificate requests
  */
-public final class ClientCertDismissListener implements DialogInterface.OnDismissListener {
+public final class ClientCertDismissListener implements DialogInterface.OnDismissListener, DialogInterface.OnCancelListener {
     public final ClientCertRequest $request;
 
     public ClientCertDismissListener(ClientCertRequest clientCertRequest) {
@@ -21,5 +21,13 @@ public final class ClientCertDismissListener implements DialogInterface.OnDismis
         if (clientCertRequest != null) {
             clientCertRequest.ignore();
         }
+    }
+
+    /**
+     * A cancelled dialog (back key) is handled like a dismissed one.
+     */
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        onDismiss(dialogInterface);
     }
 }

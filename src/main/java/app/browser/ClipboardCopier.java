@@ -15,7 +15,7 @@ public final class ClipboardCopier {
      */
     public static void copyText(String key, String nullDetail, String v, CharSequence label, ClipboardManager clipboard, Context context, int msgId) {
         Objects.requireNonNull(key, nullDetail);
-        clipboard.setPrimaryClip(ClipData.newPlainText(label, x6.m_2.z0(v).toString()));
+        clipboard.setPrimaryClip(ClipData.newPlainText(label, kotlin.text.StringsKt.trim(v).toString()));
         ToastUtils.showToastRes(context, msgId);
     }
 }

@@ -1,24 +1,16 @@
 package app.browser;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
-import android.os.Build;
 import android.util.Base64;
-import android.util.TypedValue;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 
 import java.io.ByteArrayOutputStream;
 
 import org.dalvolor.b2.R;
 
 /**
- * Runnable with three behaviours chosen by type. Type 1 builds Material alert dialog pieces, type
+ * Runnable with three behaviours chosen by type. Type 1 (redirect loop) does nothing, type
  * 2 rewrites the error page, and any other value hides the loading indicator.
  */
 public final class DialogTask implements Runnable {
@@ -34,64 +26,8 @@ public final class DialogTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 1:
-                // Resolves the Material alert dialog theme and background; the results are not used further
-                final BrowserWebViewClient owner = this.owner;
-                Context context = owner.context;
-                TypedValue materialAlertDialogThemeOverlay = f4.b_2.a(context, R.attr.materialAlertDialogTheme);
-                int overlayResId = materialAlertDialogThemeOverlay == null ? 0 : materialAlertDialogThemeOverlay.data;
-                Context wrappedContext = o4.a_2.a(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-                // A zero overlay id means the attribute was not set, so no extra theme wrapper is
-                // applied.
-                if (overlayResId != 0) {
-                    wrappedContext = new n.c_2(wrappedContext, overlayResId);
-                }
-                TypedValue materialAlertDialogThemeOverlay2 = f4.b_2.a(context, R.attr.materialAlertDialogTheme);
-                int themeOverlayResId = materialAlertDialogThemeOverlay2 == null ? 0 : materialAlertDialogThemeOverlay2.data;
-                Context themedContext = new ContextThemeWrapper(wrappedContext, androidx.appcompat.app.d_2.e(wrappedContext, themeOverlayResId));
-                LayoutInflater layoutInflater = (LayoutInflater) themedContext.getSystemService("layout_inflater");
-                Resources.Theme theme = themedContext.getTheme();
-                int[] styleable = k3.b_2.q;
-                int[] textAppearanceResIds = new int[0];
-                c4.k_2.a(themedContext, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-                c4.k_2.b(themedContext, null, styleable, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents,
-                        textAppearanceResIds);
-                TypedArray attributes = themedContext.obtainStyledAttributes(null, styleable, R.attr.alertDialogStyle,
-                        R.style.MaterialAlertDialog_MaterialComponents);
-                // Each inset falls back to its Material dimen when the style leaves it unset.
-                // Attribute indexes map as 2 start, 3 top, 1 end, 0 bottom.
-                int dimensionPixelSize = attributes.getDimensionPixelSize(2, themedContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start));
-                int dimensionPixelSize2 = attributes.getDimensionPixelSize(3, themedContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top));
-                int dimensionPixelSize3 = attributes.getDimensionPixelSize(1, themedContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_end));
-                int dimensionPixelSize4 = attributes.getDimensionPixelSize(0, themedContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom));
-                // The TypedArray must not be read after recycle(), so every inset is read before
-                // this line.
-                attributes.recycle();
-                // Layout direction 1 is RTL, so start and end are swapped to give left and right.
-                if (themedContext.getResources().getConfiguration().getLayoutDirection() == 1) {
-                    int swap = dimensionPixelSize3;
-                    dimensionPixelSize3 = dimensionPixelSize;
-                    dimensionPixelSize = swap;
-                }
-                new Rect(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize4);
-                int surfaceColor = f4.b_2.c(themedContext, R.attr.colorSurface, x3.b_2.class.getCanonicalName());
-                i4.g_2 background = new i4.g_2(themedContext, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-                background.a.b = new z3.a_2(themedContext);
-                background.A();
-                background.q(ColorStateList.valueOf(surfaceColor));
-                // android.R.attr.dialogCornerRadius is read only on API 28 and later.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    TypedValue typedValue = new TypedValue();
-                    theme.resolveAttribute(android.R.attr.dialogCornerRadius, typedValue, true);
-                    float dimension = typedValue.getDimension(themedContext.getResources().getDisplayMetrics());
-                    // TypedValue type 5 is TYPE_DIMENSION. A negative value or a value of another
-                    // type keeps the default corner shape.
-                    if (typedValue.type == 5 && dimension >= 0.0f) {
-                        i4.k_2 shapeAppearanceModel = background.a.a.e(dimension);
-                        background.a.a = shapeAppearanceModel;
-                        background.invalidateSelf();
-                    }
-                }
-                themedContext.getText(android.R.string.ok);
+                // A redirect loop shows nothing: the decompiled body only built Material dialog
+                // pieces (through library internals) that were never shown.
                 return;
             case 2:
                 BrowserWebViewClient owner2 = this.owner;

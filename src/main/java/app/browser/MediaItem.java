@@ -22,4 +22,16 @@ public interface MediaItem {
     void pause();
 
     void stop();
+
+    void setAlbumTitle(String title);
+
+    void setAlbumUrl(String url);
+
+    void setAlbumCover(Bitmap cover);
+
+    /**
+     * Called when the tab is shown again; only the home grid reloads anything.
+     */
+    default void resume() {
+    }
 }

@@ -7,6 +7,8 @@ import app.browser.ui.CustomWebView;
 import app.browser.ui.MenuClickHandler;
 import app.browser.ui.MenuItemAction;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import org.dalvolor.b2.R;
 
 /**
@@ -49,11 +51,11 @@ public final class MenuTask implements Runnable {
                 String set = this.value;
                 String js = (String) this.owner2;
                 String ad = (String) this.actionMode;
-                x3.b_2 materialAlertDialogBuilder = new x3.b_2(owner.context, 0);
+                MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(owner.context, 0);
                 // The strings are joined with no separator: "a", "b" and "c" give "abc".
-                materialAlertDialogBuilder.a.f = set + js + ad;
-                materialAlertDialogBuilder.n(android.R.string.copy, new DialogClickListener(owner, set, js, ad));
-                materialAlertDialogBuilder.h();
+                materialAlertDialogBuilder.setMessage(set + js + ad);
+                materialAlertDialogBuilder.setPositiveButton(android.R.string.copy, new DialogClickListener(owner, set, js, ad));
+                materialAlertDialogBuilder.show();
                 return;
             default:
                 Menu menu = (Menu) this.owner;

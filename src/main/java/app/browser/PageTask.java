@@ -10,6 +10,10 @@ import app.ui.WebViewManagerView;
 import app.util.ToastUtils;
 
 import java.util.HashSet;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,7 +30,7 @@ public final class PageTask implements Runnable {
     public final Object owner;
     public final Object payload;
 
-    public PageTask(BrowserFragment2 owner, String text, p6.s_2 payload) {
+    public PageTask(BrowserFragment2 owner, String text, Ref.ObjectRef payload) {
         this.type = 0;
         this.owner = owner;
         this.text = text;
@@ -53,10 +57,10 @@ public final class PageTask implements Runnable {
             case 0:
                 final BrowserFragment2 owner = (BrowserFragment2) this.owner;
                 String title = this.text;
-                final p6.s_2 text = (p6.s_2) this.payload;
+                final Ref.ObjectRef text = (Ref.ObjectRef) this.payload;
                 BrowserController webViewController2 = owner.webView.getBrowserController();
                 if (webViewController2 != null) {
-                    webViewController2.showFragment(ReaderFragment.newInstance(title, (String) text.a));
+                    webViewController2.showFragment(ReaderFragment.newInstance(title, (String) text.element));
                     return;
                 }
                 return;
@@ -74,12 +78,12 @@ public final class PageTask implements Runnable {
                 String result = this.text;
                 final WebViewManagerView myWebView = (WebViewManagerView) this.owner;
                 final BrowserFragment fragment = (BrowserFragment) this.payload;
-                String urls = x6.i_2.U(result, "\"", "", false, 4);
+                String urls = StringsKt.replace(result, "\"", "", false);
                 // An empty result, or a page still below 100% progress, shows the no-pictures
                 // toast instead of the grid.
                 if ((urls.length() == 0) || myWebView.getCurrent().getProgress() < 100) {
-                    Context context = fragment.O0();
-                    String string = fragment.e0(R.string.toast_no_pictures_on_this_page);
+                    Context context = fragment.requireContext();
+                    String string = fragment.getString(R.string.toast_no_pictures_on_this_page);
                     ToastUtils.showToast(context, string);
                     return;
                 }
@@ -90,9 +94,10 @@ public final class PageTask implements Runnable {
                 Pattern pattern = Pattern.compile(nativePattern);
                 Matcher nativeMatcher = pattern.matcher(urls);
                 String replace2 = nativeMatcher.replaceAll("·");
-                int lastIndex = x6.m_2.n0(replace2, "·", 0, false, 6);
+                int lastIndex = StringsKt.lastIndexOf(replace2, "·", StringsKt.getLastIndex(replace2), false);
                 int startIndex = 0;
-                int endIndex = lastIndex;
+                // A result without a separator is one url and is kept whole.
+                int endIndex = lastIndex < 0 ? replace2.length() : lastIndex;
                 replace2 = replace2.substring(startIndex, endIndex);
 
                 // HashSet iteration order is unspecified, so the grid need not follow page order.
@@ -102,9 +107,9 @@ public final class PageTask implements Runnable {
                 Matcher matcher = Pattern.compile("[^·]+").matcher(replace2);
                 while (matcher.find()) {
                     String group = matcher.group();
-                    set.add(new ImageLink(0, group, null, 4));
+                    set.add(new ImageLink(group));
                 }
-                fragment.openFragment(new PhotoGridFragment(e6.m_2.W(set)));
+                fragment.openFragment(new PhotoGridFragment(CollectionsKt.toList(set)));
                 return;
         }
     }

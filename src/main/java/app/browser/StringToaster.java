@@ -13,7 +13,7 @@ public final class StringToaster {
      * the text.
      */
     public static void showString(BrowserFragment fragment, int resId, String expression, Context context) {
-        String str = fragment.a0().getString(resId);
+        String str = fragment.getResources().getString(resId);
         Intrinsics.checkNotNullExpressionValue(str, expression);
         ToastUtils.showToast(context, str);
     }

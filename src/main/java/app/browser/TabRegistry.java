@@ -97,7 +97,11 @@ public final class TabRegistry {
         }
     }
 
-    public final int size2() {
+    public static MediaItem getCurrentController() {
+        return currentController;
+    }
+
+    public static int size2() {
         return controllers.size();
     }
 }

@@ -6,7 +6,7 @@ public final class TextInputs {
     public static String getTextValue(TextInputEditText text) {
         // String.valueOf turns a null Editable into "null" instead of throwing.
         String s = String.valueOf(text.getText());
-        String trimmedText = x6.m_2.z0(s).toString();
+        String trimmedText = kotlin.text.StringsKt.trim(s).toString();
         return trimmedText;
     }
 }

@@ -2,10 +2,13 @@ package app.download;
 
 import androidx.preference.PreferenceManager;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Initializes preferences.
  */
-public final class PrefsInitializer extends p6.g_2 implements o6.a_2 {
+public final class PrefsInitializer extends Lambda<Object> implements Function0<Object> {
 
     public static final PrefsInitializer INSTANCE = new PrefsInitializer();
 

@@ -2,6 +2,9 @@ package app.download;
 
 import android.content.SharedPreferences;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import org.dalvolor.b2.BrowserApp;
 import org.dalvolor.b2.R;
 
@@ -10,9 +13,12 @@ import org.dalvolor.b2.R;
  */
 public final class PrefsKt {
     /**
-     * Never assigned an object; use the static members directly.
+     * The one object, for callers that reach the static members through it.
      */
-    public static final PrefsKt INSTANCE = null;
+    public static final PrefsKt INSTANCE = new PrefsKt();
+
+    /** The same object under the name some callers use. */
+    public static final PrefsKt instance = INSTANCE;
 
     /**
      * Read when the class initializes, so the BrowserApp instance must exist before PrefsKt is
@@ -20,10 +26,15 @@ public final class PrefsKt {
      */
     public static final BrowserApp app = BrowserApp.Companion.getInstance();
 
+    /** The application context under the names some callers use. */
+    public static final BrowserApp context = app;
+    public static final BrowserApp appContext = app;
+    public static final BrowserApp application = app;
+
     /**
      * PrefsInitializer supplies the value; getPrefs casts it, so it must stay a SharedPreferences.
      */
-    public static final d6.c_2 prefs = f3.l_2.n(d6.d_2.SYNCHRONIZED,
+    public static final Lazy prefs = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
       PrefsInitializer.INSTANCE);
 
     public static SharedPreferences getPrefs() {
@@ -275,5 +286,147 @@ public final class PrefsKt {
         } else {
             getPrefs().edit().putString(key, value.toString()).apply();
         }
+    }
+
+    /** The application context (the BrowserApp instance), for callers that call it. */
+    public static BrowserApp app() {
+        return app;
+    }
+
+    /** getPrefs under the names some callers use. */
+    public static SharedPreferences getPreferences() {
+        return getPrefs();
+    }
+
+    public static SharedPreferences preferences() {
+        return getPrefs();
+    }
+
+    public static SharedPreferences sharedPreferences() {
+        return getPrefs();
+    }
+
+    public static SharedPreferences prefs() {
+        return getPrefs();
+    }
+
+    /** putPref under the names callers use; each stores the value by its runtime type. */
+    public static void put(String key, Object value) {
+        putPref(key, value);
+    }
+
+    public static void setPref(String key, Object value) {
+        putPref(key, value);
+    }
+
+    public static void setPrefValue(String key, Object value) {
+        putPref(key, value);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        putPref(key, value);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        putPref(key, value);
+    }
+
+    public static void setPrefBoolean(String key, boolean value) {
+        putPref(key, value);
+    }
+
+    public static void putInt(String key, int value) {
+        putPref(key, value);
+    }
+
+    public static void setInt(String key, int value) {
+        putPref(key, value);
+    }
+
+    public static void putString(String key, String value) {
+        putPref(key, value);
+    }
+
+    public static void setStringPref(String key, String value) {
+        putPref(key, value);
+    }
+
+    public static void setPrefString(String key, String value) {
+        putPref(key, value);
+    }
+
+    /** Stores the bookmark sort order (read back by getBookmarkSortBy) under key. */
+    public static void setBookmarkSortBy(String key, int value) {
+        putPref(key, value);
+    }
+
+    /**
+     * Stores the font file path under key (the font-file chooser calls it by this name; it is
+     * read back by getFontStyleTypeface / getFontPath).
+     */
+    public static void getSpFontStyleTypeface(String key, String value) {
+        putPref(key, value);
+    }
+
+    /** A layout change is reported through the same "settings changed" flag as setSpChange. */
+    public static void setLayoutChanged(boolean value) {
+        setSpChange(value);
+    }
+
+    /** The bookmark sort order (getBookmarkSortBy). */
+    public static int getSortMode() {
+        return getBookmarkSortBy();
+    }
+
+    /** Whether the file manager shows hidden files (getFileManagerHiddenFile). */
+    public static boolean getHiddenFileChecked() {
+        return getFileManagerHiddenFile();
+    }
+
+    /** Whether the file manager lays files out in a grid (getFileManagerGridLayout). */
+    public static boolean getGridLayout() {
+        return getFileManagerGridLayout();
+    }
+
+    /** The player speed as text, e.g. "1.0"; Float.parseFloat reads it back. */
+    public static String getPlaybackSpeed() {
+        return String.valueOf(getPlayerSpeed());
+    }
+
+    public static boolean isIncognito() {
+        return getIncognito();
+    }
+
+    /** The user's font file path (the same setting as getFontStyleTypeface); "" when none. */
+    public static String getFontPath() {
+        return getFontStyleTypeface();
+    }
+
+    /** The home logo row is left out on the simple homepage. */
+    public static boolean isLogoHidden() {
+        return getSimpleHomepage();
+    }
+
+    /**
+     * The tab switcher in card style covers the whole screen, so the browser under it is hidden;
+     * the list style overlays it.
+     */
+    public static boolean shouldHideBrowser() {
+        return getTabCardStyle();
+    }
+
+    /** Video detection on pages is the automatic resource capture setting. */
+    public static boolean isVideoDetectEnabled() {
+        return getAutoCaptureResource();
+    }
+
+    /** The find-in-page bar takes the toolbar's height (dp). */
+    public static int getFindBarHeight() {
+        return getToolbarHeight();
+    }
+
+    /** The ad-mark bottom menu takes the toolbar's height (dp). */
+    public static int menuHeight() {
+        return getToolbarHeight();
     }
 }

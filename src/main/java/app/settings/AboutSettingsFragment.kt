@@ -10,10 +10,12 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import app.browser.ConfirmActionListener
-import app.download.AppPreferences
+import app.download.BitmapUtils
+import app.download.PrefsKt
 import app.model.TabItem
-import app.preference.WebImplClickListener
 import app.ui.PaintFragment
+import app.ui2.CallbackDispatcher
+import app.util.ToastUtils
 import app.webview.WebViewChecker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import org.dalvolor.b2.R
@@ -39,7 +41,7 @@ class AboutSettingsFragment : BaseSettingsFragment() {
         }
 
         val pref = findPreference<Preference>("sp_web_impl")
-        val webViewPackageInfo = WebViewChecker.getWebViewPackageInfo(requireContext())
+        val webViewPackageInfo = WebViewChecker.getCurrentWebViewPackage(requireContext())
         if (webViewPackageInfo != null && pref != null) {
             // For example "com.android.webview\n120.0(612000000)". That is the package name, a
             // newline, the version name, then the version code in parentheses. longVersionCode is
@@ -49,7 +51,7 @@ class AboutSettingsFragment : BaseSettingsFragment() {
             })"
         }
         // The listener is attached even when no WebView package info was found.
-        pref?.onPreferenceClickListener = WebImplClickListener(this)
+        pref?.onPreferenceClickListener = CallbackDispatcher(this)
     }
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
@@ -62,12 +64,12 @@ class AboutSettingsFragment : BaseSettingsFragment() {
                 clickTimes[clickTimes.size - 1] = System.currentTimeMillis()
                 // This fires when ten clicks land within 500000 ms (about 8.3 minutes) of now.
                 if (clickTimes[0] >= System.currentTimeMillis() - 500000) {
-                    requireContext().showToast("${getString(org.dalvolor.b2.R.string.toast_easter_eggs)}\n (⊙＿⊙)")
-                    val easterEggPref = AppPreferences.getPrefs()
+                    ToastUtils.show(requireContext(), "${getString(org.dalvolor.b2.R.string.toast_easter_eggs)}\n (⊙＿⊙)")
+                    val easterEggPref = PrefsKt.getPrefs()
                     val easterEggIsShown = easterEggPref.getBoolean("sp_easter_egg", false)
                     // Each trigger flips the stored flag rather than setting it.
-                    AppPreferences.setPrefBoolean("sp_easter_egg", !easterEggIsShown)
-                    replaceFragment(PaintFragment(), null)
+                    PrefsKt.setPrefBoolean("sp_easter_egg", !easterEggIsShown)
+                    BitmapUtils.navigate(this, PaintFragment(), null)
                     // Cleared so the next trigger needs ten new clicks.
                     for (i in clickTimes.indices) {
                         clickTimes[i] = 0L
@@ -94,7 +96,7 @@ class AboutSettingsFragment : BaseSettingsFragment() {
 
             "Privacy Policy" -> {
                 // Runs before the URL is posted under "requestKey_browser".
-                prepareBrowser()
+                BitmapUtils.prepareBrowser(this)
                 activity?.supportFragmentManager?.setFragmentResult(
                     "requestKey_browser", bundleOf(
                         "bundleKey_loadUrl" to "file:///android_asset/privacy_policy.html"
@@ -142,7 +144,7 @@ class AboutSettingsFragment : BaseSettingsFragment() {
                         // version. A null result is never equal, and it falls through to the empty
                         // check, which shows nothing.
                         if (newVersion == requireContext().getVersionName()) {
-                            requireContext().showToastLong(getString(R.string.toast_already_latest_version))
+                            ToastUtils.showLong(requireContext(), getString(R.string.toast_already_latest_version))
                         } else {
                             // 提示更新
                             if (newVersion.isNullOrEmpty().not()) {
@@ -181,7 +183,7 @@ class AboutSettingsFragment : BaseSettingsFragment() {
                 if (logInfoList.isNotEmpty()) {
                     val dialogBuilder = MaterialAlertDialogBuilder(requireContext())
                     val dialog = dialogBuilder.apply {
-                        setItems(logInfoList.map { it.name }.toTypedArray(), null)
+                        setItems(logInfoList.map { it.title }.toTypedArray(), null)
                         setPositiveButton("CLEAR", ConfirmActionListener(logFile))
                     }.show()
 

@@ -8,12 +8,11 @@ import androidx.preference.SwitchPreference;
 
 import app.browser.AdBlocker;
 import app.download.PrefsKt;
-import app.ui.RuleSubscribeFragment;
+import app.ui.FilterListFragment;
 import app.ui.UserRuleFragment;
-import navigation.BitmapUtil;
+import app.download.BitmapUtils;
 import org.dalvolor.b2.R;
-import runtime.Intrinsics;
-import text.StringFormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ad-block screen whose switch summary reports blocking statistics.
@@ -21,7 +20,7 @@ import text.StringFormatUtils;
 public final class AdBlockFragment extends BaseSettingsFragment {
     @Override
     public final void onCreatePreferences(Bundle bundle, String str) {
-        e1(R.xml.preference_adblock);
+        addPreferencesFromResource(R.xml.preference_adblock);
         updateAdBlockSummary();
     }
 
@@ -31,7 +30,7 @@ public final class AdBlockFragment extends BaseSettingsFragment {
      * nothing happens.
      */
     public final void updateAdBlockSummary() {
-        SwitchPreference switchPreference = (SwitchPreference) k(getString(R.string.sp_ad_block));
+        SwitchPreference switchPreference = (SwitchPreference) findPreference(getString(R.string.sp_ad_block));
         if (switchPreference != null) {
             String string = getString(R.string.setting_summary_adblock_on);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.setting_summary_adblock_on)");
@@ -39,29 +38,25 @@ public final class AdBlockFragment extends BaseSettingsFragment {
             Object[] objArr = new Object[3];
             AdBlocker adBlocker = AdBlocker.INSTANCE;
             objArr[0] = AdBlocker.blockedCount;
-            PrefsKt prefsKt = PrefsKt.INSTANCE;
             objArr[1] = PrefsKt.getPrefs().getInt("ad_num", 0);
-            objArr[2] = Formatter.formatFileSize(O0(), PrefsKt.getPrefs().getLong("ad_size", 0L));
-            org.dalvolor.b2.R = StringFormatUtils.format(objArr, 3, string, "java.lang.String.format(format, *args)");
-            if (switchPreference.Q) {
-                switchPreference.m();
-            }
+            objArr[2] = Formatter.formatFileSize(requireContext(), PrefsKt.getPrefs().getLong("ad_size", 0L));
+            switchPreference.setSummaryOn(String.format(string, objArr));
         }
     }
 
     @Override
-    public final void w0(boolean hidden) {
-        super.w0(hidden);
+    public final void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The blocker is reloaded first, so the summary is built after the reload.
         if (!hidden) {
-            AdBlocker.INSTANCE.reload(O0());
+            AdBlocker.INSTANCE.reload(requireContext());
             updateAdBlockSummary();
         }
     }
 
     @Override
     public final boolean onPreferenceTreeClick(Preference preference) {
-        CharSequence charSequence = preference.g;
+        CharSequence charSequence = preference.getTitle();
         String str = null;
         if (charSequence != null) {
             str = charSequence.toString();
@@ -69,9 +64,9 @@ public final class AdBlockFragment extends BaseSettingsFragment {
         // Navigation matches on the displayed title, so renaming these title strings changes which
         // entry opens what.
         if (Intrinsics.areEqual(str, getString(R.string.setting_title_rule_subscribe))) {
-            BitmapUtil.navigate(this, new RuleSubscribeFragment(), null);
+            BitmapUtils.navigate(this, new FilterListFragment(), null);
         } else if (Intrinsics.areEqual(str, getString(R.string.setting_title_user_rule))) {
-            BitmapUtil.navigate(this, new UserRuleFragment(), null);
+            BitmapUtils.navigate(this, new UserRuleFragment(), null);
         }
         return super.onPreferenceTreeClick(preference);
     }

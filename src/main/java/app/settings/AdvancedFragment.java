@@ -5,18 +5,18 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 
 import app.browser.ConfirmActionListener;
-import app.ui.AlbumFragment;
-import dialogs.DialogBuilder;
-import navigation.BitmapUtil;
+import app.download.BitmapUtils;
+import app.ui.ScriptListFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import org.dalvolor.b2.R;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdvancedFragment extends BaseSettingsFragment {
     public static final int DEFAULT_FLAGS = 0;
 
     @Override
     public final void onCreatePreferences(Bundle bundle, String str) {
-        e1(R.xml.preference_advance);
+        addPreferencesFromResource(R.xml.preference_advance);
     }
 
     /**
@@ -26,7 +26,7 @@ public final class AdvancedFragment extends BaseSettingsFragment {
     @Override
     public final boolean onPreferenceTreeClick(Preference preference) {
         String str;
-        CharSequence charSequence = preference.g;
+        CharSequence charSequence = preference.getTitle();
         if (charSequence == null) {
             str = null;
         } else {
@@ -34,15 +34,15 @@ public final class AdvancedFragment extends BaseSettingsFragment {
         }
         if (Intrinsics.areEqual(str, getString(R.string.setting_title_user_script))) {
             // Opens the script list, passing "fragment_scripts" as the name.
-            BitmapUtil.navigate(this, new AlbumFragment(false, 1), "fragment_scripts");
+            BitmapUtils.navigate(this, new ScriptListFragment(false, 1), "fragment_scripts");
         } else if (Intrinsics.areEqual(str, getString(R.string.setting_title_reset))) {
             // Reset needs confirmation. Only OK is wired, and it hands off to
             // ConfirmActionListener; dismissing the dialog does nothing.
-            DialogBuilder builder = new DialogBuilder(O0(), 0);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), 0);
             String message = getString(R.string.dialog_title_reset_all_settings);
-            builder.a.f = message;
-            builder.n(android.R.string.ok, new ConfirmActionListener(this));
-            builder.a().show();
+            builder.setMessage(message);
+            builder.setPositiveButton(android.R.string.ok, new ConfirmActionListener(this));
+            builder.create().show();
         }
         return super.onPreferenceTreeClick(preference);
     }

@@ -8,36 +8,35 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.PrefsKt;
-import host.HostActivity;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.settings.preference.PageColorPreference;
 import org.dalvolor.b2.settings.preference.WebDavPreference;
-import prefui.ContainerView;
-import prefui.PreferenceBaseFragment;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Common base for settings screens. It adds a toolbar with a back arrow above the preference list,
  * keeps the activity title in step, and flags any shared-preference change.
  */
-public abstract class BaseSettingsFragment extends PreferenceBaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+public abstract class BaseSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final int DEFAULT_FLAGS = 0;
     public Toolbar toolbar;
 
     @Override
-    public void A0() {
-        this.D = true;
-        // This registration is undone in y0, and the two must stay paired so this fragment never
+    public void onResume() {
+        super.onResume();
+        // This registration is undone in onPause, and the two must stay paired so this fragment never
         // stays registered after that point.
-        c0.g.i().registerOnSharedPreferenceChangeListener(this);
-        Activity activity = J();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        Activity activity = getActivity();
         if (activity != null) {
-            activity.setTitle(c0.g.g);
+            activity.setTitle(getPreferenceScreen().getTitle());
         }
     }
 
@@ -55,7 +54,6 @@ public abstract class BaseSettingsFragment extends PreferenceBaseFragment implem
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         try {
-            PrefsKt prefsKt = PrefsKt.INSTANCE;
             PrefsKt.setSpChange(true);
         } catch (Exception unused) {
         }
@@ -67,31 +65,31 @@ public abstract class BaseSettingsFragment extends PreferenceBaseFragment implem
         // preference key under "key" and is linked back to this fragment. With no activity
         // attached, the dialog is quietly not shown.
         if (preference instanceof PageColorPreference) {
-            String key = ((PageColorPreference) preference).k;
+            String key = ((PageColorPreference) preference).getKey();
             PageColorPreference.RenderingColorDialog colorDialog = new PageColorPreference.RenderingColorDialog();
             Bundle bundle = new Bundle();
             bundle.putString("key", key);
-            colorDialog.V0(bundle);
-            colorDialog.b1(this, 0);
-            HostActivity activity = J();
+            colorDialog.setArguments(bundle);
+            colorDialog.setTargetFragment(this, 0);
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 FragmentManager manager = activity.getSupportFragmentManager();
                 if (manager != null) {
-                    colorDialog.i1(manager, "PageColorPreference");
+                    colorDialog.show(manager, "PageColorPreference");
                 }
             }
         } else if (preference instanceof WebDavPreference) {
-            String key = ((WebDavPreference) preference).k;
+            String key = ((WebDavPreference) preference).getKey();
             WebDavPreference.WebDavDialogFragment webDavDialog = new WebDavPreference.WebDavDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("key", key);
-            webDavDialog.V0(bundle);
-            webDavDialog.b1(this, 0);
-            HostActivity activity = J();
+            webDavDialog.setArguments(bundle);
+            webDavDialog.setTargetFragment(this, 0);
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 FragmentManager manager = activity.getSupportFragmentManager();
                 if (manager != null) {
-                    webDavDialog.i1(manager, "WebDavPreference");
+                    webDavDialog.show(manager, "WebDavPreference");
                 }
             }
         } else {
@@ -107,13 +105,13 @@ public abstract class BaseSettingsFragment extends PreferenceBaseFragment implem
         // The toolbar is added only when the inflated view is a ViewGroup, at index 0 so it sits
         // above the list. Otherwise toolbar stays null.
         if (onCreateView instanceof ViewGroup) {
-            Toolbar toolbar = new Toolbar(O0(), null);
+            Toolbar toolbar = new Toolbar(requireContext(), null);
             this.toolbar = toolbar;
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             toolbar.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             Toolbar toolbar2 = this.toolbar;
             if (toolbar2 != null) {
-                toolbar2.setTitle(c0.g.g);
+                toolbar2.setTitle(getPreferenceScreen().getTitle());
             }
             Toolbar toolbar3 = this.toolbar;
             if (toolbar3 != null) {
@@ -121,17 +119,11 @@ public abstract class BaseSettingsFragment extends PreferenceBaseFragment implem
             }
             Toolbar toolbar4 = this.toolbar;
             if (toolbar4 != null) {
-                toolbar4.setNavigationOnClickListener(new BackClickListener(this));
+                toolbar4.setNavigationOnClickListener(new ActionClickListener(this));
             }
             ((ViewGroup) onCreateView).addView(this.toolbar, 0);
         }
-        // The container is returned, not the inflated view. It wraps that view and keeps
-        // references to this fragment and its content.
-        ContainerView containerView = this.container;
-        containerView.addView(onCreateView);
-        containerView.fragment = this;
-        containerView.content = onCreateView;
-        return this.container;
+        return onCreateView;
     }
 
     /**
@@ -139,17 +131,17 @@ public abstract class BaseSettingsFragment extends PreferenceBaseFragment implem
      * hidden.
      */
     @Override
-    public void w0(boolean hidden) {
-        super.w0(hidden);
-        Activity activity = J();
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        Activity activity = getActivity();
         if (activity != null) {
-            activity.setTitle(c0.g.g);
+            activity.setTitle(getPreferenceScreen().getTitle());
         }
     }
 
     @Override
-    public void y0() {
-        this.D = true;
-        c0.g.i().unregisterOnSharedPreferenceChangeListener(this);
+    public void onPause() {
+        super.onPause();
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.provider.DocumentsContract
 import android.view.View
 import android.widget.ProgressBar
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.databinding.ViewDataBinding
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.lifecycleScope
@@ -17,26 +18,25 @@ import androidx.preference.Preference
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.download.ImageUtils
-import app.download.getExternalDownloaderPkg
-import app.download.setPref
+import app.download.PrefsKt.getExternalDownloaderPkg
+import app.download.PrefsKt.setPref
 import app.files.ui.BaseBindingAdapter
 import app.model.AppInfo
 import app.ui2.CallbackDispatcher
 import app.util.ToastUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import contract.PassThroughIntentContract
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.dalvolor.b2.R
 
 class DownloadSettingsFragment : BaseSettingsFragment() {
-    private var downloadPathPref: Preference? = null
+    var downloadPathPref: Preference? = null
     /**
      * Registered as a field initializer because activity-result launchers must be registered
      * before the fragment is created.
      */
-    private val directoryChooser = registerForActivityResult(PassThroughIntentContract(),
+    private val directoryChooser = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
         CallbackDispatcher(this))
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -73,7 +73,7 @@ class DownloadSettingsFragment : BaseSettingsFragment() {
                     .setNegativeButton(android.R.string.cancel, null)
                 val alertDialog = builder.show()
                 // position indexes appInfo, which the adapter shares and which is filled in later.
-                adapter.setOnItemClickListener { _, position ->
+                adapter.itemClickListener = { _, position ->
                     alertDialog.dismiss()
                     externalAppPref.summary = appInfo[position].label
                     setPref(
@@ -86,7 +86,7 @@ class DownloadSettingsFragment : BaseSettingsFragment() {
                 val videoUri = Intent(Intent.ACTION_VIEW)
                 videoUri.setData(Uri.parse("https://test.com/test.jpg"))
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val list = ImageUtils.instance.queryShareTargets(requireContext(), videoUri)
+                    val list = ImageUtils.queryShareTargets(requireContext(), videoUri)
                     withContext(Dispatchers.Main) {
                         progressBar.visibility = View.GONE
                         // The adapter holds this same list, so it is refilled in place rather than

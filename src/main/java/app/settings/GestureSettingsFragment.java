@@ -9,7 +9,7 @@ import org.dalvolor.b2.R;
  */
 public final class GestureSettingsFragment extends BaseSettingsFragment {
     @Override
-    public void f1(Bundle savedInstanceState, String rootKey) {
-        e1(R.xml.preference_gesture);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_gesture);
     }
 }

@@ -11,7 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.download.BitmapUtils;
 import app.ui2.CallbackDispatcher;
+import kotlin.jvm.internal.Intrinsics;
 import org.dalvolor.b2.R;
 
 /**
@@ -19,19 +21,19 @@ import org.dalvolor.b2.R;
  */
 public final class HeadersSettingsFragment extends BaseSettingsFragment {
     @Override
-    public void f1(Bundle savedInstanceState, String rootKey) {
-        e1(R.xml.preference_headers);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_headers);
     }
 
     @Override
-    public RecyclerView g1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.g1(inflater, container, savedInstanceState);
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateRecyclerView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void E0(View view, Bundle savedInstanceState) {
-        z.d_2.k(view, "view");
-        super.E0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         if (this.toolbar != null) {
             Menu menu = this.toolbar.getMenu();
             if (menu != null) {
@@ -48,30 +50,30 @@ public final class HeadersSettingsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public boolean y(Preference preference) {
-        androidx.fragment.app.k_2 fragment = null;
+    public boolean onPreferenceTreeClick(Preference preference) {
+        androidx.fragment.app.Fragment fragment = null;
         // Titles are compared with localized strings, so these titles must stay distinct. An
         // untitled preference matches nothing.
-        String key = preference.g == null ? null : preference.g.toString();
-        if (z.d_2.g(key, e0(R.string.setting_title_style))) {
-            fragment = new PersonalizationFragment();
-        } else if (z.d_2.g(key, e0(R.string.setting_title_general))) {
+        String key = preference.getTitle() == null ? null : preference.getTitle().toString();
+        if (Intrinsics.areEqual(key, getString(R.string.setting_title_style))) {
+            fragment = new PersonalizationSettingsFragment();
+        } else if (Intrinsics.areEqual(key, getString(R.string.setting_title_general))) {
             fragment = new GeneralSettingsFragment();
-        } else if (z.d_2.g(key, e0(R.string.setting_title_adblock))) {
+        } else if (Intrinsics.areEqual(key, getString(R.string.setting_title_adblock))) {
             fragment = new AdBlockFragment();
-        } else if (z.d_2.g(key, e0(R.string.setting_title_download_setting))) {
+        } else if (Intrinsics.areEqual(key, getString(R.string.setting_title_download_setting))) {
             fragment = new DownloadSettingsFragment();
-        } else if (z.d_2.g(key, e0(R.string.setting_title_advance))) {
+        } else if (Intrinsics.areEqual(key, getString(R.string.setting_title_advance))) {
             fragment = new AdvancedFragment();
-        } else if (z.d_2.g(key, e0(R.string.setting_title_about))) {
+        } else if (Intrinsics.areEqual(key, getString(R.string.setting_title_about))) {
             fragment = new AboutSettingsFragment();
-        } else if (z.d_2.g(key, e0(R.string.setting_title_site_settings))) {
+        } else if (Intrinsics.areEqual(key, getString(R.string.setting_title_site_settings))) {
             fragment = new WebsiteFragment();
         }
 
         // An unmatched title opens nothing, and the base handler still runs.
-        if (fragment != null) x6.d_2.D(this, fragment, null);
-        return super.y(preference);
+        if (fragment != null) BitmapUtils.navigate(this, fragment, null);
+        return super.onPreferenceTreeClick(preference);
     }
 
     public static final int ZERO = 0;

@@ -3,21 +3,21 @@ package app.settings
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import androidx.preference.TwoStatePreference
 import app.download.ImageUtils
-import app.download.getAppLayout
-import app.download.setInt
-import app.download.setSpChange
-import app.ext.openFragment
-import app.font.FontPickedCallback
+import app.download.BitmapUtils
+import app.download.PrefsKt.getAppLayout
+import app.download.PrefsKt.setInt
+import app.download.PrefsKt.setSpChange
 import app.ui.AppLayoutFragment
 import app.ui.CustomUiFragment
+import app.ui2.CallbackDispatcher
 import app.util.ToastUtils
 import com.google.android.material.snackbar.Snackbar
-import contract.c_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,7 +44,7 @@ class PersonalizationSettingsFragment : BaseSettingsFragment() {
      * registration before the fragment is created.
      */
     val fontPickerLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(c_2(), FontPickedCallback(this))
+        registerForActivityResult(ActivityResultContracts.GetContent(), CallbackDispatcher(this))
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.preference_personalization)
@@ -76,7 +76,7 @@ class PersonalizationSettingsFragment : BaseSettingsFragment() {
                 lifecycleScope.launch(Dispatchers.IO) {
                     var success = false
                     try {
-                        ImageUtils.instance.downloadBingWallpaper(requireContext())
+                        ImageUtils.downloadBingWallpaper(requireContext())
                         success = true
                     } catch (e: IOException) {
                         // 下载失败时不提示
@@ -116,9 +116,9 @@ class PersonalizationSettingsFragment : BaseSettingsFragment() {
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         val title = preference.title?.toString()
         if (title == getString(R.string.setting_title_app_layout)) {
-            openFragment(AppLayoutFragment(), null)
+            BitmapUtils.navigate(this, AppLayoutFragment(), null)
         } else if (title == getString(R.string.setting_title_homepage_customized)) {
-            openFragment(CustomUiFragment(), null)
+            BitmapUtils.navigate(this, CustomUiFragment(), null)
         } else if (title == getString(R.string.setting_title_select_font)) {
             try {
                 fontPickerLauncher.launch("*/*", null)

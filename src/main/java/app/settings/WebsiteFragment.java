@@ -9,63 +9,58 @@ import app.ui.SearchEngineListFragment;
 import app.ui.WebSetupFragment;
 import app.ui.WebSitesFragment;
 import app.bookmark.model.UserAgent;
-import navigation.BitmapUtil;
+import app.download.BitmapUtils;
 import org.dalvolor.b2.R;
-import org.dalvolor.b2.database.AppDatabase;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Website settings screen whose summaries name the default search engine and default user agent.
  */
 public final class WebsiteFragment extends BaseSettingsFragment {
     @Override
-    public final void A0() {
-        super.A0();
-        Preference searchEnginePreference = k(getString(R.string.sp_search_engine));
+    public final void onResume() {
+        super.onResume();
+        Preference searchEnginePreference = findPreference(getString(R.string.sp_search_engine));
         String str = null;
         if (searchEnginePreference != null) {
-            AppDatabase instance = AppDatabase.instance;
             // false selects the search-engine default and true the user-agent default. With no
             // default, the summary is set to null.
             UserAgent searchEngine = SettingsLookup.findDefault(false);
-            searchEnginePreference.C(searchEngine == null ? null : searchEngine.name);
+            searchEnginePreference.setSummary(searchEngine == null ? null : searchEngine.title);
         }
-        Preference userAgentPreference = k(getString(R.string.sp_user_agent));
+        Preference userAgentPreference = findPreference(getString(R.string.sp_user_agent));
         if (userAgentPreference != null) {
-            AppDatabase instance = AppDatabase.instance;
             // These lookups query the database on the calling thread.
             UserAgent userAgent = SettingsLookup.findDefault(true);
             if (userAgent != null) {
-                str = userAgent.name;
+                str = userAgent.title;
             }
-            userAgentPreference.C(str);
+            userAgentPreference.setSummary(str);
         }
     }
 
     @Override
     public final void onCreatePreferences(Bundle bundle, String str) {
-        e1(R.xml.preference_website);
+        addPreferencesFromResource(R.xml.preference_website);
     }
 
     @Override
-    public final void w0(boolean hidden) {
-        super.w0(hidden);
+    public final void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
-            Preference searchEnginePreference = k(getString(R.string.sp_search_engine));
+            Preference searchEnginePreference = findPreference(getString(R.string.sp_search_engine));
             String str = null;
             if (searchEnginePreference != null) {
-                AppDatabase instance = AppDatabase.instance;
-                UserAgent searchEngine = SettingsLookup.findDefault(false);
-                searchEnginePreference.C(searchEngine == null ? null : searchEngine.name);
+                    UserAgent searchEngine = SettingsLookup.findDefault(false);
+                searchEnginePreference.setSummary(searchEngine == null ? null : searchEngine.title);
             }
-            Preference userAgentPreference = k(getString(R.string.sp_user_agent));
+            Preference userAgentPreference = findPreference(getString(R.string.sp_user_agent));
             if (userAgentPreference != null) {
-                AppDatabase instance = AppDatabase.instance;
-                UserAgent userAgent = SettingsLookup.findDefault(true);
+                    UserAgent userAgent = SettingsLookup.findDefault(true);
                 if (userAgent != null) {
-                    str = userAgent.name;
+                    str = userAgent.title;
                 }
-                userAgentPreference.C(str);
+                userAgentPreference.setSummary(str);
             }
         }
     }
@@ -76,7 +71,7 @@ public final class WebsiteFragment extends BaseSettingsFragment {
     @Override
     public final boolean onPreferenceTreeClick(Preference preference) {
         String str;
-        CharSequence charSequence = preference.g;
+        CharSequence charSequence = preference.getTitle();
         if (charSequence == null) {
             str = null;
         } else {
@@ -87,17 +82,17 @@ public final class WebsiteFragment extends BaseSettingsFragment {
             // arguments, the same flag SettingsLookup uses for user agents.
             Bundle bundle = new Bundle();
             bundle.putBoolean("isUserAgent", true);
-            androidx.fragment.app.k_2 searchEngineListFragment = new SearchEngineListFragment();
-            searchEngineListFragment.V0(bundle);
-            BitmapUtil.navigate(this, searchEngineListFragment, null);
+            androidx.fragment.app.Fragment searchEngineListFragment = new SearchEngineListFragment();
+            searchEngineListFragment.setArguments(bundle);
+            BitmapUtils.navigate(this, searchEngineListFragment, null);
         } else if (Intrinsics.areEqual(str, getString(R.string.setting_title_passwords_manager))) {
-            BitmapUtil.navigate(this, new PasswordsFragment(), null);
+            BitmapUtils.navigate(this, new PasswordsFragment(), null);
         } else if (Intrinsics.areEqual(str, getString(R.string.setting_title_websetup_list))) {
-            BitmapUtil.navigate(this, new WebSetupFragment(), null);
+            BitmapUtils.navigate(this, new WebSetupFragment(), null);
         } else if (Intrinsics.areEqual(str, getString(R.string.setting_title_website_data))) {
-            BitmapUtil.navigate(this, new WebSitesFragment(), null);
+            BitmapUtils.navigate(this, new WebSitesFragment(), null);
         } else if (Intrinsics.areEqual(str, getString(R.string.setting_title_clear_record))) {
-            BitmapUtil.navigate(this, new DataClearFragment(), null);
+            BitmapUtils.navigate(this, new DataClearFragment(), null);
         }
         return super.onPreferenceTreeClick(preference);
     }

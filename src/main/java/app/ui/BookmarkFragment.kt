@@ -38,7 +38,7 @@ import org.dalvolor.b2.widget.FixSearchView
 import org.dalvolor.b2.widget.ToolbarActionMode
 import java.util.Collections
 import app.bookmark.model.Bookmark
-import app.bookmark.model.HomeItem
+import app.bookmark.model.SpeedDial
 import app.bookmark.dao.BookmarkDao
 import app.browser.ui.LoadingDialogFragment
 import app.files.ui.RecordAdapter
@@ -47,16 +47,16 @@ import app.files.ui.ActionClickListener
 import app.files.ui.ScrollToPathRunnable
 import app.backup.FileSortComparator
 import app.settings.DialogClickListener
-import app.ui.ui.ActionModeHolder
+import app.databinding.ActionModeHolder
 import app.download.PrefsKt
 import app.download.AppUtils
 import app.download.ImageUtils
-import app.browser.ui.BaseFragment
-import app.browser.ui.FragmentContainer
+import app.base.BaseFragment
+import app.base.FragmentContainer
 import app.browser.DialogActionListener
 import app.browser.DialogActionListener2
-import app.browser.ScrollState
-import app.browser.TabItem
+import app.model.ScrollState
+import app.model.TabItem
 import app.util.ToastUtils
 import app.widget.RecyclerDecorations
 
@@ -89,7 +89,7 @@ class BookmarkFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         currentFolder = requireArguments().getString("parent", "/root")
-        dao = AppDatabase.getInstance().bookmarkDao()
+        dao = AppDatabase.getInstance().getBookmarkDao()
     }
 
     override fun onCreateView(
@@ -125,7 +125,7 @@ class BookmarkFragment : BaseFragment() {
             override fun handleOnBackPressed() {
                 // Back is consumed in this order: end selection, then close search, then go up a
                 // folder. Only at the root does it leave the screen.
-                if (binding?.toolbar!!.isActionMode()) {
+                if (binding?.toolbar!!.isActionModeActive()) {
                     binding?.toolbar?.finishActionMode()
                 } else if (mSearchItem.isActionViewExpanded) {
                     mSearchItem.collapseActionView()
@@ -173,7 +173,7 @@ class BookmarkFragment : BaseFragment() {
         binding?.toolbar?.invoke?.let { textView ->
             RecyclerDecorations.getTitleView(textView)
         }?.ellipsize = TextUtils.TruncateAt.START
-        binding?.toolbar?.inflateMenu(R.menu.bookmark_menu)
+        binding?.toolbar?.setMenuResource(R.menu.bookmark_menu)
         binding?.toolbar?.menu?.run {
             val searchItem = this.findItem(R.id.bookmark_action_search)
             mSearchItem = searchItem
@@ -236,8 +236,8 @@ class BookmarkFragment : BaseFragment() {
                 // Only the in-memory list changes while dragging. Ordinals are written once, in
                 // clearView.
                 adapter.run {
-                    Collections.swap(items, viewHolder.f(), target.f())
-                    notifyItemMoved(viewHolder.f(), target.f())
+                    Collections.swap(records, viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
+                    notifyItemMoved(viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
                 }
                 return true
             }
@@ -272,7 +272,7 @@ class BookmarkFragment : BaseFragment() {
             override fun isLongPressDragEnabled() = false
         })
         itemTouchHelper.attachToRecyclerView(binding?.recyclerView)
-        adapter.onStartDrag = ManualSortGuard(itemTouchHelper, this)
+        adapter.onHoldListener = ManualSortGuard(itemTouchHelper, this)
         navigateTo(currentFolder)
 
         binding?.swipeRefreshLayout?.run {
@@ -282,10 +282,10 @@ class BookmarkFragment : BaseFragment() {
         }
         // The root tab comes first. Folder tabs are appended as folders are opened.
         tabs.add(TabItem("书签", "/root"))
-        val tabAdapter = ItemListAdapter<TabItem>().apply {
-            lists = tabs
+        val tabAdapter = ItemListAdapter<TabItem>(null).apply {
+            items = tabs
             layoutRes = R.layout.item_filelist_tab
-            itemBind = { itemView, itemData ->
+            bindAction = { itemView, itemData ->
                 val textView = itemView.findViewById<TextView>(R.id.tab_text1)
                 textView?.text = itemData.title
                 if (currentFolder.equals(itemData.url, true)) {
@@ -294,8 +294,8 @@ class BookmarkFragment : BaseFragment() {
                     textView?.setTextColor(ToastUtils.getColor(requireContext(), R.color.grey_500))
                 }
             }
-            itemClick = { _, pos ->
-                if (!binding?.toolbar!!.isActionMode() && !currentFolder.equals(tabs[pos].url, true)) {
+            clickAction = { _, pos ->
+                if (!binding?.toolbar!!.isActionModeActive() && !currentFolder.equals(tabs[pos].url, true)) {
                     tabs[pos].url?.let { navigateTo(it) }
                     binding?.toolbar?.finishActionMode()
                     notifyDataSetChanged()
@@ -324,7 +324,7 @@ class BookmarkFragment : BaseFragment() {
         override fun invoke(holder: RecordAdapter.RecordViewHolder) {
             // Mode 0 is the first entry in showSortDialog's list. Any other mode re-sorts on every
             // load in navigateTo, which would override a hand-made order.
-            if (PrefsKt.getSortMode() == 0) {
+            if (PrefsKt.getBookmarkSortBy() == 0) {
                 // Dragging only works in manual sort mode
                 itemTouchHelper.startDrag(holder)
             } else {
@@ -356,8 +356,8 @@ class BookmarkFragment : BaseFragment() {
     fun navigateTo(fullPath: String) {
         // Remember the scroll position of the folder being left
         scrollStates[currentFolder] = ScrollState(
-            (binding?.recyclerView?.layoutManager as LinearLayoutManager).X0(),
-            (binding?.recyclerView?.layoutManager as LinearLayoutManager).y(0)?.top
+            (binding?.recyclerView?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition(),
+            (binding?.recyclerView?.layoutManager as LinearLayoutManager).getChildAt(0)?.top
         )
         currentFolder = fullPath
         // substring(5) strips the five-character "/root" prefix, so "/root/news/tech" shows as
@@ -373,11 +373,11 @@ class BookmarkFragment : BaseFragment() {
         bookmarks.clear()
         bookmarks.addAll(dao.getChildren(fullPath))
         // In manual mode the order returned by the DAO is kept as is.
-        if (PrefsKt.getSortMode() != 0) bookmarks.sortWith(FileSortComparator.INSTANCE)
-        adapter.clearSelection()
+        if (PrefsKt.getBookmarkSortBy() != 0) bookmarks.sortWith(FileSortComparator.INSTANCE)
+        adapter.unselectAll()
         adapter.notifyDataSetChanged()
 
-        binding?.recyclerView?.t0()
+        binding?.recyclerView?.stopScroll()
         binding?.recyclerView?.post(ScrollToPathRunnable(this@BookmarkFragment, fullPath))
     }
 
@@ -417,7 +417,7 @@ class BookmarkFragment : BaseFragment() {
             setTitle("排序方式")
             // The list index is the stored sort mode, so entries must stay in mode order. The
             // current mode is shown as the checked item.
-            setSingleChoiceItems(sortMethods.toTypedArray(), PrefsKt.getSortMode(), BookmarkDialogListener(fragment, 0))
+            setSingleChoiceItems(sortMethods.toTypedArray(), PrefsKt.getBookmarkSortBy(), DialogOptionListener(fragment, 0))
             show()
         }
     }
@@ -466,15 +466,15 @@ class BookmarkFragment : BaseFragment() {
                     val dialog = LoadingDialogFragment(message).show(requireContext())
                     // The backup runs on the IO dispatcher within the fragment's lifecycle scope.
                     // The loading dialog is handed to the task.
-                    lifecycleScope.launch(Dispatchers.IO, block = BackupBookmarksTask(this@BookmarkFragment, dialog))
+                    lifecycleScope.launch(Dispatchers.IO) { exportBookmarks(this@BookmarkFragment, dialog) }
                 }
                 6 -> {
                     MaterialAlertDialogBuilder(requireContext()).run {
                         setMessage(getString(R.string.dialog_title_overwrite_exists_bookmarks))
                         // The positive button is bound to mode 1 and the negative to mode 2,
                         // matching the action_no_cover and action_cover labels.
-                        setPositiveButton(getString(R.string.action_no_cover), BookmarkDialogListener(this@BookmarkFragment, 1))
-                        setNegativeButton(getString(R.string.action_cover), BookmarkDialogListener(this@BookmarkFragment, 2))
+                        setPositiveButton(getString(R.string.action_no_cover), DialogOptionListener(this@BookmarkFragment, 1))
+                        setNegativeButton(getString(R.string.action_cover), DialogOptionListener(this@BookmarkFragment, 2))
                         show()
                     }
                 }
@@ -522,20 +522,20 @@ class BookmarkFragment : BaseFragment() {
         }
 
         override fun onPrepareActionMode(mode: ToolbarActionMode, menu: Menu) {
-            mode.mode.title = getString(R.string.action_selected_count).format(adapter.selectedCount())
+            mode.mode.title = getString(R.string.action_selected_count).format(adapter.checkedCount)
             // Edit and move-to-top need exactly one selected item, since both read valueAt(0).
-            menu.findItem(0)?.isVisible = adapter.selectedCount() == 1
+            menu.findItem(0)?.isVisible = adapter.checkedCount == 1
             menu.findItem(3)?.run {
                 title =
-                    if (adapter.items.size == adapter.selectedCount()) getString(R.string.action_menu_unselect_all)
+                    if (adapter.records.size == adapter.checkedCount) getString(R.string.action_menu_unselect_all)
                     else getString(R.string.action_menu_select_all)
             }
-            menu.findItem(8)?.isVisible = adapter.selectedCount() == 1
+            menu.findItem(8)?.isVisible = adapter.checkedCount == 1
             // Deselecting the last item ends action mode.
-            if (adapter.selectedCount() == 0) mode.finishActionMode()
+            if (adapter.checkedCount == 0) mode.finishActionMode()
 
             // Link actions only apply when no folder is selected
-            val noFolder = adapter.selectedItems.values.firstOrNull { it.isFolder } == null
+            val noFolder = adapter.checkedItems.values.firstOrNull { it.isFolder } == null
             menu.findItem(4)?.isVisible = noFolder
             menu.findItem(5)?.isVisible = noFolder
             menu.findItem(6)?.isVisible = noFolder
@@ -546,7 +546,7 @@ class BookmarkFragment : BaseFragment() {
             adapter.run {
                 if (selectionMode) {
                     selectionMode = false
-                    clearSelection()
+                    unselectAll()
                     notifyItemRangeChanged(0, itemCount, R.id.record_item_drag)
                 }
             }
@@ -559,7 +559,7 @@ class BookmarkFragment : BaseFragment() {
                 // Edit
                 0 -> {
                     // Edit is only visible with exactly one selection, so index 0 is that item.
-                    val bookmark = adapter.selectedItems.valueAt(0)
+                    val bookmark = adapter.checkedItems.valueAt(0)
                     MaterialAlertDialogBuilder(requireContext()).run {
                         val view = View.inflate(requireContext(), R.layout.dialog_2lines_inputbox, null)
                         val layout1: TextInputLayout = view.findViewById(R.id.dialog_lines1_inputBox_layout)
@@ -600,7 +600,7 @@ class BookmarkFragment : BaseFragment() {
                         this.addAll(list)
 
                         // A folder cannot be moved into itself
-                        val selectedFolders = adapter.selectedItems.values.filter { it.isFolder }.map { "${it.parent}/${it.title}" }
+                        val selectedFolders = adapter.checkedItems.values.filter { it.isFolder }.map { "${it.parent}/${it.title}" }
                         this.removeAll(selectedFolders)
                     }
                     // This local shadows the fragment's RecordAdapter for the rest of this branch.
@@ -622,7 +622,7 @@ class BookmarkFragment : BaseFragment() {
                 2 -> {
                     clickEnabled = false
 
-                    val deletedBookmarks = adapter.selectedItems
+                    val deletedBookmarks = adapter.checkedItems
 
                     bookmarks.removeAll(deletedBookmarks.values)
                     adapter.notifyDataSetChanged()
@@ -639,11 +639,11 @@ class BookmarkFragment : BaseFragment() {
                 // Select all
                 3 -> {
                     adapter.run {
-                        if (items.size == selectedCount()) {
-                            clearSelection()
+                        if (records.size == checkedCount) {
+                            unselectAll()
                         } else {
-                            items.forEachIndexed { index, bookmark ->
-                                if (!bookmark.isDeleted) toggleSelection(index)
+                            records.forEachIndexed { index, bookmark ->
+                                if (!bookmark.selected) toggleChecked(index)
                             }
                         }
                     }
@@ -652,15 +652,15 @@ class BookmarkFragment : BaseFragment() {
 
                 // Open in new tab / in background
                 4, 5 -> {
-                    if (adapter.selectedCount() > 0) {
+                    if (adapter.checkedCount > 0) {
                         // Folders are filtered out, so every URL sent must be non-null. Id 4
                         // leaves the screen after sending, while id 5 stays and only ends the
                         // selection.
-                        activity?.supportFragmentManager?.setFragmentResult("requestKey_browser", bundleOf("bundleKey_newTab" to adapter.selectedItems.values.filter { !it.isFolder }.map { it.url!! }))
+                        activity?.supportFragmentManager?.setFragmentResult("requestKey_browser", bundleOf("bundleKey_newTab" to adapter.checkedItems.values.filter { !it.isFolder }.map { it.url!! }))
                         if (item.itemId == 4) {
                             activity?.supportFragmentManager?.popBackStack()
                         } else {
-                            adapter.clearSelection()
+                            adapter.unselectAll()
                             mode.finishActionMode()
                         }
                     }
@@ -668,11 +668,11 @@ class BookmarkFragment : BaseFragment() {
 
                 // Share
                 6 -> {
-                    if (adapter.selectedCount() > 0) {
+                    if (adapter.checkedCount > 0) {
 
                         val clipText = StringBuilder()
 
-                        adapter.selectedItems.values.filter { !it.isFolder }.forEach {
+                        adapter.checkedItems.values.filter { !it.isFolder }.forEach {
                             clipText.append(it.url)
                             // A blank line separates URLs. The same text also serves as the
                             // chooser title.
@@ -697,31 +697,32 @@ class BookmarkFragment : BaseFragment() {
 
                 // Add to home page
                 7 -> {
-                    if (adapter.selectedCount() > 0) {
+                    if (adapter.checkedCount > 0) {
                         var i = 0
-                        adapter.selectedItems.values
+                        adapter.checkedItems.values
                             .filter { !it.isFolder }
                             .forEach { bookmark ->
                             // Skip links already on the home page
-                            if (AppDatabase.getInstance().homeDao().findByUrl(bookmark.url!!) == null) {
+                            if (AppDatabase.getInstance().getSpeedDialDao().findByUrl(bookmark.url!!) == null) {
                                 // The ordinal is the current home count, so the new item goes
                                 // last: with 5 home items it gets 5. Without a decodable icon, a
                                 // letter icon made from the first character of the title is
                                 // stored.
-                                AppDatabase.getInstance().homeDao().insert(
-                                    HomeItem(
+                                AppDatabase.getInstance().getSpeedDialDao().insert(
+                                    SpeedDial(
                                         bookmark.title,
                                         bookmark.url,
-                                        if (ImageUtils.decode(bookmark.icon) != null) bookmark.icon
-                                        else ImageUtils.encode(
-                                            AppUtils.createLetterIcon(
+                                        if (ImageUtils.decodeDataUrl(bookmark.icon) != null) bookmark.icon
+                                        else ImageUtils.encodeBitmap(
+                                            AppUtils.createTextBitmap(
                                                 bookmark.title?.substring(
                                                     0,
                                                     1
                                                 )
                                             )
                                         ),
-                                        AppDatabase.getInstance().homeDao().count().toInt()
+                                        AppDatabase.getInstance().getSpeedDialDao().count().toInt(),
+                                        false, "/"
                                     )
                                 )
                                 // Counts only items actually added, so the toast leaves out links
@@ -737,12 +738,12 @@ class BookmarkFragment : BaseFragment() {
                 // Move to top
                 8 -> {
                     // Same manual-mode rule as dragging.
-                    if (PrefsKt.getSortMode() == 0) {
-                        val bookItem = adapter.selectedItems.valueAt(0)
+                    if (PrefsKt.getBookmarkSortBy() == 0) {
+                        val bookItem = adapter.checkedItems.valueAt(0)
                         bookmarks.remove(bookItem)
                         bookmarks.add(0, bookItem)
-                        adapter.l(0)
-                        binding?.recyclerView?.j0(0)
+                        adapter.notifyItemInserted(0)
+                        binding?.recyclerView?.scrollToPosition(0)
 
                         // Persists the new order. For example, an item at index 3 moves to 0 and
                         // the items that were at 0–2 become 1–3.
@@ -771,7 +772,7 @@ class BookmarkFragment : BaseFragment() {
             // already active.
             if (!adapter.selectionMode) {
                 adapter.selectionMode = true
-                adapter.toggleSelection(position)
+                adapter.toggleChecked(position)
                 // Rebinds every row with the R.id.record_item_drag payload, the same rebind
                 // onDestroyActionMode performs on exit.
                 adapter.notifyItemRangeChanged(0, adapter.itemCount, R.id.record_item_drag)
@@ -786,14 +787,14 @@ class BookmarkFragment : BaseFragment() {
 
         override fun invoke(holder: RecyclerView.ViewHolder, position: Int) {
             if (adapter.selectionMode) {
-                adapter.toggleSelection(position)
+                adapter.toggleChecked(position)
                 binding?.toolbar?.invalidateActionMode()
             } else if (bookmarks[position].isFolder) {
                 // Add a breadcrumb tab for the folder if it is not there yet
                 if (tabs.find { it.url == "$currentFolder/${bookmarks[position].title}" } == null) {
                     tabs.add(TabItem(bookmarks[position].title!!, "$currentFolder/${bookmarks[position].title}"))
-                    binding?.tabRecyclerView?.adapter?.l(tabs.size)
-                    binding?.tabRecyclerView?.post(TabScrollRunnable(this@BookmarkFragment, 1))
+                    binding?.tabRecyclerView?.adapter?.notifyItemInserted(tabs.size - 1)
+                    binding?.tabRecyclerView?.post(RefreshRunnable(this@BookmarkFragment, 1))
                 }
                 navigateTo("$currentFolder/${bookmarks[position].title}")
             } else {
@@ -846,6 +847,8 @@ class BookmarkFragment : BaseFragment() {
         /**
          * The folder is stored under "parent", which onCreate reads with /root as the fallback.
          */
+        @JvmStatic
+        @JvmOverloads
         fun newInstance(folder: String = "/root") = BookmarkFragment().apply {
             arguments = Bundle().apply { putString("parent", folder) }
         }

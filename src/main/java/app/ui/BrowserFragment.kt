@@ -5,30 +5,47 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.os.Message
 import android.os.SystemClock
+import android.speech.tts.TextToSpeech
+import android.util.Patterns
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.ConsoleMessage
 import android.webkit.URLUtil
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 import android.webkit.WebView.HitTestResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.download.DownloadHelper
 import app.download.QrCodeDecoder
 import app.download.ShareHelper
 import app.download.WebDomScripts
-import app.download.getAppLayout
-import app.download.getPrefs
+import app.download.PrefsKt.getAppLayout
+import app.download.PrefsKt.getPrefs
+import app.download.PrefsKt
+import app.databinding.BrowserBinding
+import app.settings.GeneralSettingsFragment
+import app.browser.BrowserController
 import app.browser.DialogActionListener
+import app.browser.MediaItem
 import app.browser.TabRegistry
 import app.browser.ui.CustomWebView
 import app.browser.ui.LoadingDialogFragment
 import app.browser.ui.WebViewActionTask
 import app.browser.StringToaster
-import app.model.FileItem
-import app.util.BitmapUtil
-import app.util.toast
+import app.files.model.FileItem
+import app.download.BitmapUtils
+import app.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
@@ -36,8 +53,382 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import org.dalvolor.b2.R
+import org.dalvolor.b2.database.AppDatabase
+import org.dalvolor.b2.widget.HomeGridLayout
 
-class BrowserFragment : Fragment() {
+class BrowserFragment : Fragment(), BrowserController {
+
+    @JvmField
+    var binding: BrowserBinding? = null
+
+    /** The full-screen video view and its callback, while a page shows one (showCustomView). */
+    @JvmField
+    var fullscreenView: View? = null
+    @JvmField
+    var fullscreenCallback: WebChromeClient.CustomViewCallback? = null
+    @JvmField
+    var customView: View? = null
+
+    /** The tab overview, shown over the content area by ActionClickListener3 action 18. */
+    @JvmField
+    var historyFragment: Fragment? = null
+
+    /** Time of the last back press that asked to press again to exit (BackPressHandler). */
+    @JvmField
+    var lastBackPressTime = 0L
+
+    @JvmField
+    var tts: TextToSpeech? = null
+
+    /** Picks a file for a page's file input (showFileChooser). */
+    private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    private val fileChooser = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
+        filePathCallback?.onReceiveValue(uris?.toTypedArray())
+        filePathCallback = null
+    }
+
+    private fun showDialog(dialog: DialogFragment) = dialog.show(childFragmentManager, null)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = BrowserBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val binding = binding!!
+        TabRegistry.browserController = this
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressHandler(this))
+        // Screens send a URL to open, URLs for new tabs or a scan result back to the browser.
+        parentFragmentManager.setFragmentResultListener("requestKey_browser", viewLifecycleOwner) { _, result ->
+            result.getString("bundleKey_loadUrl")?.let { openUrl(it) }
+            result.getStringArrayList("bundleKey_newTab")?.forEach { openBackgroundTab(it, false, null) }
+            result.getString("bundleKey_scanResult")?.let { handleUrl(it) }
+        }
+        binding.searchText.setOnEditorActionListener { v, _, _ ->
+            handleUrl(v.text.toString())
+            true
+        }
+        binding.backButton.setOnClickListener { goBack() }
+        binding.forwardButton.setOnClickListener {
+            (TabRegistry.currentController as? WebViewManagerView)?.current?.let { if (it.canGoForward()) it.goForward() }
+        }
+        binding.bottomActionButton.setOnClickListener { goHome() }
+        binding.tabButton.setOnClickListener(ActionClickListener3(this, 18))
+        binding.bottomToolbarButton.setOnClickListener(ActionClickListener3(this, 19))
+        binding.topToolbarButton.setOnClickListener(ActionClickListener3(this, 8))
+        binding.toolbarStartButton.setOnClickListener(ActionClickListener3(this, 7))
+        binding.findBar.findClose.setOnClickListener(ActionClickListener3(this, 16))
+        binding.findBar.findNext.setOnClickListener(ActionClickListener3(this, 15))
+        binding.findBar.findPrevious.setOnClickListener(ActionClickListener3(this, 14))
+        binding.findBar.findInput.setOnEditorActionListener { v, _, _ ->
+            (TabRegistry.currentController as? WebViewManagerView)?.current?.findAllAsync(v.text.toString())
+            true
+        }
+        if (TabRegistry.controllers.isEmpty()) {
+            selectTab(HomeGridLayout(requireContext()).also { TabRegistry.INSTANCE.addController(it) })
+        } else {
+            TabRegistry.currentController?.let { selectTab(it) }
+        }
+        handleIntent(requireActivity().intent)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding?.container?.removeAllViews()
+        binding = null
+    }
+
+    /** Opens the URL of an ACTION_VIEW intent (links, the app widget, shortcuts). */
+    fun handleIntent(intent: Intent?) {
+        if (intent?.action == Intent.ACTION_VIEW) {
+            intent.dataString?.let { openNewTab(it) }
+        }
+    }
+
+    /** Typed text: a URL loads as it is; other words go to the selected search engine. */
+    fun handleUrl(text: String?) {
+        val input = text?.trim() ?: return
+        if (input.isEmpty()) return
+        val url = if (URLUtil.isValidUrl(input) || input.startsWith("javascript:")) {
+            input
+        } else if (!input.contains(' ') && Patterns.WEB_URL.matcher(input).matches()) {
+            URLUtil.guessUrl(input)
+        } else {
+            searchUrl(input)
+        }
+        openUrl(url)
+    }
+
+    /** The selected search engine's URL for the words, its %s replaced by them. */
+    fun searchUrl(words: String): String {
+        val engine = AppDatabase.getInstance().getSearchEngineDao().getSelected(false)
+        return engine!!.url!!.replace("%s", Uri.encode(words))
+    }
+
+    fun search(words: String?) {
+        words?.let { openUrl(searchUrl(it)) }
+    }
+
+    /** Loads the URL in the current web tab, or in a new web tab when the home tab shows. */
+    override fun openUrl(url: String) {
+        val current = TabRegistry.currentController
+        if (current is WebViewManagerView) {
+            current.openUrl(url)
+            binding?.searchText?.setText(url)
+        } else {
+            openNewTab(url)
+        }
+    }
+
+    fun openNewTab(url: String?) {
+        val tab = WebViewManagerView(requireContext(), null, 0)
+        tab.setBrowserController(this)
+        TabRegistry.INSTANCE.addController(tab)
+        selectTab(tab)
+        url?.let { tab.openUrl(it) }
+        binding?.searchText?.setText(url)
+    }
+
+    fun openBackgroundTab(url: String?, foreground: Boolean, extra: Any?) {
+        val tab = WebViewManagerView(requireContext(), null, 0)
+        tab.setBrowserController(this)
+        TabRegistry.INSTANCE.addController(tab)
+        url?.let { tab.openUrl(it) }
+        if (foreground) selectTab(tab) else updateTabState(true)
+    }
+
+    /** Shows the tab in the tab container and makes it the current one. */
+    fun selectTab(tab: MediaItem) {
+        TabRegistry.currentController?.takeIf { it !== tab }?.stop()
+        TabRegistry.currentController = tab
+        binding?.container?.let { container ->
+            container.removeAllViews()
+            (tab as View).let {
+                (it.parent as? ViewGroup)?.removeView(it)
+                container.addView(it)
+            }
+        }
+        tab.resume()
+        binding?.searchText?.setText((tab as? WebViewManagerView)?.url)
+    }
+
+    /** The tab before (false) or after (true) the current one, if any. */
+    fun getAdjacentTab(next: Boolean): MediaItem? {
+        val index = TabRegistry.controllers.indexOf(TabRegistry.currentController) + if (next) 1 else -1
+        return TabRegistry.controllers.getOrNull(index)
+    }
+
+    /** Closes the tab; the one beside it is shown, or a new home tab when none is left. */
+    fun closeTab(tab: MediaItem?) {
+        tab ?: return
+        val next = getAdjacentTab(false) ?: getAdjacentTab(true)
+        TabRegistry.INSTANCE.removeController(tab)
+        (tab as? WebViewManagerView)?.destroyHistory()
+        if (TabRegistry.currentController === tab || TabRegistry.currentController == null) {
+            selectTab(next ?: HomeGridLayout(requireContext()).also { TabRegistry.INSTANCE.addController(it) })
+        }
+        updateTabState(false)
+    }
+
+    /** Shows the home tab, opening one when there is none. */
+    fun goHome() {
+        val home = TabRegistry.controllers.firstOrNull { it is HomeGridLayout }
+        selectTab(home ?: HomeGridLayout(requireContext()).also { TabRegistry.INSTANCE.addController(it) })
+    }
+
+    fun goBack() {
+        (TabRegistry.currentController as? WebViewManagerView)?.let { if (it.canGoBack2()) it.goBack2() }
+    }
+
+    fun showFindInPage() {
+        binding?.findBar?.findLayout?.visibility = View.VISIBLE
+        binding?.findBar?.findInput?.requestFocus()
+    }
+
+    fun hideFindInPage() {
+        binding?.findBar?.findLayout?.visibility = View.GONE
+        (TabRegistry.currentController as? WebViewManagerView)?.current?.clearMatches()
+    }
+
+    fun exitFullscreen() {
+        fullscreenView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        fullscreenCallback?.onCustomViewHidden()
+        fullscreenView = null
+        fullscreenCallback = null
+        customView = null
+    }
+
+    /** Opens a screen over the browser; Back closes it. */
+    override fun showFragment(fragment: Fragment) {
+        requireActivity().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /** The main menu's items, by the ids of ToolbarLayouts.getMainMenuItems. */
+    fun handleMenuItem(id: String, view: View?) {
+        val web = (TabRegistry.currentController as? WebViewManagerView)?.current
+        when (id) {
+            "share" -> web?.url?.let { url ->
+                startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), url))
+            }
+            "find" -> showFindInPage()
+            "desktop" -> { PrefsKt.setBoolean(getString(R.string.sp_desktop), !PrefsKt.getDesktop()); web?.reload() }
+            "night" -> { PrefsKt.setBoolean(getString(R.string.sp_night_mode), !PrefsKt.getNightMode()); requireActivity().recreate() }
+            "js" -> { PrefsKt.setBoolean(getString(R.string.sp_javascript), !PrefsKt.getJavascript()); web?.reload() }
+            "bookmark" -> showFragment(BookmarkFragment.newInstance())
+            "history" -> showFragment(HistoryFragment())
+            "download" -> showFragment(DownloadManagerFragment())
+            "setting" -> showFragment(GeneralSettingsFragment())
+            "resource" -> web?.let { showFragment(WebResourceFragment(it.getWebResourceList(), 6)) }
+            "qrCode" -> showFragment(ScannerFragment())
+            "markAD" -> {
+                binding?.adMarkBar?.visibility = View.VISIBLE
+                PrefsKt.getPrefs().edit().putBoolean("sp_ad_markMode", true).apply()
+            }
+            "tabHistory" -> ActionClickListener3(this, 18).onClick(view ?: requireView())
+            "exit" -> requireActivity().finish()
+        }
+    }
+
+    // BrowserController: what the page's clients report.
+    override fun getContentView(): View = binding!!.contentView
+
+    override fun setThemeColor(progress: Int) {
+        binding?.progressBar?.let {
+            it.progress = progress
+            it.visibility = if (progress < 100) View.VISIBLE else View.GONE
+        }
+    }
+
+    override fun onScrollEnd() {
+        binding?.searchText?.setText((TabRegistry.currentController as? WebViewManagerView)?.url)
+    }
+
+    override fun onFindResultReceived(activeMatchOrdinal: Int, numberOfMatches: Int, isDoneCounting: Boolean) {
+        binding?.findBar?.findCount?.text = if (numberOfMatches == 0) "0/0" else "${activeMatchOrdinal + 1}/$numberOfMatches"
+    }
+
+    override fun updateTabState(isAdd: Boolean) {
+        binding?.tabButton?.contentDescription = TabRegistry.controllers.size.toString()
+    }
+
+    override fun showCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
+        fullscreenView = view
+        fullscreenCallback = callback
+        customView = view
+        (requireActivity().window.decorView as ViewGroup).addView(view, ViewGroup.LayoutParams(-1, -1))
+    }
+
+    override fun finishPage() = exitFullscreen()
+
+    override fun setRefreshing(isRefreshing: Boolean) {
+        binding?.swipeRefreshLayout?.isRefreshing = isRefreshing
+    }
+
+    override fun setProgress(progress: Int) = setThemeColor(progress)
+
+    override fun setLoadingVisible(isLoading: Boolean) {
+        binding?.progressBar?.visibility = if (isLoading) View.VISIBLE else View.GONE
+    }
+
+    override fun onSwipeUp() {
+        binding?.topBar?.visibility = View.GONE
+    }
+
+    override fun onSwipeDown() {
+        binding?.topBar?.visibility = View.VISIBLE
+    }
+
+    /** A page opens a new window: it gets a new tab's WebView. */
+    override fun handleLinkClick(resultMsg: Message) {
+        val tab = WebViewManagerView(requireContext(), null, 0)
+        tab.setBrowserController(this)
+        TabRegistry.INSTANCE.addController(tab)
+        selectTab(tab)
+        (resultMsg.obj as WebView.WebViewTransport).webView = tab.current
+        resultMsg.sendToTarget()
+    }
+
+    /** A page closes its window: its tab is closed. */
+    override fun onWebViewReady(webView: WebView) {
+        closeTab(TabRegistry.controllers.firstOrNull { (it as? WebViewManagerView)?.current === webView })
+    }
+
+    /** A long press on a page: the menu for its link or image. */
+    override fun handleUrlMessage(data: Bundle) {
+        val web = (TabRegistry.currentController as? WebViewManagerView)?.current ?: return
+        val hit = web.hitTestResult
+        val actions = mutableListOf<String>()
+        if (data.getString("url") != null) {
+            actions += listOf(getString(R.string.new_tab_open), getString(R.string.background_open), getString(R.string.copy_link),
+                getString(R.string.copy_text), getString(R.string.share_link), getString(R.string.download_link))
+        }
+        if (data.getString("src") != null) {
+            actions += listOf(getString(R.string.open_image), getString(R.string.copy_image_url), getString(R.string.image_search),
+                getString(R.string.qrcode_scan))
+        }
+        actions += listOf(getString(R.string.free_copy), getString(R.string.adguard))
+        MaterialAlertDialogBuilder(requireContext(), 0)
+            .setItems(actions.toTypedArray(), ContextMenuClickListener(actions, this, data, hit))
+            .show()
+    }
+
+    override fun onPageTitleChanged(markMode: Boolean, title: String?, url: String?) {
+        binding?.adMarkBar?.visibility = if (markMode) View.VISIBLE else View.GONE
+    }
+
+    override fun showFileChooser(filePathCallback: ValueCallback<Array<Uri>>, params: WebChromeClient.FileChooserParams) {
+        this.filePathCallback = filePathCallback
+        fileChooser.launch(params.acceptTypes.firstOrNull { it.isNotEmpty() } ?: "*/*")
+    }
+
+    override fun onPageStarted(webView: WebView, url: String?) {
+        if (TabRegistry.currentController.let { it is WebViewManagerView && it.current === webView }) {
+            binding?.searchText?.setText(url)
+        }
+    }
+
+    override fun onPageFinished(webView: WebView, url: String?) = onPageStarted(webView, url)
+
+    override fun setPageTitle(text: String) {
+        showFindInPage()
+        binding?.findBar?.findInput?.setText(text)
+        (TabRegistry.currentController as? WebViewManagerView)?.current?.findAllAsync(text)
+    }
+
+    override fun logConsoleMessage(consoleMessage: ConsoleMessage) {
+    }
+
+    override fun showTitle(title: String?) {
+        binding?.searchText?.hint = title
+    }
+
+    override fun dismissDialog() {
+    }
+
+    override fun getWebView(): BrowserFragment = this
+
+    /** Runs a script in the current web tab. */
+    fun runJavascript(script: String) {
+        (TabRegistry.currentController as? WebViewManagerView)?.current?.evaluateJavascript(script, null)
+    }
+
+    override fun homeFragment(): BrowserFragment = this
+
+    override fun loadUrl(url: String) = openUrl(url)
+
+    companion object {
+        @JvmStatic
+        fun handleUrl(fragment: BrowserFragment, text: String?) = fragment.handleUrl(text)
+
+        @JvmStatic
+        fun search(fragment: BrowserFragment, words: String?) = fragment.search(words)
+
+        @JvmStatic
+        fun handleMenuItem(fragment: BrowserFragment, id: String, view: View?) = fragment.handleMenuItem(id, view)
+    }
 
     private fun postFileList(dialog: AlertDialog, list: List<FileItem>) {
         // Runs on lifecycleScope, so it is cancelled if the fragment's lifecycle is destroyed. The
@@ -47,8 +438,6 @@ class BrowserFragment : Fragment() {
             showDialog(FileListDialog(list))
         }
     }
-
-    private var binding: FragmentBinding? = null
 
     private class ContextMenuClickListener internal constructor(
         private val mContentActions: List<String>,
@@ -70,7 +459,7 @@ class BrowserFragment : Fragment() {
             if (text.isNotBlank()) {
                 val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, text.trim()))
-                toast(R.string.toast_copy_link_successfully)
+                ToastUtils.show(this, R.string.toast_copy_link_successfully)
             }
         }
 
@@ -146,7 +535,7 @@ class BrowserFragment : Fragment() {
                 // instead of the download dialog.
                 if (hitResult.extra!!.startsWith("blob:")) {
                     (TabRegistry.currentController as WebViewManagerView).getCurrent().evaluateJavascript(
-                        BitmapUtil.buildBlobScript(mFragment.requireContext(), hitResult.extra!!), null
+                        BitmapUtils.buildBlobScript(mFragment.requireContext(), hitResult.extra!!), null
                     )
                 } else {
                     DownloadHelper.showDownloadDialog(mFragment.requireContext(), hitResult.extra!!, mimeType = mimeType)
@@ -183,7 +572,7 @@ class BrowserFragment : Fragment() {
                                 .get()
                         }
                         val file = File(mFragment.requireContext().cacheDir, filename)
-                        BitmapUtil.saveToFile(bitmap, file)
+                        BitmapUtils.saveToFile(bitmap, file)
 
                         // The loading dialog is dismissed and the share is started on the main
                         // thread, and only after the file has been written.
@@ -290,11 +679,11 @@ class BrowserFragment : Fragment() {
                 // Layout 0 hides the top bar and layout 1 hides the bottom bar. Any other value
                 // hides neither, but the ad layout is still shown.
                 if (getAppLayout() == 0) {
-                    mFragment.binding?.topLayout?.visibility = View.GONE
+                    mFragment.binding?.topBar?.visibility = View.GONE
                 } else if (getAppLayout() == 1) {
-                    mFragment.binding?.bottomLayout?.visibility = View.GONE
+                    mFragment.binding?.bottomBar?.visibility = View.GONE
                 }
-                mFragment.binding?.adLayout?.visibility = View.VISIBLE
+                mFragment.binding?.adMarkBar?.visibility = View.VISIBLE
                 // apply() writes asynchronously. The flag is visible in memory at once, but it may
                 // not be on disk yet.
                 getPrefs().edit().putBoolean("sp_ad_markMode", true).apply()

@@ -5,7 +5,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * Pairs a card with its index. Both are fixed at construction.
  */
-public final class CardClickHolder implements g1.b_2.d_2 {
+public final class CardClickHolder {
 
     public final int cardIndex;
     public final MaterialCardView card;

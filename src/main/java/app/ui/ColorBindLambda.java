@@ -2,10 +2,10 @@ package app.ui;
 
 import android.view.View;
 
-public final class ColorBindLambda extends p6.g_2 implements o6.p_2 {
-    public final p6.q_2 color;
+public final class ColorBindLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.internal.Ref.IntRef color;
 
-    public ColorBindLambda(p6.q_2 color) {
+    public ColorBindLambda(kotlin.jvm.internal.Ref.IntRef color) {
         super(2);
         this.color = color;
     }
@@ -15,11 +15,11 @@ public final class ColorBindLambda extends p6.g_2 implements o6.p_2 {
      * kind 0.
      */
     @Override
-    public Object b(Object itemView, Object value) {
+    public Object invoke(Object itemView, Object value) {
         View view = (View) itemView;
         int i = ((Number) value).intValue();
         view.setBackgroundColor(i);
         view.setOnClickListener(new ColorClickListener(this.color, i, 0));
-        return d6.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.net.Uri;
 
-public final class CropCallback implements y5.a_2 {
+public final class CropCallback implements com.yalantis.ucrop.callback.BitmapCropCallback {
     public final CropFragment cropFragment;
 
     public CropCallback(CropFragment cropFragment) {
@@ -13,7 +13,7 @@ public final class CropCallback implements y5.a_2 {
      * Every success reports -1, and the uri and sizes are ignored.
      */
     @Override
-    public void b(Uri uri, int imageInputWidth, int imageInputHeight, int imageOutputWidth, int imageOutputHeight) {
+    public void onBitmapCropped(Uri uri, int imageOutputWidth, int imageOutputHeight) {
         this.cropFragment.handleCropResult(-1);
     }
 
@@ -21,7 +21,7 @@ public final class CropCallback implements y5.a_2 {
      * Every failure reports 96, which the fragment handles as a crop error.
      */
     @Override
-    public void a(Throwable throwable) {
+    public void onCropFailure(Throwable throwable) {
         this.cropFragment.handleCropResult(96);
     }
 }

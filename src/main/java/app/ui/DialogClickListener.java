@@ -7,7 +7,11 @@ import org.dalvolor.b2.R;
 import app.download.DownloadHelper;
 import app.browser.ui.LoadingDialogFragment;
 
-import z.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * Dialog handler shared by three owners. kind picks the owner type, and index is the list position
@@ -22,14 +26,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                final var downloadFragmentHost = (DownloadFragment.DownloadFragmentHost) this.owner;
+                final var downloadFragmentHost = (DownloadManagerFragment.DownloadingFragment) this.owner;
                 final var index = (int) this.index;
 
                 Intrinsics.checkNotNullParameter(downloadFragmentHost, "this$0");
-                // index must still be valid in tasks. The pair's two parts are passed straight to
-                // startDownload.
-                var pair = downloadFragmentHost.tasks.get(index);
-                DownloadHelper.INSTANCE.startDownload(downloadFragmentHost.requireContext(), pair.first, pair.second);
+                // index must still be valid in tasks. The task's url and file name are passed
+                // straight to startDownload.
+                var task = downloadFragmentHost.tasks.get(index);
+                DownloadHelper.INSTANCE.startDownload(downloadFragmentHost.requireContext(), task.url, task.filename);
                 break;
             }
             case 1: {
@@ -44,11 +48,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 // The loading dialog is shown before the delete work starts and is handed to
                 // DeleteFileCoroutine with the index.
-                var dialogFragment = new LoadingDialogFragment(strText, false, 0, 6);
+                var dialogFragment = new LoadingDialogFragment(strText);
                 var alertDialog = dialogFragment.showDialog(fileManagerFragment.requireContext());
 
-                x6.d_2.t(h.a_2.j(fileManagerFragment), y6.z_2.b, 0,
-                        new DeleteFileCoroutine(fileManagerFragment, index, alertDialog, null), 2, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fileManagerFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                        new DeleteFileCoroutine(fileManagerFragment, index, alertDialog, null));
                 break;
             }
             default: {
@@ -113,7 +117,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         }
     }
 
-    public DialogClickListener(DownloadFragment.DownloadFragmentHost downloadFragmentHost, int i) {
+    public DialogClickListener(DownloadManagerFragment.DownloadingFragment downloadFragmentHost, int i) {
         this.kind = 0;
         this.owner = downloadFragmentHost;
         this.index = i;

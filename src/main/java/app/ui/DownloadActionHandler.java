@@ -17,7 +17,7 @@ import org.dalvolor.b2.widget.ToolbarActionMode;
  * Handles a menu choice for the download at position. Item 0 deletes it, 1 shows a details dialog,
  * and 2 selects it and starts action mode. Other ids do nothing.
  */
-public final class DownloadActionHandler extends p6.g_2 implements o6.l_2 {
+public final class DownloadActionHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public final DownloadManagerFragment.DownloadingFragment owner;
 
@@ -41,18 +41,18 @@ public final class DownloadActionHandler extends p6.g_2 implements o6.l_2 {
                 if (itemId == 2) {
                     DownloadAdapter adapter = owner.adapter;
                     if (adapter == null) {
-                        z.d_2.r("adapter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     // The selection is recorded before the item is refreshed, so the rebound row
                     // shows as selected.
                     adapter.selectedItems.put(position, owner.tasks.get(position));
-                    RecyclerView.e_2 adapter2 = owner.adapter;
+                    RecyclerView.Adapter adapter2 = owner.adapter;
                     if (adapter2 == null) {
-                        z.d_2.r("adapter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
-                    adapter2.j(position);
+                    adapter2.notifyItemChanged(position);
                     actionMode.startActionMode(owner.actionModeCallback);
                 }
             } else {
@@ -60,26 +60,26 @@ public final class DownloadActionHandler extends p6.g_2 implements o6.l_2 {
                 Download task = owner.tasks.get(position);
                 File file = new File(task.path);
 
-                androidx.appcompat.app.d_2.a_2 builder = new x3.b_2(owner.O0(), 0);
+                androidx.appcompat.app.AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(owner.requireContext(), 0);
 
                 // If the file is missing, the path is shown empty and the size as 0. A null time
                 // is formatted as epoch 0.
-                String message = x6.e_2.K(
+                String message = kotlin.text.StringsKt.trimIndent(
                     "\n" +
                     "                        链接：" + task.url + "\n              " +
                     "          路径：" + (file.exists() ? file.getAbsolutePath() : "") + "\n                 " +
-                    "       大小：" + Formatter.formatFileSize(owner.M(), file.exists() ? file.length() : 0) + "\n          " +
+                    "       大小：" + Formatter.formatFileSize(owner.getContext(), file.exists() ? file.length() : 0) + "\n          " +
                     "              时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(task.time != null ? task.time : 0)) + "\n                    "
                 );
 
-                builder.a.f = message;
-                builder.h();
+                builder.setMessage(message);
+                builder.show();
             }
         } else {
             // Deletion goes through the same path as a multi-item delete, using a one-element
             // list.
-            owner.deleteSelected(f3.l_2.t(new Download[]{owner.tasks.get(position)}), null);
+            owner.deleteSelected(kotlin.collections.CollectionsKt.listOf(new Download[]{owner.tasks.get(position)}), null);
         }
-        return d6.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -17,10 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -44,40 +46,35 @@ import java.util.Objects;
 
 import app.backup.FileSortComparator;
 import app.base.BaseFragment;
-import app.bookmark.dao.DownloadDao;
 import app.bookmark.dao.FolderDao;
 import app.bookmark.model.Download;
-import app.browser.ContextToaster;
 import app.browser.DialogClickListener;
 import app.browser.ui.FileItemPopupMenu;
 import app.browser.ui.LoadingDialogFragment;
-import app.collections.CollectionsKt;
-import app.collections.MutableCollections;
-import app.coroutines.CoroutineDispatcher;
-import app.coroutines.Dispatchers;
 import app.dialog.DialogBuilder;
 import app.download.StorageUtils;
-import app.extensions.BitmapUtil;
-import app.extensions.StringUtils;
+import app.download.BitmapUtils;
 import app.files.ui.DownloadAdapter;
 import app.files.ui.ItemListAdapter;
-import app.functions.Action;
-import app.functions.Function2;
-import app.helpers.CloseHelper;
-import app.host.WebTab;
-import app.io.FileUtil;
 import app.items.CategoryItem;
-import app.items.ImageLink;
-import app.ktx.CursorUtils;
-import app.ktx.PathUtils;
-import arrays.Lambda;
-import app.lifecycle.LifecycleCoroutineScope;
-import app.recycler.RecyclerDecorations;
-import app.sequences.Sequence;
-import app.sequences.SequenceUtils;
+import app.model.ImageLink;
+import app.util.ToastUtils;
+import app.widget.RecyclerDecorations;
 import app.settings.ActionClickListener;
 import app.settings.MenuClickListener;
-import app.types.Unit;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.io.FileWalkDirection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.database.AppDatabase;
 import org.dalvolor.b2.ui.activities.PlayerActivity;
@@ -124,12 +121,12 @@ public final class DownloadManagerFragment extends BaseFragment {
         fragmentList.add(new DownloadingFragment());
         fragmentList.add(new FileCategoriesFragment());
         viewPager2.setAdapter(new TabsPagerAdapter(fragmentList, this));
-        // One title per page, passed to TabTitleStrategy. A third page would need a third title
+        // One title per page, passed to TabConfigurator. A third page would need a third title
         // here.
         String[] titles = {"下载", "文件"};
-        new TabLayoutMediator(tabLayout, viewPager2, new TabTitleStrategy(titles, 1)).a();
+        new TabLayoutMediator(tabLayout, viewPager2, new TabConfigurator(titles, 1)).attach();
         TabPageChangeCallback onPageChangeCallback = new TabPageChangeCallback();
-        viewPager2.c.a.add(onPageChangeCallback);
+        viewPager2.registerOnPageChangeCallback(onPageChangeCallback);
     }
 
     @Override
@@ -161,9 +158,9 @@ public final class DownloadManagerFragment extends BaseFragment {
         public final ToolbarActionMode.ActionModeCallback actionModeCallback;
 
         public DownloadingFragment() {
-            X = R.layout.fragment_dm_downloading;
+            super(R.layout.fragment_dm_downloading);
             tasks = new ArrayList<>();
-            downloadDao = AppDatabase.getInstance().historyDao();
+            downloadDao = AppDatabase.getInstance().getDownloadDao();
             actionModeCallback = new ToolbarActionMode.ActionModeCallback() {
                 @Override
                 public boolean onMenuItemClicked(ToolbarActionMode toolbarActionMode, MenuItem menuItem) {
@@ -176,8 +173,8 @@ public final class DownloadManagerFragment extends BaseFragment {
                             // Selection keys are list positions, so they are only valid while
                             // tasks keeps its order.
                             for (Download item : tasks) {
-                                adapter.multiSelectList.put(index, item);
-                                adapter.j(index);
+                                adapter.selectedItems.put(index, item);
+                                adapter.notifyItemChanged(index);
                                 index++;
                             }
                             // Refreshes the title so it shows the new selection count.
@@ -186,7 +183,7 @@ public final class DownloadManagerFragment extends BaseFragment {
                     } else {
                         // Id 0 is delete. Null values are dropped before the list goes to the
                         // confirmation dialog.
-                        Collection<Download> selectedTabs = adapter.multiSelectList.values();
+                        Collection<Download> selectedTabs = adapter.selectedItems.values();
                         deleteSelected(CollectionsKt.toList(CollectionsKt.filterNotNull(selectedTabs)), toolbarActionMode);
                     }
                     return true;
@@ -205,10 +202,10 @@ public final class DownloadManagerFragment extends BaseFragment {
                     String format = getString(R.string.action_selected_count);
                     // The selection size is the only format argument. For example, 3 selected
                     // tasks put 3 into the placeholder.
-                    modeToolbar.setTitle(String.format(format, adapter.multiSelectList.size()));
+                    modeToolbar.setTitle(String.format(format, adapter.selectedItems.size()));
                     // Deselecting the last item ends the mode, and onDestroyActionMode then clears
                     // the selection.
-                    if (adapter.multiSelectList.size() == 0) {
+                    if (adapter.selectedItems.size() == 0) {
                         toolbarActionMode.finishActionMode();
                     }
                 }
@@ -217,8 +214,8 @@ public final class DownloadManagerFragment extends BaseFragment {
                 public void onDestroyActionMode(ToolbarActionMode toolbarActionMode) {
                     // An empty map is what switches item clicks back to opening files and long
                     // presses back to showing the popup.
-                    adapter.multiSelectList.clear();
-                    adapter.a_5.b();
+                    adapter.selectedItems.clear();
+                    adapter.notifyDataSetChanged();
                 }
             };
         }
@@ -229,27 +226,27 @@ public final class DownloadManagerFragment extends BaseFragment {
          * fragment manager is null.
          */
         public static final void openFragment(DownloadingFragment dmf, Fragment f) {
-            if (f.h0()) {
-                WebTab activity = dmf.J();
+            if (f.isAdded()) {
+                FragmentActivity activity = dmf.getActivity();
                 if (activity != null) {
-                    FragmentManager manager = activity.getFragmentManager();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     if (manager != null) {
-                        BackStackRecord transaction = new BackStackRecord(manager);
-                        transaction.n(dmf.P0());
-                        transaction.s(f);
-                        transaction.e();
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.hide(dmf.requireParentFragment());
+                        transaction.show(f);
+                        transaction.commit();
                     }
                 }
             } else {
-                WebTab activity = dmf.J();
+                FragmentActivity activity = dmf.getActivity();
                 if (activity != null) {
-                    FragmentManager manager = activity.getFragmentManager();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     if (manager != null) {
-                        BackStackRecord transaction = new BackStackRecord(manager);
-                        transaction.n(dmf.P0());
-                        transaction.b(android.R.id.content, f);
-                        transaction.d(null);
-                        transaction.e();
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.hide(dmf.requireParentFragment());
+                        transaction.add(android.R.id.content, f);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -258,36 +255,34 @@ public final class DownloadManagerFragment extends BaseFragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             // Must run before the adapter is built, because the adapter is created with tasks.
-            this.tasks = ((DownloadDao) downloadDao).getAll();
-            this.adapter = new DownloadAdapter(O0(), tasks);
+            this.tasks = downloadDao.getAll();
+            this.adapter = new DownloadAdapter(requireContext(), tasks);
             ToolbarActionMode modeBar = (ToolbarActionMode) view.findViewById(R.id.toolbar);
             modeBar.setNavigationIcon(R.drawable.ic_tabs_add);
             // Shows the dialog for adding a new download
-            final class AddDownloadAction extends Lambda implements Action {
+            final class AddDownloadAction extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
-                    View v = View.inflate(O0(), R.layout.dialog_2lines_inputbox, null);
+                    View v = View.inflate(requireContext(), R.layout.dialog_2lines_inputbox, null);
                     TextInputLayout layout1 = (TextInputLayout) v.findViewById(R.id.dialog_lines1_inputBox_layout);
                     TextInputLayout layout2 = (TextInputLayout) v.findViewById(R.id.dialog_lines2_inputBox_layout);
                     TextInputEditText editText1 = (TextInputEditText) v.findViewById(R.id.dialog_lines1_inputBox);
                     TextInputEditText editText2 = (TextInputEditText) v.findViewById(R.id.dialog_lines2_inputBox);
                     layout1.setHint("链接");
                     layout2.setHint("名称");
-                    DialogBuilder builder = new DialogBuilder(O0(), 0);
+                    DialogBuilder builder = new DialogBuilder(requireContext(), 0);
                     String title = getString(R.string.action_menu_download);
-                    AlertController.AlertParams params = builder.a;
-                    params.d = title;
-                    params.s = v;
-                    params.g = "连接";
-                    params.h = null;
+                    builder.setTitle(title);
+                    builder.setView(v);
+                    builder.setPositiveButton("连接", null);
                     builder.setNegativeButton(android.R.string.cancel, null);
                     AlertDialog dialog = builder.create();
                     dialog.show();
                     // Button -1 is the positive button. Its listener is set directly after show(),
                     // so the dialog does not close by itself and ShareDialogClickListener decides
                     // when it closes.
-                    dialog.d(-1).setEnabled(true);
-                    dialog.d(-1).setOnClickListener(new ShareDialogClickListener(editText1, editText2, dialog, DownloadingFragment.this, layout1));
+                    dialog.getButton(-1).setEnabled(true);
+                    dialog.getButton(-1).setOnClickListener(new ShareDialogClickListener(editText1, editText2, dialog, DownloadingFragment.this, layout1));
                     return Unit.INSTANCE;
                 }
 
@@ -308,12 +303,12 @@ public final class DownloadManagerFragment extends BaseFragment {
             }
             // Shows used storage as a percentage inside modeBar. Its maximum is set to 100 further
             // down.
-            NumberProgressBar progressBar = new NumberProgressBar(O0());
+            NumberProgressBar progressBar = new NumberProgressBar(requireContext());
             modeBar.getInvoke().addView(progressBar);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-            O0();
+            requireContext();
             // Vertical list, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
             recyclerView.setAdapter(adapter);
             // Toggles the selection in multi-select mode, otherwise opens the downloaded file
             final class ItemClickAction extends Lambda implements Function2 {
@@ -322,30 +317,30 @@ public final class DownloadManagerFragment extends BaseFragment {
                     int position = ((Number) positionValue).intValue();
                     // A non-empty selection means multi-select mode, where a click toggles the
                     // item instead of opening it.
-                    if (adapter.multiSelectList.size() > 0) {
-                        if (adapter.multiSelectList.containsKey(position)) {
-                            adapter.multiSelectList.remove(Integer.valueOf(position));
+                    if (adapter.selectedItems.size() > 0) {
+                        if (adapter.selectedItems.containsKey(position)) {
+                            adapter.selectedItems.remove(Integer.valueOf(position));
                         } else {
-                            adapter.multiSelectList.put(position, tasks.get(position));
+                            adapter.selectedItems.put(position, tasks.get(position));
                         }
                         modeBar.invalidateActionMode();
                         // Redraws only this row.
-                        adapter.a_5.d(position, 1, null);
+                        adapter.notifyItemRangeChanged(position, 1, null);
                     } else {
                         File file = new File(tasks.get(position).path);
                         // A missing path, or one that is not a regular file, goes to the else
                         // branch, which offers to download again.
                         if (file.exists() && file.isFile()) {
                             String mimeType = MimeTypeMap.getSingleton()
-                                    .getMimeTypeFromExtension(FileUtil.getExtension(file));
+                                    .getMimeTypeFromExtension(FilesKt.getExtension(file));
                             // Types are checked in this order: unknown, image, video or audio,
                             // text, APK, PDF, then anything else.
                             boolean noMimeType = mimeType == null || mimeType.length() == 0;
                             String dataType = "*/*";
                             if (noMimeType) {
-                                Context context = O0();
+                                Context context = requireContext();
                                 String extensionType = MimeTypeMap.getSingleton()
-                                        .getMimeTypeFromExtension(FileUtil.getExtension(file));
+                                        .getMimeTypeFromExtension(FilesKt.getExtension(file));
                                 if (extensionType != null) {
                                     dataType = extensionType;
                                 }
@@ -356,33 +351,32 @@ public final class DownloadManagerFragment extends BaseFragment {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
-                                intent.setDataAndType(BitmapUtil.getUriForFile(file, context), dataType);
+                                intent.setDataAndType(BitmapUtils.getUriForFile(file, context), dataType);
                                 // If no app matches, a toast is shown instead of starting the
                                 // activity.
                                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                                     context.startActivity(intent);
                                 } else {
-                                    ContextToaster.showToast(context, R.string.toast_intent_failed,
-                                            "context.getString(R.string.toast_intent_failed)", context);
+                                    ToastUtils.show(context, R.string.toast_intent_failed);
                                 }
-                            } else if (StringUtils.startsWith(mimeType, "image/", false, 2)) {
+                            } else if (mimeType.startsWith("image/")) {
                                 ImageLink[] links = new ImageLink[1];
                                 String absolutePath = file.getAbsolutePath();
                                 // A one-item list; PhotoViewer starts at index 0.
-                                links[0] = new ImageLink(0, absolutePath, null, 4);
-                                List uris = CloseHelper.listOf(links);
-                                PhotoViewer.PhotoViewerFragment photoViewerFragment = new PhotoViewer.PhotoViewerFragment(0, uris);
+                                links[0] = new ImageLink(0, absolutePath);
+                                List uris = CollectionsKt.listOf(links);
+                                PhotoGridFragment.PhotoViewerFragment photoViewerFragment = new PhotoGridFragment.PhotoViewerFragment(0, uris);
                                 openFragment(DownloadingFragment.this, photoViewerFragment);
-                            } else if (!StringUtils.startsWith(mimeType, "video/", false, 2)
-                                    && !StringUtils.startsWith(mimeType, "audio/", false, 2)) {
-                                if (StringUtils.startsWith(mimeType, "text/", false, 2)) {
+                            } else if (!mimeType.startsWith("video/")
+                                    && !mimeType.startsWith("audio/")) {
+                                if (mimeType.startsWith("text/")) {
                                     String name = file.getName();
                                     // Reads the whole file into memory as text before the reader
                                     // opens.
-                                    ReaderFragment fragment = ReaderFragment.newInstance(name, CloseHelper.readText(file, null, 1));
+                                    ReaderFragment fragment = ReaderFragment.newInstance(name, FilesKt.readText(file, kotlin.text.Charsets.UTF_8));
                                     openFragment(DownloadingFragment.this, fragment);
                                 } else if (Objects.equals(mimeType, "application/vnd.android.package-archive")) {
-                                    Context context = O0();
+                                    Context context = requireContext();
                                     // The intent carries the APK MIME type explicitly, not the
                                     // type from the extension lookup.
                                     Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
@@ -390,22 +384,22 @@ public final class DownloadManagerFragment extends BaseFragment {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     }
-                                    intent.setDataAndType(BitmapUtil.getUriForFile(file, context),
+                                    intent.setDataAndType(BitmapUtils.getUriForFile(file, context),
                                             "application/vnd.android.package-archive");
                                     context.startActivity(intent);
                                 } else if (Objects.equals(mimeType, "application/pdf")) {
                                     // PDF work runs on Dispatchers.Default in the fragment's
                                     // lifecycle scope. OpenPdfTask receives the loading dialog
                                     // shown here.
-                                    String message = O0().getString(R.string.toast_wait_a_minute);
-                                    AlertDialog lView = new LoadingDialogFragment(message, false, 0, 6).showDialog(O0());
-                                    LifecycleCoroutineScope scope = CursorUtils.getLifecycleScope(DownloadingFragment.this);
-                                    CoroutineDispatcher dispatcher = Dispatchers.Default;
-                                    BitmapUtil.launch(scope, dispatcher, 0, new OpenPdfTask(file, lView, DownloadingFragment.this, null), 2, null);
+                                    String message = requireContext().getString(R.string.toast_wait_a_minute);
+                                    AlertDialog lView = new LoadingDialogFragment(message).showDialog(requireContext());
+                                    LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(DownloadingFragment.this);
+                                    CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                                    BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new LoadBitmapsCoroutine(file, lView, DownloadingFragment.this, null));
                                 } else {
-                                    Context context = O0();
+                                    Context context = requireContext();
                                     String extensionType = MimeTypeMap.getSingleton()
-                                            .getMimeTypeFromExtension(FileUtil.getExtension(file));
+                                            .getMimeTypeFromExtension(FilesKt.getExtension(file));
                                     if (extensionType != null) {
                                         dataType = extensionType;
                                     }
@@ -414,24 +408,23 @@ public final class DownloadManagerFragment extends BaseFragment {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     }
-                                    intent.setDataAndType(BitmapUtil.getUriForFile(file, context), dataType);
+                                    intent.setDataAndType(BitmapUtils.getUriForFile(file, context), dataType);
                                     if (intent.resolveActivity(context.getPackageManager()) != null) {
                                         context.startActivity(intent);
                                     } else {
-                                        ContextToaster.showToast(context, R.string.toast_intent_failed,
-                                                "context.getString(R.string.toast_intent_failed)", context);
+                                        ToastUtils.show(context, R.string.toast_intent_failed);
                                     }
                                 }
                             } else {
-                                PlayerActivity.Companion.start(PlayerActivity.Companion, O0(),
-                                        PathUtils.buildUrl("file://", file.getAbsolutePath()), null, 4);
+                                PlayerActivity.Companion.start(requireContext(),
+                                        "file://" + file.getAbsolutePath(), null);
                             }
                         } else {
-                            Context context = O0();
+                            Context context = requireContext();
                             DialogBuilder builder = new DialogBuilder(context, 0);
                             // OK starts the download again for this position.
-                            builder.a.f = "文件不存在，是否重新下载";
-                            builder.setPositiveButton(android.R.string.ok, new RedownloadClickListener(DownloadingFragment.this, position));
+                            builder.setMessage("文件不存在，是否重新下载");
+                            builder.setPositiveButton(android.R.string.ok, new app.ui.DialogClickListener(DownloadingFragment.this, position));
                             builder.show();
                         }
                     }
@@ -451,18 +444,18 @@ public final class DownloadManagerFragment extends BaseFragment {
                     int position = ((Number) positionValue).intValue();
                     Boolean handled;
                     // In multi-select mode the long press returns false and no menu is shown.
-                    if (adapter.multiSelectList.size() > 0) {
+                    if (adapter.selectedItems.size() > 0) {
                         handled = Boolean.FALSE;
                     } else {
                         // Entry ids 0, 1 and 2 follow the menu order: delete, details, multiple
                         // choice.
                         FileItemPopupMenu.PopupMenuEntry[] entries = new FileItemPopupMenu.PopupMenuEntry[3];
-                        entries[0] = new FileItemPopupMenu.PopupMenuEntry(0, getString(R.string.action_menu_delete), false, 4);
-                        entries[1] = new FileItemPopupMenu.PopupMenuEntry(1, getString(R.string.action_details), false, 4);
-                        entries[2] = new FileItemPopupMenu.PopupMenuEntry(2, getString(R.string.action_menu_multiple_choice), false, 4);
-                        List list = CloseHelper.listOf(entries);
+                        entries[0] = new FileItemPopupMenu.PopupMenuEntry(0, getString(R.string.action_menu_delete));
+                        entries[1] = new FileItemPopupMenu.PopupMenuEntry(1, getString(R.string.action_details));
+                        entries[2] = new FileItemPopupMenu.PopupMenuEntry(2, getString(R.string.action_menu_multiple_choice));
+                        List list = CollectionsKt.listOf(entries);
                         // Stored in the field so y0 can dismiss it.
-                        popupMenu = new FileItemPopupMenu(O0(), list, false,
+                        popupMenu = new FileItemPopupMenu(requireContext(), list, false,
                                 new DownloadActionHandler(DownloadingFragment.this, position, modeBar));
                         FileItemPopupMenu menu = popupMenu;
                         if (menu != null) {
@@ -480,13 +473,13 @@ public final class DownloadManagerFragment extends BaseFragment {
             }
             RecyclerDecorations.setOnItemLongClick(recyclerView, new ItemLongClickAction());
             progressBar.setMax(100);
-            StorageUtils storage = StorageUtils.instance;
+            StorageUtils storage = StorageUtils.INSTANCE;
             long availableBytes = storage.getAvailableBytes();
             long usedBytes = storage.getTotalBytes() - storage.getAvailableBytes();
             long totalBytes = storage.getTotalBytes();
-            Formatter.formatFileSize(O0(), availableBytes);
-            Formatter.formatFileSize(O0(), usedBytes);
-            Formatter.formatFileSize(O0(), totalBytes);
+            Formatter.formatFileSize(requireContext(), availableBytes);
+            Formatter.formatFileSize(requireContext(), usedBytes);
+            Formatter.formatFileSize(requireContext(), totalBytes);
             // Float math before the cast. For example, 48 GB used of 64 GB gives 75. A zero total
             // with zero used gives NaN, which casts to 0.
             progressBar.setProgress((int) (usedBytes * 100.0F / totalBytes));
@@ -494,9 +487,9 @@ public final class DownloadManagerFragment extends BaseFragment {
             long memoryAvailable = storage.getAvailableMemory();
             long memoryUsed = storage.getTotalMemory() - storage.getAvailableMemory();
             long memoryTotal = storage.getTotalMemory();
-            Formatter.formatFileSize(O0(), memoryAvailable);
-            Formatter.formatFileSize(O0(), memoryUsed);
-            Formatter.formatFileSize(O0(), memoryTotal);
+            Formatter.formatFileSize(requireContext(), memoryAvailable);
+            Formatter.formatFileSize(requireContext(), memoryUsed);
+            Formatter.formatFileSize(requireContext(), memoryTotal);
         }
 
         /**
@@ -504,26 +497,25 @@ public final class DownloadManagerFragment extends BaseFragment {
          * DialogClickListener with the items and the action mode.
          */
         public final void deleteSelected(List<Download> selectedItems, ToolbarActionMode actionMode) {
-            CheckBox checkBox = new CheckBox(M());
+            CheckBox checkBox = new CheckBox(getContext());
             checkBox.setText("同时删除文件");
             checkBox.setChecked(true);
             // -1 is MATCH_PARENT for both width and height, with 20 dp side margins.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            layoutParams.setMargins(BitmapUtil.dp(20), 0, BitmapUtil.dp(20), 0);
-            LinearLayout layout = new LinearLayout(M());
+            layoutParams.setMargins(BitmapUtils.dpToPx(20), 0, BitmapUtils.dpToPx(20), 0);
+            LinearLayout layout = new LinearLayout(getContext());
             layout.addView(checkBox, layoutParams);
-            DialogBuilder builder = new DialogBuilder(O0(), 0);
-            AlertController.AlertParams params = builder.a;
-            params.s = layout;
-            params.d = "是否删除此记录";
-            builder.setPositiveButton(android.R.string.ok, new DialogClickListener(selectedItems, this, actionMode, checkBox));
+            DialogBuilder builder = new DialogBuilder(requireContext(), 0);
+            builder.setView(layout);
+            builder.setTitle("是否删除此记录");
+            builder.setPositiveButton(android.R.string.ok, new app.browser.DialogClickListener(selectedItems, this, actionMode, checkBox));
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.show();
         }
 
         @Override
-        public void y0() {
-            D = true;
+        public void onDestroyView() {
+            super.onDestroyView();
             PopupWindow menu = this.popupMenu;
             if (menu != null) {
                 menu.dismiss();
@@ -538,34 +530,34 @@ public final class DownloadManagerFragment extends BaseFragment {
      */
     public static final class FileCategoriesFragment extends Fragment {
         public FileCategoriesFragment() {
-            X = R.layout.fragment_dm_files;
+            super(R.layout.fragment_dm_files);
         }
 
         /**
          * Same steps as DownloadingFragment.openFragment, for this page.
          */
         public static final void openFragment(FileCategoriesFragment fmf, Fragment f) {
-            if (f.h0()) {
-                WebTab activity = fmf.J();
+            if (f.isAdded()) {
+                FragmentActivity activity = fmf.getActivity();
                 if (activity != null) {
-                    FragmentManager manager = activity.getFragmentManager();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     if (manager != null) {
-                        BackStackRecord transaction = new BackStackRecord(manager);
-                        transaction.n(fmf.P0());
-                        transaction.s(f);
-                        transaction.e();
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.hide(fmf.requireParentFragment());
+                        transaction.show(f);
+                        transaction.commit();
                     }
                 }
             } else {
-                WebTab activity = fmf.J();
+                FragmentActivity activity = fmf.getActivity();
                 if (activity != null) {
-                    FragmentManager manager = activity.getFragmentManager();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     if (manager != null) {
-                        BackStackRecord transaction = new BackStackRecord(manager);
-                        transaction.n(fmf.P0());
-                        transaction.b(android.R.id.content, f);
-                        transaction.d(null);
-                        transaction.e();
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.hide(fmf.requireParentFragment());
+                        transaction.add(android.R.id.content, f);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -595,7 +587,7 @@ public final class DownloadManagerFragment extends BaseFragment {
             itemListAdapter.clickAction = new CategoryClickListener(itemCollection, this);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
             // Four columns.
-            recyclerView.setLayoutManager(new GridLayoutManager(O0(), 4));
+            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 4));
             recyclerView.setAdapter(itemListAdapter);
         }
     }
@@ -612,20 +604,20 @@ public final class DownloadManagerFragment extends BaseFragment {
             ((Toolbar) view.findViewById(R.id.base_toolbar))
                     .setTitle(getString(R.string.context_menu_offline));
             BaseRecyclerView recyclerView = (BaseRecyclerView) view.findViewById(R.id.base_recyclerView);
-            O0();
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            requireContext();
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
             FileSortComparator sortComparator = FileSortComparator.BY_MODIFIED;
             List<File> items = new ArrayList<>();
             // Documents folder in the app's external files. requireNonNull throws when shared
             // storage is unavailable and the call returns null.
-            File externalFilesDir = O0().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+            File externalFilesDir = requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
             Objects.requireNonNull(externalFilesDir);
             // maxDepth(1) walks the folder and its direct children. The filters keep regular files
             // with mht, html, htm or pdf extensions.
-            Sequence files = SequenceUtils.filter(SequenceUtils.filter(
-                    FileUtil.walk(externalFilesDir, null, 1).maxDepth(1), IsFileFilter.INSTANCE), IsWebFileFilter.INSTANCE);
-            List sortedFiles = SequenceUtils.toMutableList(files);
-            MutableCollections.sortWith(sortedFiles, sortComparator);
+            Sequence files = SequencesKt.filter(SequencesKt.filter(
+                    FilesKt.walk(externalFilesDir, FileWalkDirection.TOP_DOWN).maxDepth(1), IsFileFilter.INSTANCE), IsWebFileFilter.INSTANCE);
+            List sortedFiles = SequencesKt.toMutableList(files);
+            CollectionsKt.sortWith(sortedFiles, sortComparator);
             // items is the list shared by the adapter and both listeners, so positions agree
             // across them.
             for (File file : (List<File>) sortedFiles) {
@@ -647,7 +639,7 @@ public final class DownloadManagerFragment extends BaseFragment {
                     // size.
                     url.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                             .format(Long.valueOf(itemData.lastModified())));
-                    time.setText(Formatter.formatFileSize(O0(), itemData.length()));
+                    time.setText(Formatter.formatFileSize(requireContext(), itemData.length()));
                     return Unit.INSTANCE;
                 }
 
@@ -667,8 +659,8 @@ public final class DownloadManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void y0() {
-            D = true;
+        public void onDestroyView() {
+            super.onDestroyView();
             PopupWindow menu = this.popupMenu;
             if (menu != null) {
                 menu.dismiss();

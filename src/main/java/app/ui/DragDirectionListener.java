@@ -22,8 +22,7 @@ public final class DragDirectionListener implements VDHLayout.OnChangedListener 
         AppLayoutFragment.ActionBarSortFragment actionBarSortFragment = this.owner;
         switch (kind) {
             case 0:
-                int i = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
-                z.d_2.k(actionBarSortFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionBarSortFragment, "this$0");
                 if (isLeft) {
                     // These keys are passed unchanged to showGestureDialog.
                     actionBarSortFragment.showGestureDialog("drag_left");
@@ -33,8 +32,7 @@ public final class DragDirectionListener implements VDHLayout.OnChangedListener 
                     return;
                 }
             default:
-                int i2 = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
-                z.d_2.k(actionBarSortFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionBarSortFragment, "this$0");
                 if (isLeft) {
                     actionBarSortFragment.showGestureDialog("drag_left");
                     return;

@@ -3,10 +3,10 @@ package app.ui;
 import android.content.DialogInterface;
 
 public final class HistoryDialogListener implements DialogInterface.OnClickListener {
-    public final BrowserTabHost webView;
+    public final WebViewManagerView webView;
     public final int $kind;
 
-    public HistoryDialogListener(BrowserTabHost browserTabHost, int n6) {
+    public HistoryDialogListener(WebViewManagerView browserTabHost, int n6) {
         this.$kind = n6;
         this.webView = browserTabHost;
     }
@@ -15,13 +15,13 @@ public final class HistoryDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int n6) {
         switch (this.$kind) {
             case 0: {
-                BrowserTabHost browserTabHost = this.webView;
+                WebViewManagerView browserTabHost = this.webView;
                 // $kind 0 wipes the back/forward history of the current tab only.
                 browserTabHost.getCurrent().clearHistory();
                 return;
             }
             default: {
-                BrowserTabHost browserTabHost = this.webView;
+                WebViewManagerView browserTabHost = this.webView;
                 // The clicked index is absolute in the back/forward list; subtracting the current
                 // index gives a relative step. For example, item 1 while at index 4 gives -3,
                 // three steps back.

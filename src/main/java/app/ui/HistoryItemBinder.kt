@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
-import app.browser.HistoryItem
+import app.model.HistoryItem
 import app.settings.MenuClickListener
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase

@@ -38,14 +38,14 @@ public final class HomeGridClickListener implements View.OnClickListener {
             case 0: {
                 CustomUiFragment customUiFragment = this.fragment;
                 int marker = CustomUiFragment.INIT_MARKER;
-                z.d_2.k(customUiFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 // Only the activity's fragment manager is called. Nothing happens without an
                 // attached activity.
-                z0.g_2 activity = customUiFragment.J();
+                androidx.fragment.app.FragmentActivity activity = customUiFragment.getActivity();
                 if (activity != null) {
-                    FragmentManager manager = activity.m();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     if (manager != null) {
-                        manager.X();
+                        manager.popBackStack();
                     }
                 }
                 return;
@@ -53,9 +53,9 @@ public final class HomeGridClickListener implements View.OnClickListener {
             case 1: {
                 CustomUiFragment customUiFragment = this.fragment;
                 int marker = CustomUiFragment.INIT_MARKER;
-                z.d_2.k(customUiFragment, "this$0");
-                File file = new File(customUiFragment.O0().getFilesDir(), "wallpaper_normal.jpg");
-                File file2 = new File(customUiFragment.O0().getFilesDir(), "wallpaper.jpg");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
+                File file = new File(customUiFragment.requireContext().getFilesDir(), "wallpaper_normal.jpg");
+                File file2 = new File(customUiFragment.requireContext().getFilesDir(), "wallpaper.jpg");
                 // Both wallpaper files are removed if present. A missing file is not an error.
                 if (file.isFile() && file.exists()) {
                     file.delete();
@@ -63,7 +63,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
                 if (file2.isFile() && file2.exists()) {
                     file2.delete();
                 }
-                Activity activity = customUiFragment.J();
+                Activity activity = customUiFragment.getActivity();
                 if (activity != null) {
                     Window window = activity.getWindow();
                     if (window != null) {
@@ -77,56 +77,56 @@ public final class HomeGridClickListener implements View.OnClickListener {
                 }
                 FrameLayout frameLayout = customUiFragment.homeGrid;
                 if (frameLayout == null) {
-                    z.d_2.r("homeGrid");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("homeGrid");
                     throw null;
                 }
                 frameLayout.setBackgroundColor(-1);
-                Context context = customUiFragment.O0();
-                String message = customUiFragment.e0(R.string.toast_successful);
-                z.d_2.j(message, "getString(R.string.toast_successful)");
+                Context context = customUiFragment.requireContext();
+                String message = customUiFragment.getString(R.string.toast_successful);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.toast_successful)");
                 ToastUtils.showToastText(context, message);
                 return;
             }
             case 2: {
                 CustomUiFragment customUiFragment = this.fragment;
                 int marker = CustomUiFragment.INIT_MARKER;
-                z.d_2.k(customUiFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 try {
                     // A launch failure becomes a toast instead of propagating out of the click.
                     customUiFragment.wallpaperPicker.a("image/*", null);
                 } catch (Exception e) {
-                    ToastUtils.showToast(customUiFragment.O0(), R.string.toast_intent_failed);
+                    ToastUtils.showToast(customUiFragment.requireContext(), R.string.toast_intent_failed);
                 }
                 return;
             }
             case 3: {
                 CustomUiFragment customUiFragment = this.fragment;
                 int marker = CustomUiFragment.INIT_MARKER;
-                z.d_2.k(customUiFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 // colorRef is shared by the swatch binding and the OK listener, so the listener
                 // sees whatever value the binding leaves there. It starts at 0xFF888888.
                 p6.q_2 colorRef = new p6.q_2();
                 colorRef.a = -7829368;
                 // The six swatches in a 4-column grid lay out as a row of 4, then a row of 2.
                 List colors = e6.e_2.N(new Integer[]{-3355444, -65536, -256, -16711936, -16776961, -16777216});
-                RecyclerView recyclerView = new RecyclerView(customUiFragment.O0(), null);
-                recyclerView.setLayoutManager(new GridLayoutManager(customUiFragment.O0(), 4));
+                RecyclerView recyclerView = new RecyclerView(customUiFragment.requireContext(), null);
+                recyclerView.setLayoutManager(new GridLayoutManager(customUiFragment.requireContext(), 4));
                 ItemListAdapter itemListAdapter = new ItemListAdapter<>(null);
                 itemListAdapter.layoutRes = R.layout.item_wrap_width;
                 itemListAdapter.items = colors;
                 itemListAdapter.bindAction = new ColorBindLambda(colorRef);
                 recyclerView.setAdapter(itemListAdapter);
-                x3.b_2 dialogBuilder = new x3.b_2(customUiFragment.O0(), 0);
-                dialogBuilder.a.s = recyclerView;
-                dialogBuilder.n(android.R.string.ok, new DialogActionListener(colorRef, customUiFragment));
+                com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(customUiFragment.requireContext(), 0);
+                dialogBuilder.setView(recyclerView);
+                dialogBuilder.setPositiveButton(android.R.string.ok, new DialogActionListener(colorRef, customUiFragment));
                 dialogBuilder.h();
                 return;
             }
             case 4: {
                 CustomUiFragment customUiFragment = this.fragment;
                 int marker = CustomUiFragment.INIT_MARKER;
-                z.d_2.k(customUiFragment, "this$0");
-                File file = new File(customUiFragment.O0().getFilesDir(), "logo.png");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
+                File file = new File(customUiFragment.requireContext().getFilesDir(), "logo.png");
                 // The logo file is removed whether or not the logo is hidden.
                 if (file.exists()) {
                     file.delete();
@@ -136,7 +136,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
                 if (!PrefsKt.isLogoHidden()) {
                     HomeGridLayout homeGridLayout = customUiFragment.homeGrid;
                     if (homeGridLayout == null) {
-                        z.d_2.r("homeGrid");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("homeGrid");
                         throw null;
                     }
                     homeGridLayout.getAdapter().j(0);
@@ -146,11 +146,11 @@ public final class HomeGridClickListener implements View.OnClickListener {
             default: {
                 CustomUiFragment customUiFragment = this.fragment;
                 int marker = CustomUiFragment.INIT_MARKER;
-                z.d_2.k(customUiFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 try {
                     customUiFragment.logoPicker.a("image/*", null);
                 } catch (Exception e) {
-                    ToastUtils.showToast(customUiFragment.O0(), R.string.toast_intent_failed);
+                    ToastUtils.showToast(customUiFragment.requireContext(), R.string.toast_intent_failed);
                 }
                 return;
             }

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.appcompat.app.AlertDialog
-import app.download.Prefs
+import app.download.PrefsKt
 import app.model.ImageLink
 import java.util.HashSet
 

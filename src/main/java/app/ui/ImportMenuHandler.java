@@ -22,8 +22,8 @@ import app.bookmark.model.FilterSubscribe;
 import app.ui2.ErrorToast;
 import player.listeners.SubscribeClickListener;
 
-import y6.ToastUtils;
-import z.Intrinsics;
+import app.util.ToastUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dalvolor.b2.R;
 
@@ -155,7 +155,7 @@ public final class ImportMenuHandler implements Toolbar.OnMenuItemClickListener,
 
                 editTextLayout.setHint(owner.getString(R.string.setting_summary_toolbar_content_url));
 
-                final var dialogBuilder = new x3.b_2(owner.requireContext(), 0);
+                final var dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(owner.requireContext(), 0);
                 String strSubscribe = owner.getString(R.string.action_subscribe_online_rules);
 
                 var alertParams = dialogBuilder.a;

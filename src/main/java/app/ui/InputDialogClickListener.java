@@ -48,14 +48,14 @@ public final class InputDialogClickListener implements View.OnClickListener {
         int i = this.position;
         AlertDialog dialog = this.dialog;
         int marker = SearchEngineListFragment.INIT_MARKER;
-        z.d_2.k(searchEngineListFragment, "this$0");
-        z.d_2.k(dialog, "$dialog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchEngineListFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // Both fields must be non-empty. Otherwise the error goes on the content layout, even when
         // only the title is empty, and the dialog stays open because dismiss is skipped.
         String title = x6.m_2.z0(String.valueOf(appCompatEditText.getText())).toString();
         String textValue = TextInputs.getTextValue(textInputEditText);
         if (title.length() == 0 || textValue.length() == 0) {
-            textInputLayout.setError(searchEngineListFragment.e0(R.string.toast_fill_in_correctly));
+            textInputLayout.setError(searchEngineListFragment.getString(R.string.toast_fill_in_correctly));
             return;
         }
         RecyclerView.Adapter adapter = null;
@@ -67,7 +67,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
             EntityDao<UserAgent> javascriptDao = searchEngineListFragment.dao;
             // A null dao ends the click with an exception before anything is saved.
             if (javascriptDao == null) {
-                z.d_2.r("dao");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
                 throw null;
             }
             javascriptDao.update(userAgent);
@@ -75,16 +75,16 @@ public final class InputDialogClickListener implements View.OnClickListener {
             if (adapter2 != null) {
                 adapter2.notifyItemRangeChanged(i, 1, null);
             } else {
-                z.d_2.r("adapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
         } else {
             SearchEngineDao searchEngineDao = searchEngineListFragment.dao;
             if (searchEngineDao == null) {
-                z.d_2.r("dao");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
                 throw null;
             } else if (searchEngineDao.findByUrl(textValue) != null) {
-                textInputLayout.setError(searchEngineListFragment.e0(R.string.toast_already_exist));
+                textInputLayout.setError(searchEngineListFragment.getString(R.string.toast_already_exist));
                 return;
             } else {
                 UserAgent userAgent2 = new UserAgent(searchEngineListFragment.isUserAgent, title, textValue, false);
@@ -98,12 +98,12 @@ public final class InputDialogClickListener implements View.OnClickListener {
                     if (adapter3 != null) {
                         adapter = adapter3;
                     } else {
-                        z.d_2.r("adapter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     adapter.l(searchEngineListFragment.items.size());
                 } else {
-                    z.d_2.r("dao");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
                     throw null;
                 }
             }
@@ -111,6 +111,6 @@ public final class InputDialogClickListener implements View.OnClickListener {
         // Reached only after a successful save, because every failure path returns or throws
         // first.
         dialog.dismiss();
-        ToastUtils.showToast(searchEngineListFragment.O0(), R.string.toast_successful);
+        ToastUtils.showToast(searchEngineListFragment.requireContext(), R.string.toast_successful);
     }
 }

@@ -2,8 +2,8 @@ package app.ui;
 
 import java.io.File;
 
-import app.functions.Function1;
-import arrays.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keeps regular files only, dropping directories, including the walk's root.

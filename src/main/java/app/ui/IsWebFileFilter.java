@@ -2,10 +2,10 @@ package app.ui;
 
 import java.io.File;
 
-import app.functions.Function1;
-import app.helpers.CloseHelper;
-import app.io.FileUtil;
-import arrays.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Lambda;
 
 /* Accepts saved web pages and PDF files */
 public final class IsWebFileFilter extends Lambda implements Function1 {
@@ -14,9 +14,9 @@ public final class IsWebFileFilter extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         File file = (File) value;
-        // contains() is an exact, case-sensitive match on whatever FileUtil.getExtension returns.
+        // contains() is an exact, case-sensitive match on whatever FilesKt.getExtension returns.
         // It matches only mht, html, htm or pdf.
-        return CloseHelper.arrayListOf(new String[]{"mht", "html", "htm", "pdf"}).contains(FileUtil.getExtension(file));
+        return CollectionsKt.arrayListOf(new String[]{"mht", "html", "htm", "pdf"}).contains(FilesKt.getExtension(file));
     }
 
     public IsWebFileFilter() {

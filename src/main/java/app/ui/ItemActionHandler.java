@@ -6,7 +6,7 @@ import org.dalvolor.b2.R;
  * Handles the long-press menu choice for the row at position, which is fixed when the menu is
  * built.
  */
-public final class ItemActionHandler extends p6.g_2 implements o6.l_2 {
+public final class ItemActionHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final SearchEngineListFragment fragment;
     public final int position;
 
@@ -23,13 +23,13 @@ public final class ItemActionHandler extends p6.g_2 implements o6.l_2 {
         // row. Any other id does nothing.
         if (intValue != 0) {
             if (intValue == 1) {
-                x3.b_2 dialogBuilder = new x3.b_2(this.fragment.O0(), 0);
-                String message = this.fragment.e0(R.string.dialog_title_delete_or_not);
-                dialogBuilder.a.f = message;
+                com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.fragment.requireContext(), 0);
+                String message = this.fragment.getString(R.string.dialog_title_delete_or_not);
+                dialogBuilder.setMessage(message);
                 SearchEngineListFragment searchEngineListFragment = this.fragment;
                 int i = this.position;
-                dialogBuilder.n(android.R.string.ok, new DialogClickListener(searchEngineListFragment, i));
-                dialogBuilder.a().show();
+                dialogBuilder.setPositiveButton(android.R.string.ok, new DialogClickListener(searchEngineListFragment, i));
+                dialogBuilder.create().show();
             }
         } else {
             SearchEngineListFragment searchEngineListFragment2 = this.fragment;
@@ -37,6 +37,6 @@ public final class ItemActionHandler extends p6.g_2 implements o6.l_2 {
             int marker = SearchEngineListFragment.INIT_MARKER;
             searchEngineListFragment2.showEditDialog(true, i2);
         }
-        return d6.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

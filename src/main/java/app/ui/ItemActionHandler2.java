@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * 把菜单项点击交给 {@link BrowserFragment#handleMenuAction} 处理。
  */
-public final class ItemActionHandler2 extends Lambda implements Function2 {
+public final class ItemActionHandler2 extends Lambda<Unit> implements Function2<String, View, Unit> {
 
     public final BrowserFragment owner;
 
@@ -20,7 +20,7 @@ public final class ItemActionHandler2 extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object menuItem, Object dataRef) {
+    public Unit invoke(String menuItem, View dataRef) {
         // The first argument must be a String and the second a View. Anything else throws
         // ClassCastException.
         String menuItemTitle = (String) menuItem;

@@ -6,17 +6,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.checks.Intrinsics;
-import app.core.Unit;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import app.files.ui.MenuAdapter;
-import app.functions.Function1;
-import app.functions.Function2;
-import arrays.Lambda;
-import app.lambdas.ObjectRef;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
- * Tap handler for menu grid items. "img" only redraws its own cell; any other item clicks J when
- * it is non-null. onItemSelected then receives the item in both cases.
+ * Tap handler for menu grid items. "img" only redraws its own cell; any other item clicks the root view when
+ * it is non-null. menuFocusListener then receives the item in both cases.
  */
 public final class ItemClickCallback extends Lambda implements Function2 {
     public final ObjectRef<List<String>> items;
@@ -34,17 +34,17 @@ public final class ItemClickCallback extends Lambda implements Function2 {
     public Object invoke(Object obj, Object obj2) {
         RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) obj;
         int intValue = ((Number) obj2).intValue();
-        Intrinsics.k(holder, "$noName_0");
-        if (Intrinsics.g(items.element.get(intValue), "img")) {
+        Intrinsics.checkNotNullParameter(holder, "$noName_0");
+        if (Intrinsics.areEqual(items.element.get(intValue), "img")) {
             // Rebinds just this position, with no payload.
-            adapter.mObservable.notifyItemRangeChanged(intValue, 1, null);
+            adapter.notifyItemRangeChanged(intValue, 1, null);
         } else {
-            View view = fragment.J;
+            View view = fragment.getView();
             if (view != null) {
                 view.performClick();
             }
         }
-        Function1<? super String, Unit> function1 = fragment.onItemSelected;
+        Function1<? super String, Unit> function1 = fragment.menuFocusListener;
         if (function1 != null) {
             function1.invoke(items.element.get(intValue));
         }

@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 import app.download.PrefsKt;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.VDHLayout;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Keeps two layout choices exclusive and saves the chosen one. The constructor used sets kind: the
@@ -52,34 +52,34 @@ public final class LayoutRadioListener implements CompoundButton.OnCheckedChange
         switch (kind) {
             case 0:
                 int i = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
-                z.d_2.k(owner, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                 // Setting the other button to the opposite state keeps exactly one choice checked.
                 radioOne.setChecked(!isChecked);
                 // Kind 0 highlights radioTwo and layoutOne and clears radioOne and layoutTwo. A
                 // background of 0 is transparent.
-                radioTwo.setBackgroundColor(ToastUtils.getColor(owner.O0(), R.color.ripper));
-                layoutOne.setBackgroundColor(ToastUtils.getColor(owner.O0(), R.color.ripper));
+                radioTwo.setBackgroundColor(ToastUtils.getColor(owner.requireContext(), R.color.ripper));
+                layoutOne.setBackgroundColor(ToastUtils.getColor(owner.requireContext(), R.color.ripper));
                 radioOne.setBackgroundColor(0);
                 layoutTwo.setBackgroundColor(0);
                 PrefsKt prefs = PrefsKt.INSTANCE;
                 String string = PrefsKt.app.getString(R.string.sp_app_layout);
-                z.d_2.j(string, "context.getString(R.string.sp_app_layout)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.sp_app_layout)");
                 // The layout is stored as a string, "0" here and "1" for kind 1.
                 PrefsKt.setStringPref(string, String.valueOf(0));
                 return;
             default:
                 int i3 = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
-                z.d_2.k(owner, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                 // Kind 1 is the mirror image: it highlights radioTwo and layoutTwo and clears
                 // radioOne and layoutOne.
                 radioOne.setChecked(!isChecked);
                 radioOne.setBackgroundColor(0);
                 layoutOne.setBackgroundColor(0);
-                radioTwo.setBackgroundColor(ToastUtils.getColor(owner.O0(), R.color.ripper));
-                layoutTwo.setBackgroundColor(ToastUtils.getColor(owner.O0(), R.color.ripper));
+                radioTwo.setBackgroundColor(ToastUtils.getColor(owner.requireContext(), R.color.ripper));
+                layoutTwo.setBackgroundColor(ToastUtils.getColor(owner.requireContext(), R.color.ripper));
                 PrefsKt prefs2 = PrefsKt.INSTANCE;
                 String string2 = PrefsKt.app.getString(R.string.sp_app_layout);
-                z.d_2.j(string2, "context.getString(R.string.sp_app_layout)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.sp_app_layout)");
                 PrefsKt.setStringPref(string2, String.valueOf(1));
                 return;
         }

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.collections.CollectionsKt__IterablesKt;
-import app.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import app.model.PanelItem;
 
 /**

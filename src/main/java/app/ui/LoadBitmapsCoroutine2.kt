@@ -4,8 +4,8 @@ import androidx.appcompat.app.AlertDialog
 import app.download.ImageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import q7.FileItem
-import q7.ImageLink
+import app.files.model.FileItem
+import app.model.ImageLink
 import x6.updateList
 import java.io.File
 

@@ -3,7 +3,7 @@ package app.ui
 import androidx.appcompat.app.AlertDialog
 import app.download.ImageUtils
 import app.files.FileListFragment
-import app.image.ImageLink
+import app.model.ImageLink
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.dalvolor.b2.R;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Binds one log line into a row: sets the text, then colours it by the first matching tag.
  */
-public final class LogItemBinder extends p6.g_2 implements o6.p_2 {
+public final class LogItemBinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
 
     /**
      * Holds no state, so this single instance can serve every row.
@@ -21,32 +21,32 @@ public final class LogItemBinder extends p6.g_2 implements o6.p_2 {
     }
 
     @Override
-    public Object b(Object o, Object o1) {
+    public Object invoke(Object o, Object o1) {
         View view = (View) o;
         String log = (String) o1;
-        z.d_2.k(view, "itemView");
-        z.d_2.k(log, "itemData");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(log, "itemData");
 
         TextView tv = view.findViewById(android.R.id.text1);
         tv.setText(log);
 
         // Checks run in order and the first match wins, so reordering them can change a line's
         // colour.
-        if (x6.m_2.d0(log, "TIP", false, 2)) {
+        if (kotlin.text.StringsKt.contains(log, "TIP", false)) {
             tv.setTextColor(ToastUtils.getColor(view.getContext(), android.R.color.darker_gray));
-        } else if (x6.m_2.d0(log, "LOG", false, 2)) {
+        } else if (kotlin.text.StringsKt.contains(log, "LOG", false)) {
             tv.setTextColor(ToastUtils.getColor(view.getContext(), android.R.color.holo_blue_light));
-        } else if (x6.m_2.d0(log, "WARNING", false, 2)) {
+        } else if (kotlin.text.StringsKt.contains(log, "WARNING", false)) {
             tv.setTextColor(ToastUtils.getColor(view.getContext(), android.R.color.holo_orange_dark));
-        } else if (x6.m_2.d0(log, "ERROR", false, 2)) {
+        } else if (kotlin.text.StringsKt.contains(log, "ERROR", false)) {
             tv.setTextColor(ToastUtils.getColor(view.getContext(), android.R.color.holo_red_dark));
-        } else if (x6.m_2.d0(log, "DEBUG", false, 2)) {
+        } else if (kotlin.text.StringsKt.contains(log, "DEBUG", false)) {
             tv.setTextColor(ToastUtils.getColor(view.getContext(), android.R.color.holo_green_dark));
         } else {
             // Lines matching none of the tags use the normal text colour.
             tv.setTextColor(ToastUtils.getColor(view.getContext(), R.color.text));
         }
 
-        return d6.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

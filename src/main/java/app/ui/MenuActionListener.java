@@ -31,18 +31,18 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
       case 0:
         WebSetupFragment webSetupFragment = this.fragment;
         int mode = WebSetupFragment.NONE;
-        z.d_2.k(webSetupFragment, "this$0");
-        x3.b_2 dialogBuilder = new x3.b_2(webSetupFragment.O0(), 0);
-        View inflate = View.inflate(webSetupFragment.O0(), R.layout.dialog_edit, null);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webSetupFragment, "this$0");
+        com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(webSetupFragment.requireContext(), 0);
+        View inflate = View.inflate(webSetupFragment.requireContext(), R.layout.dialog_edit, null);
         TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.dialog_edit_input_layout);
         TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.dialog_edit_input);
-        textInputLayout.setHint(webSetupFragment.e0(R.string.setting_summary_toolbar_content_domain));
-        String title = webSetupFragment.e0(R.string.action_menu_add);
-        dialogBuilder.a.d = title;
-        dialogBuilder.n(17039370, null);
-        dialogBuilder.k(17039360, null);
-        dialogBuilder.a.s = inflate;
-        AlertDialog dialog = dialogBuilder.a();
+        textInputLayout.setHint(webSetupFragment.getString(R.string.setting_summary_toolbar_content_domain));
+        String title = webSetupFragment.getString(R.string.action_menu_add);
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setPositiveButton(17039370, null);
+        dialogBuilder.setNegativeButton(17039360, null);
+        dialogBuilder.setView(inflate);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         // The button listener is attached after show(), once the dialog's buttons exist.
         // AddDomainClickListener receives the dialog and the input layout so it can act on both.
@@ -50,14 +50,14 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
         return true;
       default:
         WebSetupFragment webSetupFragment2 = this.fragment;
-        z.d_2.k(webSetupFragment2, "this$0");
-        x3.b_2 dialogBuilder2 = new x3.b_2(webSetupFragment2.O0(), 0);
-        String message = webSetupFragment2.e0(R.string.dialog_title_are_all_clear);
-        dialogBuilder2.a.f = message;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webSetupFragment2, "this$0");
+        com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder2 = new com.google.android.material.dialog.MaterialAlertDialogBuilder(webSetupFragment2.requireContext(), 0);
+        String message = webSetupFragment2.getString(R.string.dialog_title_are_all_clear);
+        dialogBuilder2.setMessage(message);
         // The clear dialog only gets a confirm button with a listener. No negative button is
         // added, unlike the add dialog.
-        dialogBuilder2.n(17039370, new ConfirmActionListener(webSetupFragment2));
-        dialogBuilder2.a().show();
+        dialogBuilder2.setPositiveButton(17039370, new ConfirmActionListener(webSetupFragment2));
+        dialogBuilder2.create().show();
         return true;
     }
   }

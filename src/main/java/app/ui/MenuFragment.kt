@@ -19,15 +19,11 @@ import org.dalvolor.b2.widget.ViewPager2Indicator
  * statusList needs at least three entries: 0 sets qrCodeScanning, 1 sets homeShortcutAdded and 2
  * sets hasResourceBadge.
  */
-class MenuFragment(val statusList: BooleanArray = booleanArrayOf(false, false, false)) : androidx.fragment.app.k_2() {
-    var titleListener: ((String) -> Unit)? = null
-    var itemClickListener: ((String, View) -> Unit)? = null
+class MenuFragment(val statusList: BooleanArray = booleanArrayOf(false, false, false)) : androidx.fragment.app.Fragment(R.layout.fragment_menu) {
+    var menuFocusListener: ((String) -> Unit)? = null
+    var menuAction: ((String, View) -> Unit)? = null
 
-    init {
-        X = R.layout.fragment_menu
-    }
-
-    override fun E0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.setOnClickListener(ActionClickListener(this))
 
         val viewPager = view.findViewById<ViewPager2>(R.id.menuViewPager)
@@ -41,8 +37,8 @@ class MenuFragment(val statusList: BooleanArray = booleanArrayOf(false, false, f
             indicator.invalidate()
         }
 
-        // mainMenuItems must be set before the view is created, or this throws.
-        val menuItems = ToolbarLayouts.mainMenuItems!!
+        // getMainMenuItems() fills mainMenuItems (saved order or the default list) on first use.
+        val menuItems = ToolbarLayouts.getMainMenuItems()!!
         val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getItemCount(): Int {
                 // This is ceiling division at 15 items per page. For example, 23 items give 2
@@ -57,7 +53,7 @@ class MenuFragment(val statusList: BooleanArray = booleanArrayOf(false, false, f
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val recyclerView = holder.itemView as RecyclerView
                 // Five columns of three rows give the 15 items per page.
-                recyclerView.layoutManager = GridLayoutManager(O0(), 5)
+                recyclerView.layoutManager = GridLayoutManager(requireContext(), 5)
                 recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
 
                 val pageItems = when (position) {
@@ -77,7 +73,7 @@ class MenuFragment(val statusList: BooleanArray = booleanArrayOf(false, false, f
                 RecyclerDecorations.setOnItemClickListener(recyclerView) { _, itemPosition ->
                     val item = pageItems[itemPosition]
                     // The "img" item redraws its own cell instead of performing the root click.
-                    // The title listener still fires for every item.
+                    // The focus listener still fires for every item.
                     if (item == "img") {
                         menuAdapter.notifyItemChanged(itemPosition)
                     } else {
@@ -85,18 +81,18 @@ class MenuFragment(val statusList: BooleanArray = booleanArrayOf(false, false, f
                         // this method.
                         view.performClick()
                     }
-                    titleListener?.invoke(item)
+                    menuFocusListener?.invoke(item)
                 }
 
                 RecyclerDecorations.setOnItemLongClickListener(recyclerView) { _, itemPosition ->
-                    itemClickListener?.invoke(pageItems[itemPosition], view)
+                    menuAction?.invoke(pageItems[itemPosition], view)
                     // Returning true consumes the long press.
                     true
                 }
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-                val recyclerView = RecyclerView(O0()).apply {
+                val recyclerView = RecyclerView(requireContext()).apply {
                     // -1 is MATCH_PARENT. ViewPager2 rejects pages that do not fill it.
                     layoutParams = RecyclerView.LayoutParams(-1, -1)
                     post(ScrollToPathRunnable(this, viewPager))

@@ -16,16 +16,16 @@ import org.dalvolor.b2.widget.VerticalViewPager;
 import org.dalvolor.b2.widget.ViewPager1Indicator;
 
 import app.browser.ui.ViewPager1PageListener;
-import app.checks.Intrinsics;
-import app.core.Unit;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import app.download.PrefsKt;
 import app.download.ToolbarLayouts;
 import app.files.ui.MenuAdapter;
 import app.files.ui.ViewPagerAdapter;
-import app.functions.Function1;
-import app.functions.Function2;
-import arrays.Lambda;
-import app.lambdas.ObjectRef;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.settings.ActionClickListener;
 import app.widget.RecyclerDecorations;
 
@@ -34,8 +34,8 @@ import app.widget.RecyclerDecorations;
  */
 public final class MenuFragment2 extends Fragment {
     public static final int MODE = 0;
-    public Function1<? super String, Unit> onItemSelected;
-    public Function2<? super String, ? super View, Unit> onItemLongClick;
+    public Function1<? super String, Unit> menuFocusListener;
+    public Function2<? super String, ? super View, Unit> menuAction;
     public final boolean[] checkedStates;
 
     /**
@@ -43,7 +43,7 @@ public final class MenuFragment2 extends Fragment {
      * shortcut, resource badge.
      */
     public MenuFragment2(boolean[] zArr) {
-        this.X = R.layout.fragment_menu2;
+        super(R.layout.fragment_menu2);
         this.checkedStates = zArr;
     }
 
@@ -53,7 +53,7 @@ public final class MenuFragment2 extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.k(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         view.setOnClickListener(new ActionClickListener(this));
         View findViewById = view.findViewById(R.id.menuViewPager);
         VerticalViewPager verticalViewPager = (VerticalViewPager) findViewById;
@@ -65,20 +65,16 @@ public final class MenuFragment2 extends Fragment {
         arrayList.add(createPage(1));
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(arrayList);
         verticalViewPager.setAdapter(pagerAdapter);
-        PrefsKt prefsKt = PrefsKt.INSTANCE;
         verticalViewPager.setVertical(PrefsKt.getPrefs().getBoolean("sp_menu_slide_vertically", false));
-        Intrinsics.j(viewPager0Indicator, "menuIndicator");
+        Intrinsics.checkNotNullExpressionValue(viewPager0Indicator, "menuIndicator");
         int i = ViewPager1Indicator.DEFAULT_STYLE;
         // Rebinding happens only when the indicator points at another pager. Its listener is first
         // removed from the old pager, so page changes are not reported twice.
-        if (!Intrinsics.g(viewPager0Indicator.viewPager, verticalViewPager)) {
+        if (!Intrinsics.areEqual(viewPager0Indicator.viewPager, verticalViewPager)) {
             ViewPager oldPager = viewPager0Indicator.viewPager;
             if (oldPager != null) {
                 ViewPager1PageListener pageListener = viewPager0Indicator.pageListener;
-                List<ViewPager.OnPageChangeListener> listeners = oldPager.mOnPageChangeListeners;
-                if (listeners != null) {
-                    listeners.remove(pageListener);
-                }
+                oldPager.removeOnPageChangeListener(pageListener);
             }
             viewPager0Indicator.viewPager = verticalViewPager;
             verticalViewPager.addOnPageChangeListener(viewPager0Indicator.pageListener);
@@ -92,13 +88,13 @@ public final class MenuFragment2 extends Fragment {
     }
 
     public final RecyclerView createPage(int i) {
-        RecyclerView recyclerView = new RecyclerView(O0(), null);
+        RecyclerView recyclerView = new RecyclerView(requireContext(), null);
         // Five columns, so the 15 items of page 0 fill three rows. Overscroll mode 2 is
         // View.OVER_SCROLL_NEVER.
-        recyclerView.setLayoutManager(new GridLayoutManager(O0(), 5));
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 5));
         recyclerView.setOverScrollMode(2);
         List<String> list = ToolbarLayouts.getMainMenuItems();
-        Intrinsics.i(list);
+        Intrinsics.checkNotNull(list);
         // Held in a ref so the click callbacks read the list chosen here.
         ObjectRef<List<String>> pageItems = new ObjectRef<>();
         pageItems.element = new ArrayList<>();
@@ -124,10 +120,10 @@ public final class MenuFragment2 extends Fragment {
             public Object invoke(Object obj, Object obj2) {
                 RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) obj;
                 int intValue = ((Number) obj2).intValue();
-                Intrinsics.k(holder, "$noName_0");
-                Function2<? super String, ? super View, Unit> function2 = MenuFragment2.this.onItemLongClick;
+                Intrinsics.checkNotNullParameter(holder, "$noName_0");
+                Function2<? super String, ? super View, Unit> function2 = MenuFragment2.this.menuAction;
                 if (function2 != null) {
-                    function2.invoke(pageItems.element.get(intValue), MenuFragment2.this.J);
+                    function2.invoke(pageItems.element.get(intValue), MenuFragment2.this.getView());
                 }
                 // Returns true, so the long press is consumed even when no callback is set.
                 return Boolean.TRUE;

@@ -16,9 +16,9 @@ import app.browser.DialogActionListener;
 import app.databinding.SearchBarBinding;
 import app.download.AppUtils;
 import app.download.BitmapUtils;
-import arrays.ObjectRef;
-import x3.MaterialAlertDialogBuilder;
-import z.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor sets the type. Type 0 handles the search-engine menu with a drawable holder.
@@ -77,7 +77,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                 // Host strings are tested in a fixed order: baidu, google, bing, sogou, so.com,
                 // sm.cn. The first match sets a bundled icon, and each test reads the selected
                 // engine again.
-                if (x6.m_2.d0(url, "baidu.com", false, 2)) {
+                if (kotlin.text.StringsKt.contains(url, "baidu.com", false)) {
                     SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                     if (searchBinding != null) {
                         ImageView imageView = searchBinding.engineIcon;
@@ -94,7 +94,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                         url2 = engine2.url;
                     }
                     Intrinsics.checkNotNull(url2);
-                    if (x6.m_2.d0(url2, "google.com", false, 2)) {
+                    if (kotlin.text.StringsKt.contains(url2, "google.com", false)) {
                         SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                         if (searchBinding != null) {
                             ImageView imageView = searchBinding.engineIcon;
@@ -111,7 +111,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                             url3 = engine3.url;
                         }
                         Intrinsics.checkNotNull(url3);
-                        if (x6.m_2.d0(url3, "bing.com", false, 2)) {
+                        if (kotlin.text.StringsKt.contains(url3, "bing.com", false)) {
                             SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                             if (searchBinding != null) {
                                 ImageView imageView = searchBinding.engineIcon;
@@ -128,7 +128,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                                 url4 = engine4.url;
                             }
                             Intrinsics.checkNotNull(url4);
-                            if (x6.m_2.d0(url4, "sogou.com", false, 2)) {
+                            if (kotlin.text.StringsKt.contains(url4, "sogou.com", false)) {
                                 SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                                 if (searchBinding != null) {
                                     ImageView imageView = searchBinding.engineIcon;
@@ -145,7 +145,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                                     url5 = engine5.url;
                                 }
                                 Intrinsics.checkNotNull(url5);
-                                if (x6.m_2.d0(url5, "so.com", false, 2)) {
+                                if (kotlin.text.StringsKt.contains(url5, "so.com", false)) {
                                     SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                                     if (searchBinding != null) {
                                         ImageView imageView = searchBinding.engineIcon;
@@ -159,7 +159,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                                         str = engine6.url;
                                     }
                                     Intrinsics.checkNotNull(str);
-                                    if (x6.m_2.d0(str, "sm.cn", false, 2)) {
+                                    if (kotlin.text.StringsKt.contains(str, "sm.cn", false)) {
                                         SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                                         if (searchBinding != null) {
                                             ImageView imageView = searchBinding.engineIcon;
@@ -195,11 +195,11 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                 if (menuItem.getItemId() == 0) {
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(webSitesFragment.requireContext(), 0);
                     String string = webSitesFragment.getString(R.string.dialog_title_are_all_clear);
-                    builder.a.f = string;
+                    builder.setMessage(string);
                     // The dialog has only an OK button. DialogActionListener receives the fragment
                     // and the swipe layout.
-                    builder.n(android.R.string.ok, new DialogActionListener(webSitesFragment, swipeRefreshLayout));
-                    builder.a().show();
+                    builder.setPositiveButton(android.R.string.ok, new DialogActionListener(webSitesFragment, swipeRefreshLayout));
+                    builder.create().show();
                 }
                 return true;
         }

@@ -2,7 +2,11 @@ package app.ui;
 
 import android.view.View;
 
-public final class MenuItemLambda extends p6.g_2 implements o6.p_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class MenuItemLambda extends Lambda<Unit> implements Function2<String, View, Unit> {
     public final BrowserFragment fragment;
 
     public MenuItemLambda(BrowserFragment browserFragment) {
@@ -14,10 +18,10 @@ public final class MenuItemLambda extends p6.g_2 implements o6.p_2 {
      * The first argument must be a String and the second a View, or the casts throw.
      */
     @Override
-    public Object b(Object menuItem, Object anchor) {
+    public Unit invoke(String menuItem, View anchor) {
         String str = (String) menuItem;
         View view = (View) anchor;
         BrowserFragment.handleMenuItem(this.fragment, str, view);
-        return d6.l_2.a;
+        return Unit.INSTANCE;
     }
 }

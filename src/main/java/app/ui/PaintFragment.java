@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import org.dalvolor.b2.R;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.CursorUtils;
 import app.databinding.PaintBinding;
 import app.settings.ActionClickListener;
@@ -101,7 +101,7 @@ public final class PaintFragment extends Fragment {
     }
 
     @Override
-    public void t0() {
+    public void onDestroyView() {
         this.D = true;
         // buttons is null after this call, so code reading it later must handle null.
         this.buttons = null;

@@ -10,7 +10,7 @@ import app.bookmark.model.WebPassword;
  * Stateless row binder, shared through INSTANCE, that shows only the URL, never the username or
  * password.
  */
-public final class PasswordItemBinder extends p6.g_2 implements o6.p_2 {
+public final class PasswordItemBinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final PasswordItemBinder INSTANCE = new PasswordItemBinder();
 
     public PasswordItemBinder() {
@@ -18,7 +18,7 @@ public final class PasswordItemBinder extends p6.g_2 implements o6.p_2 {
     }
 
     @Override
-    public Object b(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         View itemView = (View) obj;
         WebPassword itemData = (WebPassword) obj2;
         View view = itemView.findViewById(android.R.id.text1);
@@ -27,6 +27,6 @@ public final class PasswordItemBinder extends p6.g_2 implements o6.p_2 {
         // A middle ellipsis keeps both the start and the end of a long URL visible.
         textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         textView.setText(itemData.url);
-        return d6.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

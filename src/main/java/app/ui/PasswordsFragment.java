@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.List;
 
 import app.files.ui.ItemListAdapter;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.bookmark.dao.WebPasswordDao;
 import app.bookmark.model.WebPassword;
 import org.dalvolor.b2.R;
@@ -38,7 +38,7 @@ public final class PasswordsFragment extends BaseFragment {
 
     // position -1 opens the dialog for a new entry
     public final void showEditDialog(WebPasswordDao dao, List<WebPassword> list, ItemListAdapter<?> itemListAdapter, int position) {
-        View view = View.inflate(O0(), R.layout.dialog_3edit, null);
+        View view = View.inflate(requireContext(), R.layout.dialog_3edit, null);
         TextInputLayout layout1 = (TextInputLayout) view.findViewById(R.id.dialog_3edit_layout1);
         TextInputLayout layout2 = (TextInputLayout) view.findViewById(R.id.dialog_3edit_layout2);
         TextInputLayout layout3 = (TextInputLayout) view.findViewById(R.id.dialog_3edit_layout3);
@@ -64,15 +64,15 @@ public final class PasswordsFragment extends BaseFragment {
             byte[] bytesPassword = Base64.decode(list.get(position).password, 0);
             // The stored value is Base64 text, so decoding flag 0 (default) must match how entries
             // were saved.
-            passwordEditText.setText(new String(bytesPassword, x6.a_2.a));
+            passwordEditText.setText(new String(bytesPassword, kotlin.text.Charsets.UTF_8));
         }
-        x3.b_2 builder = new x3.b_2(O0(), 0);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext(), 0);
         String title = getString(position != -1 ? R.string.action_menu_edit : R.string.action_menu_add);
-        builder.a.d = title;
-        builder.n(android.R.string.ok, null);
-        builder.k(android.R.string.cancel, null);
-        builder.a.s = view;
-        AlertDialog dialog = builder.a();
+        builder.setTitle(title);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         // The dialog must be shown before getButton, which returns null until its buttons exist.
         dialog.show();
         EditDialogClickListener editDialogClickListener = new EditDialogClickListener(textInputEditText, usernameEditText, passwordEditText, position, list, dao, itemListAdapter, this, dialog);
@@ -97,13 +97,13 @@ public final class PasswordsFragment extends BaseFragment {
         itemListAdapter.layoutRes = android.R.layout.simple_list_item_1;
         PasswordItemBinder itemBind = PasswordItemBinder.INSTANCE;
         itemListAdapter.bindAction = itemBind;
-        final class ContextMenuAction extends p6.g_2 implements o6.p_2 {
+        final class ContextMenuAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
             ContextMenuAction() {
                 super(2);
             }
 
             @Override
-            public Object b(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 ContextMenu menu = (ContextMenu) obj;
                 int intValue = ((Number) obj2).intValue();
                 // Only the most recent menu is kept, so y0 can close it.
@@ -115,25 +115,25 @@ public final class PasswordsFragment extends BaseFragment {
                 MenuItem clear = menu.add(PasswordsFragment.this.getString(R.string.action_menu_clear));
                 // The mode argument is 1 here for clear and 0 for the toolbar add item.
                 clear.setOnMenuItemClickListener(new BookmarkMenuListener(PasswordsFragment.this, dao, list, itemListAdapter, 1));
-                return d6.l_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
         itemListAdapter.contextMenuAction = new ContextMenuAction();
-        final class ClickAction extends p6.g_2 implements o6.p_2 {
+        final class ClickAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
             ClickAction() {
                 super(2);
             }
 
             @Override
-            public Object b(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 int position = ((Number) obj2).intValue();
                 PasswordsFragment.this.showEditDialog(dao, list, itemListAdapter, position);
-                return d6.l_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
         itemListAdapter.clickAction = new ClickAction();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.base_recyclerView);
-        Context context = O0();
+        Context context = requireContext();
         // 1 is vertical and false keeps the normal order.
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         recyclerView.setAdapter(itemListAdapter);
@@ -150,7 +150,7 @@ public final class PasswordsFragment extends BaseFragment {
     }
 
     @Override
-    public void y0() {
+    public void onPause() {
         this.D = true;
         ContextMenu contextMenu = this.contextMenu;
         if (contextMenu != null) {

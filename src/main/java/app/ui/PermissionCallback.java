@@ -6,10 +6,10 @@ import android.net.Uri;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.activity.ActivityResult;
-import app.activity.ActivityResultCallback;
-import app.checks.Intrinsics;
-import app.support.ToastUtils;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import kotlin.jvm.internal.Intrinsics;
+import app.util.ToastUtils;
 
 /**
  * Handles both the activity results and the swipe refresh for the file manager. mode only affects
@@ -28,7 +28,7 @@ public final class PermissionCallback implements ActivityResultCallback, SwipeRe
                 Intrinsics.k(fragment, "this$0");
                 // Mode 0 receives the permission grant as a Boolean and only reacts on denial.
                 if (!((Boolean) obj).booleanValue()) {
-                    ToastUtils.showToast(fragment.O0(), "未授予储存权限");
+                    ToastUtils.showToast(fragment.requireContext(), "未授予储存权限");
                     return;
                 }
                 return;
@@ -39,7 +39,7 @@ public final class PermissionCallback implements ActivityResultCallback, SwipeRe
                 Intrinsics.k(fragment2, "this$0");
                 // -1 is Activity.RESULT_OK. Anything else is ignored.
                 if (result.mResultCode == -1) {
-                    Context context = fragment2.O0();
+                    Context context = fragment2.requireContext();
                     Intent intent = result.mData;
                     if (intent != null) {
                         // Keeps only the read (1) and write (2) grant bits, the modes
@@ -52,7 +52,7 @@ public final class PermissionCallback implements ActivityResultCallback, SwipeRe
                         }
                     }
                     // The toast shows on any OK result, even when no intent or URI came back.
-                    ToastUtils.showToast(fragment2.O0(), "asd");
+                    ToastUtils.showToast(fragment2.requireContext(), "asd");
                     return;
                 }
                 return;

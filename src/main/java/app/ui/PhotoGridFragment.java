@@ -235,7 +235,7 @@ public final class PhotoGridFragment extends BaseFragment {
                         }
                         FragmentActivity fragment = getActivity();
                         FragmentManager mgr;
-                        if (fragment != null && (mgr = fragment.getSupportFragmentManager()) != null) mgr.X();
+                        if (fragment != null && (mgr = fragment.getSupportFragmentManager()) != null) mgr.popBackStack();
                     }
                 });
             }
@@ -257,9 +257,9 @@ public final class PhotoGridFragment extends BaseFragment {
         AlertController.AlertParams params = builder.a;
         params.d = "文件夹名称";
         params.s = container;
-        builder.n(android.R.string.ok, null);
-        builder.k(android.R.string.cancel, null);
-        AlertDialog dialog = builder.a();
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        AlertDialog dialog = builder.create();
         dialog.show();
         // The OK listener is set after show() because getButton returns null before the dialog is
         // shown. Setting it on the button directly also keeps the dialog from closing on its own
@@ -311,7 +311,7 @@ public final class PhotoGridFragment extends BaseFragment {
         }
 
         @Override
-        public void A0() {
+        public void onResume() {
             super.A0();
             if (autoPlayEnabled) {
                 // Schedules the first step only when auto-play is on. Later steps are scheduled by
@@ -321,14 +321,14 @@ public final class PhotoGridFragment extends BaseFragment {
         }
 
         @Override
-        public void s0() {
+        public void onDestroy() {
             super.s0();
             // This and y0 both remove pending steps, so the loop cannot run on after either one.
             autoPlayHandler.removeMessages(DEFAULT_ID);
         }
 
         @Override
-        public void y0() {
+        public void onPause() {
             super.y0();
             autoPlayHandler.removeMessages(DEFAULT_ID);
         }

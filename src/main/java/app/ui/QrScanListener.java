@@ -80,7 +80,7 @@ public final class QrScanListener implements Toolbar.OnMenuItemClickListener, Ac
                     if(fragment_1 != null) {
                         FragmentManager mgr = fragment_1.getSupportFragmentManager();
                         if(mgr != null)
-                            mgr.X();
+                            mgr.popBackStack();
                     }
                 }
             } catch (Exception e) {

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.Arrays;
 
 import app.ui2.CallbackDispatcher;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import me.zhanghai.android.fastscroll.e_2;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.ReaderScroller;
@@ -41,21 +41,21 @@ public final class ReaderFragment extends BaseFragment {
      * string.
      */
     public static final ReaderFragment newInstance(String title, String content) {
-        z.d_2.k(content, "content");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
         ReaderFragment readerFragment = new ReaderFragment();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content", content);
-        readerFragment.V0(bundle);
+        readerFragment.setArguments(bundle);
         return readerFragment;
     }
 
     @Override
-    public void u0() {
+    public void onDetach() {
         Window window;
         View decorView;
         this.D = true;
-        Activity activity = J();
+        Activity activity = getActivity();
         // restore the system UI flags saved when the view was created
         if (!(activity == null || (window = activity.getWindow()) == null || (decorView = window.getDecorView()) == null)) {
             decorView.setSystemUiVisibility(this.savedUiVisibility);
@@ -64,12 +64,12 @@ public final class ReaderFragment extends BaseFragment {
 
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
-    public void E0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         int visibility;
         Window window;
         View decorView;
-        z.d_2.k(view, "view");
-        Activity activity = J();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        Activity activity = getActivity();
         if (!(activity == null || (window = activity.getWindow()) == null || (decorView = window.getDecorView()) == null)) {
             visibility = decorView.getSystemUiVisibility();
         } else {
@@ -82,33 +82,33 @@ public final class ReaderFragment extends BaseFragment {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.bottomOverlayToolbar);
         View findViewById = view.findViewById(R.id.reader_container);
-        z.d_2.j(findViewById, "view.findViewById<TextView>(R.id.reader_container)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById<TextView>(R.id.reader_container)");
         this.textView = (TextView) findViewById;
         AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) view.findViewById(R.id.reader_seek_bar);
         TextView counterView = (TextView) view.findViewById(R.id.reader_counter);
         Menu menu = toolbar.getMenu();
         // Font submenu in group 1 with id 9. Its items use ids 0, 2 and 3 in group 0, and
         // CallbackDispatcher receives clicks by these ids.
-        SubMenu addSubMenu = menu.addSubMenu(1, 9, 9, e0(R.string.action_menu_font));
-        z.d_2.j(addSubMenu, "toolbar.menu.addSubMenu(\u2026string.action_menu_font))");
-        addSubMenu.add(0, 0, 0, e0(R.string.action_default));
-        addSubMenu.add(0, 2, 2, e0(R.string.action_menu_font_bold));
-        addSubMenu.add(0, 3, 3, e0(R.string.action_menu_font_serif));
+        SubMenu addSubMenu = menu.addSubMenu(1, 9, 9, getString(R.string.action_menu_font));
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(addSubMenu, "toolbar.menu.addSubMenu(\u2026string.action_menu_font))");
+        addSubMenu.add(0, 0, 0, getString(R.string.action_default));
+        addSubMenu.add(0, 2, 2, getString(R.string.action_menu_font_bold));
+        addSubMenu.add(0, 3, 3, getString(R.string.action_menu_font_serif));
         toolbar.setOnMenuItemClickListener(new CallbackDispatcher(this));
-        CharSequence charSequence = N0().getString("title");
+        CharSequence charSequence = requireArguments().getString("title");
         boolean isEmpty = true;
-        toolbar.setTitle((charSequence == null || charSequence.length() == 0 ? 1 : 0) != 0 ? e0(R.string.untitled) : N0().getString("title"));
+        toolbar.setTitle((charSequence == null || charSequence.length() == 0 ? 1 : 0) != 0 ? getString(R.string.untitled) : requireArguments().getString("title"));
         TextView contentView = this.textView;
         if (contentView != null) {
-            CharSequence charSequence2 = N0().getString("content");
+            CharSequence charSequence2 = requireArguments().getString("content");
             if (charSequence2 != null && charSequence2.length() != 0) {
                 isEmpty = false;
             }
             // A null or empty content shows the empty placeholder. The counter below then counts
             // that placeholder's text, not zero.
-            contentView.setText(isEmpty ? e0(R.string.empty) : N0().getString("content"));
-            String format = String.format(e0(R.string.action_word_count), Arrays.copyOf(new Object[]{Integer.valueOf(x6.m_2.z0(contentView.getText()).length())}, 1));
-            z.d_2.j(format, "java.lang.String.format(format, *args)");
+            contentView.setText(isEmpty ? getString(R.string.empty) : requireArguments().getString("content"));
+            String format = String.format(getString(R.string.action_word_count), Arrays.copyOf(new Object[]{Integer.valueOf(x6.m_2.z0(contentView.getText()).length())}, 1));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             counterView.setText(format);
             // The seek bar is handed to the scroller before the fast scroller is built on it.
             readerScroller.setMSeekView(appCompatSeekBar);
@@ -117,13 +117,13 @@ public final class ReaderFragment extends BaseFragment {
             fastScroller.a();
             return;
         }
-        z.d_2.r("textView");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textView");
         throw null;
     }
 
     @Override
-    public View r0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        z.d_2.k(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return wrapContentView(layoutInflater.inflate(R.layout.fragment_reader, viewGroup, false));
     }
 }

@@ -13,7 +13,7 @@ import app.browser.ui.CustomWebView;
 import app.browser.ui.VideoControlView;
 import app.settings.ValueReceiver;
 
-import z.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One WebView value callback used four ways. The constructor sets kind, and kind decides how

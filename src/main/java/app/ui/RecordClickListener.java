@@ -11,19 +11,19 @@ import java.util.List;
 import java.util.Objects;
 
 import app.browser.ui.LoadingDialogFragment;
-import app.coroutines.CoroutineDispatcher;
-import app.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import app.extensions.BitmapUtil;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.host.WebTab;
 import app.io.FileUtil;
 import app.ktx.BundleUtil;
 import app.ktx.CursorUtils;
 import app.ktx.PathUtils;
-import arrays.Lambda;
-import app.lifecycle.LifecycleCoroutineScope;
-import app.types.Pair;
-import app.types.Unit;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.ui2.ErrorToast;
 import org.dalvolor.b2.R;
 
@@ -41,19 +41,19 @@ public final class RecordClickListener extends Lambda implements Function2 {
                 "application/pdf")) {
             // Errors while showing the dialog or starting the task are shown with ErrorToast.
             try {
-                String message = fragment.O0().getString(R.string.toast_wait_a_minute);
-                AlertDialog lView = new LoadingDialogFragment(message, false, 0, 6).showDialog(fragment.O0());
+                String message = fragment.requireContext().getString(R.string.toast_wait_a_minute);
+                AlertDialog lView = new LoadingDialogFragment(message, false, 0, 6).showDialog(fragment.requireContext());
                 LifecycleCoroutineScope scope = CursorUtils.getLifecycleScope(fragment);
                 CoroutineDispatcher dispatcher = Dispatchers.Default;
                 BitmapUtil.launch(scope, dispatcher, 0, new OpenOfflinePdfTask(items, position, lView, fragment, null), 2, null);
             } catch (Exception e) {
-                ErrorToast.show(e, fragment.O0());
+                ErrorToast.show(e, fragment.requireContext());
             }
         } else {
             // Sends the file URL as a fragment result under "requestKey_browser" with key
             // "bundleKey_scanResult". Whatever listens for that request key receives it.
             String fileUrl = PathUtils.buildUrl("file://", items.get(position).getAbsolutePath());
-            WebTab activity = fragment.J();
+            WebTab activity = fragment.getActivity();
             if (activity != null) {
                 FragmentManager manager = activity.getFragmentManager();
                 if (manager != null) {
@@ -62,11 +62,11 @@ public final class RecordClickListener extends Lambda implements Function2 {
             }
             // Runs after the result is set, so the result is in place before the manager's X()
             // call.
-            WebTab hostActivity = fragment.J();
+            WebTab hostActivity = fragment.getActivity();
             if (hostActivity != null) {
                 FragmentManager manager = hostActivity.getFragmentManager();
                 if (manager != null) {
-                    manager.X();
+                    manager.popBackStack();
                 }
             }
         }

@@ -9,8 +9,8 @@ import java.util.List;
 
 import app.browser.ui.FileItemPopupMenu;
 import app.files.ui.ItemListAdapter;
-import app.functions.Function2;
-import arrays.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import org.dalvolor.b2.R;
 
 /* Popup menu for an offline record */
@@ -34,7 +34,7 @@ public final class RecordLongClickListener extends Lambda implements Function2 {
         entries.add(new FileItemPopupMenu.PopupMenuEntry(1, fragment.getString(R.string.action_menu_clear), false, 4));
         entries.add(new FileItemPopupMenu.PopupMenuEntry(2, fragment.getString(R.string.action_menu_rename), false, 4));
         entries.add(new FileItemPopupMenu.PopupMenuEntry(3, fragment.getString(R.string.action_menu_copy_path), false, 4));
-        Context context = fragment.O0();
+        Context context = fragment.requireContext();
         FileActionHandler handler = new FileActionHandler(file, items, position, itemListAdapter, fragment);
         // Stored on the fragment so its y0 can dismiss it. This replaces any earlier popup
         // reference.

@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.regex.Pattern;
 
 import org.dalvolor.b2.R;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Confirms editing of the subscription at index. On success it saves the new title and path. On
@@ -27,9 +27,9 @@ public final class RenameConfirmListener implements View.OnClickListener {
     public final RuleSubscribeFragment fragment;
     public final TextInputLayout pathLayout;
     public final int index;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public RenameConfirmListener(TextInputEditText tietName, TextInputEditText tietUrl, TextInputLayout tilName, RuleSubscribeFragment ruleSubscribeFragment, TextInputLayout tilUrl, int i, androidx.appcompat.app.d_2 alertDialog) {
+    public RenameConfirmListener(TextInputEditText tietName, TextInputEditText tietUrl, TextInputLayout tilName, RuleSubscribeFragment ruleSubscribeFragment, TextInputLayout tilUrl, int i, androidx.appcompat.app.AlertDialog alertDialog) {
         this.nameInput = tietName;
         this.pathInput = tietUrl;
         this.nameLayout = tilName;
@@ -47,14 +47,14 @@ public final class RenameConfirmListener implements View.OnClickListener {
         RuleSubscribeFragment fragment = this.fragment;
         TextInputLayout pathLayout = this.pathLayout;
         int index = this.index;
-        androidx.appcompat.app.d_2 dialog = this.dialog;
-        z.d_2.k(fragment, "this$0");
-        z.d_2.k(dialog, "$dialog");
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
         String trimmed = x6.m_2.z0(String.valueOf(nameInput.getText())).toString();
         // Strips characters not allowed in file names. For example, " a/b? " trims to "a/b?" and
         // becomes "ab".
         Pattern compile = Pattern.compile("[\\\\/:*?\"<>|]");
-        z.d_2.j(compile, "compile(\"[\\\\\\\\/:*?\\\"<>|]\")");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(compile, "compile(\"[\\\\\\\\/:*?\\\"<>|]\")");
         String name;
         if (trimmed == null) {
             name = null;
@@ -70,7 +70,7 @@ public final class RenameConfirmListener implements View.OnClickListener {
                 // The path is rejected if any stored subscription already has it. The dialog then
                 // stays open with the error on the path field.
                 if (((FilterDaoImpl) ruleDao).findByPath(textValue) != null) {
-                    pathLayout.setError(fragment.e0(R.string.toast_already_exist));
+                    pathLayout.setError(fragment.getString(R.string.toast_already_exist));
                     return;
                 }
                 // The in-memory entry is changed first so that the list and the stored row agree
@@ -86,19 +86,19 @@ public final class RenameConfirmListener implements View.OnClickListener {
                         // Only the edited row is refreshed, one item at index.
                         adapter.a_5.d(index, 1, null);
                         dialog.dismiss();
-                        ToastUtils.showToast(fragment.O0(), R.string.toast_successful);
+                        ToastUtils.showToast(fragment.requireContext(), R.string.toast_successful);
                         return;
                     }
-                    z.d_2.r("adapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                z.d_2.r("dao");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
                 throw null;
             }
-            z.d_2.r("dao");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
             throw null;
         }
-        nameLayout.setError(fragment.e0(R.string.toast_fill_in_correctly));
-        pathLayout.setError(fragment.e0(R.string.toast_fill_in_correctly));
+        nameLayout.setError(fragment.getString(R.string.toast_fill_in_correctly));
+        pathLayout.setError(fragment.getString(R.string.toast_fill_in_correctly));
     }
 }

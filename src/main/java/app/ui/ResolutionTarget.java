@@ -26,9 +26,9 @@ public final class ResolutionTarget extends a3.c_2 {
     @Override
     public void a(Object obj, b3.b_2 transition) {
         Bitmap bitmap = (Bitmap) obj;
-        z.d_2.k(bitmap, "resource");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bitmap, "resource");
         StringBuilder sb = this.builder;
-        z.d_2.k(sb, "$this$clear");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sb, "$this$clear");
         // The builder is reused across loads, so it is emptied first. Height is written before
         // width.
         sb.setLength(0);

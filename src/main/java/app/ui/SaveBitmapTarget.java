@@ -17,13 +17,13 @@ public final class SaveBitmapTarget extends a3.c_2 {
 
     @Override
     public void a(Object resource, b3.b_2 transition) {
-        // Runs as soon as the bitmap arrives; if M() returns null the bitmap is dropped and
+        // Runs as soon as the bitmap arrives; if getContext() returns null the bitmap is dropped and
         // nothing is saved.
         Bitmap bitmap = (Bitmap) resource;
-        if (this.fragment.M() != null) {
+        if (this.fragment.getContext() != null) {
             // The file is named from the current time in milliseconds plus ".png", for example
             // 1234567890123.png.
-            ImageUtils.INSTANCE.saveImage(this.fragment.O0(), bitmap, System.currentTimeMillis() + ".png", this.fileName);
+            ImageUtils.INSTANCE.saveImage(this.fragment.requireContext(), bitmap, System.currentTimeMillis() + ".png", this.fileName);
         }
     }
 

@@ -17,13 +17,13 @@ import org.dalvolor.b2.R;
 public final class SaveWebPageClickListener implements View.OnClickListener {
     public final BrowserFragment fragment;
     public final TextInputEditText nameEditText;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final TextInputLayout nameLayout;
     public final RadioButton mhtButton;
     public final BrowserTabHost webView;
     public final RadioButton sourceButton;
 
-    public SaveWebPageClickListener(TextInputEditText textInputEditText, TextInputLayout textInputLayout, BrowserFragment browserFragment, androidx.appcompat.app.d_2 appDialog, RadioButton radioButton, BrowserTabHost browserTabHost, RadioButton radioButton2) {
+    public SaveWebPageClickListener(TextInputEditText textInputEditText, TextInputLayout textInputLayout, BrowserFragment browserFragment, androidx.appcompat.app.AlertDialog appDialog, RadioButton radioButton, BrowserTabHost browserTabHost, RadioButton radioButton2) {
         this.nameEditText = textInputEditText;
         this.nameLayout = textInputLayout;
         this.fragment = browserFragment;
@@ -38,7 +38,7 @@ public final class SaveWebPageClickListener implements View.OnClickListener {
         AppCompatEditText appCompatEditText = this.nameEditText;
         TextInputLayout textInputLayout = this.nameLayout;
         BrowserFragment browserFragment = this.fragment;
-        androidx.appcompat.app.d_2 appDialog = this.dialog;
+        androidx.appcompat.app.AlertDialog appDialog = this.dialog;
         RadioButton radioButton = this.mhtButton;
         BrowserTabHost browserTabHost = this.webView;
         RadioButton radioButton2 = this.sourceButton;
@@ -46,7 +46,7 @@ public final class SaveWebPageClickListener implements View.OnClickListener {
         String name = x6.m_2.z0(String.valueOf(appCompatEditText.getText())).toString();
         // An empty name keeps the dialog open and shows an error on the field.
         if (name.length() == 0) {
-            textInputLayout.setError(browserFragment.e0(R.string.toast_name_cannot_empty));
+            textInputLayout.setError(browserFragment.getString(R.string.toast_name_cannot_empty));
             return;
         }
         // The dialog closes only after the name has passed the check.
@@ -55,7 +55,7 @@ public final class SaveWebPageClickListener implements View.OnClickListener {
         if (radioButton.isChecked()) {
             // The file goes into the app's external Documents directory and is named from the
             // typed name and ".mht".
-            File saveFile = new File(browserFragment.O0().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), h.b_2.a(name, ".mht"));
+            File saveFile = new File(browserFragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), h.b_2.a(name, ".mht"));
             // With autoname false, saveWebArchive treats the path as the exact file name rather
             // than a directory.
             browserTabHost.getCurrent().saveWebArchive(saveFile.getAbsolutePath(), false, new ArchiveCallback(browserFragment, 2));

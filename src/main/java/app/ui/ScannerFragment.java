@@ -25,7 +25,7 @@ public final class ScannerFragment extends BaseFragment {
     public static final int INIT_MARKER = 0;
     public boolean flashEnabled;
     public ZXingScannerView scannerView;
-    public final f.c_2<String> pickImageLauncher = this.L0(new g.c_2(), new QrScanListener(this, 1));
+    public final f.c_2<String> pickImageLauncher = this.registerForActivityResult(new g.c_2(), new QrScanListener(this, 1));
     public final ScanResultListener resultHandler = new ScanResultListener();
 
     public final class ScanResultListener implements ZXingScannerView.ResultHandler {
@@ -43,27 +43,27 @@ public final class ScannerFragment extends BaseFragment {
                     preview.e();
                 }
             }
-            z0.g_2 activity = ScannerFragment.this.J();
+            androidx.fragment.app.FragmentActivity activity = ScannerFragment.this.getActivity();
             if (activity != null) {
-                FragmentManager manager = activity.m();
+                FragmentManager manager = activity.getSupportFragmentManager();
                 if (manager != null) {
                     // When result is null, null is sent as the value, so the receiver must accept
                     // a missing scan text. Nothing is sent without an attached activity.
-                    manager.g0("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_scanResult", result == null ? null : result.a)));
+                    manager.setFragmentResult("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_scanResult", result == null ? null : result.a)));
                 }
             }
-            z0.g_2 activity2 = ScannerFragment.this.J();
+            androidx.fragment.app.FragmentActivity activity2 = ScannerFragment.this.getActivity();
             if (activity2 != null) {
-                FragmentManager manager = activity2.m();
+                FragmentManager manager = activity2.getSupportFragmentManager();
                 if (manager != null) {
-                    manager.X();
+                    manager.popBackStack();
                 }
             }
         }
     }
 
     @Override
-    public void y0() {
+    public void onPause() {
         D = true;
         // Teardown order: the preview's references are cleared before the camera is released.
         // Setting scanner.a to null makes a repeat call skip this block.
@@ -88,7 +88,7 @@ public final class ScannerFragment extends BaseFragment {
     }
 
     @Override
-    public void A0() {
+    public void onResume() {
         D = true;
         ZXingScannerView scanner = this.scannerView;
         if (scanner != null) {
@@ -127,8 +127,8 @@ public final class ScannerFragment extends BaseFragment {
     }
 
     @Override
-    public void E0(View view, Bundle bundle) {
-        z.d_2.k(view, "view");
+    public void onViewCreated(View view, Bundle bundle) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         ZXingScannerView scanner = (ZXingScannerView) view.findViewById(R.id.scannerView);
         this.scannerView = scanner;
         if (scanner != null) {
@@ -146,15 +146,15 @@ public final class ScannerFragment extends BaseFragment {
         if (toolbar != null) {
             // Menu item ids 0 and 1 are the ids the toolbar listener receives. Show-as-action 2
             // keeps both items always visible.
-            toolbar.getMenu().add(0, 0, 0, e0(R.string.action_menu_photo_album)).setIcon(R.drawable.ic_baseline_image_24).setShowAsAction(2);
-            toolbar.getMenu().add(0, 1, 1, e0(R.string.action_menu_switch_lights)).setIcon(R.drawable.flashlight_off).setShowAsAction(2);
+            toolbar.getMenu().add(0, 0, 0, getString(R.string.action_menu_photo_album)).setIcon(R.drawable.ic_baseline_image_24).setShowAsAction(2);
+            toolbar.getMenu().add(0, 1, 1, getString(R.string.action_menu_switch_lights)).setIcon(R.drawable.flashlight_off).setShowAsAction(2);
             toolbar.setOnMenuItemClickListener(new QrScanListener(this, 0));
         }
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        z.d_2.k(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         return setupView(inflater.inflate(R.layout.scanner, group, false));
     }
 }

@@ -4,10 +4,10 @@ import java.util.Iterator;
 
 import app.bookmark.model.Script;
 import app.browser.ConfirmActionListener;
-import d6.Unit;
-import o6.Function1;
-import arrays.Lambda;
-import z.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dalvolor.b2.R;
 
@@ -49,9 +49,9 @@ public final class ScriptListAction extends Lambda implements Function1 {
             case 1: {
                 var it = owner;
 
-                var dialogBuilder = new x3.b_2(it.requireContext(), 0);
+                var dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(it.requireContext(), 0);
                 String title = it.getString(R.string.dialog_title_are_all_clear);
-                dialogBuilder.a.f = title;
+                dialogBuilder.setMessage(title);
                 // Only OK gets an action, and the clearing is left to ConfirmActionListener. The
                 // dialog sets no cancel button.
                 dialogBuilder.n(android.R.string.ok, new ConfirmActionListener(it));

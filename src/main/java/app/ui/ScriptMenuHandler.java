@@ -13,7 +13,7 @@ import java.util.List;
 import app.bookmark.dao.UserScriptDao;
 import app.bookmark.model.Script;
 
-public final class ScriptMenuHandler implements z0.o_2, Toolbar.OnMenuItemClickListener {
+public final class ScriptMenuHandler implements androidx.fragment.app.FragmentResultListener, Toolbar.OnMenuItemClickListener {
   public final ScriptListFragment fragment;
 
   public ScriptMenuHandler(ScriptListFragment scriptListFragment, int type) {
@@ -24,9 +24,9 @@ public final class ScriptMenuHandler implements z0.o_2, Toolbar.OnMenuItemClickL
   public void b(String requestKey, Bundle bundle) {
     ScriptListFragment scriptListFragment = this.fragment;
     int mode = ScriptListFragment.initialMode;
-    z.d_2.k(scriptListFragment, "this$0");
-    z.d_2.k(requestKey, "requestKey");
-    z.d_2.k(bundle, "bundle");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scriptListFragment, "this$0");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "bundle");
     // The hash is compared first; equals then confirms, since different keys can share a hash. Any
     // other key is ignored.
     if (requestKey.hashCode() == -801663719 && requestKey.equals("requestKey_scripts")) {
@@ -38,7 +38,7 @@ public final class ScriptMenuHandler implements z0.o_2, Toolbar.OnMenuItemClickL
         if (scriptAdapter != null) {
           scriptAdapter.j(position);
         } else {
-          z.d_2.r("scriptAdapter");
+          kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("scriptAdapter");
           throw null;
         }
       } else {
@@ -53,11 +53,11 @@ public final class ScriptMenuHandler implements z0.o_2, Toolbar.OnMenuItemClickL
           if (scriptAdapter2 != null) {
             scriptAdapter2.a_5.b();
           } else {
-            z.d_2.r("scriptAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("scriptAdapter");
             throw null;
           }
         } else {
-          z.d_2.r("dao");
+          kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
           throw null;
         }
       }
@@ -68,7 +68,7 @@ public final class ScriptMenuHandler implements z0.o_2, Toolbar.OnMenuItemClickL
   public boolean onMenuItemClick(MenuItem menuItem) {
     Fragment scriptListFragment = this.fragment;
     int mode = ScriptListFragment.initialMode;
-    z.d_2.k(scriptListFragment, "this$0");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scriptListFragment, "this$0");
     int itemId = menuItem.getItemId();
     // Item 0 opens the editor for a new script. Items 1 to 3 send a URL to "requestKey_browser",
     // and only when the activity and its fragment manager exist. Other ids do nothing but are
@@ -77,29 +77,29 @@ public final class ScriptMenuHandler implements z0.o_2, Toolbar.OnMenuItemClickL
       x6.d_2.E(scriptListFragment, new ScriptListFragment.ScriptEditFragment(false, null, false, 4), null, 2);
     } else if (itemId == 1) {
       x6.d_2.w(scriptListFragment);
-      z0.g_2 activity = scriptListFragment.J();
+      androidx.fragment.app.FragmentActivity activity = scriptListFragment.getActivity();
       if (activity != null) {
-        FragmentManager manager = activity.m();
+        FragmentManager manager = activity.getSupportFragmentManager();
         if (manager != null) {
-          manager.g0("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_loadUrl", "https://greasyfork.org/")));
+          manager.setFragmentResult("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_loadUrl", "https://greasyfork.org/")));
         }
       }
     } else if (itemId == 2) {
       x6.d_2.w(scriptListFragment);
-      z0.g_2 activity2 = scriptListFragment.J();
+      androidx.fragment.app.FragmentActivity activity2 = scriptListFragment.getActivity();
       if (activity2 != null) {
-        FragmentManager manager2 = activity2.m();
+        FragmentManager manager2 = activity2.getSupportFragmentManager();
         if (manager2 != null) {
-          manager2.g0("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_loadUrl", "https://userscripts-mirror.org/")));
+          manager2.setFragmentResult("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_loadUrl", "https://userscripts-mirror.org/")));
         }
       }
     } else if (itemId == 3) {
       x6.d_2.w(scriptListFragment);
-      z0.g_2 activity3 = scriptListFragment.J();
+      androidx.fragment.app.FragmentActivity activity3 = scriptListFragment.getActivity();
       if (activity3 != null) {
-        FragmentManager manager3 = activity3.m();
+        FragmentManager manager3 = activity3.getSupportFragmentManager();
         if (manager3 != null) {
-          manager3.g0("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_loadUrl", "file:///android_asset/script.html")));
+          manager3.setFragmentResult("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_loadUrl", "file:///android_asset/script.html")));
         }
       }
     }

@@ -11,10 +11,10 @@ import com.google.android.material.textfield.TextInputEditText;
 import app.bookmark.model.Script;
 import app.download.PrefsKt;
 
-import e6.CollectionsKt;
-import x6.StringsKt;
-import y6.ToastUtils;
-import z.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import app.util.ToastUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dalvolor.b2.R;
 

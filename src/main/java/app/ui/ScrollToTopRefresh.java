@@ -6,7 +6,7 @@ import app.browser.MediaItem;
 import app.browser.TabRegistry;
 
 /**
- * Pull-to-refresh handler. It only acts when the current controller is a BrowserTabHost. Otherwise
+ * Pull-to-refresh handler. It only acts when the current controller is a WebViewManagerView. Otherwise
  * nothing happens, and the refresh indicator is not stopped here.
  */
 public final class ScrollToTopRefresh implements SwipeRefreshLayout.OnRefreshListener {
@@ -16,12 +16,12 @@ public final class ScrollToTopRefresh implements SwipeRefreshLayout.OnRefreshLis
     public final void onRefresh() {
         int i = BrowserFragment.CLASS_INIT;
         MediaItem controller = TabRegistry.currentController;
-        if (controller instanceof BrowserTabHost) {
-            BrowserTabHost host = (BrowserTabHost) controller;
-            z.d_2.i(host);
+        if (controller instanceof WebViewManagerView) {
+            WebViewManagerView host = (WebViewManagerView) controller;
+            kotlin.jvm.internal.Intrinsics.checkNotNull(host);
             // Reloads first, then scrolls back to the top.
             host.reload();
-            host.scrollTo(0, 2);
+            host.getCurrent().scrollTo(0, 0);
         }
     }
 }

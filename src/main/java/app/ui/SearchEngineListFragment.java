@@ -45,41 +45,41 @@ public final class SearchEngineListFragment extends BaseFragment {
     public SingleChoiceAdapter adapter;
 
     @Override
-    public void p0(Bundle bundle) {
-        super.p0(bundle);
-        X0(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
         // The default of true is replaced here, before the dao loads, so every query uses the
         // argument's value.
-        this.isUserAgent = N0().getBoolean("isUserAgent");
+        this.isUserAgent = requireArguments().getBoolean("isUserAgent");
         AppDatabase appDatabase = AppDatabase.instance;
         this.dao = AppDatabase.getInstance().getJavascriptDao();
         SearchEngineDao searchEngineDao = this.dao;
         if (searchEngineDao != null) {
             this.items = searchEngineDao.getAll(this.isUserAgent);
-            SingleChoiceAdapter singleChoiceAdapter = new SingleChoiceAdapter(O0(), this.items);
+            SingleChoiceAdapter singleChoiceAdapter = new SingleChoiceAdapter(requireContext(), this.items);
             this.adapter = singleChoiceAdapter;
             SearchEngineDao searchEngineDao2 = this.dao;
             if (searchEngineDao2 != null) {
                 // The adapter starts with the stored selection for this kind.
                 singleChoiceAdapter.setSelectedIndex(searchEngineDao2.getSelected(this.isUserAgent));
             } else {
-                z.d_2.r("dao");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
                 throw null;
             }
         } else {
-            z.d_2.r("dao");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
             throw null;
         }
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        z.d_2.k(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         return setupView(inflater.inflate(R.layout.base_recyclerview, group, false));
     }
 
     @Override
-    public void y0() {
+    public void onPause() {
         D = true;
         // Dismisses any open long-press popup and drops the reference to it.
         PopupWindow popupWindow = this.popupMenu;
@@ -90,18 +90,18 @@ public final class SearchEngineListFragment extends BaseFragment {
     }
 
     @Override
-    public void E0(View view, Bundle bundle) {
-        z.d_2.k(view, "view");
+    public void onViewCreated(View view, Bundle bundle) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.base_toolbar);
-        toolbar.setTitle(e0(this.isUserAgent ? R.string.setting_title_user_agent : R.string.setting_title_search_engine));
+        toolbar.setTitle(getString(this.isUserAgent ? R.string.setting_title_user_agent : R.string.setting_title_search_engine));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this));
-        toolbar.getMenu().add(0, 0, 0, e0(R.string.action_menu_add)).setIcon(R.drawable.ic_tabs_add).setShowAsAction(2);
+        toolbar.getMenu().add(0, 0, 0, getString(R.string.action_menu_add)).setIcon(R.drawable.ic_tabs_add).setShowAsAction(2);
         // findItem(0) relies on the id 0 passed to add just above.
         toolbar.getMenu().findItem(0).setOnMenuItemClickListener(new MenuClickListener(this));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.base_recyclerView);
         // Called only to require an attached context
-        O0();
+        requireContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
         SingleChoiceAdapter singleChoiceAdapter = this.adapter;
         if (singleChoiceAdapter != null) {
@@ -109,12 +109,12 @@ public final class SearchEngineListFragment extends BaseFragment {
             // Row click marks that row selected, stores the index for this kind, and raises the
             // PrefsKt change flag. Only after that is the activity's fragment manager called. The
             // save happens even when no activity is attached.
-            final class SaveItemHandler extends p6.g_2 implements o6.p_2 {
+            final class SaveItemHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 @Override
-                public Object b(Object o1, Object o2) {
+                public Object invoke(Object o1, Object o2) {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) o1;
                     int intValue = ((Number) o2).intValue();
-                    z.d_2.k(holder, "$noName_0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$noName_0");
                     SingleChoiceAdapter singleChoiceAdapter = SearchEngineListFragment.this.adapter;
                     if (singleChoiceAdapter != null) {
                         singleChoiceAdapter.selectedIndex = intValue;
@@ -125,19 +125,19 @@ public final class SearchEngineListFragment extends BaseFragment {
                             searchEngineDao.setSelected(fragment.isUserAgent, intValue);
                             PrefsKt prefsKt = PrefsKt.instance;
                             PrefsKt.setSpChange(true);
-                            z0.g_2 activity = SearchEngineListFragment.this.J();
+                            androidx.fragment.app.FragmentActivity activity = SearchEngineListFragment.this.getActivity();
                             if (activity != null) {
-                                FragmentManager manager = activity.m();
+                                FragmentManager manager = activity.getSupportFragmentManager();
                                 if (manager != null) {
-                                    manager.X();
+                                    manager.popBackStack();
                                 }
                             }
-                            return d6.l_2.a;
+                            return kotlin.Unit.INSTANCE;
                         }
-                        z.d_2.r("dao");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
                         throw null;
                     }
-                    z.d_2.r("adapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
 
@@ -147,22 +147,22 @@ public final class SearchEngineListFragment extends BaseFragment {
             }
 
             RecyclerDecorations.addItemClickListener(recyclerView, new SaveItemHandler());
-            final class ItemMenuHandler extends p6.g_2 implements o6.p_2 {
+            final class ItemMenuHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 @Override
-                public Object b(Object o1, Object o2) {
+                public Object invoke(Object o1, Object o2) {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) o1;
                     int intValue = ((Number) o2).intValue();
-                    z.d_2.k(holder, "holder");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
                     ArrayList arrayList = new ArrayList();
-                    String string = SearchEngineListFragment.this.e0(R.string.action_menu_edit);
-                    z.d_2.j(string, "getString(R.string.action_menu_edit)");
+                    String string = SearchEngineListFragment.this.getString(R.string.action_menu_edit);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.action_menu_edit)");
                     boolean deleteEnabled = false;
                     // Row 0 of the user-agent list cannot be edited. In the search-engine list,
                     // every row can be edited.
                     boolean editEnabled = !SearchEngineListFragment.this.isUserAgent || intValue != 0;
                     arrayList.add(new FileItemPopupMenu.PopupMenuEntry(0, string, editEnabled));
-                    String string2 = SearchEngineListFragment.this.e0(R.string.action_menu_delete);
-                    z.d_2.j(string2, "getString(R.string.action_menu_delete)");
+                    String string2 = SearchEngineListFragment.this.getString(R.string.action_menu_delete);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.action_menu_delete)");
                     SearchEngineListFragment fragment = SearchEngineListFragment.this;
                     SingleChoiceAdapter singleChoiceAdapter = fragment.adapter;
                     if (singleChoiceAdapter != null) {
@@ -174,19 +174,19 @@ public final class SearchEngineListFragment extends BaseFragment {
                         }
                         arrayList.add(new FileItemPopupMenu.PopupMenuEntry(1, string2, deleteEnabled));
                         SearchEngineListFragment searchEngineListFragment = SearchEngineListFragment.this;
-                        Context context = searchEngineListFragment.O0();
+                        Context context = searchEngineListFragment.requireContext();
                         // Entry ids 0 (edit) and 1 (delete) are the ids ItemActionHandler
                         // dispatches on. The popup is kept in popupMenu so y0 can dismiss it.
                         searchEngineListFragment.popupMenu = new FileItemPopupMenu(context, arrayList, false, new ItemActionHandler(SearchEngineListFragment.this, intValue), 4);
                         FileItemPopupMenu fileItemPopupMenu = SearchEngineListFragment.this.popupMenu;
                         if (fileItemPopupMenu != null) {
                             View itemView = holder.itemView;
-                            z.d_2.j(itemView, "holder.itemView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
                             fileItemPopupMenu.showAt(itemView);
                         }
                         return Boolean.TRUE;
                     }
-                    z.d_2.r("adapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
 
@@ -200,11 +200,11 @@ public final class SearchEngineListFragment extends BaseFragment {
             if (singleChoiceAdapter2 != null) {
                 recyclerView.j0(singleChoiceAdapter2.selectedIndex);
             } else {
-                z.d_2.r("adapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
         } else {
-            z.d_2.r("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }
@@ -214,27 +214,27 @@ public final class SearchEngineListFragment extends BaseFragment {
      * first box holds the title; the second holds the URL or user-agent text.
      */
     public final void showEditDialog(boolean isEdit, int i) {
-        x3.b_2 dialog = new x3.b_2(O0(), 0);
-        View view = View.inflate(O0(), R.layout.dialog_2lines_inputbox, null);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext(), 0);
+        View view = View.inflate(requireContext(), R.layout.dialog_2lines_inputbox, null);
         final TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.dialog_lines1_inputBox_layout);
         final TextInputLayout textInputLayout2 = (TextInputLayout) view.findViewById(R.id.dialog_lines2_inputBox_layout);
         TextInputEditText textInputEditText = (TextInputEditText) view.findViewById(R.id.dialog_lines1_inputBox);
         final TextInputEditText textInputEditText2 = (TextInputEditText) view.findViewById(R.id.dialog_lines2_inputBox);
-        textInputLayout.setHint(e0(R.string.action_title));
-        textInputLayout2.setHint(e0(this.isUserAgent ? R.string.action_content : R.string.action_search_engine_hint));
-        dialog.k(android.R.string.cancel, null);
-        dialog.n(android.R.string.ok, null);
+        textInputLayout.setHint(getString(R.string.action_title));
+        textInputLayout2.setHint(getString(this.isUserAgent ? R.string.action_content : R.string.action_search_engine_hint));
+        dialog.setNegativeButton(android.R.string.cancel, null);
+        dialog.setPositiveButton(android.R.string.ok, null);
         if (isEdit) {
-            dialog.a.d = e0(R.string.action_menu_edit);
+            dialog.setTitle(getString(R.string.action_menu_edit));
             // The text is set before the watcher is attached, so a prefilled value is not checked
             // until the user changes it.
             textInputEditText.setText(this.items.get(i).title);
             textInputEditText2.setText(this.items.get(i).url);
         } else {
-            dialog.a.d = e0(R.string.action_menu_add);
+            dialog.setTitle(getString(R.string.action_menu_add));
         }
-        dialog.a.s = view;
-        final AlertDialog alertDialog = dialog.a();
+        dialog.setView(view);
+        final AlertDialog alertDialog = dialog.create();
         alertDialog.show();
         // Buttons exist only after show(). Replacing the positive button's listener here keeps the
         // dialog open when validation fails, since only the listener's success path dismisses it.
@@ -242,13 +242,13 @@ public final class SearchEngineListFragment extends BaseFragment {
         textInputEditText2.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                z.d_2.k(editable, "s");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editable, "s");
                 // Only search-engine entries are checked for the "%s" placeholder. Failing the
                 // check shows a prompt and disables OK until the text passes. A new dialog starts
                 // with OK enabled, and empty fields are caught on click instead.
                 if (!SearchEngineListFragment.this.isUserAgent) {
-                    if (!x6.m_2.d0(editable.toString(), "%s", false, 2)) {
-                        textInputLayout2.setError(SearchEngineListFragment.this.e0(R.string.action_search_engine_prompt));
+                    if (!kotlin.text.StringsKt.contains(editable.toString(), "%s", false)) {
+                        textInputLayout2.setError(SearchEngineListFragment.this.getString(R.string.action_search_engine_prompt));
                         alertDialog.getButton(-1).setEnabled(false);
                         return;
                     }
@@ -258,12 +258,12 @@ public final class SearchEngineListFragment extends BaseFragment {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                z.d_2.k(charSequence, "s");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(charSequence, "s");
             }
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                z.d_2.k(charSequence, "s");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(charSequence, "s");
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import org.dalvolor.b2.R;
 
 import app.databinding.SearchBarBinding;
-import z.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the keyboard action on the search field.

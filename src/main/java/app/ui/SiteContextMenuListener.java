@@ -27,14 +27,14 @@ public final class SiteContextMenuListener implements View.OnCreateContextMenuLi
         WebSitesFragment host = this.host;
         String origin = this.origin;
         SwipeRefreshLayout refreshLayout = this.refreshLayout;
-        z.d_2.k(host, "this$0");
-        z.d_2.k(origin, "$origin");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(origin, "$origin");
         host.contextMenu = contextMenu;
         // The kinds 0 and 1 passed here must match the switch in SiteDataMenuListener: 0 removes
         // data, 1 removes geolocation.
-        contextMenu.add(host.e0(R.string.action_remove_website_data)).setOnMenuItemClickListener(
+        contextMenu.add(host.getString(R.string.action_remove_website_data)).setOnMenuItemClickListener(
             new SiteDataMenuListener(origin, host, refreshLayout, 0));
-        contextMenu.add(host.e0(R.string.action_remove_website_geo)).setOnMenuItemClickListener(
+        contextMenu.add(host.getString(R.string.action_remove_website_geo)).setOnMenuItemClickListener(
             new SiteDataMenuListener(origin, host, refreshLayout, 1));
     }
 }

@@ -32,20 +32,20 @@ public final class SiteDataMenuListener implements MenuItem.OnMenuItemClickListe
         SwipeRefreshLayout refreshLayout = this.refreshLayout;
         switch (kind) {
             case 0:
-                z.d_2.k(origin, "$origin");
-                z.d_2.k(host, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(origin, "$origin");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "this$0");
                 // The site list is reloaded after each removal so the entry reflects the cleared
                 // data.
                 WebStorage.getInstance().deleteOrigin(origin);
-                z.d_2.j(refreshLayout, "swipeRefreshLayout");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(refreshLayout, "swipeRefreshLayout");
                 host.loadWebsites(refreshLayout);
                 // Returning true marks the click as handled.
                 return true;
             default:
-                z.d_2.k(origin, "$origin");
-                z.d_2.k(host, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(origin, "$origin");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "this$0");
                 GeolocationPermissions.getInstance().clear(origin);
-                z.d_2.j(refreshLayout, "swipeRefreshLayout");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(refreshLayout, "swipeRefreshLayout");
                 host.loadWebsites(refreshLayout);
                 return true;
         }

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 import app.download.PrefsKt;
-import z.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 saves ascending order and any other type saves descending. Both save choice.a as the sort

@@ -4,7 +4,7 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.regex.Pattern;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.html.HtmlParser;
 
 /**

@@ -23,7 +23,7 @@ public final class SpeechRecognitionListener implements SpeechInput.SpeechListen
                 view.setText(text);
             }
             SpeechInput speechInput = fragment.speechInput;
-            z.d_2.i(speechInput);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(speechInput);
             // Text is always shown in the dialog, but passed to the fragment only once the input
             // is ready.
             if (speechInput.ready) {
@@ -45,7 +45,7 @@ public final class SpeechRecognitionListener implements SpeechInput.SpeechListen
         android.widget.TextView view = fragment.speechDialog == null ? null : (android.widget.TextView) fragment.speechDialog
                 .findViewById(android.R.id.message);
         if (view != null) {
-            view.setText(fragment.e0(org.dalvolor.b2.R.string.action_please_speak));
+            view.setText(fragment.getString(org.dalvolor.b2.R.string.action_please_speak));
         }
     }
 

@@ -2,10 +2,10 @@ package app.ui;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import functions.Function1;
-import intrinsics.Intrinsics;
-import arrays.Lambda;
-import unit.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Hands a context menu ViewHolder to the ItemTouchHelper it was built with. It returns Unit

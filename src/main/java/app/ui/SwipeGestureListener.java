@@ -8,7 +8,7 @@ import androidx.customview.widget.ViewDragHelper;
 import app.browser.TabRegistry;
 import app.download.PrefsKt;
 
-import z.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.GestureLayout;
@@ -28,7 +28,7 @@ public final class SwipeGestureListener implements GestureLayout.GestureListener
     public final boolean shouldCapture(int edge, ImageView view) {
         TabRegistry registry = TabRegistry.INSTANCE;
         var controller = TabRegistry.currentController;
-        if (controller instanceof WebPageController) {
+        if (controller instanceof WebViewManagerView) {
             PrefsKt instance = PrefsKt.INSTANCE;
             // The preference defaults to false, so the gesture stays off until the user enables
             // it.

@@ -8,5 +8,5 @@ public final class TabPageChangeCallback extends ViewPager2.OnPageChangeCallback
      * Nothing is done when the page changes.
      */
     @Override
-    public void c(int position) {}
+    public void onPageSelected(int position) {}
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import databinding.SearchBarBinding;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.AutoCompleteEditText;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Two toggles share this class, and the constructor's argument order picks the kind. Kind 0
@@ -44,8 +44,8 @@ public final class ToggleClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 int i = SearchFragment.MSG_SUGGEST;
-                z.d_2.k(fragment, "this$0");
-                z.d_2.k(flag, "$singleFlag");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(flag, "$singleFlag");
                 SearchBarBinding searchBarBinding = fragment.binding;
                 if (searchBarBinding != null) {
                     ImageButton lineButton = searchBarBinding.singleLineButton;
@@ -53,7 +53,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                         // While flag is true, the box becomes single-line with the plain
                         // text-colour icon. While false, it allows up to 10 lines with the accent
                         // icon.
-                        lineButton.setColorFilter(flag.a ? ToastUtils.getThemeColor(fragment.O0(), R.attr.textColor) : ToastUtils.getColor(fragment.O0(), R.color.colorAccent));
+                        lineButton.setColorFilter(flag.a ? ToastUtils.getThemeColor(fragment.requireContext(), R.attr.textColor) : ToastUtils.getColor(fragment.requireContext(), R.color.colorAccent));
                     }
                 }
                 // Each step reads binding again and skips itself if the binding or view is null.
@@ -72,8 +72,8 @@ public final class ToggleClickListener implements View.OnClickListener {
                 flag.a ^= true;
                 break;
             default:
-                z.d_2.k(flag, "$transFlag");
-                z.d_2.k(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(flag, "$transFlag");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 String text = null;
                 // A true flag takes entry 0 of the "array" argument and a false flag takes entry
                 // 1. The list must have at least two entries when flag is false, or get(1) throws.

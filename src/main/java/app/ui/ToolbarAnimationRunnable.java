@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.databinding.BrowserBinding;
 import app.download.PrefsKt;
 import app.settings.AnimatedUpdateListener;
-import z.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 animates the toolbar height, type 1 refreshes the toolbar, and any other type hides the

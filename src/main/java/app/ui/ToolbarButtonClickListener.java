@@ -5,7 +5,7 @@ import android.view.View;
 
 import org.dalvolor.b2.R;
 
-import z.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener serves two lists. Type 0 reads actionBarItems1 and any other type reads

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class UrlInvokeLambda extends p6.g_2 implements o6.l_2 {
+public final class UrlInvokeLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final BrowserFragment fragment;
 
     /**
@@ -10,7 +10,7 @@ public final class UrlInvokeLambda extends p6.g_2 implements o6.l_2 {
     public Object invoke(Object o) {
         String str = (String) o;
         BrowserFragment.handleUrl(this.fragment, str);
-        return d6.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public UrlInvokeLambda(BrowserFragment browserFragment) {

@@ -22,9 +22,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseFragment;
-import dao.RuleDao;
-import dao.RuleDaoImpl;
+import app.base.BaseFragment;
+import app.bookmark.dao.RuleDao;
+import app.bookmark.dao.RuleDaoImpl;
 import listener.ActionClickListener;
 import model.FilterRule;
 import org.dalvolor.b2.database.AppDatabase;
@@ -46,8 +46,8 @@ public final class UserRuleFragment extends BaseFragment {
      * The two launchers differ only in their contract and listener mode: 1 here, 2 for export.
      * Mode 0 handles toolbar clicks.
      */
-    public final f.c_2<String> importLauncher = L0(new g.c_2(), new FileResultListener(this, 1));
-    public final f.c_2<String> exportLauncher = L0(new g.b_2(), new FileResultListener(this, 2));
+    public final f.c_2<String> importLauncher = registerForActivityResult(new g.c_2(), new FileResultListener(this, 1));
+    public final f.c_2<String> exportLauncher = registerForActivityResult(new g.b_2(), new FileResultListener(this, 2));
 
     public static final int initialMode;
 
@@ -57,9 +57,9 @@ public final class UserRuleFragment extends BaseFragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        X0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         AppDatabase database = AppDatabase.instance;
         RuleDao ruleDao = AppDatabase
@@ -68,7 +68,7 @@ public final class UserRuleFragment extends BaseFragment {
         this.dao = ruleDao;
         // If z.d_2.r returns, the throw null raises a NullPointerException.
         if (ruleDao == null) {
-            z.d_2.r("dao");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
             throw null;
         }
         // getAll is reached through RuleDaoImpl, so any other RuleDao implementation fails this
@@ -77,19 +77,19 @@ public final class UserRuleFragment extends BaseFragment {
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        z.d_2.k(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         return wrapView(inflater
                 .inflate(org.dalvolor.b2.R.layout.base_recyclerview, container, false)
         );
     }
 
     @Override
-    public void E0(View view, Bundle savedInstanceState) {
-        z.d_2.k(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         Toolbar toolbar = view
                 .findViewById(org.dalvolor.b2.R.id.base_toolbar);
-        toolbar.setTitle(e0(org.dalvolor.b2.R.string.setting_title_user_rule));
+        toolbar.setTitle(getString(org.dalvolor.b2.R.string.setting_title_user_rule));
         toolbar.setNavigationIcon(org.dalvolor.b2.R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this));
         Menu menu = toolbar.getMenu();
@@ -97,40 +97,40 @@ public final class UserRuleFragment extends BaseFragment {
         // The toolbar click listener receives these ids: 0 for add, 2 to 5 for group 1 actions, 6
         // for the submenu, and 7 to 9 for the display types.
         MenuItem addItem = menu
-                .add(0, 0, 0, e0(org.dalvolor.b2.R.string.action_menu_add));
+                .add(0, 0, 0, getString(org.dalvolor.b2.R.string.action_menu_add));
         addItem.setIcon(org.dalvolor.b2.R.drawable.ic_tabs_add);
         // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps the add action on the bar. The group 1
         // items go to overflow.
         addItem.setShowAsAction(2);
 
-        menu.add(1, 2, 2, e0(org.dalvolor.b2.R.string.action_menu_import));
-        menu.add(1, 3, 3, e0(org.dalvolor.b2.R.string.action_menu_export));
-        menu.add(1, 4, 4, e0(org.dalvolor.b2.R.string.action_menu_enable_all));
-        menu.add(1, 5, 5, e0(org.dalvolor.b2.R.string.action_menu_disable_all));
+        menu.add(1, 2, 2, getString(org.dalvolor.b2.R.string.action_menu_import));
+        menu.add(1, 3, 3, getString(org.dalvolor.b2.R.string.action_menu_export));
+        menu.add(1, 4, 4, getString(org.dalvolor.b2.R.string.action_menu_enable_all));
+        menu.add(1, 5, 5, getString(org.dalvolor.b2.R.string.action_menu_disable_all));
 
         SubMenu subMenu = menu.addSubMenu(
                 1,
                 6,
                 6,
-                e0(org.dalvolor.b2.R.string.action_menu_display_type)
+                getString(org.dalvolor.b2.R.string.action_menu_display_type)
         );
-        z.d_2.j(subMenu, "addSubMenu(Menu.FIRST, 6\u2026ction_menu_display_type))");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(subMenu, "addSubMenu(Menu.FIRST, 6\u2026ction_menu_display_type))");
 
-        subMenu.add(0, 7, 7, e0(org.dalvolor.b2.R.string.action_menu_all));
-        subMenu.add(0, 8, 8, e0(org.dalvolor.b2.R.string.action_whitelist));
-        subMenu.add(0, 9, 9, e0(org.dalvolor.b2.R.string.action_menu_element_rule));
+        subMenu.add(0, 7, 7, getString(org.dalvolor.b2.R.string.action_menu_all));
+        subMenu.add(0, 8, 8, getString(org.dalvolor.b2.R.string.action_whitelist));
+        subMenu.add(0, 9, 9, getString(org.dalvolor.b2.R.string.action_menu_element_rule));
         toolbar.setOnMenuItemClickListener(new FileResultListener(this, 0));
 
         RecyclerView recyclerView = view
                 .findViewById(org.dalvolor.b2.R.id.base_recyclerView);
-        Context context = O0();
+        Context context = requireContext();
         // 1 is vertical orientation; false keeps the layout unreversed.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         ItemListAdapter<FilterRule> ruleAdapter = new ItemListAdapter<>(null);
         List<FilterRule> lists = rules;
-        z.d_2.k(lists, "lists");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lists, "lists");
         // The adapter holds the same list object as rules, so changes made to rules reach the
         // adapter.
         ruleAdapter.items = lists;
@@ -139,13 +139,13 @@ public final class UserRuleFragment extends BaseFragment {
 
         // Binds a row's url and checked state. The row's click listener gets the rule and its
         // checkbox, which may be null.
-        final class ItemBinder extends p6.g_2 implements o6.p_2 {
+        final class ItemBinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
             @Override
-            public Object b(Object view, Object data) {
+            public Object invoke(Object view, Object data) {
                 View itemView = (View) view;
                 FilterRule rule = (FilterRule) data;
-                z.d_2.k(itemView, "itemView");
-                z.d_2.k(rule, "itemData");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rule, "itemData");
 
                 TextView textView = (TextView) itemView
                         .findViewById(org.dalvolor.b2.R.id.title);
@@ -169,7 +169,7 @@ public final class UserRuleFragment extends BaseFragment {
                                 checkBox
                         )
                 );
-                return d6.l_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public ItemBinder() {
@@ -180,17 +180,17 @@ public final class UserRuleFragment extends BaseFragment {
 
         // Builds the long-press popup with entries 0 to 3 (copy, edit, delete, clear).
         // RuleMenuListener receives the row position.
-        final class ItemMenu extends p6.g_2 implements o6.p_2 {
+        final class ItemMenu extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
             @Override
-            public Object b(Object view, Object position) {
+            public Object invoke(Object view, Object position) {
                 View anchor = (View) view;
                 int index = ((Number) position).intValue();
 
-                z.d_2.k(anchor, "v");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(anchor, "v");
                 ArrayList<FileItemPopupMenu.PopupMenuEntry> entries = new ArrayList<>();
 
-                String title = UserRuleFragment.this.e0(org.dalvolor.b2.R.string.action_menu_copy);
-                z.d_2.j(title, "getString(R.string.action_menu_copy)");
+                String title = UserRuleFragment.this.getString(org.dalvolor.b2.R.string.action_menu_copy);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.action_menu_copy)");
 
                 FileItemPopupMenu.PopupMenuEntry entry = new FileItemPopupMenu.PopupMenuEntry(
                         0,
@@ -200,8 +200,8 @@ public final class UserRuleFragment extends BaseFragment {
                 );
                 entries.add(entry);
 
-                title = UserRuleFragment.this.e0(org.dalvolor.b2.R.string.action_menu_edit);
-                z.d_2.j(title, "getString(R.string.action_menu_edit)");
+                title = UserRuleFragment.this.getString(org.dalvolor.b2.R.string.action_menu_edit);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.action_menu_edit)");
 
                 int entryId = 1;
                 entry = new FileItemPopupMenu.PopupMenuEntry(
@@ -212,8 +212,8 @@ public final class UserRuleFragment extends BaseFragment {
                 );
                 entries.add(entry);
 
-                title = UserRuleFragment.this.e0(org.dalvolor.b2.R.string.action_menu_delete);
-                z.d_2.j(title, "getString(R.string.action_menu_delete)");
+                title = UserRuleFragment.this.getString(org.dalvolor.b2.R.string.action_menu_delete);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.action_menu_delete)");
 
                 entryId = 2;
                 entry = new FileItemPopupMenu.PopupMenuEntry(
@@ -224,8 +224,8 @@ public final class UserRuleFragment extends BaseFragment {
                 );
                 entries.add(entry);
 
-                title = UserRuleFragment.this.e0(org.dalvolor.b2.R.string.action_menu_clear);
-                z.d_2.j(title, "getString(R.string.action_menu_clear)");
+                title = UserRuleFragment.this.getString(org.dalvolor.b2.R.string.action_menu_clear);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.action_menu_clear)");
 
                 entryId = 3;
                 entry = new FileItemPopupMenu.PopupMenuEntry(
@@ -238,7 +238,7 @@ public final class UserRuleFragment extends BaseFragment {
                 entries.add(entry);
 
                 UserRuleFragment fragment = UserRuleFragment.this;
-                Context popupContext = UserRuleFragment.this.O0();
+                Context popupContext = UserRuleFragment.this.requireContext();
                 RuleMenuListener action = new RuleMenuListener(fragment, index);
                 // Kept in a field so y0 can dismiss it later.
                 fragment.popup = new FileItemPopupMenu(popupContext, entries, false, action);
@@ -260,7 +260,7 @@ public final class UserRuleFragment extends BaseFragment {
         if (current != null) {
             recyclerView.setAdapter(current);
         } else {
-            z.d_2.r("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }
@@ -271,7 +271,7 @@ public final class UserRuleFragment extends BaseFragment {
      */
     public final void showEditDialog(int position) {
         View dialogView = View.inflate(
-                O0(),
+                requireContext(),
                 org.dalvolor.b2.R.layout.dialog_edit,
                 null
         );
@@ -283,8 +283,8 @@ public final class UserRuleFragment extends BaseFragment {
             editText.setText(ruleText);
         }
 
-        x3.b_2 builder = new x3.b_2(O0(), 0);
-        String title = e0(org.dalvolor.b2.R.string.dialog_title_custom_rule);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext(), 0);
+        String title = getString(org.dalvolor.b2.R.string.dialog_title_custom_rule);
         AlertController.AlertParams params = builder.a;
         // Title and view are set directly on the builder's AlertParams.
         params.mTitle = title;
@@ -295,13 +295,13 @@ public final class UserRuleFragment extends BaseFragment {
                 this,
                 position
         );
-        builder.n(android.R.string.ok, listener);
-        builder.k(android.R.string.cancel, null);
-        builder.a().show();
+        builder.setPositiveButton(android.R.string.ok, listener);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.create().show();
     }
 
     @Override
-    public void y0() {
+    public void onPause() {
         D = true;
         PopupWindow window = popup;
         if (window != null) {

@@ -9,8 +9,8 @@ import org.dalvolor.b2.R;
 
 import app.download.PrefsKt;
 
-import y6.ToastUtils;
-import z.Intrinsics;
+import app.util.ToastUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves only the layout page currently shown in the pager. The kind 0 branch of ScriptSaveListener

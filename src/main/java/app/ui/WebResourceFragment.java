@@ -129,7 +129,7 @@ public final class WebResourceFragment extends BaseFragment {
                     menu.add(getString(R.string.action_call_floating_play)).setOnMenuItemClickListener(new MediaMenuClickListener(this, url, 2));
                     menu.add(getString(R.string.action_call_internal_player_open)).setOnMenuItemClickListener(new MediaMenuClickListener(this, url, 3));
                     menu.add(getString(R.string.action_call_external_open)).setOnMenuItemClickListener(new MediaMenuClickListener(url, this));
-                    if (x6.m_2.d0(url, ".m3u8", false, 2)) {
+                    if (kotlin.text.StringsKt.contains(url, ".m3u8", false)) {
                         menu.add(getString(R.string.action_call_m3u8_download)).setOnMenuItemClickListener(new MediaMenuClickListener(this, url, 5));
                     }
                 }

@@ -18,7 +18,7 @@ import java.util.List;
 import app.files.ui.ItemListAdapter;
 import app.settings.ActionClickListener;
 import app.settings.WebSetupUpdateFragment;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.database.AppDatabase;
 
@@ -36,7 +36,7 @@ public final class WebSetupFragment extends BaseFragment {
    */
   public List<String> lists = new ArrayList();
 
-  static final class ContextMenuAction extends p6.g_2 implements o6.p_2 {
+  static final class ContextMenuAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     final WebSetupFragment fragment;
 
     ContextMenuAction(WebSetupFragment webSetupFragment) {
@@ -45,23 +45,23 @@ public final class WebSetupFragment extends BaseFragment {
     }
 
     @Override
-    public Object b(Object first, Object second) {
+    public Object invoke(Object first, Object second) {
       ContextMenu contextMenu = (ContextMenu) first;
       // The second argument is the item's index, passed on to the delete listener.
       int intValue = ((Number) second).intValue();
-      z.d_2.k(contextMenu, "menu");
-      MenuItem add = contextMenu.add(this.fragment.e0(R.string.action_menu_delete));
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contextMenu, "menu");
+      MenuItem add = contextMenu.add(this.fragment.getString(R.string.action_menu_delete));
       WebSetupFragment webSetupFragment = this.fragment;
       add.setOnMenuItemClickListener(new ScriptMenuHandlerAction(webSetupFragment, intValue));
       // Action 1 sends MenuActionListener to its confirmation branch.
-      MenuItem add2 = contextMenu.add(this.fragment.e0(R.string.action_menu_clear));
+      MenuItem add2 = contextMenu.add(this.fragment.getString(R.string.action_menu_clear));
       WebSetupFragment webSetupFragment2 = this.fragment;
       add2.setOnMenuItemClickListener(new MenuActionListener(webSetupFragment2, 1));
-      return d6.l_2.a;
+      return kotlin.Unit.INSTANCE;
     }
   }
 
-  static final class ItemClickAction extends p6.g_2 implements o6.p_2 {
+  static final class ItemClickAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     final WebSetupFragment fragment;
 
     ItemClickAction(WebSetupFragment webSetupFragment) {
@@ -70,18 +70,18 @@ public final class WebSetupFragment extends BaseFragment {
     }
 
     @Override
-    public Object b(Object first, Object second) {
+    public Object invoke(Object first, Object second) {
       View view = (View) first;
       int intValue = ((Number) second).intValue();
-      z.d_2.k(view, "$noName_0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "$noName_0");
       WebSetupFragment webSetupFragment = this.fragment;
       // intValue indexes lists directly. An index past its end throws.
       x6.d_2.E(webSetupFragment, WebSetupUpdateFragment.newInstance(webSetupFragment.lists.get(intValue)), null, 2);
-      return d6.l_2.a;
+      return kotlin.Unit.INSTANCE;
     }
   }
 
-  public static final class TextItemBinder extends p6.g_2 implements o6.p_2 {
+  public static final class TextItemBinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final TextItemBinder INSTANCE = new TextItemBinder();
 
     public TextItemBinder() {
@@ -89,46 +89,46 @@ public final class WebSetupFragment extends BaseFragment {
     }
 
     @Override
-    public Object b(Object first, Object second) {
+    public Object invoke(Object first, Object second) {
       View view = (View) first;
       String itemData = (String) second;
-      z.d_2.k(view, "itemView");
-      z.d_2.k(itemData, "itemData");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "itemView");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemData, "itemData");
       View findViewById = view.findViewById(16908308);
-      z.d_2.j(findViewById, "itemView.findViewById(android.R.id.text1)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(android.R.id.text1)");
       ((TextView) findViewById).setText(itemData);
-      return d6.l_2.a;
+      return kotlin.Unit.INSTANCE;
     }
   }
 
   @Override
-  public void p0(Bundle bundle) {
-    super.p0(bundle);
-    X0(true);
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setHasOptionsMenu(true);
     AppDatabase companion = AppDatabase.Companion;
     // The only reassignment of lists. It happens before the adapter is built, so the adapter holds
     // the DAO's list from here on.
     this.lists = AppDatabase.getInstance().getWebPasswordDao().getDomains();
     ItemListAdapter<String> itemListAdapter = new ItemListAdapter<>(null);
     List<String> list = this.lists;
-    z.d_2.k(list, "lists");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "lists");
     itemListAdapter.items = list;
     itemListAdapter.layoutRes = 17367043;
     TextItemBinder textItemBinder = TextItemBinder.INSTANCE;
-    z.d_2.k(textItemBinder, "itemBind");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textItemBinder, "itemBind");
     itemListAdapter.bindAction = textItemBinder;
     this.adapter = itemListAdapter;
   }
 
   @Override
-  public View r0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    z.d_2.k(layoutInflater, "inflater");
+  public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
     return wrapContentView(layoutInflater.inflate(R.layout.base_recyclerview, viewGroup, false));
   }
 
   @Override
-  public void w0(boolean hidden) {
-    super.w0(hidden);
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
     // Reloads only when the fragment becomes visible, so changes made on other screens while it
     // was hidden appear on return.
     if (!hidden) {
@@ -140,40 +140,40 @@ public final class WebSetupFragment extends BaseFragment {
       if (listAdapter != null) {
         listAdapter.i();
       } else {
-        z.d_2.r("adapter");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
       }
     }
   }
 
   @Override
-  public void E0(View view, Bundle bundle) {
-    z.d_2.k(view, "view");
+  public void onViewCreated(View view, Bundle bundle) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
     Toolbar toolbar = (Toolbar) view.findViewById(R.id.base_toolbar);
-    toolbar.setTitle(e0(R.string.setting_title_websetup_list));
+    toolbar.setTitle(getString(R.string.setting_title_websetup_list));
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
     toolbar.setNavigationOnClickListener(new ActionClickListener(this));
-    toolbar.getMenu().add(0, 0, 0, e0(R.string.action_menu_add)).setIcon(R.drawable.ic_tabs_add).setShowAsAction(2);
+    toolbar.getMenu().add(0, 0, 0, getString(R.string.action_menu_add)).setIcon(R.drawable.ic_tabs_add).setShowAsAction(2);
     toolbar.getMenu().findItem(0).setOnMenuItemClickListener(new MenuActionListener(this, 0));
     RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.base_recyclerView);
-    O0();
+    requireContext();
     recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
     ItemListAdapter<String> itemListAdapter = this.adapter;
     if (itemListAdapter != null) {
       recyclerView.setAdapter(itemListAdapter);
     } else {
-      z.d_2.r("adapter");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
       throw null;
     }
     ItemListAdapter<String> itemListAdapter2 = this.adapter;
     if (itemListAdapter2 == null) {
-      z.d_2.r("adapter");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
       throw null;
     }
     itemListAdapter2.contextMenuAction = new ContextMenuAction(this);
     ItemListAdapter<String> itemListAdapter3 = this.adapter;
     if (itemListAdapter3 == null) {
-      z.d_2.r("adapter");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
       throw null;
     }
     itemListAdapter3.clickAction = new ItemClickAction(this);

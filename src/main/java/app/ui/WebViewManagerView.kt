@@ -11,6 +11,7 @@ import app.browser.ui.CustomWebView
 import app.model.BackForwardItem
 import app.tab.TabStack
 import java.util.regex.Pattern
+import app.util.ToastUtils.getThemeColor
 import org.dalvolor.b2.R
 
 /**
@@ -41,12 +42,12 @@ class WebViewManagerView(
 
     override fun pause() {
         webView?.requestFocus()
-        webView?.isFocused = true
+        webView?.setFocused(true)
     }
 
     override fun stop() {
         webView?.clearFocus()
-        webView?.isFocused = false
+        webView?.setFocused(false)
     }
 
     private var browserController: BrowserController? = null
@@ -83,13 +84,13 @@ class WebViewManagerView(
                 pauseTimers()
             }
             this.webView?.clearFocus()
-            this.webView?.isFocused = false
+            this.webView?.setFocused(false)
             this.webView = child as CustomWebView
             this.webView?.setBrowserController(browserController)
             this.webView?.onResume()
             this.webView?.resumeTimers()
             this.webView?.requestFocus()
-            this.webView?.isFocused = true
+            this.webView?.setFocused(true)
             this.webView?.onShow()
             // Only one child is ever attached.
             removeAllViews()
@@ -184,8 +185,6 @@ class WebViewManagerView(
             setCurrentView(mainView)
         } else
             webView?.loadUrl(str)
-
-        webView?.loadUrl(str)
     }
 
     fun reload() {

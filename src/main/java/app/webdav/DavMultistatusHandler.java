@@ -2,11 +2,11 @@ package app.webdav;
 
 import com.thegrizzlylabs.sardineandroid.model.Multistatus;
 
-import daverror.DavHttpException;
+import com.thegrizzlylabs.sardineandroid.impl.SardineException;
 
-import davutil.DavXmlSerializer;
+import com.thegrizzlylabs.sardineandroid.util.SardineUtil;
 
-import handler.BaseResponseHandler;
+import com.thegrizzlylabs.sardineandroid.impl.handler.ValidatingResponseHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,10 +20,10 @@ import org.xml.sax.SAXException;
  * mode picks what parse() returns: 0 gives an existence Boolean, 1 a parsed Multistatus, any other
  * value only validates and returns null.
  */
-public class DavMultistatusHandler extends BaseResponseHandler {
+public class DavMultistatusHandler extends ValidatingResponseHandler<Object> {
     public final int mode;
     public DavMultistatusHandler(int mode) {
-        super(2);
+        super();
         this.mode = mode;
     }
 
@@ -49,13 +49,13 @@ public class DavMultistatusHandler extends BaseResponseHandler {
         Multistatus mMultistatus;
         validateResponse(response);
         ResponseBody responseBody = response.body();
-        // A missing body is reported as DavHttpException carrying the status code and message.
+        // A missing body is reported as SardineException carrying the status code and message.
         if (responseBody == null) {
-            throw new DavHttpException("No entity found in response", response.code(), response.message());
+            throw new SardineException("No entity found in response", response.code(), response.message());
         }
         InputStream mInputStream = responseBody.byteStream();
         try {
-            mMultistatus = DavXmlSerializer.getSerializer().read(Multistatus.class, mInputStream);
+            mMultistatus = SardineUtil.getSerializer().read(Multistatus.class, mInputStream);
         } catch (SAXException e) {
             throw new RuntimeException(e.getMessage(), e);
         } catch (Exception e2) {

@@ -2,7 +2,7 @@ package app.webdav;
 
 import android.util.Log;
 
-import davmodel.DavResource;
+import com.thegrizzlylabs.sardineandroid.DavResource;
 
 import java.io.IOException;
 import java.net.URISyntaxException;

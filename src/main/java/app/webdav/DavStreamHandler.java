@@ -1,6 +1,6 @@
 package app.webdav;
 
-import handler.BaseResponseHandler;
+import com.thegrizzlylabs.sardineandroid.impl.handler.ValidatingResponseHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,9 +11,9 @@ import okhttp3.ResponseBody;
 /**
  * Returns the response body as a stream.
  */
-public class DavStreamHandler extends BaseResponseHandler {
+public class DavStreamHandler extends ValidatingResponseHandler<Object> {
     public DavStreamHandler() {
-        super(2);
+        super();
 
     }
 

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import org.dalvolor.b2.ui.activities.PlayerActivity;
 import org.dalvolor.b2.widget.FixVideoView;
 
-import app.databinding.ActivityPlayerBinding;
+import org.dalvolor.b2.databinding.ActivityPlayerBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +37,7 @@ public final class BufferingUpdateListener implements MediaPlayer.OnBufferingUpd
 					} else {
 						// Division happens before multiplying: a 12345 ms duration at 50% gives
 						// 123 * 50 = 6150.
-						binding.controller.seekBar.setSecondaryProgress(mediaPlayer.getDuration() / 100 * percent);
+						binding.playController.seekBar.setSecondaryProgress(mediaPlayer.getDuration() / 100 * percent);
 					}
 				}
 				break;
@@ -45,7 +45,6 @@ public final class BufferingUpdateListener implements MediaPlayer.OnBufferingUpd
 			default: {
 				// kind 1 only records the percentage on the view.
 				FixVideoView videoView = (FixVideoView) this.owner;
-				int state = FixVideoView.state;
 				Intrinsics.checkNotNullParameter(videoView, "this$0");
 				videoView.bufferPercentage = percent;
 				break;

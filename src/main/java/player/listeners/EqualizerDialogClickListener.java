@@ -9,12 +9,11 @@ import java.util.Timer;
 
 import org.dalvolor.b2.ui.activities.PlayerActivity;
 
-import app.databinding.ActivityPlayerBinding;
+import org.dalvolor.b2.databinding.ActivityPlayerBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import arrays.o_2;
-import arrays.p_2;
+import kotlin.jvm.internal.Ref;
 
 // 声道与音调设置对话框的确认
 public final class EqualizerDialogClickListener implements DialogInterface.OnClickListener {
@@ -25,11 +24,11 @@ public final class EqualizerDialogClickListener implements DialogInterface.OnCli
 	 * and right volumes are applied. Pitch is applied in both cases.
 	 */
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		o_2 rotatyChecked = this.rotatyChecked;
+		Ref.BooleanRef rotatyChecked = this.rotatyChecked;
 		SwitchMaterial rotatySwitch = this.rotatySwitch;
-		p_2 leftVolume = this.leftVolume;
+		Ref.FloatRef leftVolume = this.leftVolume;
 		Slider leftSlider = this.leftSlider;
-		p_2 rightVolume = this.rightVolume;
+		Ref.FloatRef rightVolume = this.rightVolume;
 		Slider rightSlider = this.rightSlider;
 		PlayerActivity activity = this.activity;
 		Slider pitchSlider = this.pitchSlider;
@@ -38,10 +37,10 @@ public final class EqualizerDialogClickListener implements DialogInterface.OnCli
 		Intrinsics.checkNotNullParameter(leftVolume, "$leftVolume");
 		Intrinsics.checkNotNullParameter(rightVolume, "$rightVolume");
 		Intrinsics.checkNotNullParameter(activity, "this$0");
-		rotatyChecked.a = rotatySwitch.isChecked();
-		leftVolume.a = leftSlider.getValue();
-		rightVolume.a = rightSlider.getValue();
-		activity.resetTimer();
+		rotatyChecked.element = rotatySwitch.isChecked();
+		leftVolume.element = leftSlider.getValue();
+		rightVolume.element = rightSlider.getValue();
+		activity.cancelTimer();
 
 		// A Timer is created only when hideTimer is null, so repeated confirmations never stack
 		// tasks. The task runs at once and then every 50 ms.
@@ -60,7 +59,7 @@ public final class EqualizerDialogClickListener implements DialogInterface.OnCli
 			if (binding == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("binding");
 			} else {
-				binding.videoView.setVolume(leftVolume.a, rightVolume.a);
+				binding.videoView.setVolume(leftVolume.element, rightVolume.element);
 			}
 		}
 
@@ -74,7 +73,7 @@ public final class EqualizerDialogClickListener implements DialogInterface.OnCli
 
 	}
 
-	public EqualizerDialogClickListener(o_2 rotatyChecked, SwitchMaterial rotatySwitch, p_2 leftVolume, Slider leftSlider, p_2 rightVolume, Slider rightSlider, PlayerActivity activity, Slider pitchSlider) {
+	public EqualizerDialogClickListener(Ref.BooleanRef rotatyChecked, SwitchMaterial rotatySwitch, Ref.FloatRef leftVolume, Slider leftSlider, Ref.FloatRef rightVolume, Slider rightSlider, PlayerActivity activity, Slider pitchSlider) {
 		this.rotatyChecked = rotatyChecked;
 		this.rotatySwitch = rotatySwitch;
 		this.leftVolume = leftVolume;
@@ -85,15 +84,15 @@ public final class EqualizerDialogClickListener implements DialogInterface.OnCli
 		this.pitchSlider = pitchSlider;
 	}
 
-	public final o_2 rotatyChecked;
+	public final Ref.BooleanRef rotatyChecked;
 
 	public final SwitchMaterial rotatySwitch;
 
-	public final p_2 leftVolume;
+	public final Ref.FloatRef leftVolume;
 
 	public final Slider leftSlider;
 
-	public final p_2 rightVolume;
+	public final Ref.FloatRef rightVolume;
 
 	public final Slider rightSlider;
 

@@ -11,15 +11,15 @@ import android.view.Window;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.ui.activities.PlayerActivity;
 
-import app.databinding.ActivityPlayerBinding;
+import org.dalvolor.b2.databinding.ActivityPlayerBinding;
 import app.download.ImageUtils;
-import app.utils.ToastUtils;
+import app.util.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import s1.i_2;
-import s1.n_2;
-import x3.b_2;
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * One click handler for several player controls, chosen by action. 0 opens the equalizer, 1
@@ -43,7 +43,7 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 				if (menuBinding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					menuBinding.controller.menuPanel.setVisibility(8);
+					menuBinding.playController.controlMorePanel.setVisibility(8);
 
 					// The system audio effect panel is used for the player's audio session when an
 					// activity resolves the intent. Only otherwise does it fall back to an in-app
@@ -57,17 +57,17 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 						if (intent.resolveActivity(player.getPackageManager()) != null) {
 							player.startActivityForResult(intent, 0);
 						} else {
-							b_2 builder = new b_2(player, 0);
+							MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(player, 0);
 							String string = player.getString(R.string.dialog_title_equalizer);
-							builder.a.d = string;
+							builder.setTitle(string);
 							ActivityPlayerBinding dialogBinding = player.binding;
 							if (dialogBinding == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("binding");
 							} else {
 								View headerView = dialogBinding.videoView.getEqualizerView();
-								builder.a.s = headerView;
-								builder.k(android.R.string.cancel, null);
-								Dialog dialog = builder.a();
+								builder.setView(headerView);
+								builder.setNegativeButton(android.R.string.cancel, null);
+								Dialog dialog = builder.create();
 								// Window flag 8 is set before show() and cleared after it, with
 								// the decor's system UI visibility set in between. Keep this
 								// order. getWindow() may return null, so each step is guarded.
@@ -124,9 +124,9 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 							if (binding == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("binding");
 							} else {
-								binding.controller.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+								binding.playController.startIv.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 								player.handler.removeMessages(1);
-								player.stopProgressUpdate();
+								PlayerActivity.stopProgressUpdate(player);
 							}
 						}
 					} else {
@@ -139,7 +139,7 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 							if (binding == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("binding");
 							} else {
-								binding.controller.playButton.setImageResource(R.drawable.ic_pause_black_24dp);
+								binding.playController.startIv.setImageResource(R.drawable.ic_pause_black_24dp);
 								player.startProgressUpdate();
 								player.scheduleControlsHide();
 							}
@@ -171,22 +171,22 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 					if (binding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
 					} else {
-						binding.controller.lockButton.setVisibility(0);
+						binding.playController.lockIv.setVisibility(0);
 						binding = player.binding;
 						if (binding == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("binding");
 						} else {
-							binding.controller.topBar.setVisibility(0);
+							binding.playController.toolbar.setVisibility(0);
 							binding = player.binding;
 							if (binding == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("binding");
 							} else {
-								binding.controller.bottomBar.setVisibility(0);
+								binding.playController.bottomBar.setVisibility(0);
 								binding = player.binding;
 								if (binding == null) {
 									Intrinsics.throwUninitializedPropertyAccessException("binding");
 								} else {
-									binding.controller.lockButton.setImageResource(R.drawable.ic_lock_open_black_24dp);
+									binding.playController.lockIv.setImageResource(R.drawable.ic_lock_open_black_24dp);
 									player.startProgressUpdate();
 									player.scheduleControlsHide();
 								}
@@ -198,22 +198,22 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 					if (binding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
 					} else {
-						binding.controller.lockButton.setVisibility(8);
+						binding.playController.lockIv.setVisibility(8);
 						binding = player.binding;
 						if (binding == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("binding");
 						} else {
-							binding.controller.topBar.setVisibility(8);
+							binding.playController.toolbar.setVisibility(8);
 							binding = player.binding;
 							if (binding == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("binding");
 							} else {
-								binding.controller.bottomBar.setVisibility(8);
+								binding.playController.bottomBar.setVisibility(8);
 								binding = player.binding;
 								if (binding == null) {
 									Intrinsics.throwUninitializedPropertyAccessException("binding");
 								} else {
-									binding.controller.lockButton.setImageResource(R.drawable.ic_lock_outline_black_24dp);
+									binding.playController.lockIv.setImageResource(R.drawable.ic_lock_outline_black_24dp);
 								}
 							}
 						}
@@ -231,13 +231,13 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 				if (binding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					i_2 transition = new i_2(8388613);
-					n_2.a(binding.controller.menuPanel, transition);
+					Slide transition = new Slide(8388613);
+					TransitionManager.beginDelayedTransition(binding.playController.controlMorePanel, transition);
 					binding = player.binding;
 					if (binding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
 					} else {
-						binding.controller.menuPanel.setVisibility(8);
+						binding.playController.controlMorePanel.setVisibility(8);
 					}
 				}
 				break;
@@ -251,7 +251,7 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 				if (binding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					binding.controller.menuPanel.setVisibility(8);
+					binding.playController.controlMorePanel.setVisibility(8);
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setDataAndType(Uri.parse(player.url), "video/*");
 					if (intent.resolveActivity(player.getPackageManager()) != null) {
@@ -273,7 +273,7 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 				if (binding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					binding.controller.menuPanel.setVisibility(8);
+					binding.playController.controlMorePanel.setVisibility(8);
 					binding = player.binding;
 					if (binding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -282,7 +282,7 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 						// named from the current milliseconds, e.g. 1234 gives "1234.png".
 						Bitmap bitmap = binding.videoView.getBitmap();
 						if (bitmap != null) {
-							ImageUtils.instance.saveImage(player, bitmap, System.currentTimeMillis() + ".png", null);
+							ImageUtils.INSTANCE.saveImage(player, bitmap, System.currentTimeMillis() + ".png", null);
 							String string = player.getString(R.string.toast_successful);
 							Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.toast_successful)");
 							ToastUtils.show(player, string);

@@ -7,7 +7,7 @@ import org.dalvolor.b2.ui.activities.PlayerActivity;
 import org.dalvolor.b2.widget.FixVideoView;
 import org.dalvolor.b2.widget.VisualizerView3;
 
-import app.databinding.ActivityPlayerBinding;
+import org.dalvolor.b2.databinding.ActivityPlayerBinding;
 import app.download.PrefsKt;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import org.dalvolor.b2.ui.activities.PlayerActivity;
 
-import app.databinding.ActivityPlayerBinding;
+import org.dalvolor.b2.databinding.ActivityPlayerBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +40,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
 				if (binding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					binding.videoView.seekTo(binding.controller.seekBar.getProgress());
+					binding.videoView.seekTo(binding.playController.seekBar.getProgress());
 					activity.startProgressUpdate();
 				}
 			}
@@ -64,12 +64,12 @@ public final class PlayerTouchListener implements View.OnTouchListener {
 			if (hintBinding == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("binding");
 			} else {
-				hintBinding.controller.gestureText.setText((CharSequence) null);
+				hintBinding.playController.gestureText.setText((CharSequence) null);
 				hintBinding = activity.binding;
 				if (hintBinding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					hintBinding.controller.gestureText.setVisibility(8);
+					hintBinding.playController.gestureText.setVisibility(8);
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import org.dalvolor.b2.ui.activities.PlayerActivity;
 
-import app.databinding.ActivityPlayerBinding;
+import org.dalvolor.b2.databinding.ActivityPlayerBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Locale;
@@ -19,7 +21,7 @@ import app.download.PrefsKt;
  * Activity with theme and language switching support
  * 主题与语言切换支持
  */
-public class ThemedActivity extends i.h_2 {
+public class ThemedActivity extends AppCompatActivity {
 
     public Context context;
 

@@ -6,10 +6,26 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import app.bookmark.model.Bookmark;
-import z.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface BookmarkDao extends EntityDao<Bookmark> {
+
+    List<Bookmark> getChildren(String parent);
+
+    Bookmark findByUrl(String url);
+
+    List<Bookmark> search(String text);
+
+    List<Bookmark> getAll();
+
+    void deleteAll();
+
+    boolean hasChildWithTitle(String currentParent, String title);
 
     public static final class BookmarkQueries {
         /**
@@ -17,8 +33,8 @@ public interface BookmarkDao extends EntityDao<Bookmark> {
          * folder even after a match, which gives the same result.
          */
         public static boolean hasChildWithTitle(BookmarkDao bookmarkDao, String currentParent, String title) {
-            d_2.k(currentParent, "currentParent");
-            d_2.k(title, "title");
+            Intrinsics.checkNotNullParameter(currentParent, "currentParent");
+            Intrinsics.checkNotNullParameter(title, "title");
             // Requires a BookmarkDaoImpl; any other BookmarkDao implementation throws
             // ClassCastException here.
             List<Bookmark> children = ((BookmarkDaoImpl) bookmarkDao).getChildren(currentParent);
@@ -31,7 +47,7 @@ public interface BookmarkDao extends EntityDao<Bookmark> {
             boolean found = false;
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                if (d_2.g(title, ((Bookmark) it.next()).title)) {
+                if (Intrinsics.areEqual(title, ((Bookmark) it.next()).title)) {
                     found = true;
                 }
             }
@@ -45,55 +61,55 @@ public interface BookmarkDao extends EntityDao<Bookmark> {
             } else {
                 // Each % and _ in text gets a $ prefix, the query's escape character; for example
                 // "50%_off" becomes "50$%$_off".
-                escaped = x6.i_2.U(x6.i_2.U(text, "%", "$%", false, 4), "_", "$_", false, 4);
+                escaped = text.replace("%", "$%").replace("_", "$_");
             }
             BookmarkDaoImpl dao = (BookmarkDaoImpl) bookmarkDao;
             ArrayList arrayList;
-            j1.j_2 query = j1.j_2.d("\n            SELECT `bookmark`.`title` AS `title`, `bookmark`.`url` AS `url`, `bookmark`.`icon` AS `icon`, `bookmark`.`time` AS `time`, `bookmark`.`type` AS `type`, `bookmark`.`parent` AS `parent`, `bookmark`.`ordinal` AS `ordinal`, `bookmark`.`id` AS `id`, `bookmark`.`isSelected` AS `isSelected` FROM bookmark WHERE\n            title LIKE '%' || ? || '%' OR\n            url LIKE '%' || ? || '%' ESCAPE '$'\n            ORDER BY ordinal\n            LIMIT ?, ?\n    ", 4);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n            SELECT `bookmark`.`title` AS `title`, `bookmark`.`url` AS `url`, `bookmark`.`icon` AS `icon`, `bookmark`.`time` AS `time`, `bookmark`.`type` AS `type`, `bookmark`.`parent` AS `parent`, `bookmark`.`ordinal` AS `ordinal`, `bookmark`.`id` AS `id`, `bookmark`.`isSelected` AS `isSelected` FROM bookmark WHERE\n            title LIKE '%' || ? || '%' OR\n            url LIKE '%' || ? || '%' ESCAPE '$'\n            ORDER BY ordinal\n            LIMIT ?, ?\n    ", 4);
             // Null text binds null to both patterns, and a LIKE against null matches no row.
             if (escaped == null) {
-                query.k(1);
+                query.bindNull(1);
             } else {
-                query.l(1, escaped);
+                query.bindString(1, escaped);
             }
             if (escaped == null) {
-                query.k(2);
+                query.bindNull(2);
             } else {
-                query.l(2, escaped);
+                query.bindString(2, escaped);
             }
             // LIMIT ?, ? takes the offset first and the row count second, so offset binds to
             // parameter 3 and limit to parameter 4.
-            query.h(3, offset);
+            query.bindLong(3, offset);
             if (limit == null) {
-                query.k(4);
+                query.bindNull(4);
             } else {
-                query.h(4, limit.intValue());
+                query.bindLong(4, limit.intValue());
             }
-            dao.database.b();
-            Cursor cursor = l1.b_2.a(dao.database, query, false, null);
+            dao.database.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(dao.database, query, false, null);
             try {
                 // Columns are looked up by name once, before the loop; `type` fills isFolder and
-                // `isSelected` fills deleted.
-                int columnIndexOrThrow = h.a_2.i(cursor, "title");
-                int columnIndexOrThrow2 = h.a_2.i(cursor, "url");
-                int columnIndexOrThrow3 = h.a_2.i(cursor, "icon");
-                int columnIndexOrThrow4 = h.a_2.i(cursor, "time");
-                int columnIndexOrThrow5 = h.a_2.i(cursor, "type");
-                int columnIndexOrThrow6 = h.a_2.i(cursor, "parent");
-                int columnIndexOrThrow7 = h.a_2.i(cursor, "ordinal");
-                int columnIndexOrThrow8 = h.a_2.i(cursor, "id");
-                int columnIndexOrThrow9 = h.a_2.i(cursor, "isSelected");
+                // `isSelected` fills selected.
+                int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+                int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "parent");
+                int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "ordinal");
+                int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
                 arrayList = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {
                     Bookmark bookmark = new Bookmark(cursor.getString(columnIndexOrThrow), cursor.getString(columnIndexOrThrow2), cursor.getString(columnIndexOrThrow3), cursor.isNull(columnIndexOrThrow4) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow4)), cursor.getInt(columnIndexOrThrow5) != 0, cursor.getString(columnIndexOrThrow6), cursor.isNull(columnIndexOrThrow7) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow7)));
                     bookmark.id = cursor.isNull(columnIndexOrThrow8) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow8));
-                    bookmark.deleted = cursor.getInt(columnIndexOrThrow9) != 0;
+                    bookmark.selected = cursor.getInt(columnIndexOrThrow9) != 0;
                     arrayList.add(bookmark);
                 }
             } finally {
                 // The cursor and the query are released even when reading a row throws.
                 cursor.close();
-                query.p();
+                query.release();
             }
             return arrayList;
         }

@@ -3,13 +3,13 @@ package app.bookmark.dao;
 import android.database.Cursor;
 
 import app.bookmark.model.VideoInfo;
-import h.CursorUtil;
-import j1.EntityDeletionOrUpdateAdapter;
-import j1.EntityInsertionAdapter;
-import j1.RoomDatabase;
-import j1.RoomSQLiteQuery;
-import l1.DBUtil;
-import o1.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes video_info rows holding a url, a playback position and an id. Each write runs

@@ -1,9 +1,19 @@
 package app.bookmark.dao;
 
 import app.bookmark.model.WebPassword;
+import java.util.List;
 
 /**
- * Adds nothing to EntityDao; WebPasswordDaoImpl supplies the web_password SQL.
+ * WebPasswordDaoImpl supplies the web_password SQL.
  */
 public interface WebPasswordDao extends EntityDao<WebPassword> {
+
+    List<WebPassword> getAll();
+
+    /**
+     * The implementation returns null when no row matches, including for a null url.
+     */
+    WebPassword findByUrl(String url);
+
+    void clearAll();
 }

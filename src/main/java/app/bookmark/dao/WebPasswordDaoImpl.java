@@ -3,16 +3,16 @@ package app.bookmark.dao;
 import android.database.Cursor;
 
 import app.bookmark.model.WebPassword;
-import h.CursorUtil;
-import j1.EntityDeletionOrUpdateAdapter;
-import j1.EntityInsertionAdapter;
-import j1.RoomDatabase;
-import j1.RoomSQLiteQuery;
-import j1.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
-import l1.DBUtil;
-import o1.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores a url, username and password string per web_password row. Every write runs in its own
@@ -174,6 +174,7 @@ public final class WebPasswordDaoImpl implements WebPasswordDao {
      * Returns null when no row matches. A null url always gives null because url = NULL never
      * matches. If urls repeat, an unspecified one of them is returned.
      */
+    @Override
     public  WebPassword findByUrl( final String url) {
         final String _sql = "SELECT `web_password`.`url` AS `url`, `web_password`.`username` AS `username`, `web_password`.`password` AS `password`, `web_password`.`id` AS `id` FROM web_password WHERE url = ? LIMIT 1";
         final  RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -219,6 +220,7 @@ public final class WebPasswordDaoImpl implements WebPasswordDao {
      * Returns every row, with no ORDER BY, so the order is whatever the database yields. An empty
      * table gives an empty list, never null.
      */
+    @Override
     public List<WebPassword> getAll() {
         final String _sql = "SELECT `web_password`.`url` AS `url`, `web_password`.`username` AS `username`, `web_password`.`password` AS `password`, `web_password`.`id` AS `id` FROM web_password";
         final  RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -254,6 +256,33 @@ public final class WebPasswordDaoImpl implements WebPasswordDao {
         } finally {
             _cursor.close();
             _statement.release();
+        }
+    }
+
+    @Override
+    public void insertAll(final java.util.Collection<? extends WebPassword> objs) {
+        __db.assertNotSuspendingTransaction();
+        // One transaction for the whole batch: if any insert throws, none of them is kept.
+        __db.beginTransaction();
+        try {
+            __insertionAdapterOfWebPassword.insert(objs);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void clearAll() {
+        __db.assertNotSuspendingTransaction();
+        final  SupportSQLiteStatement _stmt = clearAllStatement.acquire();
+        __db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+            clearAllStatement.release(_stmt);
         }
     }
 }

@@ -3,16 +3,16 @@ package app.bookmark.dao;
 import android.database.Cursor;
 
 import app.bookmark.model.WebSetup;
-import h.CursorUtil;
-import j1.EntityDeletionOrUpdateAdapter;
-import j1.EntityInsertionAdapter;
-import j1.RoomDatabase;
-import j1.RoomSQLiteQuery;
-import j1.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
-import l1.DBUtil;
-import o1.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Holds per-url settings in web_setup2: four int settings, a popup flag and an id. Each write runs
@@ -309,4 +309,16 @@ public final class WebSetupDaoImpl implements WebSetupDao {
         }
     }
 
+    @Override
+    public void insertAll(final java.util.Collection<? extends WebSetup> objs) {
+        __db.assertNotSuspendingTransaction();
+        // One transaction for the whole batch: if any insert throws, none of them is kept.
+        __db.beginTransaction();
+        try {
+            __insertionAdapterOfWebSetup.insert(objs);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
 }

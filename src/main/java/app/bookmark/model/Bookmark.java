@@ -1,6 +1,6 @@
 package app.bookmark.model;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash cover every field except id and selected, so two bookmarks differing only in

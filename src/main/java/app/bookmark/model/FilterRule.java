@@ -1,6 +1,6 @@
 package app.bookmark.model;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash use url and checked only; id is ignored. A null url hashes as 0.

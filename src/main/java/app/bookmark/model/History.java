@@ -1,6 +1,6 @@
 package app.bookmark.model;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash use title, url, icon and time; id is ignored. Any of these may be null and

@@ -1,6 +1,6 @@
 package app.bookmark.model;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 脚本

@@ -1,6 +1,6 @@
 package app.bookmark.model;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * userAgent is a boolean flag. Equality and hash cover userAgent, title, url and selected; id is

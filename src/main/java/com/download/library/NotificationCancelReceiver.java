@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import j3.e_2;
+import com.download.library.DownloadImpl;
 
 /**
  * Acts only on the com.download.cancelled action. The action must be non-null, because equals is
@@ -22,7 +22,7 @@ public class NotificationCancelReceiver extends BroadcastReceiver {
                 // The TAG extra holds the download URL. An empty or missing value is only logged.
                 String url = intent.getStringExtra("TAG");
                 if (!TextUtils.isEmpty(url)) {
-                    e_2.b.a(url);
+                    DownloadImpl.getInstance().cancel(url);
                     return;
                 }
                 Log.e(action, " error url empty");

@@ -5,20 +5,20 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import j3.f_2;
-import j3.g_2;
-import j3.s_2;
-import j3.u_2;
+import com.download.library.DownloadListener;
+import com.download.library.DownloadingListener;
+import com.download.library.Extra;
+import com.download.library.Rumtime;
 
 import java.io.File;
 
-public class a_2 extends s_2 {
+public class a_2 extends Extra {
     public static final String O = "Download-" + a_2.class.getSimpleName();
 
 
-    public int u = u_2.h.b.getAndIncrement();
+    public int u = Rumtime.getInstance().generateGlobalId();
     public String z = "";
-    public f_2 y;
+    public DownloadListener y;
     public long A = 0L;
     public long B = 0L;
     public long C = 0L;
@@ -29,13 +29,13 @@ public class a_2 extends s_2 {
     public int K = 0;
     public String L = "";
     public a_2 k(boolean enabled) {
-        // Turning b on is refused while x is set and z is empty. In that case b is forced to
-        // false.
+        // Turning mEnableIndicator on is refused while x is set and z is empty. In that case it is
+        // forced to false.
         if(enabled && x != null && TextUtils.isEmpty(z)) {
             Log.e(O, "Custom file path, you must specify authority, otherwise the notification should not be turned on. ");
-            b = false;
+            mEnableIndicator = false;
         } else {
-            b = enabled;
+            mEnableIndicator = enabled;
         }
         return this;
     }
@@ -47,7 +47,7 @@ public class a_2 extends s_2 {
             // On any failure a default instance is returned, so the copied fields are lost instead
             // of an exception being thrown.
             info = new a_2();
-            a(info);
+            copy(info);
         } catch (Throwable e) {
             e.printStackTrace();
             return new a_2();
@@ -55,7 +55,7 @@ public class a_2 extends s_2 {
         return info;
     }
 
-    public g_2 M;
+    public DownloadingListener M;
     public Context w;
     public File x;
 

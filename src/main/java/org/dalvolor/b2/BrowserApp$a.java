@@ -1,18 +1,17 @@
 package org.dalvolor.b2;
 
-import o6.Function0;
-
-import arrays.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds a fresh BrowserApp on each call; used as the lazy initializer.
+ * Gives the running BrowserApp; used as the lazy initializer.
  */
 public final class BrowserApp$a extends Lambda implements Function0 {
    public static final BrowserApp$a INSTANCE = new BrowserApp$a();
 
    @Override
    public Object invoke() {
-      return new BrowserApp();
+      return BrowserApp.Companion.getInstance();
    }
 
    public BrowserApp$a() {

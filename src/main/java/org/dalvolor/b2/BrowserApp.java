@@ -12,43 +12,46 @@ import cache.CacheFileNameGenerator;
 
 import com.umeng.commonsdk.UMConfigure;
 
-import d6.c_2;
-import d6.d_2;
+import android.app.Application;
+import android.util.Log;
 
-import f3.f_2;
-import f3.l_2;
-import f3.r_2;
+import com.danikula.videocache.Config;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.file.TotalSizeLruDiskUsage;
+import com.danikula.videocache.headers.EmptyHeadersInjector;
+import com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Ref;
+import kotlin.reflect.KProperty;
 
 import java.io.File;
 
-import arrays.e_2;
-import arrays.k_2;
 
-import util.Strings;
-
-import v6.h_2;
-
-public final class BrowserApp extends f1.b_2 {
+public final class BrowserApp extends Application {
     public static final class Companion {
-        public static final h_2[] PROPERTIES = new h_2[]{
-                new k_2(Companion.class, "instance", "getInstance()Lorg/dalvolor/b2/BrowserApp;", 0)
+        public static final KProperty[] PROPERTIES = new KProperty[]{
+                new PropertyReference1Impl(Companion.class, "instance", "getInstance()Lorg/dalvolor/b2/BrowserApp;", 0)
         };
 
         public Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
          * Built lazily on first use. It needs onCreate to have run, because getInstance throws
          * until the instance is stored.
          */
-        public final f_2 getCacheService() {
+        public final HttpProxyCacheServer getCacheService() {
             if (cacheService == null) {
                 final Context context = this.getInstance();
-                final i3.a_2 infoStorage = new i3.a_2(context);
-                m8.b_2 logger = r_2.a;
+                final DatabaseSourceInfoStorage infoStorage = new DatabaseSourceInfoStorage(context);
                 String state = "";
                 try {
                     state = Environment.getExternalStorageState();
@@ -62,7 +65,7 @@ public final class BrowserApp extends f1.b_2 {
                     File dataDir = new File(new File(Environment.getExternalStorageDirectory(), "Android"), "data");
                     cacheRoot = new File(new File(dataDir, context.getPackageName()), "cache");
                     if (!cacheRoot.exists() && !cacheRoot.mkdirs()) {
-                        r_2.a.e("Unable to create external cache directory");
+                        Log.w("StorageUtils", "Unable to create external cache directory");
                         cacheRoot = null;
                     }
                 } else {
@@ -74,33 +77,33 @@ public final class BrowserApp extends f1.b_2 {
                 if (cacheRoot == null) {
                     // The last fallback is a fixed path, for example
                     // "/data/data/<package>/cache/".
-                    String fallbackPath = Strings.newBuilder("/data/data/").append(context.getPackageName()).append("/cache/").toString();
-                    r_2.a.e("Can't define system cache directory! '" + fallbackPath + "%s' will be used.");
+                    String fallbackPath = new StringBuilder("/data/data/").append(context.getPackageName()).append("/cache/").toString();
+                    Log.w("StorageUtils", "Can't define system cache directory! '" + fallbackPath + "%s' will be used.");
                     cacheRoot = new File(fallbackPath);
                 }
                 new File(cacheRoot, "video-cache");
-                new g3.f_2(536870912L);
-                final h3.a_2 headers = new h3.a_2();
+                new TotalSizeLruDiskUsage(536870912L);
+                final EmptyHeadersInjector headers = new EmptyHeadersInjector();
                 final File cacheDir = this.getInstance().getCacheDir();
                 // 536870912 = 512 × 1024 × 1024 bytes.
-                final g3.f_2 diskUsage = new g3.f_2(536870912L); // 512 MB
+                final TotalSizeLruDiskUsage diskUsage = new TotalSizeLruDiskUsage(536870912L); // 512 MB
                 final CacheFileNameGenerator nameGenerator = CacheFileNameGenerator.INSTANCE;
                 // The cache config combines the app's internal cache dir, the file name generator,
                 // the 512 MB size limit, the info storage and the headers.
-                final f3.c_2 config = new f3.c_2(cacheDir, nameGenerator, diskUsage, infoStorage, headers);
-                cacheService = new f_2(config, null);
+                final Config config = new Config(cacheDir, nameGenerator, diskUsage, infoStorage, headers);
+                cacheService = new HttpProxyCacheServer(config);
             }
             return BrowserApp.cacheService;
         }
 
         public final BrowserApp getInstance() {
-            v6.b_2 property = PROPERTIES[0];
-            r6.a_2 holder = (r6.a_2) instanceHolder;
-            Object value = holder.a;
+            KProperty property = PROPERTIES[0];
+            Ref.ObjectRef<BrowserApp> holder = instanceHolder;
+            Object value = holder.element;
             // Holder.a is set only in onCreate. Any call before that fails here with a message
             // naming the property.
             if (value == null) {
-                throw new IllegalStateException(Strings.newBuilder("Property ").append(property.getName())
+                throw new IllegalStateException(new StringBuilder("Property ").append(property.getName())
                         .append(" should be initialized before get.").toString());
             }
             return (BrowserApp) value;
@@ -111,9 +114,9 @@ public final class BrowserApp extends f1.b_2 {
     public void onCreate() {
         super.onCreate();
         // stores this application as the companion's instance
-        r6.a_2 holder = (r6.a_2) instanceHolder;
+        Ref.ObjectRef<BrowserApp> holder = instanceHolder;
         // Must come before anything below that might reach the instance through the companion.
-        holder.a = this;
+        holder.element = this;
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "UMENG_CHANNEL", 0, "");
         // create and destroy a WebView once at startup
         WebView webView = new WebView(this);
@@ -136,17 +139,21 @@ public final class BrowserApp extends f1.b_2 {
         }
     }
 
-    public static final BrowserApp.Companion COMPANION;
-    public static final c_2<BrowserApp> instanceLazy$delegate;
-    public static final r6.b_2<Object, BrowserApp> instanceHolder;
-    public static f_2 cacheService;
+    public static final BrowserApp.Companion Companion;
+    public static final Lazy<BrowserApp> instanceLazy$delegate;
+    public static final Ref.ObjectRef<BrowserApp> instanceHolder;
+    public static HttpProxyCacheServer cacheService;
+
+    public static BrowserApp instanceLazy() {
+        return instanceLazy$delegate.getValue();
+    }
 
     static {
         // The companion is created first so that its accessors exist before the holder and lazy
         // fields are used.
-        BrowserApp.Companion companion = new BrowserApp.Companion((e_2) null);
-        COMPANION = companion;
-        instanceLazy$delegate = l_2.n(d_2.SYNCHRONIZED, BrowserApp$a.INSTANCE);
-        instanceHolder = new r6.a_2<>();
+        BrowserApp.Companion companion = new BrowserApp.Companion((DefaultConstructorMarker) null);
+        Companion = companion;
+        instanceLazy$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, BrowserApp$a.INSTANCE);
+        instanceHolder = new Ref.ObjectRef<>();
     }
 }

@@ -13,25 +13,32 @@ import app.bookmark.dao.UserScriptDao;
 import app.bookmark.dao.WebPasswordDao;
 import app.bookmark.dao.WebSetupDao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+
 /**
  * Room-style database whose DAO getters are implemented by the generated AppDatabase_Impl class,
- * which DatabaseFactory loads by name. Each getter's name differs from the DAO type it returns, so
- * callers should choose a getter by its return type.
+ * which DatabaseFactory loads by name. Each getter is named after the table its DAO serves.
  */
-public abstract class AppDatabase extends j1.g_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
-    public abstract FilterDao getSearchDao();
-    public abstract HomeDao getHistoryEntryDao();
-    public abstract KeywordDao getSetupDao();
-    public abstract RuleDao getSpeedDialDao();
-    public abstract FolderDao getHistoryDao();
-    public abstract WebPasswordDao getWebSetupDao();
+    public abstract FilterDao getFilterDao();
+    public abstract HomeDao getSpeedDialDao();
+    public abstract KeywordDao getKeywordDao();
+    public abstract RuleDao getRuleDao();
+    public abstract FolderDao getDownloadDao();
+    public abstract WebPasswordDao getWebPasswordDao();
     public abstract BookmarkDao getBookmarkDao();
-    public abstract WebSetupDao getWebPasswordDao();
-    public abstract UserScriptDao getVideoDao();
-    public abstract SearchEngineDao getJavascriptDao();
-    public abstract HistoryRepository getDownloadDao();
-    public abstract PlayRecordDao getCookieDao();
+    public abstract WebSetupDao getWebSetupDao();
+    public abstract UserScriptDao getUserScriptDao();
+    public abstract SearchEngineDao getSearchEngineDao();
+    public abstract HistoryRepository getHistoryDao();
+    public abstract PlayRecordDao getPlayRecordDao();
 
     /**
      * Returns the single shared database. The SYNCHRONIZED lazy means concurrent first calls build
@@ -45,23 +52,23 @@ public abstract class AppDatabase extends j1.g_2 {
      * Each DAO accessor goes through getInstance(), so the first DAO request also opens the
      * database.
      */
-    public static final HistoryRepository getDownloadDaoInstance() {
+    public static final FolderDao getDownloadDaoInstance() {
         return downloadDaoLazy.getValue();
     }
 
-    public static final SearchEngineDao getJavascriptDaoInstance() {
+    public static final UserScriptDao getJavascriptDaoInstance() {
         return javascriptDaoLazy.getValue();
     }
 
-    public static final d6.c_2<AppDatabase> instanceLazy = f3.l_2.n(d6.d_2.SYNCHRONIZED, DatabaseFactory.INSTANCE);
+    public static final Lazy<AppDatabase> instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DatabaseFactory.INSTANCE);
 
-    public static final d6.c_2<HistoryRepository> downloadDaoLazy = f3.l_2.n(d6.d_2.SYNCHRONIZED, DownloadDaoProvider.INSTANCE);
+    public static final Lazy<FolderDao> downloadDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DownloadDaoProvider.INSTANCE);
 
-    public static final d6.c_2<SearchEngineDao> javascriptDaoLazy = f3.l_2.n(d6.d_2.SYNCHRONIZED, JavascriptDaoProvider.INSTANCE);
+    public static final Lazy<UserScriptDao> javascriptDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, JavascriptDaoProvider.INSTANCE);
 
-    public static final d6.c_2<UserScriptDao> videoDaoLazy = f3.l_2.n(d6.d_2.SYNCHRONIZED, VideoDaoProvider.INSTANCE);
+    public static final Lazy<PlayRecordDao> videoDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, VideoDaoProvider.INSTANCE);
 
-    public static final d6.c_2<WebSetupDao> webPasswordDaoLazy = f3.l_2.n(d6.d_2.SYNCHRONIZED, WebPasswordDaoProvider.INSTANCE);
+    public static final Lazy<WebPasswordDao> webPasswordDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, WebPasswordDaoProvider.INSTANCE);
 
 
 
@@ -70,64 +77,60 @@ public abstract class AppDatabase extends j1.g_2 {
      * Adds the web_password table. Existing speed_dial rows receive type 0 and parent '/'. SQLite
      * accepts an added NOT NULL column only when it has a non-null default, as type has here.
      */
-    public static final k1.a_2 MIGRATION_1_2 = new k1.a_2(1, 2) {
+    public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(n1.a_2 database) {
-            o1.a_2 frameworkDatabase = (o1.a_2) database;
-            frameworkDatabase.a.execSQL("CREATE TABLE IF NOT EXISTS `web_password` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT, `username` TEXT, `password` TEXT)");
-            frameworkDatabase.a.execSQL("ALTER TABLE speed_dial ADD COLUMN type INTEGER NOT NULL DEFAULT 0");
-            frameworkDatabase.a.execSQL("ALTER TABLE speed_dial ADD COLUMN parent TEXT DEFAULT '/'");
-            frameworkDatabase.a.execSQL("ALTER TABLE bookmark ADD COLUMN icon TEXT");
-            frameworkDatabase.a.execSQL("ALTER TABLE history ADD COLUMN icon TEXT");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `web_password` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT, `username` TEXT, `password` TEXT)");
+            database.execSQL("ALTER TABLE speed_dial ADD COLUMN type INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE speed_dial ADD COLUMN parent TEXT DEFAULT '/'");
+            database.execSQL("ALTER TABLE bookmark ADD COLUMN icon TEXT");
+            database.execSQL("ALTER TABLE history ADD COLUMN icon TEXT");
         }
     };
 
-    public static final k1.a_2 MIGRATION_2_3 = new k1.a_2(2, 3) {
+    public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void a(n1.a_2 database) {
-            ((o1.a_2) database).a.execSQL("CREATE TABLE IF NOT EXISTS `video_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT NOT NULL, `position` INTEGER NOT NULL)");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `video_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT NOT NULL, `position` INTEGER NOT NULL)");
         }
     };
     /**
      * Existing download rows are discarded rather than copied into download2. DROP TABLE has no IF
      * EXISTS, so this step fails if `download` is absent.
      */
-    public static final k1.a_2 MIGRATION_3_4 = new k1.a_2(3, 4) {
+    public static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void a(n1.a_2 database) {
-            o1.a_2 frameworkDatabase = (o1.a_2) database;
-            frameworkDatabase.a.execSQL("DROP TABLE download");
-            frameworkDatabase.a.execSQL("CREATE TABLE IF NOT EXISTS `download2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT NOT NULL, `filename` TEXT NOT NULL, `path` TEXT NOT NULL, `time` BIGINT)");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("DROP TABLE download");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `download2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT NOT NULL, `filename` TEXT NOT NULL, `path` TEXT NOT NULL, `time` BIGINT)");
         }
     };
-    public static final k1.a_2 MIGRATION_4_5 = new k1.a_2(4, 5) {
+    public static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void a(n1.a_2 database) {
-            ((o1.a_2) database).a.execSQL("ALTER TABLE web_setup ADD COLUMN block INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE web_setup ADD COLUMN block INTEGER NOT NULL DEFAULT 0");
         }
     };
     /**
      * Rows in javascript are lost; javascript2 starts empty. This step fails if `javascript` does
      * not exist.
      */
-    public static final k1.a_2 MIGRATION_5_6 = new k1.a_2(5, 6) {
+    public static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         @Override
-        public void a(n1.a_2 database) {
-            o1.a_2 frameworkDatabase = (o1.a_2) database;
-            frameworkDatabase.a.execSQL("DROP TABLE javascript");
-            frameworkDatabase.a.execSQL("CREATE TABLE IF NOT EXISTS `javascript2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT, `domain` TEXT, `code` TEXT, `enabled` INTEGER NOT NULL)");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("DROP TABLE javascript");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `javascript2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT, `domain` TEXT, `code` TEXT, `enabled` INTEGER NOT NULL)");
         }
     };
     /**
      * Saved per-site settings in web_setup are dropped, and web_setup2 starts empty. The same
      * missing-table failure applies here.
      */
-    public static final k1.a_2 MIGRATION_6_7 = new k1.a_2(6, 7) {
+    public static final Migration MIGRATION_6_7 = new Migration(6, 7) {
         @Override
-        public void a(n1.a_2 database) {
-            o1.a_2 frameworkDatabase = (o1.a_2) database;
-            frameworkDatabase.a.execSQL("DROP TABLE web_setup");
-            frameworkDatabase.a.execSQL("CREATE TABLE IF NOT EXISTS `web_setup2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT, `javascript` INTEGER NOT NULL, `cookies` INTEGER NOT NULL, `image` INTEGER NOT NULL, `uaChoice` INTEGER NOT NULL, `popup` INTEGER NOT NULL)");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("DROP TABLE web_setup");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `web_setup2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT, `javascript` INTEGER NOT NULL, `cookies` INTEGER NOT NULL, `image` INTEGER NOT NULL, `uaChoice` INTEGER NOT NULL, `popup` INTEGER NOT NULL)");
         }
     };
 }

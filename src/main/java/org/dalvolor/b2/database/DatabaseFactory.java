@@ -4,18 +4,25 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
+
 import org.dalvolor.b2.BrowserApp;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.TreeMap;
 import java.util.concurrent.Executor;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the AppDatabase singleton. It is invoked through instanceLazy, normally once per process.
  */
-public final class DatabaseFactory extends p6.g_2 implements o6.a_2 {
+public final class DatabaseFactory extends Lambda<AppDatabase> implements Function0<AppDatabase> {
     public static final DatabaseFactory INSTANCE = new DatabaseFactory();
 
     public DatabaseFactory() {
@@ -23,52 +30,38 @@ public final class DatabaseFactory extends p6.g_2 implements o6.a_2 {
     }
 
     @Override
-    public Object invoke() {
-        Context context = BrowserApp.Companion.getContext();
-        j1.g_2.b_2 builder = new j1.g_2.b_2();
+    public AppDatabase invoke() {
+        Context context = BrowserApp.Companion.getInstance();
+        RoomDatabase.MigrationContainer builder = new RoomDatabase.MigrationContainer();
 
-        k1.a_2[] migrations = {
+        Migration[] migrations = {
             AppDatabase.MIGRATION_1_2, AppDatabase.MIGRATION_2_3, AppDatabase.MIGRATION_3_4,
             AppDatabase.MIGRATION_4_5, AppDatabase.MIGRATION_5_6, AppDatabase.MIGRATION_6_7
         };
 
         HashSet hashSet = new HashSet();
         for (int i = 0; i < migrations.length; i++) {
-            hashSet.add(Integer.valueOf(migrations[i].a));
-            hashSet.add(Integer.valueOf(migrations[i].b));
+            hashSet.add(Integer.valueOf(migrations[i].startVersion));
+            hashSet.add(Integer.valueOf(migrations[i].endVersion));
         }
 
-        // Registers each migration in builder.a under its start version, then its end version. A
-        // second migration for the same pair replaces the first, with a warning.
-        for (int i = 0; i < migrations.length; i++) {
-            k1.a_2 migration = migrations[i];
-            int start = migration.a;
-            int end = migration.b;
-            TreeMap treeMap = (TreeMap) builder.a.get(start);
-            if (treeMap == null) {
-                treeMap = new TreeMap();
-                builder.a.put(start, treeMap);
-            }
-            k1.a_2 existingMigration = (k1.a_2) treeMap.get(end);
-            if (existingMigration != null) {
-                Log.w("ROOM", "Overriding migration " + existingMigration + " with " + migration);
-            }
-            treeMap.put(end, migration);
-        }
+        // Registers each migration under its start version, then its end version. A second
+        // migration for the same pair replaces the first, with a warning.
+        builder.addMigrations(migrations);
 
         ArrayList arrayList = new ArrayList();
         arrayList.add(new SeedDataMigration());
 
-        Executor executor = p.a_2.c;
+        Executor executor = ArchTaskExecutor.getIOThreadExecutor();
 
-        o1.d_2 factory = new o1.d_2();
+        FrameworkSQLiteOpenHelperFactory factory = new FrameworkSQLiteOpenHelperFactory();
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        // Mode 3 turns on write-ahead logging below; low-RAM devices get mode 2.
-        int journalMode = activityManager != null && !activityManager.isLowRamDevice() ? 3 : 2;
+        // Write-ahead logging, except on low-RAM devices, which get TRUNCATE.
+        RoomDatabase.JournalMode journalMode = activityManager != null && !activityManager.isLowRamDevice() ? RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING : RoomDatabase.JournalMode.TRUNCATE;
 
         // The database file is "app.db". The same executor is used for both executor slots and is
         // also stored on the database below.
-        j1.a_2 configuration = new j1.a_2(context, "app.db",
+        DatabaseConfiguration configuration = new DatabaseConfiguration(context, "app.db",
                 factory, builder, arrayList, true,
                 journalMode,
                 executor, executor, false, false, true, null, null, null);
@@ -89,27 +82,10 @@ public final class DatabaseFactory extends p6.g_2 implements o6.a_2 {
         try {
             String fullImplName = packageName.isEmpty() ? implNameString : packageName + "." + implNameString;
             Object instance = Class.forName(fullImplName).newInstance();
-            j1.g_2 database = (j1.g_2) instance;
-            // The generated class creates the open helper. A j1.k_2 helper also receives the
-            // configuration.
-            n1.b_2 openHelper = database.e(configuration);
-            database.c = openHelper;
-            if (openHelper instanceof j1.k_2) {
-                ((j1.k_2) openHelper).f = configuration;
-            }
-
-            // WAL is used only for journal mode 3. The helper gets the choice, and field f records
-            // it.
-            boolean useWal = journalMode == 3;
-            n1.b_2 helper = database.c;
-            boolean wal = useWal;
-            helper.a(wal);
-
-            database.g_4 = arrayList;
-            database.b = executor;
-            new ArrayDeque();
-            database.e = true;
-            database.f = wal;
+            RoomDatabase database = (RoomDatabase) instance;
+            // The generated class creates the open helper; init also passes on the WAL choice,
+            // the callbacks, the executor and the main-thread permission of the configuration.
+            database.init(configuration);
 
             return (AppDatabase) instance;
         } catch (ClassNotFoundException e) {

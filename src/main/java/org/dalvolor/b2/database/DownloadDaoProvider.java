@@ -1,9 +1,14 @@
 package org.dalvolor.b2.database;
 
+import app.bookmark.dao.FolderDao;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Lazy initializer for downloadDaoLazy; resolving it opens the shared database.
  */
-public final class DownloadDaoProvider extends p6.g_2 implements o6.a_2 {
+public final class DownloadDaoProvider extends Lambda<FolderDao> implements Function0<FolderDao> {
     public static final DownloadDaoProvider INSTANCE = new DownloadDaoProvider();
 
     public DownloadDaoProvider() {
@@ -11,7 +16,7 @@ public final class DownloadDaoProvider extends p6.g_2 implements o6.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public FolderDao invoke() {
         return AppDatabase.getInstance().getDownloadDao();
     }
 }

@@ -1,9 +1,14 @@
 package org.dalvolor.b2.database;
 
+import app.bookmark.dao.UserScriptDao;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Lazy initializer for javascriptDaoLazy; resolving it opens the shared database.
  */
-public final class JavascriptDaoProvider extends p6.g_2 implements o6.a_2 {
+public final class JavascriptDaoProvider extends Lambda<UserScriptDao> implements Function0<UserScriptDao> {
     public static final JavascriptDaoProvider INSTANCE = new JavascriptDaoProvider();
 
     public JavascriptDaoProvider() {
@@ -11,7 +16,7 @@ public final class JavascriptDaoProvider extends p6.g_2 implements o6.a_2 {
     }
 
     @Override
-    public Object invoke() {
-        return AppDatabase.getInstance().getJavascriptDao();
+    public UserScriptDao invoke() {
+        return AppDatabase.getInstance().getUserScriptDao();
     }
 }

@@ -1,9 +1,14 @@
 package org.dalvolor.b2.database;
 
+import app.bookmark.dao.PlayRecordDao;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Lazy initializer for videoDaoLazy; resolving it opens the shared database.
  */
-public final class VideoDaoProvider extends p6.g_2 implements o6.a_2 {
+public final class VideoDaoProvider extends Lambda<PlayRecordDao> implements Function0<PlayRecordDao> {
     public static final VideoDaoProvider INSTANCE = new VideoDaoProvider();
 
     public VideoDaoProvider() {
@@ -11,7 +16,7 @@ public final class VideoDaoProvider extends p6.g_2 implements o6.a_2 {
     }
 
     @Override
-    public Object invoke() {
-        return AppDatabase.getInstance().getVideoDao();
+    public PlayRecordDao invoke() {
+        return AppDatabase.getInstance().getPlayRecordDao();
     }
 }

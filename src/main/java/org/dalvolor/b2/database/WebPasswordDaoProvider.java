@@ -1,9 +1,14 @@
 package org.dalvolor.b2.database;
 
+import app.bookmark.dao.WebPasswordDao;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Lazy initializer for webPasswordDaoLazy; resolving it opens the shared database.
  */
-public final class WebPasswordDaoProvider extends p6.g_2 implements o6.a_2 {
+public final class WebPasswordDaoProvider extends Lambda<WebPasswordDao> implements Function0<WebPasswordDao> {
     public static final WebPasswordDaoProvider INSTANCE = new WebPasswordDaoProvider();
 
     public WebPasswordDaoProvider() {
@@ -11,7 +16,7 @@ public final class WebPasswordDaoProvider extends p6.g_2 implements o6.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public WebPasswordDao invoke() {
         return AppDatabase.getInstance().getWebPasswordDao();
     }
 }

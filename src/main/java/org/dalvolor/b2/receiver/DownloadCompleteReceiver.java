@@ -1,6 +1,6 @@
 package org.dalvolor.b2.receiver;
 
-import a8.ToastHelper;
+import app.util.ToastUtils;
 
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.dalvolor.b2.R;
 
-import s9.AppSettings;
+import app.download.PrefsKt;
 
 public final class DownloadCompleteReceiver extends BroadcastReceiver {
     /**
@@ -60,9 +60,9 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
                             String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             String text = context.getString(R.string.toast_download_completed);
                             Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.stri…toast_download_completed)");
-                            ToastHelper.show(context, text);
-                            String set = AppSettings.preferences().getString(
-                                    AppSettings.appContext.getString(R.string.sp_download_completion_action), "0"
+                            ToastUtils.show(context, text);
+                            String set = PrefsKt.preferences().getString(
+                                    PrefsKt.appContext.getString(R.string.sp_download_completion_action), "0"
                             );
                             Intrinsics.checkNotNull(set);
                             // Only the value 1 opens the file, and the default "0" just shows the
@@ -79,7 +79,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
                             break;
                         case DownloadManager.STATUS_FAILED:
                             //下载失败
-                            ToastHelper.show(context, title + context.getString(R.string.toast_download_failed));
+                            ToastUtils.show(context, title + context.getString(R.string.toast_download_failed));
                             System.out.print("STATUS_FAILED");
                             break;
                     }

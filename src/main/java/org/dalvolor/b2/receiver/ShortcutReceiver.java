@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import org.dalvolor.b2.R;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Shows a success toast whenever it is notified; the intent's contents are never read.

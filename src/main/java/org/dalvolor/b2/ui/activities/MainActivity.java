@@ -8,17 +8,18 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import player.listeners.ThemedActivity;
-import browser.BrowserFragment;
-import app.ui.BrowserTabHost;
-import checks.Intrinsics;
+import app.ui.BrowserFragment;
+import app.ui.WebViewManagerView;
+import kotlin.jvm.internal.Intrinsics;
 import app.download.PrefsKt;
 import org.dalvolor.b2.service.BackgroundService;
-import tabs.BrowserTabItem;
+import app.browser.MediaItem;
 import app.browser.TabRegistry;
-import util.ToastUtils;
-import webview.WebViewChecker;
+import app.util.ToastUtils;
+import app.webview.WebViewChecker;
 
 public final class MainActivity extends ThemedActivity {
   
@@ -53,10 +54,10 @@ public final class MainActivity extends ThemedActivity {
     // "fragment_browser", and adding it again would stack a second copy.
     if (savedInstanceState == null) {
       FragmentManager fragmentManager = getSupportFragmentManager();
-      androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       // Every lookup in this activity finds the browser fragment by the tag "fragment_browser".
-      fragmentTransaction.g(android.R.id.content, new BrowserFragment(), "fragment_browser", 1);
-      fragmentTransaction.e();
+      fragmentTransaction.add(android.R.id.content, new BrowserFragment(), "fragment_browser");
+      fragmentTransaction.commit();
     }
   }
   
@@ -82,10 +83,10 @@ public final class MainActivity extends ThemedActivity {
             // A mode other than 1 or 2 leaves isScrolled false, so the key is not consumed.
             if (volume == 1) {
               TabRegistry tabRegistry = TabRegistry.INSTANCE;
-              BrowserTabItem currentController = TabRegistry.currentController;
+              MediaItem currentController = TabRegistry.currentController;
               // Mode 1 consumes the key only when the current controller is a BrowserTabHost.
-              if (currentController instanceof BrowserTabHost) {
-                BrowserTabHost browser = (BrowserTabHost) currentController;
+              if (currentController instanceof WebViewManagerView) {
+                WebViewManagerView browser = (WebViewManagerView) currentController;
                 Intrinsics.checkNotNull(browser);
                 isScrolled = browser.getCurrent().pageUp(false);
                 if (isScrolled) {
@@ -96,7 +97,7 @@ public final class MainActivity extends ThemedActivity {
             } else if (volume == 2) {
               // Volume up asks for the adjacent tab with false and volume down with true. Mode 2
               // consumes the key even when there is no such tab.
-              BrowserTabItem adjacentTab = activeCustomView.getAdjacentTab(false);
+              MediaItem adjacentTab = activeCustomView.getAdjacentTab(false);
               if (adjacentTab != null) {
                 activeCustomView.selectTab(adjacentTab);
               }
@@ -116,9 +117,9 @@ public final class MainActivity extends ThemedActivity {
           int volume2 = PrefsKt.getVolume();
           if (volume2 == 1) {
             TabRegistry registry = TabRegistry.INSTANCE;
-            BrowserTabItem currentController = TabRegistry.currentController;
-            if (currentController instanceof BrowserTabHost) {
-              BrowserTabHost host = (BrowserTabHost) currentController;
+            MediaItem currentController = TabRegistry.currentController;
+            if (currentController instanceof WebViewManagerView) {
+              WebViewManagerView host = (WebViewManagerView) currentController;
               Intrinsics.checkNotNull(host);
               isScrolled = host.getCurrent().pageDown(false);
               if (isScrolled) {
@@ -127,7 +128,7 @@ public final class MainActivity extends ThemedActivity {
               isScrolled = true;
             }
           } else if (volume2 == 2) {
-            BrowserTabItem downloadTab = activeCustomView.getAdjacentTab(true);
+            MediaItem downloadTab = activeCustomView.getAdjacentTab(true);
             if (downloadTab != null) {
               activeCustomView.selectTab(downloadTab);
             }
@@ -194,10 +195,9 @@ public final class MainActivity extends ThemedActivity {
     }
   }
   
-  @Override
   public boolean handleBack() {
     // Back presses are routed through the dispatcher and always reported as handled.
-    backPressedDispatcher.onBackPressed();
+    getOnBackPressedDispatcher().onBackPressed();
     return true;
   }
 }

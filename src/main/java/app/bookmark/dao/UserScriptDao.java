@@ -1,0 +1,17 @@
+package app.bookmark.dao;
+
+import app.bookmark.model.Script;
+
+import java.util.List;
+
+/**
+ * User scripts (table javascript2). UserScriptDaoImpl is the implementation.
+ */
+public interface UserScriptDao extends EntityDao<Script> {
+
+    List<Script> getAll();
+
+    Script findByCode(String code);
+
+    void deleteAll();
+}

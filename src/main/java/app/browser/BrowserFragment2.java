@@ -1,0 +1,216 @@
+package app.browser;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.JavascriptInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
+
+import app.bookmark.dao.WebPasswordDao;
+import app.bookmark.model.WebPassword;
+import app.browser.ui.CustomWebView;
+import app.download.PrefsKt;
+
+import org.dalvolor.b2.database.AppDatabase;
+
+/**
+ * The page scripts' bridge, added to every CustomWebView as `_obj`. Methods are called on the
+ * WebView's JavaScript thread; each hands its work on to the UI thread through BrowserTask,
+ * PageTask, MenuTask or ToastTask posted on the web view.
+ */
+public final class BrowserFragment2 {
+    public final Context context;
+    public final CustomWebView webView;
+
+    public BrowserFragment2(Context context, CustomWebView webView) {
+        this.context = context;
+        this.webView = webView;
+    }
+
+    private static String hostOf(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host == null ? "" : host;
+    }
+
+    private static WebPasswordDao passwordDao() {
+        return AppDatabase.getInstance().getWebPasswordDao();
+    }
+
+    /**
+     * Whether a password is saved for the page's site ("true"/"false", as the autofill script
+     * compares it).
+     */
+    @JavascriptInterface
+    public String isSupportPassword(String url) {
+        return String.valueOf(passwordDao().findByUrl(hostOf(url)) != null);
+    }
+
+    @JavascriptInterface
+    public String getUsername(String url) {
+        WebPassword saved = passwordDao().findByUrl(hostOf(url));
+        return saved == null || saved.username == null ? "" : saved.username;
+    }
+
+    @JavascriptInterface
+    public String getPassword(String url) {
+        WebPassword saved = passwordDao().findByUrl(hostOf(url));
+        return saved == null || saved.password == null ? "" : saved.password;
+    }
+
+    /**
+     * Saves what the user typed into a login form, per site, when remembering passwords is on.
+     * Empty input changes nothing.
+     */
+    @JavascriptInterface
+    public void savePassword(String url, String username, String password) {
+        if (username == null || username.length() == 0 || password == null || password.length() == 0) {
+            return;
+        }
+        String host = hostOf(url);
+        WebPasswordDao dao = passwordDao();
+        WebPassword saved = dao.findByUrl(host);
+        if (saved == null) {
+            dao.insert(new WebPassword(host, username, password));
+        } else if (!username.equals(saved.username) || !password.equals(saved.password)) {
+            saved.username = username;
+            saved.password = password;
+            dao.update(saved);
+        }
+    }
+
+    /**
+     * The page's video source, polled by the media-sniffing script: a new one is recorded as the
+     * page's video and reported once.
+     */
+    @JavascriptInterface
+    public void autoSniffMedia(String src) {
+        if (src == null || src.length() == 0 || src.startsWith("blob:") || src.equals(webView.getCurrentVideoUrl())) {
+            return;
+        }
+        webView.setCurrentVideoUrl(src);
+        webView.getWebResourceList().put(src, 1);
+        if (webView.getAutoSniffBtn() && PrefsKt.isVideoDetectEnabled()) {
+            webView.post(new ToastTask(this, 1));
+        }
+    }
+
+    /**
+     * The floating player's start time: the page video's current time in seconds.
+     */
+    @JavascriptInterface
+    public void sendPlayerServiceTime(String seconds) {
+        webView.post(new BrowserTask(this, seconds, 0));
+    }
+
+    @JavascriptInterface
+    public void editSource(String html) {
+        webView.post(new BrowserTask(this, html, 1));
+    }
+
+    @JavascriptInterface
+    public void showTitle(String title) {
+        webView.post(new BrowserTask(this, title, 2));
+    }
+
+    @JavascriptInterface
+    public void viewSource(String html) {
+        webView.post(new BrowserTask(this, html, 3));
+    }
+
+    @JavascriptInterface
+    public void toast(String message) {
+        webView.post(new BrowserTask(this, message, 4));
+    }
+
+    /**
+     * Element-marking ("mark ad") mode on ("1"/"true") or off.
+     */
+    @JavascriptInterface
+    public void markAd(String on) {
+        webView.post(new BrowserTask(this, on, 5));
+    }
+
+    @JavascriptInterface
+    public void download(String url) {
+        webView.post(new BrowserTask(this, url, 6));
+    }
+
+    /**
+     * Instant translation of the selected text, shown in the translation popup.
+     */
+    @JavascriptInterface
+    public void instanceTranslate(String text) {
+        webView.post(new BrowserTask(this, text, 7));
+    }
+
+    /**
+     * The selection menu's Translate item.
+     */
+    @JavascriptInterface
+    public void translateCallback(String text) {
+        webView.post(new BrowserTask(this, text, 7));
+    }
+
+    /**
+     * Free copy: the text selected after the tap is offered in the copy dialog; none is a failed
+     * copy.
+     */
+    @JavascriptInterface
+    public void copyVerify(String text) {
+        if (text == null || text.length() == 0) {
+            webView.post(new ToastTask(this, 0));
+            return;
+        }
+        webView.post(new MenuTask(this, text, "", ""));
+    }
+
+    @JavascriptInterface
+    public int writeClipboardMode() {
+        return PrefsKt.getWriteClipboard();
+    }
+
+    /**
+     * Reader mode with the page's title and readable content.
+     */
+    @JavascriptInterface
+    public void showReader(String title, String content) {
+        kotlin.jvm.internal.Ref.ObjectRef<String> text = new kotlin.jvm.internal.Ref.ObjectRef<>();
+        text.element = content;
+        webView.post(new PageTask(this, title, text));
+    }
+
+    @JavascriptInterface
+    public void onTitleChanged(String title, String url) {
+        webView.post(new PageTask(this, title, url));
+    }
+
+    /**
+     * Saves the page source under the app's Documents folder as NAME.html in the page's charset.
+     */
+    @JavascriptInterface
+    public void saveSource(String html, String charset, String name) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        if (dir == null || html == null || name == null) {
+            return;
+        }
+        Charset cs;
+        try {
+            cs = Charset.forName(charset == null ? "UTF-8" : charset);
+        } catch (Exception e) {
+            cs = Charset.forName("UTF-8");
+        }
+        dir.mkdirs();
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dir, name + ".html")), cs)) {
+            writer.write(html);
+        } catch (IOException e) {
+            return;
+        }
+        webView.post(new ToastTask(this, 2));
+    }
+}

@@ -1,0 +1,81 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import org.dalvolor.b2.R;
+
+/** View binding of layout fragment_browser: the browser screen. */
+public final class BrowserBinding implements ViewBinding {
+    public final LinearLayout root;
+    public final FrameLayout toolbarContainer;
+    public final LinearLayout topBar;
+    public final ImageButton toolbarStartButton;
+    public final EditText searchText;
+    public final ImageView toolbarExpandIcon;
+    public final ImageButton topToolbarButton;
+    public final ProgressBar progressBar;
+    public final FrameLayout contentView;
+    public final SwipeRefreshLayout swipeRefreshLayout;
+    public final FrameLayout container;
+    public final FrameLayout frame;
+    public final FindBarBinding findBar;
+    public final LinearLayout sniffBar;
+    public final LinearLayout adMarkBar;
+    public final LinearLayout bottomContainer;
+    public final LinearLayout bottomBar;
+    public final ImageButton backButton;
+    public final ImageButton forwardButton;
+    public final ImageButton bottomActionButton;
+    public final ImageButton tabButton;
+    public final ImageButton bottomToolbarButton;
+
+    private BrowserBinding(LinearLayout root) {
+        this.root = root;
+        this.toolbarContainer = ViewBindings.findChildViewById(root, R.id.toolbar_container);
+        this.topBar = ViewBindings.findChildViewById(root, R.id.top_bar);
+        this.toolbarStartButton = ViewBindings.findChildViewById(root, R.id.toolbar_start_button);
+        this.searchText = ViewBindings.findChildViewById(root, R.id.search_text);
+        this.toolbarExpandIcon = ViewBindings.findChildViewById(root, R.id.toolbar_expand_icon);
+        this.topToolbarButton = ViewBindings.findChildViewById(root, R.id.top_toolbar_button);
+        this.progressBar = ViewBindings.findChildViewById(root, R.id.progress_bar);
+        this.contentView = ViewBindings.findChildViewById(root, R.id.content_view);
+        this.swipeRefreshLayout = ViewBindings.findChildViewById(root, R.id.swipe_refresh_layout);
+        this.container = ViewBindings.findChildViewById(root, R.id.container);
+        this.frame = ViewBindings.findChildViewById(root, R.id.frame);
+        this.findBar = FindBarBinding.bind(root.findViewById(R.id.find_bar));
+        this.sniffBar = ViewBindings.findChildViewById(root, R.id.sniff_bar);
+        this.adMarkBar = ViewBindings.findChildViewById(root, R.id.ad_mark_bar);
+        this.bottomContainer = ViewBindings.findChildViewById(root, R.id.bottom_container);
+        this.bottomBar = ViewBindings.findChildViewById(root, R.id.bottom_bar);
+        this.backButton = ViewBindings.findChildViewById(root, R.id.back_button);
+        this.forwardButton = ViewBindings.findChildViewById(root, R.id.forward_button);
+        this.bottomActionButton = ViewBindings.findChildViewById(root, R.id.bottom_action_button);
+        this.tabButton = ViewBindings.findChildViewById(root, R.id.tab_button);
+        this.bottomToolbarButton = ViewBindings.findChildViewById(root, R.id.bottom_toolbar_button);
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
+
+    public static BrowserBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_browser, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new BrowserBinding((LinearLayout) root);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.thegrizzlylabs.sardineandroid.model.Multistatus of sardine-android, which no
+ * registry serves: written from its caller (app.webdav.DavMultistatusHandler / DavResourceListHandler);
+ * the parsed body of a 207 Multi-Status answer. SardineUtil reads it from XML.
+ */
+package com.thegrizzlylabs.sardineandroid.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Multistatus {
+    final List<Response> response = new ArrayList<>();
+
+    public List<Response> getResponse() {
+        return response;
+    }
+}
