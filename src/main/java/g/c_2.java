@@ -1,21 +1,23 @@
 package g;
 
+import androidx.activity.result.contract.ActivityResultContract;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 /**
- * An {@link a_2} that calls {@code ACTION_GET_CONTENT} intent with passed in
+ * An {@link ActivityResultContract} that calls {@code ACTION_GET_CONTENT} intent with passed in
  * custom mime type.
  */
-public class c_2 extends a_2 {
+public class c_2 extends ActivityResultContract<Object, Object> {
 
     /**
      * @param input String mimeType
      * @return intent
      */
     @Override
-    public Intent a(Context context, Object input) {
+    public Intent createIntent(Context context, Object input) {
         // Input becomes the MIME type, so it must be a String. CATEGORY_OPENABLE limits the choice
         // to openable content.
         return new Intent(Intent.ACTION_GET_CONTENT)
@@ -25,7 +27,7 @@ public class c_2 extends a_2 {
     }
 
     @Override
-    public a_2.a_3 b(Context context, Object input) {
+    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
         // Returns null for every input.
         return null;
     }
@@ -36,7 +38,7 @@ public class c_2 extends a_2 {
      * @return uri
      */
     @Override
-    public Object c(int resultCode, Intent intent) {
+    public Object parseResult(int resultCode, Intent intent) {
         // A cancelled result or a missing intent yields null.
         return (intent == null || resultCode != Activity.RESULT_OK) ? null : intent.getData();
     }

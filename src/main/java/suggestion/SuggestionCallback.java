@@ -3,7 +3,7 @@ package suggestion;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.download.PrefsKt;
 
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x6.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses the response according to the configured suggestion engine and appends the results to the
@@ -51,7 +51,7 @@ public final class SuggestionCallback implements Callback {
                         try {
                             // Engine 1 trims the text, then reads the "s" array of the resulting
                             // object.
-                            text = text.substring(m_2.k0(text, "(", 0, false, 6) + 1, m_2.n0(text, ")", 0, false, 6));
+                            text = text.substring(text.indexOf("(") + 1, text.lastIndexOf(")"));
                             JSONArray array = new JSONObject(text).getJSONArray("s");
                             int length = array.length();
                             if (length > 0) {
@@ -94,9 +94,9 @@ public final class SuggestionCallback implements Callback {
                     case 2: {
                         // Engine 2 has no catch of its own, so only a JSONException is absorbed
                         // below.
-                        text = text.substring(m_2.k0(text, "(", 0, false, 6) + 1, m_2.n0(text, ")", 0, false, 6));
+                        text = text.substring(text.indexOf("(") + 1, text.lastIndexOf(")"));
                         // The array is parsed from a second slice of the trimmed text.
-                        JSONArray array = new JSONArray(text.substring(m_2.k0(text, ",", 0, false, 6) + 1, m_2.k0(text, "]", 0, false, 6) + 1));
+                        JSONArray array = new JSONArray(text.substring(text.indexOf(",") + 1, text.indexOf("]") + 1));
 
                         int length = array.length();
                         if (length > 0) {
@@ -110,7 +110,7 @@ public final class SuggestionCallback implements Callback {
                         break;
                     }
                     case 3: {
-                        text = text.substring(m_2.k0(text, "(", 0, false, 6) + 1, m_2.n0(text, ")", 0, false, 6));
+                        text = text.substring(text.indexOf("(") + 1, text.lastIndexOf(")"));
                         // Engine 3 takes the "word" of each "result" entry. optString adds an
                         // empty string when the field is absent.
                         JSONArray array = new JSONObject(text).getJSONArray("result");
@@ -139,7 +139,7 @@ public final class SuggestionCallback implements Callback {
                                 if (jsonReader1.peek() == JsonToken.BEGIN_OBJECT) {
                                     jsonReader1.beginObject();
                                     while (jsonReader1.hasNext()) {
-                                        if (z.d_2.g(jsonReader1.nextName(), "phrase")) {
+                                        if (Intrinsics.areEqual(jsonReader1.nextName(), "phrase")) {
                                             viewModel.words.add(jsonReader1.nextString());
                                         } else {
                                             jsonReader1.skipValue();
@@ -158,18 +158,11 @@ public final class SuggestionCallback implements Callback {
                 // A malformed response keeps whatever was parsed so far
             }
             // The value posted is the words list itself, not a copy.
-            final LiveData<List<String>> liveData = viewModel.wordsLiveData;
+            final MutableLiveData<List<String>> liveData = viewModel.wordsLiveData;
             final List<String> value = viewModel.words;
 
             // Hands the list to the main thread unless a dispatch is already pending
-            boolean postTask;
-            synchronized (liveData.a) {
-                postTask = liveData.f == LiveData.k;
-                liveData.f = value;
-            }
-            if (postTask) {
-                p.a_2.f().a.e(liveData.j);
-            }
+            liveData.postValue(value);
         }
     }
 

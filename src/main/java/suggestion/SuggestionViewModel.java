@@ -1,14 +1,14 @@
 package suggestion;
 
-import b1.m_2;
-import b1.q_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class SuggestionViewModel extends q_2 {
+public final class SuggestionViewModel extends ViewModel {
 
-    public final m_2<List<String>> wordsLiveData = new m_2<>();
+    public final MutableLiveData<List<String>> wordsLiveData = new MutableLiveData<>();
 
     /**
      * Parsed suggestions accumulate here, and the callback posts this same list.
@@ -16,7 +16,12 @@ public final class SuggestionViewModel extends q_2 {
     public final List<String> words = new ArrayList<>();
 
     @Override
-    public void b() {
+    public void onCleared() {
         // Nothing to release
+    }
+
+    /** The same list as words (the name SearchFragment uses). */
+    public List<String> getSuggestions() {
+        return words;
     }
 }

@@ -27,6 +27,7 @@ public class DavResource {
     private final String etag;
     private final String displayName;
     private final boolean collection;
+    private final int statusCode;
 
     /** Builds the resource from one multistatus entry; a bad href throws URISyntaxException. */
     public DavResource(Response response) throws URISyntaxException {
@@ -48,6 +49,28 @@ public class DavResource {
         this.etag = response.getEtag();
         this.displayName = response.getDisplayName();
         this.collection = response.isCollection();
+        this.statusCode = parseStatus(response.getStatus());
+    }
+
+    /** "HTTP/1.1 200 OK" gives 200; a missing status line counts as 200 (the entry was listed). */
+    private static int parseStatus(String statusLine) {
+        if (statusLine == null) {
+            return 200;
+        }
+        String[] parts = statusLine.trim().split(" ");
+        if (parts.length > 1) {
+            try {
+                return Integer.parseInt(parts[1]);
+            } catch (NumberFormatException ignored) {
+                // fall through
+            }
+        }
+        return 200;
+    }
+
+    /** The HTTP status the server reported for this entry. */
+    public int getStatusCode() {
+        return statusCode;
     }
 
     private static Date parseDate(String value) {

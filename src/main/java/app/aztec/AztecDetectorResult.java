@@ -1,15 +1,15 @@
 package app.aztec;
 
-import androidx.appcompat.widget.w_2;
+import com.google.zxing.common.DetectorResult;
 
-import barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Aztec 检测结果，附带数据块与层数信息
  */
-public final class AztecDetectorResult extends w_2 {
+public final class AztecDetectorResult extends DetectorResult {
 
     public final boolean compact;
     public final int nbDatablocks;

@@ -1,17 +1,15 @@
 package app.backup
 
 import android.content.Context
-import j1.j_2
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONStringer
 import org.json.JSONTokener
-import org.jsoup.nodes.h_2
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Element
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 import app.bookmark.dao.BookmarkDaoImpl
-import app.bookmark.dao.FileStore
-import app.bookmark.dao.RuleDaoImpl
 import app.bookmark.model.Bookmark
 import app.bookmark.model.Script
 import app.bookmark.model.SpeedDial
@@ -33,9 +31,10 @@ import java.io.Writer
  */
 object BackupManager {
     /**
-     * Current nesting level for exportBookmarks, read by writeIndent; shared across calls on this
+     * Current nesting level for writeBookmarks, read by writeIndent; shared across calls on this
      * object.
      */
+    @JvmField
     var indentDepth = 0
     /**
      * Running totals for a bookmark import, reset when importBookmarks finishes.
@@ -46,9 +45,10 @@ object BackupManager {
     // ==================== Export Functions ====================
 
     @Throws(IOException::class, JSONException::class)
+    @JvmStatic
     fun exportUserScripts(outputFolder: String?) {
         val db = AppDatabase.getInstance()
-        val scriptDao = db.videoDao
+        val scriptDao = db.userScriptDao
 
         // Keep only scripts that have code
         val scripts = ArrayList<Script>()
@@ -81,25 +81,13 @@ object BackupManager {
     }
 
     @Throws(IOException::class)
+    @JvmStatic
     fun exportFilterRules(outputStream: OutputStream?) {
         val db = AppDatabase.getInstance()
-        val ruleDao = db.speedDialDao as RuleDaoImpl
+        val ruleDao = db.ruleDao
 
-        val query = j_2.d("SELECT url FROM filter_rule", 0)
-        ruleDao.database.b()
-        val cursor = l1.b_2.a(ruleDao.database, query, false, null)
-        // All rules are read into memory first, so the cursor is closed before anything is
-        // written, even if reading fails.
-        val rules = try {
-            val list = ArrayList<String>(cursor.count)
-            while (cursor.moveToNext()) {
-                list.add(cursor.getString(0))
-            }
-            list
-        } finally {
-            cursor.close()
-            query.p()
-        }
+        // All rules are read into memory first, before anything is written.
+        val rules = ruleDao.getAllUrls()
 
         // Plain text in UTF-8, one rule per line.
         BufferedWriter(OutputStreamWriter(outputStream, "UTF-8")).use { writer ->
@@ -111,9 +99,10 @@ object BackupManager {
     }
 
     @Throws(IOException::class, JSONException::class)
+    @JvmStatic
     fun exportSiteRules(outputStream: OutputStream?) {
         val db = AppDatabase.getInstance()
-        val setupDao = db.webPasswordDao
+        val setupDao = db.webSetupDao
 
         val setups = setupDao.getAll()
         BufferedWriter(OutputStreamWriter(outputStream, "UTF-8")).use { writer ->
@@ -137,7 +126,8 @@ object BackupManager {
     }
 
     @Throws(IOException::class)
-    fun exportBookmarks(writer: BufferedWriter, path: String?) {
+    @JvmStatic
+    fun writeBookmarks(writer: BufferedWriter, path: String?) {
         val db = AppDatabase.getInstance()
         val bookmarkDao = db.bookmarkDao as BookmarkDaoImpl
         val bookmarks = bookmarkDao.getChildren(path)
@@ -164,7 +154,7 @@ object BackupManager {
                 // Raises the indent for the nested DL so each level sits four spaces deeper; it is
                 // lowered again once the recursion returns.
                 indentDepth++
-                exportBookmarks(
+                writeBookmarks(
                     writer,
                     path + "/" + bookmark.title
                 )
@@ -191,42 +181,13 @@ object BackupManager {
     }
 
     @Throws(IOException::class, JSONException::class)
+    @JvmStatic
     fun exportSpeedDial(outputStream: OutputStream?) {
         val db = AppDatabase.getInstance()
-        val speedDialDao = db.historyEntryDao as FileStore
+        val speedDialDao = db.speedDialDao
 
-        val query = j_2.d(
-            "SELECT `speed_dial`.`title` AS `title`, `speed_dial`.`url` AS `url`, `speed_dial`.`icon` AS `icon`, `speed_dial`.`ordinal` AS `ordinal`, `speed_dial`.`type` AS `type`, `speed_dial`.`parent` AS `parent`, `speed_dial`.`id` AS `id` FROM speed_dial ORDER BY ordinal",
-            0
-        )
-        speedDialDao.database.b()
-        val cursor = l1.b_2.a(speedDialDao.database, query, false, null)
-        val dials = try {
-            val titleIndex = h.a_2.i(cursor, "title")
-            val urlIndex = h.a_2.i(cursor, "url")
-            val iconIndex = h.a_2.i(cursor, "icon")
-            val ordinalIndex = h.a_2.i(cursor, "ordinal")
-            val typeIndex = h.a_2.i(cursor, "type")
-            val parentIndex = h.a_2.i(cursor, "parent")
-            val idIndex = h.a_2.i(cursor, "id")
-            val list = ArrayList<SpeedDial>(cursor.count)
-            while (cursor.moveToNext()) {
-                val dial = SpeedDial(
-                    cursor.getString(titleIndex),
-                    cursor.getString(urlIndex),
-                    cursor.getString(iconIndex),
-                    if (cursor.isNull(ordinalIndex)) null else cursor.getInt(ordinalIndex),
-                    cursor.getInt(typeIndex) != 0,
-                    cursor.getString(parentIndex)
-                )
-                dial.id = if (cursor.isNull(idIndex)) null else cursor.getLong(idIndex)
-                list.add(dial)
-            }
-            list
-        } finally {
-            cursor.close()
-            query.p()
-        }
+        // Every speed-dial row, in ordinal order.
+        val dials = speedDialDao.getAll()
 
         BufferedWriter(OutputStreamWriter(outputStream, "UTF-8")).use { writer ->
             val json = JSONObject()
@@ -248,6 +209,7 @@ object BackupManager {
     }
 
     @Throws(IOException::class)
+    @JvmStatic
     fun exportSearchSettings(outputStream: OutputStream?) {
         val writer = JSONStringer()
 
@@ -258,10 +220,10 @@ object BackupManager {
             writer.key("SearchEngine")
             writer.array()
             val db = AppDatabase.getInstance()
-            val userAgentDao = db.javascriptDao
-            // getByType(false) supplies search engines and getByType(true) user agents;
+            val userAgentDao = db.searchEngineDao
+            // getAll(false) supplies search engines and getAll(true) user agents;
             // importSearchSettings inserts each list with the same flag.
-            for (engine in userAgentDao.getByType(false)) {
+            for (engine in userAgentDao.getAll(false)) {
                 writer.`object`()
                 writer.key("title")
                 writer.value(engine.title)
@@ -276,7 +238,7 @@ object BackupManager {
             // Export user agents
             writer.key("UserAgent")
             writer.array()
-            for (userAgent in userAgentDao.getByType(true)) {
+            for (userAgent in userAgentDao.getAll(true)) {
                 writer.`object`()
                 writer.key("title")
                 writer.value(userAgent.title)
@@ -303,10 +265,11 @@ object BackupManager {
     // ==================== Import Functions ====================
 
     @Throws(JSONException::class)
+    @JvmStatic
     fun importUserScripts(inputFolder: File?): Int {
         var count = 0
         val db = AppDatabase.getInstance()
-        val userScriptDao = db.videoDao
+        val userScriptDao = db.userScriptDao
         // A null folder throws here; listFiles returns null for a path that is not a directory,
         // which gives a count of 0.
         val files = inputFolder!!.listFiles()
@@ -342,6 +305,7 @@ object BackupManager {
     }
 
     @Throws(IOException::class)
+    @JvmStatic
     fun importBookmarks(context: Context?, inputStream: InputStream?): String? {
         if (inputStream == null) {
             return null // Failed
@@ -351,16 +315,14 @@ object BackupManager {
             // Parse HTML file
             val reader =
                 BufferedReader(InputStreamReader(inputStream))
-            val doc = i7.c_2.b(reader.readText())
+            val doc = Jsoup.parse(reader.readText())
 
             // Remove paragraph tags
-            j7.e_2.e("p")
-            val tagName = y6.c_2.i("p")
-            m7.a_2.a(m7.d_2.j0_2(tagName), doc).a()
+            doc.getElementsByTag("p").remove()
 
             // Find root DL tag and import
-            val children = org.dalvolor.b2.R().E()
-            val root = children.firstOrNull { it.d.a == "dl" }
+            val children = doc.body().children()
+            val root = children.firstOrNull { it.normalName() == "dl" }
             importBookmarkNode(root, "/root")
 
             // Return success toast
@@ -381,10 +343,11 @@ object BackupManager {
     }
 
     @Throws(JSONException::class)
+    @JvmStatic
     fun importSpeedDial(inputStream: InputStream?): Int {
         var count = 0
         val db = AppDatabase.getInstance()
-        val speedDialDao = db.historyEntryDao as FileStore
+        val speedDialDao = db.speedDialDao
 
         try {
             BufferedReader(InputStreamReader(inputStream)).use { reader ->
@@ -431,10 +394,11 @@ object BackupManager {
     }
 
     @Throws(JSONException::class)
+    @JvmStatic
     fun importFilterRules(inputFile: File?): Int {
         var count = 0
         val db = AppDatabase.getInstance()
-        val setupDao = db.webPasswordDao
+        val setupDao = db.webSetupDao
 
         try {
             // Reads the one-object-per-line format that exportSiteRules writes, into the same DAO.
@@ -469,9 +433,10 @@ object BackupManager {
         return count
     }
 
+    @JvmStatic
     fun importSearchSettings(data: String?) {
         val db = AppDatabase.getInstance()
-        val userAgentDao = db.javascriptDao
+        val userAgentDao = db.searchEngineDao
 
         try {
             // A top-level value that is not an object throws ClassCastException, which this catch
@@ -539,33 +504,33 @@ object BackupManager {
     /**
      * Recursively imports bookmarks from HTML DOM structure.
      */
-    fun importBookmarkNode(node: h_2?, parentPath: String?) {
+    fun importBookmarkNode(node: Element?, parentPath: String?) {
         if (node == null) return
 
         val db = AppDatabase.getInstance()
         val bookmarkDao = db.bookmarkDao as BookmarkDaoImpl
 
-        val children = node.E()
+        val children = node.children()
 
         for (child in children) {
             // Only DT entries carry folders or links; other children of the DL are ignored.
-            if (child.d.a != "dt") continue
+            if (child.normalName() != "dt") continue
 
-            val dtChildren = child.E()
+            val dtChildren = child.children()
 
             // Check if it's a folder
-            val folderTitle = dtChildren.firstOrNull { it.d.a == "h3" }
+            val folderTitle = dtChildren.firstOrNull { it.normalName() == "h3" }
 
             if (folderTitle != null) {
-                val folderName = folderTitle.Q()
+                val folderName = folderTitle.text()
                 // An existing folder is neither recreated nor descended into; the same DT is then
                 // checked for a link instead, so entries nested under it are not imported.
-                if (!bookmarkDao.folderExists(parentPath, folderName)) {
+                if (!bookmarkDao.hasChildWithTitle(parentPath, folderName)) {
                     // Folders store parentPath in the url slot and a time of 0; the last argument
                     // is the current child count, so a parent with 3 children puts the new folder
                     // at position 3.
                     val folder = Bookmark(
-                        folderTitle.Q(),
+                        folderTitle.text(),
                         parentPath,
                         null,
                         0,
@@ -577,19 +542,19 @@ object BackupManager {
                     bookmarkDao.insert(folder)
 
                     // Recursively import subfolder contents
-                    val subDl = dtChildren.firstOrNull { it.d.a == "dl" }
-                    // Builds the child path the same way exportBookmarks does, e.g. "/root" and
+                    val subDl = dtChildren.firstOrNull { it.normalName() == "dl" }
+                    // Builds the child path the same way writeBookmarks does, e.g. "/root" and
                     // "Work" give "/root/Work".
-                    importBookmarkNode(subDl, parentPath + "/" + folderTitle.Q())
+                    importBookmarkNode(subDl, parentPath + "/" + folderTitle.text())
                     continue
                 }
             }
 
             // Not a new folder: import its link, if any
-            val bookmarkLink = dtChildren.firstOrNull { it.d.a == "a" }
+            val bookmarkLink = dtChildren.firstOrNull { it.normalName() == "a" }
 
             if (bookmarkLink != null) {
-                val url = bookmarkLink.c("href")
+                val url = bookmarkLink.attr("href")
                 if (url.length > 0) {
                     // Duplicate links are matched by URL alone, whichever folder they sit in; the
                     // stored time is the import time, not the file's ADD_DATE.
@@ -597,9 +562,9 @@ object BackupManager {
                         bookmarkCount++
                         bookmarkDao.insert(
                             Bookmark(
-                                bookmarkLink.Q(),
+                                bookmarkLink.text(),
                                 url,
-                                bookmarkLink.c("icon"),
+                                bookmarkLink.attr("icon"),
                                 System.currentTimeMillis(),
                                 false,
                                 parentPath,

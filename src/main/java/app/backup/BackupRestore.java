@@ -15,6 +15,22 @@ import java.io.OutputStreamWriter;
 import java.util.Iterator;
 import java.util.List;
 
+import androidx.core.content.ContextCompat;
+
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine;
+import com.thegrizzlylabs.sardineandroid.impl.SardineException;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.dalvolor.b2.R;
@@ -34,7 +50,7 @@ import app.bookmark.model.WebPassword;
 import app.download.CacheCleaner;
 import app.download.PrefsKt;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 public final class BackupRestore {
     public static final File getBackupCacheDir(Context ctx) {
@@ -89,7 +105,7 @@ public final class BackupRestore {
                 str = str + context.getString(R.string.action_restore_bookmarks_failed) + "\n";
             }
             try {
-                BackupManager.importSearchSettings(f3.l_2.w(new File(cacheDir, "se_ua.json"), null, 1));
+                BackupManager.importSearchSettings(FilesKt.readText(new File(cacheDir, "se_ua.json"), Charsets.UTF_8));
                 str = str + context.getString(R.string.action_restore_se_ua_successfully) + "\n";
             } catch (Exception ex) {
                 str = str + context.getString(R.string.action_restore_se_ua_failed) + "\n";
@@ -97,7 +113,7 @@ public final class BackupRestore {
             try {
                 int count = 0;
                 File file2 = new File(cacheDir, "filter_subscribe.json");
-                FilterDao searchDao = AppDatabase.getInstance().getSearchDao();
+                FilterDao searchDao = AppDatabase.getInstance().getFilterDao();
                 BufferedReader reader = new BufferedReader(new FileReader(file2));
                 try {
                     while (true) {
@@ -111,10 +127,10 @@ public final class BackupRestore {
                         }
                     }
                 } catch (Throwable th) {
-                    f3.l_2.b(reader, th);
+                    CloseableKt.closeFinally(reader, th);
                     throw th;
                 }
-                f3.l_2.b(reader, null);
+                CloseableKt.closeFinally(reader, null);
                 str = str + context.getString(R.string.action_restore_filter_subscribe_count) + count + "\n";
             } catch (Exception ex) {
                 str = str + context.getString(R.string.action_restore_filter_subscribe_failed) + "\n";
@@ -122,10 +138,10 @@ public final class BackupRestore {
             try {
                 int count = 0;
                 File file3 = new File(cacheDir, "filter_rule.txt");
-                RuleDao speedDialDao = AppDatabase.getInstance().getSpeedDialDao();
+                RuleDao speedDialDao = AppDatabase.getInstance().getRuleDao();
                 InputStream stream = new FileInputStream(file3);
                 try {
-                    Iterator it = m6.g_2.a(new BufferedReader(new InputStreamReader(stream))).iterator();
+                    Iterator it = TextStreamsKt.readLines(new BufferedReader(new InputStreamReader(stream))).iterator();
                     while (it.hasNext()) {
                         String url = (String) it.next();
                         if (((RuleDaoImpl) speedDialDao).findByUrl(url) == null) {
@@ -145,14 +161,14 @@ public final class BackupRestore {
                 str = str + context.getString(R.string.action_restore_filter_rule_failed) + "\n";
             }
             try {
-                int count2 = BackupManager.importSiteRules(new File(cacheDir, "webSetup.json"));
+                int count2 = BackupManager.importFilterRules(new File(cacheDir, "webSetup.json"));
                 str = str + context.getString(R.string.action_restore_websetup_count) + count2 + "\n";
             } catch (Exception ex) {
                 str = str + context.getString(R.string.action_restore_websetup_failed) + "\n";
             }
             try {
                 int count = 0;
-                WebPasswordDao webSetupDao = AppDatabase.getInstance().getWebSetupDao();
+                WebPasswordDao webSetupDao = AppDatabase.getInstance().getWebPasswordDao();
                 try {
                     BufferedReader reader = new BufferedReader(new FileReader(new File(cacheDir, "webPassword.json")));
                     try {
@@ -167,10 +183,10 @@ public final class BackupRestore {
                             }
                         }
                     } catch (Throwable th) {
-                        f3.l_2.b(reader, th);
+                        CloseableKt.closeFinally(reader, th);
                         throw th;
                     }
-                    f3.l_2.b(reader, null);
+                    CloseableKt.closeFinally(reader, null);
                 } catch (IOException ex) {
                     // a missing or unreadable file keeps the count reached so far
                 }
@@ -180,7 +196,7 @@ public final class BackupRestore {
             }
             try {
                 ToastUtils.unzip(new File(cacheDir, "javascript.zip").getPath(), destDir);
-                int restoredRules = BackupManager.importFilterRules(destDir);
+                int restoredRules = BackupManager.importUserScripts(destDir);
                 CacheCleaner.clear(destDir);
                 str = str + context.getString(R.string.action_restore_js_count) + restoredRules + "\n";
             } catch (IOException ex) {
@@ -195,20 +211,20 @@ public final class BackupRestore {
 
     public static final String checkRemoteBookmarks(final Context context) {
         String result = context.getString(R.string.toast_no_file_available);
-        s5.b_2 client = new s5.b_2();
-        client.j(PrefsKt.getWebdavAccount(), PrefsKt.getWebdavPassword());
+        OkHttpSardine client = new OkHttpSardine();
+        client.setCredentials(PrefsKt.getWebdavAccount(), PrefsKt.getWebdavPassword());
         try {
-            if (client.e(PrefsKt.getWebdavUrl() + "bookmarks.html")) {
-                result = BackupManager.importBookmarks(context, client.f(PrefsKt.getWebdavUrl() + "bookmarks.html"));
+            if (client.exists(PrefsKt.getWebdavUrl() + "bookmarks.html")) {
+                result = BackupManager.importBookmarks(context, client.get(PrefsKt.getWebdavUrl() + "bookmarks.html"));
                 if (result == null) {
                     result = "null";
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (ex instanceof s5.c_2) {
-                int it = ((s5.c_2) ex).a;
-                result = it == 401 ? context.getString(R.string.toast_webdav_test_error_auth) : it + ": " + ((s5.c_2) ex).b;
+            if (ex instanceof SardineException) {
+                int it = ((SardineException) ex).getStatusCode();
+                result = it == 401 ? context.getString(R.string.toast_webdav_test_error_auth) : it + ": " + ((SardineException) ex).getResponsePhrase();
             } else {
                 String message = ex.getMessage();
                 if (message == null) {
@@ -222,18 +238,18 @@ public final class BackupRestore {
 
     public static final String testWebdavConnection(final Context context) {
         String result;
-        s5.b_2 client = new s5.b_2();
-        client.j(PrefsKt.getWebdavAccount(), PrefsKt.getWebdavPassword());
+        OkHttpSardine client = new OkHttpSardine();
+        client.setCredentials(PrefsKt.getWebdavAccount(), PrefsKt.getWebdavPassword());
         try {
-            if (!client.e(PrefsKt.getWebdavUrl())) {
-                client.a(PrefsKt.getWebdavUrl());
+            if (!client.exists(PrefsKt.getWebdavUrl())) {
+                client.createDirectory(PrefsKt.getWebdavUrl());
             }
             result = context.getString(R.string.toast_connection_succeeded);
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (ex instanceof s5.c_2) {
-                int it = ((s5.c_2) ex).a;
-                result = it == 401 ? context.getString(R.string.toast_webdav_test_error_auth) : it + ": " + ((s5.c_2) ex).b;
+            if (ex instanceof SardineException) {
+                int it = ((SardineException) ex).getStatusCode();
+                result = it == 401 ? context.getString(R.string.toast_webdav_test_error_auth) : it + ": " + ((SardineException) ex).getResponsePhrase();
             } else {
                 String message = ex.getMessage();
                 if (message == null) {
@@ -247,24 +263,24 @@ public final class BackupRestore {
 
     public static final String uploadBackup(Context context, final boolean[] checkedItems) {
         String result = null;
-        s5.b_2 client = new s5.b_2();
-        client.j(PrefsKt.getWebdavAccount(), PrefsKt.getWebdavPassword());
+        OkHttpSardine client = new OkHttpSardine();
+        client.setCredentials(PrefsKt.getWebdavAccount(), PrefsKt.getWebdavPassword());
         File zipFile = new File(context.getExternalCacheDir(), "temp.zip");
         try {
-            if (!client.e(PrefsKt.getWebdavUrl())) {
-                client.a(PrefsKt.getWebdavUrl());
+            if (!client.exists(PrefsKt.getWebdavUrl())) {
+                client.createDirectory(PrefsKt.getWebdavUrl());
             }
             exportBackup(context, zipFile, checkedItems);
             System.currentTimeMillis();
             String basename = "MilkBrowser.zip";
-            if (client.e(PrefsKt.getWebdavUrl() + basename)) {
-                client.b(PrefsKt.getWebdavUrl() + basename);
+            if (client.exists(PrefsKt.getWebdavUrl() + basename)) {
+                client.delete(PrefsKt.getWebdavUrl() + basename);
             }
-            client.i(PrefsKt.getWebdavUrl() + basename, zipFile, "application/x-www-form-urlencoded");
+            client.put(PrefsKt.getWebdavUrl() + basename, zipFile, "application/x-www-form-urlencoded");
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (ex instanceof s5.c_2) {
-                result = ((s5.c_2) ex).a == 401 ? context.getString(R.string.toast_webdav_test_error_auth) : (((s5.c_2) ex).a + ": " + ((s5.c_2) ex).b);
+            if (ex instanceof SardineException) {
+                result = ((SardineException) ex).getStatusCode() == 401 ? context.getString(R.string.toast_webdav_test_error_auth) : (((SardineException) ex).getStatusCode() + ": " + ((SardineException) ex).getResponsePhrase());
             } else {
                 result = ex.getMessage();
                 if (result == null) {
@@ -289,26 +305,26 @@ public final class BackupRestore {
                     BackupManager.writeBookmarks(writer, "/root");
                     writer.write("</DL><p>\n");
                 } catch (Throwable th) {
-                    f3.l_2.b(writer, th);
+                    CloseableKt.closeFinally(writer, th);
                     throw th;
                 }
-                f3.l_2.b(writer, null);
+                CloseableKt.closeFinally(writer, null);
             }
             if (checkedItems[1]) {
                 BackupManager.exportSpeedDial(new FileOutputStream(new File(destDir, "speeddial.json")));
             }
             if (checkedItems[2]) {
-                File appDataDir = e0.a_2.c(context);
+                File appDataDir = ContextCompat.getDataDir(context);
                 String packageName = context.getPackageName();
-                m6.e_2.E(new File(appDataDir + "/shared_prefs/" + packageName + "_preferences.xml"), new File(destDir, "org.dalvolor.b2_preferences.xml"), true, 0, 4);
+                FilesKt.copyTo(new File(appDataDir + "/shared_prefs/" + packageName + "_preferences.xml"), new File(destDir, "org.dalvolor.b2_preferences.xml"), true, 8192);
             }
             if (checkedItems[3]) {
                 File filesDir = context.getFilesDir();
-                w6.d_2 filteredFiles = (w6.d_2) w6.h_2.F(w6.h_2.F(m6.e_2.G(filesDir, null, 1).b(1), BackupRestore.IsFileFilter.INSTANCE), BackupRestore.ImageFileFilter.INSTANCE);
-                w6.d_2$a it = new w6.d_2$a(filteredFiles);
+                Sequence filteredFiles = SequencesKt.filter(SequencesKt.filter(FilesKt.walk(filesDir, FileWalkDirection.TOP_DOWN).maxDepth(1), BackupRestore.IsFileFilter.INSTANCE), BackupRestore.ImageFileFilter.INSTANCE);
+                Iterator it = filteredFiles.iterator();
                 while (it.hasNext()) {
                     File inputFile = (File) it.next();
-                    m6.e_2.E(inputFile, new File(cacheDir, inputFile.getName()), true, 0, 4);
+                    FilesKt.copyTo(inputFile, new File(cacheDir, inputFile.getName()), true, 8192);
                 }
                 ToastUtils.zip(cacheDir, new File(destDir, "files.zip"));
                 File[] listFiles = cacheDir.listFiles();
@@ -324,7 +340,7 @@ public final class BackupRestore {
             }
             if (checkedItems[5]) {
                 File appDownloadDir3 = new File(destDir, "filter_subscribe.json");
-                List<FilterSubscribe> subscribes = AppDatabase.getInstance().getSearchDao().getAll();
+                List<FilterSubscribe> subscribes = AppDatabase.getInstance().getFilterDao().getAll();
                 BufferedWriter writer2 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(appDownloadDir3), "UTF-8"));
                 try {
                     JSONObject jSONObject = new JSONObject();
@@ -336,10 +352,10 @@ public final class BackupRestore {
                         writer2.newLine();
                     }
                 } catch (Throwable th) {
-                    f3.l_2.b(writer2, th);
+                    CloseableKt.closeFinally(writer2, th);
                     throw th;
                 }
-                f3.l_2.b(writer2, null);
+                CloseableKt.closeFinally(writer2, null);
             }
             if (checkedItems[6]) {
                 BackupManager.exportFilterRules(new FileOutputStream(new File(destDir, "filter_rule.txt")));
@@ -361,7 +377,7 @@ public final class BackupRestore {
             }
             if (checkedItems[9]) {
                 File appDownloadDir5 = new File(destDir, "webPassword.json");
-                List<WebPassword> passwords = AppDatabase.getInstance().getWebSetupDao().getAll();
+                List<WebPassword> passwords = AppDatabase.getInstance().getWebPasswordDao().getAll();
                 BufferedWriter writer3 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(appDownloadDir5), "UTF-8"));
                 try {
                     JSONObject json = new JSONObject();
@@ -373,10 +389,10 @@ public final class BackupRestore {
                         writer3.newLine();
                     }
                 } catch (Throwable th) {
-                    f3.l_2.b(writer3, th);
+                    CloseableKt.closeFinally(writer3, th);
                     throw th;
                 }
-                f3.l_2.b(writer3, null);
+                CloseableKt.closeFinally(writer3, null);
             }
             ToastUtils.zip(destDir, file);
         } catch (Throwable throwable) {
@@ -388,7 +404,7 @@ public final class BackupRestore {
         CacheCleaner.clear(destDir);
     }
 
-    public static final class IsFileFilter extends p6.g_2 implements o6.l_2 {
+    public static final class IsFileFilter extends Lambda implements Function1 {
         public static final IsFileFilter INSTANCE = new IsFileFilter();
 
         public IsFileFilter() {
@@ -405,7 +421,7 @@ public final class BackupRestore {
         }
     }
 
-    public static final class ImageFileFilter extends p6.g_2 implements o6.l_2 {
+    public static final class ImageFileFilter extends Lambda implements Function1 {
         public static final ImageFileFilter INSTANCE = new ImageFileFilter();
 
         public ImageFileFilter() {
@@ -413,7 +429,7 @@ public final class BackupRestore {
         }
 
         public final boolean invoke(File it) {
-            return f3.l_2.r(new String[]{"png", "jpg"}).contains(m6.e_2.F(it));
+            return CollectionsKt.listOf(new String[]{"png", "jpg"}).contains(FilesKt.getExtension(it));
         }
 
         @Override

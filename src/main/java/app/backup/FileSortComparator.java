@@ -2,14 +2,12 @@ package app.backup;
 
 import app.bookmark.model.Bookmark;
 import app.download.PrefsKt;
-import app.ui.BookmarkFragment;
-import app.ui.DownloadManagerFragment;
 
 import java.io.File;
 import java.util.Comparator;
 
-import x6.i_2;
-import z.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Raw comparator: sort type 1 expects Bookmark elements and every other type expects File. A
@@ -20,6 +18,10 @@ public final class FileSortComparator implements Comparator {
     public static final FileSortComparator BY_MODIFIED = new FileSortComparator(2);
     public static final FileSortComparator BY_NAME = new FileSortComparator(0);
     public static final FileSortComparator BY_ENTRY = new FileSortComparator(1);
+    /**
+     * The bookmark comparator under the name the bookmark list uses.
+     */
+    public static final FileSortComparator INSTANCE = BY_ENTRY;
 
     // 0 = file name, 1 = bookmark entry, 2 = file modification time
     public final int sortType;
@@ -38,15 +40,14 @@ public final class FileSortComparator implements Comparator {
                 File file = (File) obj;
                 File file2 = (File) obj2;
                 String name = file.getName();
-                d_2.j(name, "first.name");
+                Intrinsics.checkNotNullExpressionValue(name, "first.name");
                 String name2 = file2.getName();
-                d_2.j(name2, "second.name");
-                compareValues = i_2.N(name, name2, true);
+                Intrinsics.checkNotNullExpressionValue(name2, "second.name");
+                compareValues = StringsKt.compareTo(name, name2, true);
                 break;
             case 1:
                 Bookmark bookmark = (Bookmark) obj;
                 Bookmark bookmark2 = (Bookmark) obj2;
-                BookmarkFragment.SortKeys sortKeys = BookmarkFragment.factory;
                 // Folders always come before non-folders, whatever the bookmark sort preference
                 // says.
                 if (bookmark.isFolder != bookmark2.isFolder) {
@@ -71,12 +72,12 @@ public final class FileSortComparator implements Comparator {
                             if (l3 != null) {
                                 long longValue3 = l3.longValue();
                                 Long l4 = bookmark.time;
-                                d_2.i(l4);
+                                Intrinsics.checkNotNull(l4);
                                 long longValue4 = l4.longValue();
                                 i2 = longValue3 < longValue4 ? -1 : longValue3 == longValue4 ? 0 : 1;
                                 result = Integer.valueOf(i2);
                             }
-                            d_2.i(result);
+                            Intrinsics.checkNotNull(result);
                             compareValues = result;
                             break;
                         // Oldest first. Both times must be non-null.
@@ -85,12 +86,12 @@ public final class FileSortComparator implements Comparator {
                             if (l != null) {
                                 long longValue = l.longValue();
                                 Long l2 = bookmark2.time;
-                                d_2.i(l2);
+                                Intrinsics.checkNotNull(l2);
                                 long longValue2 = l2.longValue();
                                 i2 = longValue < longValue2 ? -1 : longValue == longValue2 ? 0 : 1;
                                 result = Integer.valueOf(i2);
                             }
-                            d_2.i(result);
+                            Intrinsics.checkNotNull(result);
                             compareValues = result;
                             break;
                         // Case-sensitive code-unit order, so "Zebra" sorts before "apple". Both
@@ -99,10 +100,10 @@ public final class FileSortComparator implements Comparator {
                             String str = bookmark.title;
                             if (str != null) {
                                 String other = bookmark2.title;
-                                d_2.i(other);
+                                Intrinsics.checkNotNull(other);
                                 result = Integer.valueOf(str.compareTo(other));
                             }
-                            d_2.i(result);
+                            Intrinsics.checkNotNull(result);
                             compareValues = result;
                             break;
                         // The reverse of case 3, with the same non-null rule.
@@ -110,10 +111,10 @@ public final class FileSortComparator implements Comparator {
                             String str2 = bookmark2.title;
                             if (str2 != null) {
                                 String other2 = bookmark.title;
-                                d_2.i(other2);
+                                Intrinsics.checkNotNull(other2);
                                 result = Integer.valueOf(str2.compareTo(other2));
                             }
-                            d_2.i(result);
+                            Intrinsics.checkNotNull(result);
                             compareValues = result;
                             break;
                         default:
@@ -127,7 +128,6 @@ public final class FileSortComparator implements Comparator {
             default:
                 File file3 = (File) obj;
                 File file4 = (File) obj2;
-                int i3 = DownloadManagerFragment.OfflineRecordFragment.ZERO_INDEX;
                 compareValues = file4.lastModified() == file3.lastModified() ? 0 : file4.lastModified() > file3.lastModified() ? -1 : 1;
                 break;
         }

@@ -35,9 +35,15 @@ import app.browser.ui.CustomWebView;
 import app.download.BitmapUtils;
 import app.download.PermissionClickListener;
 import app.download.PrefsKt;
-import app.media.MediaManager;
-import app.strings.ConcatHelper;
-import app.text.FormatHelper;
+import app.ui.WebViewManagerView;
+import app.util.ToastUtils;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.collections.ArraysKt;
 
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.database.AppDatabase;
@@ -121,7 +127,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         checkBox.setText(this.context.getString(R.string.action_keep_choosing));
         // -1 is MATCH_PARENT for both width and height.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        layoutParams.setMargins(x6.d_2.p(20), 0, x6.d_2.p(20), 0);
+        layoutParams.setMargins(BitmapUtils.dpToPx(20), 0, BitmapUtils.dpToPx(20), 0);
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.addView(checkBox, layoutParams);
         if (str != null && str.length() != 0) {
@@ -134,19 +140,19 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (!z && str.length() > 50) {
             origin = str.subSequence(0, 50) + "...";
         }
-        x3.b_2 builder = new x3.b_2(this.context, 0);
-        builder.a.d = this.context.getString(R.string.dialog_title_location_request);
-        builder.a.s = linearLayout;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context, 0);
+        builder.setTitle(this.context.getString(R.string.dialog_title_location_request));
+        builder.setView(linearLayout);
 
         String msg_location = this.context.getString(R.string.dialog_msg_location_request);
-        String format = FormatHelper.format(new Object[]{origin}, 1, msg_location, "java.lang.String.format(format, *args)");
+        String format = String.format(msg_location, origin);
 
-        builder.a.f = format;
+        builder.setMessage(format);
         // Both buttons get the untruncated origin and the checkbox, so the choice can be read when
         // either is pressed.
-        builder.n(android.R.string.ok, new DialogClickListener(this, callback, str, checkBox));
-        builder.k(android.R.string.cancel, new DialogActionListener2(callback, str, checkBox));
-        builder.h();
+        builder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, callback, str, checkBox));
+        builder.setNegativeButton(android.R.string.cancel, new DialogActionListener2(callback, str, checkBox));
+        builder.show();
     }
 
     @Override
@@ -167,12 +173,12 @@ public final class BrowserChromeClient extends WebChromeClient {
                 jsResult.cancel();
             }
         } else {
-            x3.b_2 builder = new x3.b_2(this.context, 0);
-            builder.a.f = str2;
-            builder.k(android.R.string.cancel, new JsDialogClickListener(jsResult, 0));
-            builder.n(android.R.string.ok, new JsDialogClickListener(jsResult, 1));
-            Dialog create = builder.a();
-            builder.a.m = true;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context, 0);
+            builder.setMessage(str2);
+            builder.setNegativeButton(android.R.string.cancel, new JsDialogClickListener(jsResult, 0));
+            builder.setPositiveButton(android.R.string.ok, new JsDialogClickListener(jsResult, 1));
+            Dialog create = builder.create();
+            create.setCancelable(true);
             // Outside taps do not dismiss, so the result only comes from a button.
             create.setCanceledOnTouchOutside(false);
             create.show();
@@ -192,11 +198,11 @@ public final class BrowserChromeClient extends WebChromeClient {
                 jsResult.cancel();
             }
         } else {
-            x3.b_2 builder = new x3.b_2(this.context, 0);
-            builder.a.f = str2;
-            builder.n(android.R.string.ok, new JsDialogClickListener(jsResult, 2));
-            builder.k(android.R.string.cancel, new JsDialogClickListener(jsResult, 3));
-            Dialog create = builder.a();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context, 0);
+            builder.setMessage(str2);
+            builder.setPositiveButton(android.R.string.ok, new JsDialogClickListener(jsResult, 2));
+            builder.setNegativeButton(android.R.string.cancel, new JsDialogClickListener(jsResult, 3));
+            Dialog create = builder.create();
             create.setCancelable(true);
             create.setCanceledOnTouchOutside(false);
             create.show();
@@ -215,12 +221,12 @@ public final class BrowserChromeClient extends WebChromeClient {
             TextInputEditText editText = (TextInputEditText) dialogView.findViewById(R.id.dialog_edit_input);
             // The prompt's default value pre-fills the field.
             editText.setText(str3);
-            x3.b_2 builder = new x3.b_2(this.context, 0);
-            builder.a.f = str2;
-            builder.a.s = dialogView;
-            builder.n(android.R.string.ok, new DialogActionListener(editText, jsPromptResult));
-            builder.k(android.R.string.cancel, new ConfirmActionListener(jsPromptResult));
-            Dialog create = builder.a();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context, 0);
+            builder.setMessage(str2);
+            builder.setView(dialogView);
+            builder.setPositiveButton(android.R.string.ok, new DialogActionListener(editText, jsPromptResult));
+            builder.setNegativeButton(android.R.string.cancel, new ConfirmActionListener(jsPromptResult));
+            Dialog create = builder.create();
             create.setCancelable(true);
             create.setCanceledOnTouchOutside(false);
             create.show();
@@ -237,7 +243,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (permissionRequest != null) {
             String[] resources = permissionRequest.getResources();
             if (resources != null) {
-                ArrayList resourceList = (ArrayList) e6.e_2.K(resources);
+                ArrayList resourceList = new ArrayList(ArraysKt.toMutableList(resources));
                 Iterator iterator = resourceList.iterator();
                 while (iterator.hasNext()) {
                     String next = (String) iterator.next();
@@ -256,34 +262,34 @@ public final class BrowserChromeClient extends WebChromeClient {
                             }
                         } else if (next.equals("android.webkit.resource.AUDIO_CAPTURE") && Build.VERSION.SDK_INT >= 23) {
                             Context context3 = this.context;
-                            if (!(e0.a_2.a(context3, "android.permission.RECORD_AUDIO") == 0)) {
+                            if (!(ContextCompat.checkSelfPermission(context3, "android.permission.RECORD_AUDIO") == 0)) {
                                 // Assumes the web view's context is an Activity; any other context
                                 // throws ClassCastException here.
                                 Activity activity = (Activity) this.context;
-                                if (d0.a_2.e(activity, "android.permission.RECORD_AUDIO")) {
-                                    x3.b_2 builder = new x3.b_2(activity, 0);
-                                    builder.a.d = activity.getString(R.string.dialog_title_permission_request);
-                                    builder.a.f = activity.getString(R.string.dialog_msg_request_record_audio_permission);
-                                    builder.o(activity.getString(R.string.action_continue), new PermissionClickListener(activity, 1));
-                                    builder.h();
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.RECORD_AUDIO")) {
+                                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0);
+                                    builder.setTitle(activity.getString(R.string.dialog_title_permission_request));
+                                    builder.setMessage(activity.getString(R.string.dialog_msg_request_record_audio_permission));
+                                    builder.setPositiveButton(activity.getString(R.string.action_continue), new PermissionClickListener(activity, 1));
+                                    builder.show();
                                 } else {
                                     // Camera and microphone requests share request code 291.
-                                    d0.a_2.d(activity, new String[]{"android.permission.RECORD_AUDIO"}, 291);
+                                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 291);
                                 }
                             }
                         }
                     } else if (next.equals("android.webkit.resource.VIDEO_CAPTURE") && Build.VERSION.SDK_INT >= 23) {
                         Context context5 = this.context;
-                        if (!(e0.a_2.a(context5, "android.permission.CAMERA") == 0)) {
+                        if (!(ContextCompat.checkSelfPermission(context5, "android.permission.CAMERA") == 0)) {
                             Activity activity2 = (Activity) this.context;
-                            if (d0.a_2.e(activity2, "android.permission.CAMERA")) {
-                                x3.b_2 builder2 = new x3.b_2(activity2, 0);
-                                builder2.a.d = activity2.getString(R.string.dialog_title_permission_request);
-                                builder2.a.f = activity2.getString(R.string.dialog_msg_request_camera_permission);
-                                builder2.o(activity2.getString(R.string.action_continue), new PermissionClickListener(activity2, 2));
-                                builder2.h();
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(activity2, "android.permission.CAMERA")) {
+                                MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(activity2, 0);
+                                builder2.setTitle(activity2.getString(R.string.dialog_title_permission_request));
+                                builder2.setMessage(activity2.getString(R.string.dialog_msg_request_camera_permission));
+                                builder2.setPositiveButton(activity2.getString(R.string.action_continue), new PermissionClickListener(activity2, 2));
+                                builder2.show();
                             } else {
-                                d0.a_2.d(activity2, new String[]{"android.permission.CAMERA"}, 291);
+                                ActivityCompat.requestPermissions(activity2, new String[]{"android.permission.CAMERA"}, 291);
                             }
                         }
                     }
@@ -292,12 +298,12 @@ public final class BrowserChromeClient extends WebChromeClient {
         }
         // The page-level dialog follows any app-permission prompt above, so two dialogs can be
         // open at once.
-        x3.b_2 builder3 = new x3.b_2(this.context, 0);
-        builder3.a.d = this.context.getString(R.string.dialog_title_page_permission_request);
-        builder3.i(permissionRequest == null ? null : permissionRequest.getResources(), null);
-        builder3.n(android.R.string.ok, new PermissionDialogListener(this, permissionRequest, 0));
-        builder3.k(android.R.string.cancel, new PermissionDialogListener(this, permissionRequest, 1));
-        builder3.h();
+        MaterialAlertDialogBuilder builder3 = new MaterialAlertDialogBuilder(this.context, 0);
+        builder3.setTitle(this.context.getString(R.string.dialog_title_page_permission_request));
+        builder3.setItems(permissionRequest == null ? null : permissionRequest.getResources(), null);
+        builder3.setPositiveButton(android.R.string.ok, new PermissionDialogListener(this, permissionRequest, 0));
+        builder3.setNegativeButton(android.R.string.cancel, new PermissionDialogListener(this, permissionRequest, 1));
+        builder3.show();
     }
 
     @Override
@@ -306,7 +312,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         String string = context.getString(R.string.toast_permission_request_canceled);
         // A null request is reported with the text "null" as its origin.
         String format = String.format(string, Arrays.copyOf(new Object[]{String.valueOf(permissionRequest == null ? null : permissionRequest.getOrigin())}, 1));
-        y6.c_2.u(context, format);
+        ToastUtils.show(context, format);
     }
 
     @Override
@@ -329,7 +335,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     public void onReceivedIcon(WebView webView, Bitmap bitmap) {
         super.onReceivedIcon(webView, bitmap);
         if (bitmap != null) {
-            MediaManager manager = this.mWebView.getManager();
+            WebViewManagerView manager = this.mWebView.getManager();
             // Example: if 4 dp is 8 px, a 32x32 icon becomes a 40x40 cover with a 4 px transparent
             // margin on each side.
             int iDpToPixel = BitmapUtils.dpToPx(4.0f);
@@ -346,10 +352,10 @@ public final class BrowserChromeClient extends WebChromeClient {
                 String url = webView.getUrl();
                 if (url != null) {
                     // Store the favicon for a history entry that has none yet
-                    History history = AppDatabase.getHistoryDao().findByUrl(url);
+                    History history = AppDatabase.getInstance().getHistoryDao().findByUrl(url);
                     // Only a history row with no favicon is updated, so an existing favicon is
                     // never overwritten.
-                    if (history != null && history.favicon == null) {
+                    if (history != null && history.icon == null) {
                         Bitmap realFavicon = this.mWebView.getRealFavicon();
                         String favicon;
                         if (realFavicon == null) {
@@ -358,12 +364,12 @@ public final class BrowserChromeClient extends WebChromeClient {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             // Stored as a PNG data URI; PNG is lossless, so quality 100 has no
                             // effect.
-                            favicon = ConcatHelper.concat("data:image/png;base64,",
-                                    BitmapEncoder.encode(realFavicon, Bitmap.CompressFormat.PNG, 100, stream, 0,
-                                    "encodeToString(bytes, Base64.DEFAULT)"));
+                            favicon = "data:image/png;base64," +
+                                    BitmapEncoder.encodeBase64(realFavicon, Bitmap.CompressFormat.PNG, 100, stream, 0,
+                                    "encodeToString(bytes, Base64.DEFAULT)");
                         }
-                        history.favicon = favicon;
-                        AppDatabase.getHistoryDao().update(history);
+                        history.icon = favicon;
+                        AppDatabase.getInstance().getHistoryDao().update(history);
                     }
                 }
             }

@@ -25,7 +25,6 @@ import app.util.ToastUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.dalvolor.b2.R;
-import org.dalvolor.b2.service.FloatingVideoService;
 
 /**
  * One Runnable for several page callbacks. The action code picks the branch, and value means
@@ -52,7 +51,6 @@ public final class BrowserTask implements Runnable {
                 String value = this.value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(value, "$value");
-                FloatingVideoService.Companion companion = FloatingVideoService.Companion;
                 Context context = owner.context;
                 // value is seconds as a decimal string and is sent on as milliseconds, so "12.5"
                 // becomes 12500. A non-numeric string throws NumberFormatException here.

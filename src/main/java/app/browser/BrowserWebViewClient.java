@@ -66,7 +66,7 @@ import app.bookmark.model.History;
 import app.bookmark.model.Script;
 import app.bookmark.model.WebSetup;
 import app.settings.ValueReceiver;
-import app.videocache.DownloadRegistry;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 // 自定义WebViewClient 统一管理WebView
 @SuppressWarnings({"UnusedReturnValue", "CharsetObjectCanBeUsed"})
@@ -411,10 +411,8 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
-        super.onSafeBrowsingHit(view, request, threatType, callback);
+        // One answer per hit: the page goes back to safety (a second answer would throw).
         callback.backToSafety(true);
-        callback.proceed(true);
-        callback.showInterstitial(true);
     }
 
     @Override
@@ -553,7 +551,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
                                 // 超级缓存
                                 if (PrefsKt.getPrefs().getBoolean("sp_super_cache", false)) {
-                                    DownloadRegistry pluginService = BrowserApp.COMPANION.getCacheServer();
+                                    HttpProxyCacheServer pluginService = BrowserApp.Companion.getCacheService();
                                     Objects.requireNonNull(pluginService);
                                     if (pluginService.isCached(url)) {
                                         File superCache = new File(context.getCacheDir(), AppUtils.md5(url));

@@ -8,13 +8,13 @@ import android.webkit.HttpAuthHandler
 import android.webkit.JsPromptResult
 import android.widget.EditText
 import app.download.CacheCleaner
-import app.download.app
-import app.download.getPrefs
-import app.download.putPref
+import app.download.PrefsKt.app
+import app.download.PrefsKt.getPrefs
+import app.download.PrefsKt.putPref
 import app.settings.AdvancedFragment
 import app.settings.GeneralSettingsFragment
 import app.settings.HeadersSettingsFragment
-import app.ui.AlbumFragment
+import app.ui.ScriptListFragment
 import app.ui.HistoryFragment
 import app.ui.UserRuleFragment
 import app.ui.WebSetupFragment
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.system.exitProcess
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
-import org.dalvolor.b2.ui.fragment.WebViewManagerView
+import app.ui.WebViewManagerView
 
 /** Dialog button listener; [kind] selects which action onClick performs. */
 class ConfirmActionListener private constructor(private val kind:Int, private val obj:Any?) : DialogInterface.OnClickListener {
@@ -191,7 +191,7 @@ class ConfirmActionListener private constructor(private val kind:Int, private va
         val cookies = editText.text.toString().split(";")
         for (cookie in cookies) {
             val mgr = CookieManager.getInstance()
-            mgr.setCookie((TabRegistry.currentController as WebViewManagerView).getCurrent().url, cookie)
+            mgr.setCookie((TabRegistry.currentController as WebViewManagerView).current.url, cookie)
         }
 
     }
@@ -238,10 +238,10 @@ class ConfirmActionListener private constructor(private val kind:Int, private va
 
     }
 
-    constructor(fragment: AlbumFragment) : this(13, fragment)
+    constructor(fragment: ScriptListFragment) : this(13, fragment)
 
     private fun t13() {
-        val fragment = obj as AlbumFragment
+        val fragment = obj as ScriptListFragment
         fragment.dao.deleteAll()
         fragment.scripts.clear()
         fragment.scriptAdapter.notifyDataSetChanged()
@@ -252,7 +252,7 @@ class ConfirmActionListener private constructor(private val kind:Int, private va
     private fun t14() {
         val fragment = obj as WebSetupFragment
         // Passwords are deleted through the AppDatabase singleton, not the fragment.
-        AppDatabase.getInstance().getWebPasswordDao().deleteAll()
+        AppDatabase.getInstance().getWebSetupDao().clearAll()
         fragment.lists.clear()
         fragment.adapter.notifyDataSetChanged()
     }

@@ -2,11 +2,11 @@ package app.browser
 
 import app.ui.BookmarkFragment
 import app.ui.BrowserFragment
-import app.ui.FileListFragment
+import app.ui.FileManagerFragment
 import app.ui.FileListLoadTask
-import app.ui.LinkListDialogFragment
-import app.ui.SiteDataFragment
-import app.ui.WallpaperFragment
+import app.ui.FilterListFragment
+import app.ui.WebSitesFragment
+import app.ui.CustomUiFragment
 
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -24,23 +24,24 @@ import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.download.AppPreferences
+import app.download.PrefsKt
 import app.download.CacheCleaner
 
 import com.google.android.material.textfield.TextInputEditText
 
 import java.io.File
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 import org.dalvolor.b2.R
 import org.dalvolor.b2.widget.HomeGridLayout
 import org.dalvolor.b2.widget.ToolbarActionMode
 
-import app.bookmark.dao.BookmarkDaoImpl
 import app.bookmark.model.Bookmark
-import y6.ToastUtils
+import app.util.ToastUtils
 
 /**
  * Click handler shared by several dialogs; [kind] selects the action and
@@ -56,23 +57,23 @@ class DialogActionListener private constructor(
      * Each constructor fixes the kind, and onClick casts target and argument back to that kind's
      * types, so a kind must keep this exact pairing; kind 11 falls to the else branch.
      */
-    constructor(fragment: WebViewHolder, editText: EditText) : this(0, fragment, editText)
+    constructor(fragment: BrowserFragment2, editText: EditText) : this(0, fragment, editText)
     constructor(dialogEditText: TextInputEditText, promptResult: JsPromptResult?) : this(1, dialogEditText, promptResult)
     constructor(dialogEditText: TextInputEditText, bookmarkFragment: BookmarkFragment) : this(2, dialogEditText, bookmarkFragment)
     constructor(fragment: BrowserFragment, ext: ArrayList<String>) : this(3, fragment, ext)
     constructor(args: Bundle, fragment: BrowserFragment) : this(4, args, fragment)
-    constructor(colorBox: p6.q_2, fragment: WallpaperFragment) : this(5, colorBox, fragment)
-    constructor(fragment: FileListFragment, types: List<String>) : this(6, fragment, types)
-    constructor(fragment: FileListFragment, mode: ToolbarActionMode) : this(7, fragment, mode)
-    constructor(fragment: LinkListDialogFragment, urls: List<String?>) : this(8, fragment, urls)
-    constructor(fragment: SiteDataFragment, refreshLayout: SwipeRefreshLayout) : this(9, fragment, refreshLayout)
+    constructor(colorBox: Ref.IntRef, fragment: CustomUiFragment) : this(5, colorBox, fragment)
+    constructor(fragment: FileManagerFragment, types: List<String>) : this(6, fragment, types)
+    constructor(fragment: FileManagerFragment, mode: ToolbarActionMode) : this(7, fragment, mode)
+    constructor(fragment: FilterListFragment, urls: List<String?>) : this(8, fragment, urls)
+    constructor(fragment: WebSitesFragment, refreshLayout: SwipeRefreshLayout) : this(9, fragment, refreshLayout)
     constructor(context: Context, url: String) : this(10, context, url)
-    constructor(gridLayout: HomeGridLayout, color: p6.q_2) : this(11, gridLayout, color)
+    constructor(gridLayout: HomeGridLayout, color: Ref.IntRef) : this(11, gridLayout, color)
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
             0 -> {
-                val fragment = target as WebViewHolder
+                val fragment = target as BrowserFragment2
                 val editText = argument as EditText
                 // The text is quoted as a JS string literal so quotes and line breaks cannot break the script
                 fragment.webView.loadUrl("javascript:(function() { document.documentElement.innerHTML = ${JSONObject.quote(editText.text.toString())}; })()")
@@ -92,7 +93,7 @@ class DialogActionListener private constructor(
                 if (folderTitle.isNotEmpty()) {
                     // Empty titles are ignored, and a title already present in the current folder
                     // only shows a toast.
-                    if ((bookmarkFragment.dao as BookmarkDaoImpl).hasChildWithTitle(bookmarkFragment.currentFolder, folderTitle)) {
+                    if (bookmarkFragment.dao.hasChildWithTitle(bookmarkFragment.currentFolder, folderTitle)) {
                         ToastUtils.showToast(
                             bookmarkFragment.requireContext(),
                             bookmarkFragment.getString(R.string.toast_folder_already_exists)
@@ -109,15 +110,15 @@ class DialogActionListener private constructor(
                         )
                         // The id returned by insert is stored on the new folder before it is
                         // placed in the list.
-                        newFolder.id = (bookmarkFragment.dao as BookmarkDaoImpl).insert(newFolder)
+                        newFolder.id = bookmarkFragment.dao.insert(newFolder)
                         // With sort setting 0 the folder goes to the top and the order is saved;
                         // any other setting reloads the folder to get its position.
-                        if (AppPreferences.getBookmarkSortBy() != 0) {
+                        if (PrefsKt.getBookmarkSortBy() != 0) {
                             bookmarkFragment.navigateTo(bookmarkFragment.currentFolder)
                         } else {
                             bookmarkFragment.bookmarks.add(0, newFolder)
                             bookmarkFragment.adapter.notifyItemInserted(0)
-                            bookmarkFragment.binding?.recyclerView?.j0(0)
+                            bookmarkFragment.binding?.recyclerView?.scrollToPosition(0)
                             bookmarkFragment.saveOrder()
                         }
                     }
@@ -153,12 +154,12 @@ class DialogActionListener private constructor(
             }
 
             5 -> {
-                val colorBox = target as p6.q_2
-                val fragment = argument as WallpaperFragment
+                val colorBox = target as Ref.IntRef
+                val fragment = argument as CustomUiFragment
                 // A 100x100 image filled with the chosen colour is saved as JPEG at quality 100.
                 val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
-                canvas.drawColor(colorBox.a)
+                canvas.drawColor(colorBox.element)
                 canvas.save()
                 val file = File(fragment.requireContext().filesDir, "wallpaper.jpg")
                 file.outputStream().use {
@@ -173,19 +174,19 @@ class DialogActionListener private constructor(
             }
 
             6 -> {
-                val fragment = target as FileListFragment
+                val fragment = target as FileManagerFragment
                 val mimeTypes = argument as List<String>
                 // The refresh indicator is shown before loading starts; which is passed on as the
                 // chosen option.
                 fragment.binding?.swipeRefreshLayout?.isRefreshing = true
                 fragment.lifecycleScope.launch(
-                    y6.z_2.b,
+                    Dispatchers.IO,
                     block = FileListLoadTask(fragment, mimeTypes, which, null)
                 )
             }
 
             7 -> {
-                val fragment = target as FileListFragment
+                val fragment = target as FileManagerFragment
                 val mode = argument as ToolbarActionMode
                 // The selection is copied so the loop works on a fixed list of items.
                 val selectedItems = fragment.adapter.multiSelectList.values.toMutableList()
@@ -201,7 +202,7 @@ class DialogActionListener private constructor(
             }
 
             8 -> {
-                val fragment = target as LinkListDialogFragment
+                val fragment = target as FilterListFragment
                 val urls = argument as List<String?>
                 val context = fragment.requireContext()
                 // Here which indexes urls; a null or blank entry copies nothing and shows no
@@ -215,7 +216,7 @@ class DialogActionListener private constructor(
             }
 
             9 -> {
-                val fragment = target as SiteDataFragment
+                val fragment = target as WebSitesFragment
                 val refreshLayout = argument as SwipeRefreshLayout
                 // Storage and location permissions are cleared for every site before the list
                 // reloads, so it shows the emptied state.
@@ -237,9 +238,9 @@ class DialogActionListener private constructor(
 
             else -> {
                 val gridLayout = target as HomeGridLayout
-                val colorBox = argument as p6.q_2
+                val colorBox = argument as Ref.IntRef
                 // If the icon view is null, nothing changes.
-                gridLayout.iconImageView?.setBackgroundColor(colorBox.a)
+                gridLayout.iconImageView?.setBackgroundColor(colorBox.element)
             }
         }
     }

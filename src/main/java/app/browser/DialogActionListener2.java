@@ -1,11 +1,11 @@
 package app.browser;
 
+import kotlin.jvm.internal.Ref;
+
 import app.bookmark.dao.BookmarkDao;
-import app.bookmark.dao.BookmarkDaoImpl;
 import app.bookmark.dao.WebPasswordDao;
-import app.bookmark.dao.WebPasswordDaoImpl;
 import app.bookmark.model.Bookmark;
-import app.databinding.ActivityPlayerBinding;
+import org.dalvolor.b2.databinding.ActivityPlayerBinding;
 import app.download.CacheCleaner;
 import app.files.ui.BookmarkAdapter;
 import app.files.ui.ItemListAdapter;
@@ -46,7 +46,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
         this.third = itemListAdapter;
     }
 
-    public DialogActionListener2(BookmarkFragment fragment, ToolbarActionMode mode, p6.s_2 currentFolder) {
+    public DialogActionListener2(BookmarkFragment fragment, ToolbarActionMode mode, Ref.ObjectRef currentFolder) {
         this.tap = 2;
         this.first = fragment;
         this.second = mode;
@@ -60,7 +60,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
         this.third = checkBox;
     }
 
-    public DialogActionListener2(p6.p_2 leftVolume, p6.p_2 rightVolume, PlayerActivity activity) {
+    public DialogActionListener2(Ref.FloatRef leftVolume, Ref.FloatRef rightVolume, PlayerActivity activity) {
         this.tap = 1;
         this.first = leftVolume;
         this.second = rightVolume;
@@ -90,24 +90,23 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 }
                 return;
             case 1:
-                p6.p_2 floatHolder = (p6.p_2) this.first;
-                p6.p_2 floatHolder2 = (p6.p_2) this.second;
+                Ref.FloatRef floatHolder = (Ref.FloatRef) this.first;
+                Ref.FloatRef floatHolder2 = (Ref.FloatRef) this.second;
                 PlayerActivity this$0 = (PlayerActivity) this.third;
-                PlayerActivity.Companion companion = PlayerActivity.Companion;
                 Intrinsics.checkNotNullParameter(floatHolder, "$leftVolume");
                 Intrinsics.checkNotNullParameter(floatHolder2, "$rightVolume");
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Resets both channels to full volume and pitch to 1.0 after the timer is
                 // cancelled. An uninitialised binding throws.
-                floatHolder.a = 1.0f;
-                floatHolder2.a = 1.0f;
+                floatHolder.element = 1.0f;
+                floatHolder2.element = 1.0f;
                 this$0.cancelTimer();
                 ActivityPlayerBinding activityPlayerBinding = this$0.binding;
                 if (activityPlayerBinding != null) {
-                    activityPlayerBinding.player.setVolume(floatHolder.a, floatHolder2.a);
+                    activityPlayerBinding.videoView.setVolume(floatHolder.element, floatHolder2.element);
                     ActivityPlayerBinding activityPlayerBinding2 = this$0.binding;
                     if (activityPlayerBinding2 != null) {
-                        activityPlayerBinding2.player.setPlayerPitch(1.0f);
+                        activityPlayerBinding2.videoView.setPlayerPitch(1.0f);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -120,31 +119,30 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
             case 2:
                 BookmarkFragment bookmarkFragment = (BookmarkFragment) this.first;
                 ToolbarActionMode mode = (ToolbarActionMode) this.second;
-                p6.s_2 currentFolder = (p6.s_2) this.third;
+                Ref.ObjectRef currentFolder = (Ref.ObjectRef) this.third;
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 Intrinsics.checkNotNullParameter(mode, "$mode");
                 Intrinsics.checkNotNullParameter(currentFolder, "$currentFolder");
                 BookmarkAdapter bookmarkAdapter = bookmarkFragment.adapter;
                 if (bookmarkAdapter != null) {
-                    // Moves every checked bookmark into currentFolder.a.
+                    // Moves every checked bookmark into currentFolder.element.
                     Iterator it = bookmarkAdapter.getCheckedItems().values().iterator();
                     while (it.hasNext()) {
                         Bookmark model = (Bookmark) it.next();
                         if (model.isFolder) {
                             // The old path is built from parent and title, so it must be computed
                             // before parent is overwritten below.
-                            bookmarkFragment.moveRecursively(model.parent + "/" + model.title, (String) currentFolder.a);
+                            bookmarkFragment.moveRecursively(model.parent + "/" + model.title, (String) currentFolder.element);
                         }
-                        model.parent = (String) currentFolder.a;
+                        model.parent = (String) currentFolder.element;
                         BookmarkDao dao = bookmarkFragment.dao;
                         if (dao != null) {
-                            BookmarkDaoImpl bookmarkDaoImpl = (BookmarkDaoImpl) dao;
                             // Appends at the end: if the new parent already has 3 children,
                             // ordinal becomes 3. The count is taken before this model is updated.
-                            model.ordinal = ((ArrayList) bookmarkDaoImpl.getChildren(model.parent)).size();
+                            model.ordinal = dao.getChildren(model.parent).size();
                             BookmarkDao dao2 = bookmarkFragment.dao;
                             if (dao2 != null) {
-                                ((BookmarkDaoImpl) dao2).update(model);
+                                dao2.update(model);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("dao");
                                 throw null;
@@ -157,8 +155,8 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                     // Only reached after every item is updated. A null dao throws mid-loop,
                     // leaving earlier items already moved.
                     mode.finishActionMode();
-                    Context context = bookmarkFragment.O0();
-                    String message = bookmarkFragment.e0(R.string.toast_completed);
+                    Context context = bookmarkFragment.requireContext();
+                    String message = bookmarkFragment.getString(R.string.toast_completed);
                     Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.toast_completed)");
                     ToastUtils.showToast(context, message);
                     return;
@@ -174,9 +172,9 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 Intrinsics.checkNotNullParameter(adapter, "$adapter");
                 // Clears the files first, then empties the list and notifies the adapter so the
                 // screen matches.
-                CacheCleaner.clean(recordFragment.O0().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
+                CacheCleaner.clean(recordFragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
                 listItems.clear();
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
                 return;
             default:
                 WebPasswordDao dao3 = (WebPasswordDao) this.first;
@@ -185,29 +183,12 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 Intrinsics.checkNotNullParameter(dao3, "$dao");
                 Intrinsics.checkNotNullParameter(list, "$list");
                 Intrinsics.checkNotNullParameter(adapter2, "$adapter");
-                WebPasswordDaoImpl webPasswordDaoImpl = (WebPasswordDaoImpl) dao3;
-                webPasswordDaoImpl.database.b();
-                o1.f_2 releaseAndGetStmt = webPasswordDaoImpl.clearAllStatement.a();
-                webPasswordDaoImpl.database.c();
-                // On failure, f() still runs and the statement is handed to d before rethrowing.
-                try {
-                    releaseAndGetStmt.b();
-                    webPasswordDaoImpl.database.j();
-                } catch (Throwable th) {
-                    webPasswordDaoImpl.database.f();
-                    webPasswordDaoImpl.clearAllStatement.d(releaseAndGetStmt);
-                    throw th;
-                }
-                webPasswordDaoImpl.database.f();
-                j1.l_2 statement = webPasswordDaoImpl.clearAllStatement;
-                // On success, a is reset only when releaseAndGetStmt is the same object as c.
-                if (releaseAndGetStmt == statement.c) {
-                    statement.a.set(false);
-                }
+                // Clears every saved password in one statement.
+                dao3.clearAll();
                 // Reached only if the statement ran without throwing; otherwise list and adapter
                 // stay unchanged.
                 list.clear();
-                adapter2.a_5.b();
+                adapter2.notifyDataSetChanged();
                 return;
         }
     }

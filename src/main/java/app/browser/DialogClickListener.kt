@@ -22,10 +22,10 @@ import app.download.DownloadFileCoroutine
 import app.download.DownloadHelper
 import app.download.LoadThumbnailCoroutine
 import app.download.PermissionClickListener
-import app.download.app
-import app.download.getExternalDownloaderPkg
-import app.download.getPrefs
-import app.download.putPref
+import app.download.PrefsKt.app
+import app.download.PrefsKt.getExternalDownloaderPkg
+import app.download.PrefsKt.getPrefs
+import app.download.PrefsKt.putPref
 import app.ui.BrowserFragment
 import app.ui.DownloadManagerFragment
 import app.util.ToastUtils
@@ -33,6 +33,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -192,7 +193,7 @@ class DialogClickListener private constructor(private val kind:Int,  private val
             if (mimeType!!.startsWith("image/")) {
                 GlobalScope.launch(
                     Dispatchers.IO,
-                    block = LoadThumbnailCoroutine(context, url, nameInput)
+                    block = LoadThumbnailCoroutine(context, url, nameInput, null) as suspend CoroutineScope.() -> Unit
                 )
             } else {
                 DownloadHelper.startDownload(
@@ -217,7 +218,7 @@ class DialogClickListener private constructor(private val kind:Int,  private val
         // immediately.
         GlobalScope.launch(
             Dispatchers.IO,
-            block = DownloadFileCoroutine(name, file, url, context)
+            block = DownloadFileCoroutine(name, file, url, context, null) as suspend CoroutineScope.() -> Unit
         )
 
     }

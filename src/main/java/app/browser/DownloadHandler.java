@@ -7,7 +7,7 @@ import android.webkit.URLUtil;
 import app.browser.ui.CustomWebView;
 import app.download.DownloadHelper;
 import app.download.PrefsKt;
-import app.script.BitmapUtil;
+import app.download.BitmapUtils;
 
 import org.dalvolor.b2.R;
 
@@ -29,10 +29,10 @@ public final class DownloadHandler implements DownloadListener {
         if (owner.getUrl() != null && owner.isDownloadBlocked(owner.getUrl())) {
             return;
         }
-        boolean isBlob = x6.i_2.a0(url, "blob:", false, 2);
+        boolean isBlob = kotlin.text.StringsKt.startsWith(url, "blob:", false);
         if (isBlob) {
             // Blob URLs are handled by a script run in the page
-            owner.evaluateJavascript(BitmapUtil.getBlobDownloadScript(context, url), null);
+            owner.evaluateJavascript(BitmapUtils.getBlobDownloadScript(context, url), null);
             return;
         }
         // Asking before downloading defaults to true when the preference has never been set.

@@ -31,6 +31,10 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        // The first event is null when the gesture began outside what the detector saw.
+        if (e1 == null || e2 == null) {
+            return false;
+        }
 
         // Horizontal and vertical distance of the fling
         float deltaX = Math.abs(e1.getX() - e2.getX());

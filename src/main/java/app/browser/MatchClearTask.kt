@@ -1,6 +1,6 @@
 package app.browser
 
-import org.dalvolor.b2.ui.fragment.WebViewManagerView
+import app.ui.WebViewManagerView
 
 /** Runnable that does nothing (kind 0) or clears find-in-page matches on the current tab. */
 class MatchClearTask(private val kind: Int) : Runnable {
@@ -18,7 +18,7 @@ class MatchClearTask(private val kind: Int) : Runnable {
                 // WebViewManagerView.
                 val current = TabRegistry.currentController
                 if (current is WebViewManagerView) {
-                    current.getCurrent().clearMatches()
+                    current.current.clearMatches()
                 }
             }
         }

@@ -109,7 +109,7 @@ public final class PageTask implements Runnable {
                     String group = matcher.group();
                     set.add(new ImageLink(group));
                 }
-                fragment.openFragment(new PhotoGridFragment(CollectionsKt.toList(set)));
+                fragment.showFragment(new PhotoGridFragment(CollectionsKt.toList(set)));
                 return;
         }
     }

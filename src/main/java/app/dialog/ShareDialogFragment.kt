@@ -16,6 +16,7 @@ import app.download.ImageUtils
 import app.files.ui.BaseBindingAdapter
 import app.model.AppInfo
 import app.ui.ShareDialogClickListener
+import app.util.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,7 +58,7 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
             if (intent.resolveActivity(requireContext().getPackageManager()) != null) {
                 startActivity(intent)
             } else {
-                y6.c_2.u(
+                ToastUtils.show(
                     requireContext(),
                     getString(R.string.toast_intent_failed)
                 )

@@ -1,6 +1,5 @@
 package app.dialog
 
-import androidx.appcompat.widget.w_2
 import com.google.android.material.textview.MaterialTextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,11 +8,11 @@ import org.json.JSONObject
 suspend fun translateText(text: String, view: MaterialTextView) {
     var result: String? = null
     try {
-        val translate = w_2(
+        val translate = TranslateApi(
             "YOUR_APP_ID",
             "YOUR_SECRET_KEY"
         )
-        val response = translate.t(text, "auto", "auto")
+        val response = translate.translate(text, "auto", "auto")
         val json = JSONObject(response)
         result = if (json.optString("error_code").isNotEmpty()) {
             response

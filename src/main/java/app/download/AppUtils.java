@@ -54,7 +54,7 @@ public class AppUtils {
         // Only one-character results get the "0" prefix; "12" and "-5" have two characters and are
         // returned unchanged.
         if (numStr.length() == 1) {
-            return h.b_2.a("0", numStr);
+            return "0" + numStr;
         }
         return numStr;
     }
@@ -289,5 +289,19 @@ public class AppUtils {
             if (cursor != null) cursor.close();
         }
         return text;
+    }
+
+    /** A letter icon for a title: createTextBitmap under the names callers use. */
+    public static Bitmap getThumb(String text) {
+        return createTextBitmap(text);
+    }
+
+    public static Bitmap createLetterIcon(String text) {
+        return createTextBitmap(text);
+    }
+
+    /** Whether the mobile network is connected (isNetworkConnected looks at mobile data only). */
+    public static boolean isMobileData(Context context) {
+        return isNetworkConnected(context);
     }
 }

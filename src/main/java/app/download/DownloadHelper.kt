@@ -20,10 +20,14 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.bookmark.model.Download
-import app.browser.ContextToaster
 import app.browser.DialogActionListener
 import app.browser.DialogClickListener
 import app.util.ToastUtils
+import com.download.library.DownloadImpl
+import com.download.library.DownloadSubmitterImpl
+import com.download.library.Downloader
+import com.download.library.ExecuteTasksMap
+import com.download.library.ResourceRequest
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.coroutines.Dispatchers
@@ -103,8 +107,7 @@ object DownloadHelper {
     ) {
         // forbid downloading local documents
         if (URLUtil.isContentUrl(url) || URLUtil.isFileUrl(url)) {
-            ContextToaster.showString(context, R.string.toast_local_document_cannot_download,
-                "context.getString(R.stri\u2026document_cannot_download)", context)
+            ToastUtils.show(context, R.string.toast_local_document_cannot_download)
             return
         }
 
@@ -163,7 +166,7 @@ object DownloadHelper {
             if (isSuccess) {
                 // The history row is written only after the file was saved, and its path is built
                 // from the same name.
-                AppDatabase.getInstance().historyDao().insert(
+                AppDatabase.getInstance().getDownloadDao().insert(
                     Download(
                         url,
                         fileName,
@@ -184,7 +187,7 @@ object DownloadHelper {
             val base64 = url.split("base64,".toRegex()).toTypedArray()
             val isSuccess = base64.size > 1 && saveBase64File(base64[1], fileName)
             if (isSuccess) {
-                AppDatabase.getInstance().historyDao().insert(
+                AppDatabase.getInstance().getDownloadDao().insert(
                     Download(
                         url,
                         fileName,
@@ -205,7 +208,7 @@ object DownloadHelper {
             val base64 = url.split("base64,".toRegex()).toTypedArray()
             val isSuccess = base64.size > 1 && saveBase64File(base64[1], fileName)
             if (isSuccess) {
-                AppDatabase.getInstance().historyDao().insert(
+                AppDatabase.getInstance().getDownloadDao().insert(
                     Download(
                         url,
                         fileName,
@@ -219,10 +222,10 @@ object DownloadHelper {
             }
             return
         }
-        val downloadRegistry = BrowserApp.getDownloadRegistry()!!
+        val downloadRegistry = BrowserApp.getCacheService()
         // The cache copy is named by the MD5 of the URL. When the registry marks the URL complete
         // and that file exists, the user is offered a move instead of a second download.
-        if (downloadRegistry.isCompleted(url)) {
+        if (downloadRegistry.isCached(url)) {
             val cacheDir =context.cacheDir
             val cacheFile = File(cacheDir, AppUtils.md5(url))
             if (cacheFile.exists()) {
@@ -233,17 +236,17 @@ object DownloadHelper {
                 return
             }
         }
-        val preferences = PrefsHelper.getPrefs()
+        val preferences = PrefsKt.getPrefs()
         // When this preference is on, the branch always returns. It either hands the URL off, or
         // it clears the preference so the next attempt uses the built-in path.
-        if (preferences.getBoolean(PrefsHelper.application.getString(R.string.sp_download_external_downloader),
+        if (preferences.getBoolean(PrefsKt.application.getString(R.string.sp_download_external_downloader),
                 false)
         ){
             val intent = Intent(Intent.ACTION_VIEW)
             // The stored value is split on "|", with part 1 used as the package and part 2 as the
             // activity class. For example, "x|com.pkg|com.pkg.Main" targets com.pkg/com.pkg.Main.
             // Fewer than three parts throws IndexOutOfBoundsException.
-            val name = PrefsHelper.getExternalDownloaderPkg()
+            val name = PrefsKt.getExternalDownloaderPkg()
             val flag = if(name.isNotEmpty() && AppUtils.isPackageInstalled(context,name.split("|")[1])){
                 intent.setComponent(ComponentName(name.split("|")[1],name.split("|")[2]))
                 intent.setDataAndType(Uri.parse(url),"*/*")
@@ -257,7 +260,7 @@ object DownloadHelper {
                 context.startActivity(intent)
             }else{
                 ToastUtils.showLong(context,"调用外部下载器失败")
-                PrefsHelper.putPref(PrefsHelper.application.getString(R.string.sp_download_external_downloader),false)
+                PrefsKt.putPref(PrefsKt.application.getString(R.string.sp_download_external_downloader),false)
             }
             return
         }
@@ -265,79 +268,89 @@ object DownloadHelper {
         if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
             // This check comes after the data: and external-downloader branches, so those accept
             // non-http URLs.
-            ContextToaster.showString(context, R.string.toast_invalid_url, "context.getString(R.string.toast_invalid_url)", context)
+            ToastUtils.show(context, R.string.toast_invalid_url)
             return
         }
 
         // build task
-        val symbol: i.s_2
+        val symbol: ResourceRequest
         // Any exception while building the task is reported as an invalid URL.
         try {
             // A null name makes the URL itself the relative path, and the result must still pass
             // the directory check.
             val target = File("/sdcard/Download", name?:url)
             if (!isInDirectory(File("/sdcard/Download"), target)) {
-                ContextToaster.showString(context, R.string.toast_invalid_url, "context.getString(R.string.toast_invalid_url)", context)
+                ToastUtils.show(context, R.string.toast_invalid_url)
                 return
             }
-            symbol = j3.e_2.b.b(context, url)
-            symbol.n(target)
-            val task = symbol.b as com.download.library.a_2
-            task.t = 1
-            task.o = 10 * 1000L
-            task.n = Long.MAX_VALUE
-            task.f = true
-            task.e = true
+            symbol = DownloadImpl.getInstance().with(context, url)
+            symbol.target(target)
+            val task = symbol.mDownloadTask as com.download.library.a_2
+            task.retry = 1
+            task.connectTimeOut = 10 * 1000L
+            task.downloadTimeOut = Long.MAX_VALUE
+            task.mIsBreakPointDownload = true
+            task.mIsParallelDownload = true
             task.J = false
-            task.a_5 = true
-            task.b = true
-            if (task.l == null) {
-                task.l = HashMap()
+            task.mIsForceDownload = true
+            task.mEnableIndicator = true
+            if (task.mHeaders == null) {
+                task.mHeaders = HashMap()
             }
-            task.l.put("", "")
+            task.mHeaders.put("", "")
         } catch (e: Exception) {
-            ContextToaster.showString(context, R.string.toast_invalid_url, "context.getString(R.string.toast_invalid_url)", context)
+            ToastUtils.show(context, R.string.toast_invalid_url)
             return
         }
         // start task
-        val task = symbol.b as com.download.library.a_2
+        val task = symbol.mDownloadTask as com.download.library.a_2
         task.y = DownloadTaskListener(symbol, context)
         // These two checks throw to the caller instead of returning quietly.
         Objects.requireNonNull(task.w, "context can't be null .")
-        if (TextUtils.isEmpty(task.g)) {
+        if (TextUtils.isEmpty(task.mUrl)) {
             throw NullPointerException("url can't be empty .")
         }
-        val manager = j3.k_2.c_2.a
-        if (!TextUtils.isEmpty(task.g)) {
+        val manager = DownloadSubmitterImpl.getInstance()
+        if (!TextUtils.isEmpty(task.mUrl)) {
             // synchronized is inline, so the return inside exits startDownload and releases the
             // lock. A URL already present in tasks.a is logged and not started again.
-            val registry = synchronized(manager.d) {
-                val tasks = j3.o_2.b_2.a
-                val key = task.g
+            val registry = synchronized(manager.mLock) {
+                val tasks = ExecuteTasksMap.getInstance()
+                val key = task.mUrl
                 // skip a url that is already queued
-                if (!TextUtils.isEmpty(key) && tasks.a.get(key) != null) {
-                    Log.e("k", "task exists:" + task.g)
+                if (!TextUtils.isEmpty(key) && tasks.mTasks.get(key) != null) {
+                    Log.e("k", "task exists:" + task.mUrl)
                     return
                 }
                 tasks
             }
-            val entry = j3.m_2()
-            entry.b = task
-            entry.d = task.v
-            entry.i = task.n
-            entry.j = task.o
-            entry.l = task.q
-            entry.k = task.b
-            val key = task.g
+            val entry = Downloader()
+            entry.mDownloadTask = task
+            entry.mTotals = task.v
+            entry.mDownloadTimeOut = task.downloadTimeOut
+            entry.mConnectTimeOut = task.connectTimeOut
+            entry.quickProgress = task.quickProgress
+            entry.enableProgress = task.mEnableIndicator
+            val key = task.mUrl
             // The entry is stored under its URL before execution, so a later call for the same URL
             // hits the exists check.
             if (key != null) {
-                registry.a.put(key, entry)
+                registry.mTasks.put(key, entry)
             }
-            val runnable = manager.a_2(task, entry)
-            manager.a_5.execute(j3.h_2(manager, runnable))
+            val runnable = manager.DownloadStartTask(task, entry)
+            manager.execute(runnable)
         }
     }
+    /** showDownloadDialog under the name some callers use. */
+    @JvmOverloads
+    fun download(
+        context: Context,
+        url: String,
+        name: String? = null,
+        mimeType: String? = null,
+        length: Long = 0L
+    ) = showDownloadDialog(context, url, name, mimeType, length)
+
     /**
      * Shows the download dialog with a guessed name and size. It then probes the URL in the
      * background to refine the extension and the size.
@@ -357,7 +370,7 @@ object DownloadHelper {
         val view = View.inflate(context, R.layout.dialog_download, null)
         val viewGroup = view as ViewGroup
         val tv = viewGroup.getChildAt(0) as TextView
-        val editText = viewGroup.findViewById<TextInputEditText>(R.id.dialog_download_input)
+        val editText = viewGroup.findViewById<TextInputEditText>(R.id.dialog_download_input)!!
         val fileSize = if (length > 0) {
             Formatter.formatFileSize(context, length)
         } else {

@@ -7,28 +7,31 @@ import android.os.Build
 import android.webkit.MimeTypeMap
 import app.bookmark.model.Download
 import app.util.ToastUtils
-import app.util.getFileUri
+import app.download.BitmapUtils.getFileUri
+import com.download.library.DownloadListener
+import com.download.library.Extra
+import com.download.library.ResourceRequest
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 import java.io.File
 
 /**
- * symbol is the object built in startDownload, so symbol.b returns the same task this listener is
+ * symbol is the object built in startDownload, so symbol.mDownloadTask returns the same task this listener is
  * attached to.
  */
-class DownloadTaskListener(private val symbol: i.s_2, private val context: Context): j3.f_2 {
-    override fun a(
+class DownloadTaskListener(private val symbol: ResourceRequest, private val context: Context): DownloadListener {
+    override fun onStart(
         url: String?,
         userAgent: String?,
         contentDisposition: String?,
         mimeType: String?,
         length: Long,
-        task: j3.s_2?
+        task: Extra?
     ) {
-        val downloadTask = symbol.b as com.download.library.a_2
+        val downloadTask = symbol.mDownloadTask as com.download.library.a_2
         // The untitled string is used when the name is null.
         val name = downloadTask.x.name ?: context.getString(R.string.untitled)
-        AppDatabase.getInstance().historyDao().insert(
+        AppDatabase.getInstance().getDownloadDao().insert(
             Download(
                 url!!,
                 name,
@@ -40,18 +43,18 @@ class DownloadTaskListener(private val symbol: i.s_2, private val context: Conte
         ToastUtils.showShort(context, R.string.toast_start_download)
     }
 
-    override fun b(
+    override fun onResult(
         err: Throwable?,
         path: Uri?,
         url: String?,
-        task: j3.s_2?
+        task: Extra?
     ): Boolean {
-        // A null path throws here, before err is checked, so a failed task also needs a path.
-        val file = File(path?.path!!)
+        // A failed task may come without a path; the task's own target file names it then.
+        val file = path?.path?.let { File(it) } ?: (symbol.mDownloadTask as com.download.library.a_2).x
         if (err == null) {
             // The default is "0". Only 1 opens the file, and any other number just toasts. A
             // non-numeric value makes toInt throw NumberFormatException.
-            val action = PrefsHelper.getPrefs().getString(PrefsHelper.application.getString(R.string.sp_download_completion_action), "0")!!
+            val action = PrefsKt.getPrefs().getString(PrefsKt.application.getString(R.string.sp_download_completion_action), "0")!!
             if (action.toInt() == 1) {
                 if ((file.extension == "apk")) {
                     // Without install permission on API 26+, the user is sent to settings and the

@@ -19,13 +19,13 @@ public final class ExtensionSelectOnFocusListener implements View.OnFocusChangeL
         // Only gaining focus changes the selection; losing focus leaves it as it is.
         if (hasFocus) {
             TextInputEditText textInputEditText = this.editText;
-            if (x6.m_2.d0(String.valueOf(textInputEditText.getText()), ".", false, 2)) {
+            if (String.valueOf(textInputEditText.getText()).contains(".")) {
                 String substring = String.valueOf(textInputEditText.getText()).substring(
-                        x6.m_2.n0(String.valueOf(textInputEditText.getText()), ".", 0, false, 6) + 1);
+                        String.valueOf(textInputEditText.getText()).lastIndexOf(".") + 1);
                 // The selection is narrowed only when MimeTypeMap knows the suffix, so an unknown
                 // suffix keeps the default selection.
                 if (MimeTypeMap.getSingleton().hasExtension(substring)) {
-                    textInputEditText.setSelection(0, x6.m_2.n0(String.valueOf(textInputEditText.getText()), ".", 0, false, 6));
+                    textInputEditText.setSelection(0, String.valueOf(textInputEditText.getText()).lastIndexOf("."));
                 }
             }
         }

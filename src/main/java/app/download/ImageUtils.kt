@@ -17,7 +17,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
-import app.browser.AppInfo
+import app.model.AppInfo
 import com.bumptech.glide.Glide
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -30,6 +30,10 @@ import java.io.File
 import java.io.IOException
 
 object ImageUtils {
+
+    /** This object, for Java callers that write ImageUtils.instance. */
+    @JvmField
+    val instance: ImageUtils = this
 
     /**
      * PNG is lossless, so the quality value 100 has no effect. Base64.DEFAULT wraps its output
@@ -152,6 +156,10 @@ object ImageUtils {
         return output
     }
 
+    /** saveImage under the name the image-save job uses. */
+    fun saveToGallery(context: Context, bitmap: Bitmap, filename: String, targetDir: String?) =
+        saveImage(context, bitmap, filename, targetDir)
+
     fun saveImage(context: Context, bitmap: Bitmap, filename: String, targetDir: String?) {
         val mimeType: String?
         val compressFormat: CompressFormat
@@ -218,7 +226,7 @@ object ImageUtils {
             activity.window.statusBarColor = color
             activity.window.navigationBarColor = color
             if (applyFullscreen) {
-                if (AppPreferences.getHomepageWhiteIcon()) {
+                if (PrefsKt.getHomepageWhiteIcon()) {
                     view.systemUiVisibility = view.systemUiVisibility and (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR).inv()
                 } else {
                     view.systemUiVisibility = view.systemUiVisibility or (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)
@@ -234,7 +242,7 @@ object ImageUtils {
             activity.window.statusBarColor = color
             activity.window.navigationBarColor = Color.BLACK
             if (applyFullscreen) {
-                if (AppPreferences.getHomepageWhiteIcon()) {
+                if (PrefsKt.getHomepageWhiteIcon()) {
                     view.systemUiVisibility = view.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                 } else {
                     view.systemUiVisibility = view.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

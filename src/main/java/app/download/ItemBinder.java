@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Supplies holder creation, binding and per-position ids to an adapter.
  */
-public interface ItemBinder<VH extends RecyclerView.c0_2> {
+public interface ItemBinder<VH extends RecyclerView.ViewHolder> {
     VH createHolder(ViewGroup parent);
     void bindHolder(VH holder, int position);
     long itemId(int position);

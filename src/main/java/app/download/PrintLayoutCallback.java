@@ -7,7 +7,7 @@ import android.print.PageRange;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 
-import y6.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 打印内容布局回调

@@ -6,7 +6,7 @@ import android.print.PrintDocumentAdapter;
 import android.widget.Toast;
 
 import org.dalvolor.b2.R;
-import y6.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 打印内容写入回调

@@ -8,8 +8,8 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import d6.l_2;
-import o6.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Calls onShake on the main thread. shakeCount starts at 1 and resets to 0, so the first call
@@ -20,7 +20,7 @@ public final class ShakeDetector implements SensorEventListener, Runnable {
     public SensorManager sensorManager;
     public Sensor sensor;
     public boolean listening;
-    public final a_2<l_2> onShake;
+    public final Function0<Unit> onShake;
     public float lastX;
     public float lastY;
     public float lastZ;
@@ -69,7 +69,7 @@ public final class ShakeDetector implements SensorEventListener, Runnable {
         lastZ = currZ;
     }
 
-    public ShakeDetector(Context context, a_2<l_2> onShake) {
+    public ShakeDetector(Context context, Function0<Unit> onShake) {
         this.context = context;
         this.onShake = onShake;
         this.shakeCount = 1;

@@ -1,6 +1,7 @@
 package app.download;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,13 +12,15 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.ArrayList;
 
+import kotlin.io.FilesKt;
+
 public final class ShareHelper {
 	
 	public static final ShareHelper INSTANCE = new ShareHelper();
 	
 	public final void share(final Context context, File file) {
 		try {
-			String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(m6.e_2.F(file));
+			String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(file));
 			if (mimeType == null) mimeType = "*/*";
 			final Intent intent = new Intent().setAction("android.intent.action.SEND");
 			// The caller package is set under both the androidx and support-library keys so
@@ -48,7 +51,7 @@ public final class ShareHelper {
 				               componentName);
 			}
 			intent.setType(mimeType);
-			final Uri uri = x6.d_2.H(file, context);
+			final Uri uri = BitmapUtils.getFileUri(file, context);
 			final ArrayList<Uri> uris = new ArrayList<>();
 			uris.add(uri);
 			final boolean isMultiple = uris.size() > 1;
@@ -56,7 +59,7 @@ public final class ShareHelper {
 				intent.setAction("android.intent.action.SEND");
 				if (!uris.isEmpty()) {
 					intent.putExtra("android.intent.extra.STREAM", uris.get(0));
-					d0.n_2.a(intent, uris);
+					migrateExtraStreamToClipData(intent, uris);
 				} else {
 					intent.removeExtra("android.intent.extra.STREAM");
 					intent.setClipData(null);
@@ -65,7 +68,7 @@ public final class ShareHelper {
 			} else {
 				intent.setAction("android.intent.action.SEND_MULTIPLE");
 				intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-				d0.n_2.a(intent, uris);
+				migrateExtraStreamToClipData(intent, uris);
 			}
 			// The chooser has no title; any failure, including no app to receive the share, is
 			// only logged.
@@ -73,5 +76,20 @@ public final class ShareHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Puts the shared URIs into the intent's ClipData as well and grants read access, so the
+	 * receiving app may open them (what ShareCompat does; core 1.5.0 keeps that step private).
+	 */
+	private static void migrateExtraStreamToClipData(Intent intent, ArrayList<Uri> uris) {
+		String type = intent.getType();
+		ClipData clipData = new ClipData(null, new String[]{type != null ? type : "*/*"},
+				new ClipData.Item(uris.get(0)));
+		for (int i = 1; i < uris.size(); i++) {
+			clipData.addItem(new ClipData.Item(uris.get(i)));
+		}
+		intent.setClipData(clipData);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	}
 }

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Locale;
 
-import app.browser.ContextToaster;
+import app.dialog.DialogBuilder;
+import app.util.ToastUtils;
 import org.dalvolor.b2.R;
 
 /**
@@ -52,14 +53,14 @@ public final class SpeechInput implements RecognitionListener {
                             speechRecognizer.startListening(intent);
                         }
                     } catch (Exception e) {
-                        androidx.appcompat.app.d_2.a_2 builder = new x3.b_2(this.context, 0);
-                        builder.a.f = e.toString();
-                        builder.h();
+                        DialogBuilder builder = new DialogBuilder(this.context, 0);
+                        builder.setMessage(e.toString());
+                        builder.show();
                     }
                 } else {
                     Context context = this.context;
                     String string = context.getString(R.string.toast_intent_failed);
-                    ContextToaster.showString(context, string);
+                    ToastUtils.showToast(context, string);
                 }
             }
         } else {
@@ -72,12 +73,12 @@ public final class SpeechInput implements RecognitionListener {
                 } else {
                     Context context = this.context;
                     String string = context.getString(R.string.toast_intent_failed);
-                    ContextToaster.showString(context, string);
+                    ToastUtils.showToast(context, string);
                 }
             } else {
                 Context context = this.context;
                 String string = context.getString(R.string.toast_no_speech_engine);
-                ContextToaster.showString(context, string);
+                ToastUtils.showToast(context, string);
             }
         }
     }

@@ -35,7 +35,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view,
       RecyclerView parent, RecyclerView.State state) {
         // Position of the child view, or NO_POSITION
-        int position = parent.K(view);
+        int position = parent.getChildAdapterPosition(view);
         // NO_POSITION is checked first because isHeader would otherwise look up the group id of
         // position -1.
         if (position == RecyclerView.NO_POSITION || !isHeader(position)) {
@@ -50,12 +50,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void h(Canvas c, RecyclerView parent,
+    public void onDrawOver(Canvas c, RecyclerView parent,
       RecyclerView.State state) {
         int childCount = parent.getChildCount();
         for (int layoutPos = 0; layoutPos < childCount; layoutPos++) {
             View child = parent.getChildAt(layoutPos);
-            int adapterPos = parent.K(child);
+            int adapterPos = parent.getChildAdapterPosition(child);
             // The first visible child always gets a header, even mid-group: that is the pinned
             // one. Other children get one only if they start a group.
             if (adapterPos == RecyclerView.NO_POSITION || (layoutPos != 0 && !isHeader(adapterPos))) {
@@ -78,7 +78,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 // Only the first visible child of a different group is checked, then the loop
                 // breaks.
                 for(int i = 1; i < num; i++){
-                    int position = parent.K(parent.getChildAt(i));
+                    int position = parent.getChildAdapterPosition(parent.getChildAt(i));
                     if(position == RecyclerView.NO_POSITION) continue;
                     long groupId = adapter.itemId(position);
                     if(groupId != firstGroupId){

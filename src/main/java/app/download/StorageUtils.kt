@@ -5,11 +5,15 @@ import android.content.Context
 import android.os.Environment
 import android.os.StatFs
 import android.webkit.MimeTypeMap
-import app.browser.FileItem
+import app.files.model.FileItem
 import org.dalvolor.b2.BrowserApp
 import java.io.File
 
 object StorageUtils {
+
+    /** This object, for Java callers that write StorageUtils.instance. */
+    @JvmField
+    val instance: StorageUtils = this
 
     /**
      * Each lazy value is read once on first access and kept for the life of the process, so later
@@ -45,6 +49,12 @@ object StorageUtils {
         return Environment.getExternalStorageDirectory().absolutePath
     }
 
+    fun getStoragePath(): String = getExternalStoragePath()
+
+    /** The folder the file manager opens in: the one the user set, else the external storage. */
+    fun defaultPath(): String =
+        PrefsKt.getPrefs().getString("sp_file_manager_default_path", null) ?: getExternalStoragePath()
+
     /**
      * Both memory getters fill a fresh MemoryInfo on each call and return the value in bytes.
      */
@@ -63,7 +73,7 @@ object StorageUtils {
     }
 
     /**
-     * Lists the files directly in [pfile] whose name (or MIME type when [matchMimeType] is set)
+     * Lists the files in [pfile] and its subfolders whose name (or MIME type when [matchMimeType] is set)
      * contains [keyword], ignoring case.
      */
     fun searchFiles(pfile: File, keyword: String, matchMimeType: Boolean): List<FileItem> {
@@ -74,9 +84,9 @@ object StorageUtils {
         if (files != null && files.isNotEmpty()) {
             for (file in files) {
                 if (file.isDirectory) {
-                    searchFiles(file, keyword, false)
+                    list.addAll(searchFiles(file, keyword, matchMimeType))
                 } else {
-                    if (file.isHidden && AppPreferences.getFileManagerHiddenFile()) continue
+                    if (file.isHidden && !PrefsKt.getFileManagerHiddenFile()) continue
 
                     val item = FileItem()
                     item.name = file.name
@@ -103,4 +113,7 @@ object StorageUtils {
         }
         return list
     }
+
+    fun search(pfile: File, keyword: String, matchMimeType: Boolean): List<FileItem> =
+        searchFiles(pfile, keyword, matchMimeType)
 }

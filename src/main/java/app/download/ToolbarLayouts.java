@@ -8,7 +8,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import q7.TabItem;
+import app.model.TabItem;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * 工具栏与菜单的布局配置
@@ -32,7 +34,7 @@ public final class ToolbarLayouts {
             // A saved JSON array overwrites defaults position by position, and later positions
             // keep their defaults. For example, saved ["home","menu"] gives [home, menu, home,
             // tab, menu].
-            List<String> defaultItems = f3.l_2.t(new String[]{"left", "right", "home", "tab", "menu"});
+            List<String> defaultItems = CollectionsKt.mutableListOf(new String[]{"left", "right", "home", "tab", "menu"});
             String json = PrefsKt.getPrefs().getString("sp_app_layout_actionbar1", null);
             // A missing or empty stored value keeps the defaults.
             if (json == null || json.length() == 0) {
@@ -70,7 +72,7 @@ public final class ToolbarLayouts {
      */
     public static List<String> getActionbar2Items() {
         if (actionbar2Items == null) {
-            List<String> defaultItems = f3.l_2.t(new String[]{"mark", "box", "reload", "tab", "menu"});
+            List<String> defaultItems = CollectionsKt.mutableListOf(new String[]{"mark", "box", "reload", "tab", "menu"});
             String json = PrefsKt.getPrefs().getString("sp_app_layout_actionbar2", null);
             if (json == null || json.length() == 0) {
                 actionbar2Items = defaultItems;
@@ -106,7 +108,7 @@ public final class ToolbarLayouts {
      */
     public static List<String> getMainMenuItems() {
         if (mainMenuItems == null) {
-            List<String> defaultItems = f3.l_2.t(new String[]{"share", "find", "desktop", "img", "night", "speeddial", "shortcut", "print", "save", "translate", "bookmark", "history", "download", "offline", "setting", "source", "resource", "read", "tts", "picMode", "screenshot", "log", "ua", "js", "tabHistory", "webSetup", "qrCode", "markAD", "cleaner"});
+            List<String> defaultItems = CollectionsKt.mutableListOf(new String[]{"share", "find", "desktop", "img", "night", "speeddial", "shortcut", "print", "save", "translate", "bookmark", "history", "download", "offline", "setting", "source", "resource", "read", "tts", "picMode", "screenshot", "log", "ua", "js", "tabHistory", "webSetup", "qrCode", "markAD", "cleaner"});
             String json = PrefsKt.getPrefs().getString("sp_app_layout_main_menu", null);
             if (json == null || json.length() == 0) {
                 mainMenuItems = defaultItems;
@@ -192,7 +194,7 @@ public final class ToolbarLayouts {
             markAd.active = true;
             markAd.id = "mark_ad";
             items[11] = markAd;
-            List<TabItem> defaultItems = f3.l_2.t(items);
+            List<TabItem> defaultItems = CollectionsKt.mutableListOf(items);
             String json = PrefsKt.getPrefs().getString("sp_app_layout_context_menu", null);
             if (json == null || json.length() == 0) {
                 contextMenuItems = defaultItems;
@@ -217,10 +219,10 @@ public final class ToolbarLayouts {
                             defaultItems.add(item);
                         }
                     } catch (Throwable e) {
-                        f3.l_2.b(reader, e);
+                        CloseableKt.closeFinally(reader, e);
                         throw e;
                     }
-                    f3.l_2.b(reader, null);
+                    CloseableKt.closeFinally(reader, null);
                     contextMenuItems = defaultItems;
                 } catch (JSONException e) {
                     contextMenuItems = defaultItems;

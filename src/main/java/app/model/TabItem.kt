@@ -2,7 +2,7 @@ package app.model
 
 /**
  * A labelled entry: a path tab (title and path, e.g. a bookmark folder or a directory; `url` is
- * the same path) or a configurable context-menu entry (id and whether it is active).
+ * the same path, `name` the same title) or a configurable context-menu entry (id and whether it is active).
  */
 class TabItem @JvmOverloads constructor(
     @JvmField var title: String? = null,
@@ -18,5 +18,11 @@ class TabItem @JvmOverloads constructor(
         get() = path
         set(value) {
             path = value
+        }
+
+    var name: String?
+        get() = title
+        set(value) {
+            title = value
         }
 }

@@ -14,7 +14,7 @@ public final class LockFreeQueue<E> {
    /**
     * Returned by removeFirstOrNull once this queue is frozen, so the caller continues in next().
     */
-   public static final i.s_2 REMOVED = new i.s_2("REMOVE_FROZEN");
+   public static final kotlinx.coroutines.internal.Symbol REMOVED = new kotlinx.coroutines.internal.Symbol("REMOVE_FROZEN");
 
    public static final AtomicReferenceFieldUpdater nextUpdater;
    public static final AtomicLongFieldUpdater stateUpdater;

@@ -2,7 +2,6 @@ package app.queue;
 
 import java.util.Arrays;
 
-import y6.d0_2;
 
 /**
  * Binary min-heap stored in an array. Each node holds its own index, so removeAt can start at that
@@ -14,8 +13,8 @@ public class PriorityHeap<T extends HeapNode & Comparable<? super T>> {
    public volatile int _size = 0;
 
    public final void insert(T node) {
-      // Only nodes that are also d0_2.a_2 can be inserted; any other node fails this cast.
-      d0_2.a_2 task = (d0_2.a_2) node;
+      // The node records this heap and its index.
+      HeapNode task = node;
       task.setHeap(this);
       HeapNode[] items = this.items;
       if (items == null) {
@@ -24,7 +23,7 @@ public class PriorityHeap<T extends HeapNode & Comparable<? super T>> {
          this.items = (T[]) items;
       } else if (_size >= items.length) {
          Object[] copy = Arrays.copyOf(items, _size * 2);
-         z.d_2.j(copy, "java.util.Arrays.copyOf(this, newSize)");
+         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(copy, "java.util.Arrays.copyOf(this, newSize)");
          items = (HeapNode[]) copy;
          this.items = (T[]) items;
       }
@@ -32,7 +31,7 @@ public class PriorityHeap<T extends HeapNode & Comparable<? super T>> {
       int index = this._size;
       this._size = index + 1;
       items[index] = node;
-      task.b = index;
+      task.setIndex(index);
       this.siftUp(index);
    }
 

@@ -1,19 +1,18 @@
 package app.queue;
 
-import app.queue.h_2;
-import text.Strings;
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
 
 /**
  * Wraps a node; its toString reads "Removed[" + node + "]".
  */
 public final class Removed {
-   public final h_2 node;
+   public final LockFreeLinkedListNode node;
 
-   public Removed(h_2 node) {
+   public Removed(LockFreeLinkedListNode node) {
       this.node = node;
    }
 
    public String toString() {
-      return Strings.builder("Removed[").append(this.node).append(']').toString();
+      return new StringBuilder("Removed[").append(this.node).append(']').toString();
    }
 }

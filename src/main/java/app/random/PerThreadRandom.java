@@ -2,16 +2,17 @@ package app.random;
 
 import java.util.Random;
 
-import z.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
-public final class PerThreadRandom extends RandomBase {
-    public final RandomStorage storage = new RandomStorage();
+public final class PerThreadRandom extends AbstractPlatformRandom {
+    public final ThreadLocal<Random> storage = ThreadLocal.withInitial(Random::new);
 
     @Override
-    public Random getRandom() {
+    public Random getImpl() {
         // Whatever the storage holds is cast to Random, so any other stored type fails here.
         Object random = this.storage.get();
-        d_2.j(random, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(random, "implStorage.get()");
         return (Random) random;
     }
 }

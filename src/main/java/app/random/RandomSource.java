@@ -2,7 +2,8 @@ package app.random;
 
 import java.io.Serializable;
 
-import arrays.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.random.Random;
 
 public abstract class RandomSource {
     /**
@@ -10,22 +11,22 @@ public abstract class RandomSource {
      * sharedSource on each nextValue call, not at construction.
      */
     public static final DefaultRandomSource defaultSource = new DefaultRandomSource(null);
-    public static final RandomSource sharedSource;
+    public static final Random sharedSource;
 
     static {
-        sharedSource = j6.b_2.a.b();
+        sharedSource = kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.defaultPlatformRandom();
     }
 
     public abstract int nextValue();
 
     // Delegates every call to the shared platform source.
     public static final class DefaultRandomSource extends RandomSource implements Serializable {
-        public DefaultRandomSource(e_2 marker) {
+        public DefaultRandomSource(DefaultConstructorMarker marker) {
         }
 
         @Override
         public int nextValue() {
-            return RandomSource.sharedSource.nextValue();
+            return RandomSource.sharedSource.nextInt();
         }
     }
 }

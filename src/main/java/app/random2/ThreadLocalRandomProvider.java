@@ -3,13 +3,13 @@ package app.random2;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import app.random.RandomProvider;
+import kotlin.random.AbstractPlatformRandom;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ThreadLocalRandomProvider extends RandomProvider {
+public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
     @Override
-    public Random getRandom() {
+    public Random getImpl() {
         //线程私有
         ThreadLocalRandom current = ThreadLocalRandom.current();
         // Returns the calling thread's instance; do not cache it or pass it to other threads.

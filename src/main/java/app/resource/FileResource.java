@@ -1,6 +1,6 @@
 package app.resource;
 
-import loader.FolderItemClickListener;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 import java.util.Objects;
@@ -8,7 +8,7 @@ import java.util.Objects;
 /**
  * 文件资源
  */
-public class FileResource implements FolderItemClickListener {
+public class FileResource implements Resource<Object> {
 	public final Object file;
 
 	/**
@@ -19,7 +19,7 @@ public class FileResource implements FolderItemClickListener {
 	}
 
 	@Override
-	public Class getType() {
+	public Class getResourceClass() {
 		return file.getClass();
 	}
 
@@ -29,7 +29,7 @@ public class FileResource implements FolderItemClickListener {
 	}
 
 	@Override
-	public final int getCount() {
+	public final int getSize() {
 		return 1;
 	}
 

@@ -110,11 +110,11 @@ class AboutSettingsFragment : BaseSettingsFragment() {
                     setMessage(getString(R.string.dialog_msg_donate_me))
                     setNegativeButton(
                         getString(R.string.action_menu_copy),
-                        SupportClickListener(this@AboutSettingsFragment, action = 0)
+                        SupportClickListener(this@AboutSettingsFragment, kind = 0)
                     )
                     setPositiveButton(
                         getString(R.string.action_go_donate),
-                        SupportClickListener(this@AboutSettingsFragment, action = 1)
+                        SupportClickListener(this@AboutSettingsFragment, kind = 1)
                     )
                     create().show()
                 }
@@ -151,7 +151,7 @@ class AboutSettingsFragment : BaseSettingsFragment() {
                                 MaterialAlertDialogBuilder(requireContext()).apply {
                                     setTitle(getString(org.dalvolor.b2.R.string.dialog_title_new_version))
                                     setMessage("$newVersion\n${getString(R.string.dialog_msg_new_version)}")
-                                    setPositiveButton(getString(R.string.action_update), SupportClickListener(this@AboutSettingsFragment, action = 2))
+                                    setPositiveButton(getString(R.string.action_update), SupportClickListener(this@AboutSettingsFragment, kind = 2))
                                     create().show()
                                 }
                             }

@@ -14,8 +14,9 @@ import androidx.core.net.toUri
 import app.browser.TabRegistry
 import app.crop.CropDefaults
 import app.download.AdSelectorCallback
-import app.download.getToolbarHeight
-import app.ui.AlbumFragment
+import app.download.BitmapUtils.getScreenHeight
+import app.download.BitmapUtils.getScreenWidth
+import app.download.PrefsKt.getToolbarHeight
 import app.ui.AppLayoutFragment
 import app.ui.CropCallback
 import app.ui.CropFragment
@@ -26,15 +27,14 @@ import app.ui.MenuFragment2
 import app.ui.PaintFragment
 import app.ui.PasswordsFragment
 import app.ui.PhotoGridFragment
-import app.ui.RuleSubscribeFragment
+import app.ui.FilterListFragment
+import app.ui.ScriptListFragment
 import app.ui.SearchEngineListFragment
 import app.ui.ToolbarHeightConfirmListener
 import app.ui.UserRuleFragment
 import app.ui.WebSetupFragment
 import app.ui.WebSitesFragment
 import app.ui.WebViewManagerView
-import app.util.getScreenHeight
-import app.util.getScreenWidth
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
@@ -68,7 +68,7 @@ class ActionClickListener private constructor(
             0 -> (target as BaseSettingsFragment).run {
                 activity?.supportFragmentManager?.popBackStack()
             }
-            1 -> (target as PersonalizationFragment).run {
+            1 -> (target as PersonalizationSettingsFragment).run {
                 val options = Bundle().apply {
                     putInt(
                             UCrop.Options.EXTRA_COMPRESSION_QUALITY,
@@ -164,7 +164,7 @@ class ActionClickListener private constructor(
             7 -> (target as UserRuleFragment).run {
                 activity?.supportFragmentManager?.popBackStack()
             }
-            8 -> (target as RuleSubscribeFragment).run {
+            8 -> (target as FilterListFragment).run {
                 activity?.supportFragmentManager?.popBackStack()
             }
             9 -> (target as MenuFragment).run {
@@ -206,10 +206,10 @@ class ActionClickListener private constructor(
                 )
                 progressBar.visibility = View.VISIBLE
             }
-            15 -> (target as AlbumFragment).run {
+            15 -> (target as ScriptListFragment).run {
                 activity?.supportFragmentManager?.popBackStack()
             }
-            16 -> (target as AlbumFragment.AlbumEditFragment).run {
+            16 -> (target as ScriptListFragment.ScriptEditFragment).run {
                 activity?.supportFragmentManager?.popBackStack()
             }
             17 -> (target as SearchEngineListFragment).run {
@@ -246,18 +246,18 @@ class ActionClickListener private constructor(
     constructor(target: BottomSheetBehavior<*>) : this(5, target)
     constructor(target: DownloadManagerFragment) : this(6, target)
     constructor(target: UserRuleFragment) : this(7, target)
-    constructor(target: RuleSubscribeFragment) : this(8, target)
+    constructor(target: FilterListFragment) : this(8, target)
     constructor(target: MenuFragment) : this(9, target)
     constructor(target: PhotoGridFragment.PhotoViewerFragment) : this(13, target)
     constructor(target: CropFragment) : this(14, target)
-    constructor(target: AlbumFragment) : this(15, target)
-    constructor(target: AlbumFragment.AlbumEditFragment) : this(16, target)
+    constructor(target: ScriptListFragment) : this(15, target)
+    constructor(target: ScriptListFragment.ScriptEditFragment) : this(16, target)
     constructor(target: SearchEngineListFragment) : this(17, target)
     constructor(target: WebSetupFragment) : this(18, target)
     constructor(target: AppLayoutFragment) : this(2, target)
     constructor(target: WebSitesFragment) : this(19, target)
     constructor(target: ImageButton) : this(21, target)
-    constructor(target: PersonalizationFragment) : this(1, target)
+    constructor(target: PersonalizationSettingsFragment) : this(1, target)
     constructor(target: BaseSettingsFragment) : this(0, target)
     constructor(target: AppLayoutFragment.ActionBarSortFragment) : this(3, target)
     constructor(target: () -> Unit) : this(24, target)

@@ -34,7 +34,7 @@ public final class AdvancedFragment extends BaseSettingsFragment {
         }
         if (Intrinsics.areEqual(str, getString(R.string.setting_title_user_script))) {
             // Opens the script list, passing "fragment_scripts" as the name.
-            BitmapUtils.navigate(this, new ScriptListFragment(false, 1), "fragment_scripts");
+            BitmapUtils.navigate(this, new ScriptListFragment(), "fragment_scripts");
         } else if (Intrinsics.areEqual(str, getString(R.string.setting_title_reset))) {
             // Reset needs confirmation. Only OK is wired, and it hands off to
             // ConfirmActionListener; dismissing the dialog does nothing.

@@ -20,7 +20,7 @@ class AnimatedUpdateListener private constructor(
     /**
      * Mode 0 cycles a loading text through the dialog's negative button.
      */
-    constructor(array: Array<String>, dialog: AlertDialog, fragment: WebDavSettingFragment) :
+    constructor(array: Array<String>, dialog: AlertDialog, fragment: WebDavSettingsFragment) :
             this(0, array, dialog, fragment)
 
     /**
@@ -33,7 +33,7 @@ class AnimatedUpdateListener private constructor(
         if (mode == 0) {
             val array = args0 as Array<String>
             val dialog = args1 as AlertDialog
-            val fragment = args2 as WebDavSettingFragment
+            val fragment = args2 as WebDavSettingsFragment
             val index = animation.animatedValue as Int
             // The index wraps around the array, e.g. animated value 5 with 3 strings gives
             // array[2]. An empty array throws ArithmeticException.

@@ -4,14 +4,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.browser.ui.LoadingDialogFragment;
-import arrays.ChoiceUtils;
-import helpers.CursorUtils;
-import navigation.BitmapUtil;
+import app.util.ToastUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import org.dalvolor.b2.R;
-import runtime.Intrinsics;
-import utils.AppDispatchers;
-import utils.ToastUtils;
 
 /**
  * Button handler for the backup dialogs, where type picks the action. 0 uploads to WebDAV, 1
@@ -34,13 +37,13 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                 Intrinsics.checkNotNullParameter(webDavSettingsFragment, "this$0");
                 // Upload runs only if at least one backup item is checked. With none checked, the
                 // click does nothing and shows no message.
-                if (ChoiceUtils.containsValue(webDavSettingsFragment.backupItemsChecked, true)) {
-                    String string = webDavSettingsFragment.O0().getString(R.string.toast_wait_a_minute);
+                if (ArraysKt.contains(webDavSettingsFragment.backupItemsChecked, true)) {
+                    String string = webDavSettingsFragment.requireContext().getString(R.string.toast_wait_a_minute);
                     Intrinsics.checkNotNullExpressionValue(string, "requireContext().getStri\u2026ring.toast_wait_a_minute)");
                     // The loading dialog is shown before the IO coroutine starts and is passed to
                     // the task.
-                    androidx.appcompat.app.d_2 dialog = new LoadingDialogFragment(string, false, 0, 6).showDialog(webDavSettingsFragment.O0());
-                    BitmapUtil.launch$default(CursorUtils.lifecycleScope(webDavSettingsFragment), AppDispatchers.IO, 0, new WebDavUploadTask(webDavSettingsFragment, dialog, null), 2, null);
+                    AlertDialog dialog = new LoadingDialogFragment(string, false, 0, 6).showDialog(webDavSettingsFragment.requireContext());
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(webDavSettingsFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new WebDavUploadTask(webDavSettingsFragment, dialog, null));
                     return;
                 }
                 return;
@@ -49,16 +52,16 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
             case 1: {
                 WebDavSettingsFragment webDavSettingsFragment2 = this.fragment;
                 Intrinsics.checkNotNullParameter(webDavSettingsFragment2, "this$0");
-                String string2 = webDavSettingsFragment2.O0().getString(R.string.toast_wait_a_minute);
+                String string2 = webDavSettingsFragment2.requireContext().getString(R.string.toast_wait_a_minute);
                 Intrinsics.checkNotNullExpressionValue(string2, "requireContext().getStri\u2026ring.toast_wait_a_minute)");
-                androidx.appcompat.app.d_2 dialog = new LoadingDialogFragment(string2, false, 0, 6).showDialog(webDavSettingsFragment2.O0());
-                BitmapUtil.launch$default(CursorUtils.lifecycleScope(webDavSettingsFragment2), AppDispatchers.IO, 0, new WebDavDownloadCoroutine(webDavSettingsFragment2, dialog, null), 2, null);
+                AlertDialog dialog = new LoadingDialogFragment(string2, false, 0, 6).showDialog(webDavSettingsFragment2.requireContext());
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(webDavSettingsFragment2), Dispatchers.getIO(), CoroutineStart.DEFAULT, new WebDavDownloadCoroutine(webDavSettingsFragment2, dialog, null));
                 return;
             }
             default: {
                 WebDavSettingsFragment webDavSettingsFragment3 = this.fragment;
                 Intrinsics.checkNotNullParameter(webDavSettingsFragment3, "this$0");
-                if (ChoiceUtils.containsValue(webDavSettingsFragment3.backupItemsChecked, true)) {
+                if (ArraysKt.contains(webDavSettingsFragment3.backupItemsChecked, true)) {
                     // Asks the user for a destination with CREATE_DOCUMENT, proposing
                     // MilkBrowser.zip as the name. The chosen document comes back through
                     // documentPicker.
@@ -68,11 +71,11 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     intent.setType("application/zip");
                     // Starting an intent that no activity handles would throw, so a toast is shown
                     // instead.
-                    if (intent.resolveActivity(webDavSettingsFragment3.O0().getPackageManager()) != null) {
-                        webDavSettingsFragment3.documentPicker.a(intent, null);
+                    if (intent.resolveActivity(webDavSettingsFragment3.requireContext().getPackageManager()) != null) {
+                        webDavSettingsFragment3.documentPicker.launch(intent, null);
                         return;
                     }
-                    Context context = webDavSettingsFragment3.O0();
+                    Context context = webDavSettingsFragment3.requireContext();
                     String message = webDavSettingsFragment3.getString(R.string.toast_intent_failed);
                     Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.toast_intent_failed)");
                     ToastUtils.showToast(context, message);

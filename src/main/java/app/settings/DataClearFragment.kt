@@ -7,9 +7,9 @@ import android.view.MenuItem
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.GeolocationPermissions
+import android.webkit.ValueCallback
 import android.webkit.WebViewDatabase
 import androidx.lifecycle.lifecycleScope
-import androidx.preference.get
 import app.download.CacheCleaner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class DataClearFragment : BaseSettingsFragment() {
         }
         // The item is looked up by the same id it was added with, so CLEAR_MENU_ID must stay
         // unique within this toolbar menu.
-        toolbar?.menu?.findItem(CLEAR_MENU_ID)?.setOnMenuItemClickListener(ClearAll(this))
+        toolbar?.menu?.findItem(CLEAR_MENU_ID)?.setOnMenuItemClickListener(MenuClickListener(this))
         reload()
     }
 
@@ -48,14 +48,15 @@ class DataClearFragment : BaseSettingsFragment() {
      * matching indexes 0 to 8.
      */
     fun reload() {
-        preferenceScreen[1].summary =
+        preferenceScreen.getPreference(1).summary =
             if (WebViewDatabase.getInstance(requireContext()).hasFormData()) "可清理" else "无"
-        preferenceScreen[2].summary =
+        preferenceScreen.getPreference(2).summary =
             if (CookieManager.getInstance().hasCookies()) "可清理" else "无"
         // Origins arrive asynchronously, so that summary is filled by the callback rather than
         // here.
-        GeolocationPermissions.getInstance().getOrigins(GeolocationOriginsCallback(this))
-        preferenceScreen[5].summary =
+        @Suppress("UNCHECKED_CAST")
+        GeolocationPermissions.getInstance().getOrigins(ValueReceiver(this) as ValueCallback<Set<String>>)
+        preferenceScreen.getPreference(5).summary =
             if (!WebViewDatabase.getInstance(requireContext()).hasHttpAuthUsernamePassword()) "无" else "可清理"
         // Disk and database work runs on IO; all summaries are written together back on Main.
         lifecycleScope.launch(Dispatchers.Main) {
@@ -83,13 +84,13 @@ class DataClearFragment : BaseSettingsFragment() {
             }
 
             val nsCount = withContext(Dispatchers.IO) {
-                AppDatabase.getInstance().getHistoryEntryDao().count().toInt()
+                AppDatabase.getInstance().getHistoryDao().count().toInt()
             }
 
-            preferenceScreen[0].summary = size
-            preferenceScreen[6].summary = "${itemCount} item(s)"
-            preferenceScreen[7].summary = "$bookmarkCount item(s)"
-            preferenceScreen[8].summary = "${nsCount} item(s)"
+            preferenceScreen.getPreference(0).summary = size
+            preferenceScreen.getPreference(6).summary = "${itemCount} item(s)"
+            preferenceScreen.getPreference(7).summary = "$bookmarkCount item(s)"
+            preferenceScreen.getPreference(8).summary = "${nsCount} item(s)"
         }
     }
 }

@@ -3,7 +3,20 @@ package app.settings;
 import android.animation.ValueAnimator;
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.thegrizzlylabs.sardineandroid.DavResource;
+
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * OK handler of the delete confirmation for one remote file in the browsing dialog.
@@ -13,10 +26,10 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
     public final WebDavSettingsFragment fragment;
     public final ArrayList list;
     public final int position;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final AlertDialog dialog;
     public final RecordAdapter adapter;
 
-    public DeleteFileClickListener(ValueAnimator animator, WebDavSettingsFragment fragment, ArrayList list, int position, androidx.appcompat.app.d_2 dialog, RecordAdapter adapter) {
+    public DeleteFileClickListener(ValueAnimator animator, WebDavSettingsFragment fragment, ArrayList list, int position, AlertDialog dialog, RecordAdapter adapter) {
         this.animator = animator;
         this.fragment = fragment;
         this.list = list;
@@ -31,15 +44,15 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
         WebDavSettingsFragment fragment = this.fragment;
         ArrayList list = this.list;
         int position = this.position;
-        androidx.appcompat.app.d_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         RecordAdapter adapter = this.adapter;
-        z.d_2.k(fragment, "this$0");
-        z.d_2.k(list, "$list");
-        z.d_2.k(dialog, "$dialog");
-        z.d_2.k(adapter, "$adapter");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(adapter, "$adapter");
         // The indicator starts before the task, so it shows while the deletion runs. The position
         // is the one captured at long-press time.
         animator.start();
-        x6.d_2.t(h.a_2.j(fragment), y6.z_2.b, 0, new WebDavDeleteTask(list, position, animator, dialog, adapter, null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new WebDavDeleteTask(list, position, animator, dialog, adapter, null));
     }
 }

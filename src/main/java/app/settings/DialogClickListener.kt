@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.dalvolor.b2.R
-import r5.a_2
+import com.thegrizzlylabs.sardineandroid.DavResource
 
 /**
  * 点击事件
@@ -22,7 +22,7 @@ import r5.a_2
 class DialogClickListener private constructor(private val mode: Int,private val args0:Any? = null, private val args1:Any? = null, private val args2:Any? = null, private val dialog: AlertDialog,private val args3:Any? = null,private val args4:Any? = null)
     : View.OnClickListener{
     // region WebDav文件夹
-    constructor(mAnimator: ValueAnimator, pathRef: Ref.ObjectRef<String>, fragment: WebDavSettingFragment, dialog: AlertDialog, folders: ArrayList<a_2>, adapter: RecordAdapter):
+    constructor(mAnimator: ValueAnimator, pathRef: Ref.ObjectRef<String>, fragment: WebDavSettingsFragment, dialog: AlertDialog, folders: ArrayList<DavResource>, adapter: RecordAdapter):
             this(0,mAnimator,pathRef,fragment,dialog,folders,adapter)
     // endregion
 
@@ -37,21 +37,20 @@ class DialogClickListener private constructor(private val mode: Int,private val 
         if(mode == 0){
             val mAnimator = args0 as ValueAnimator
             val pathRef = args1 as Ref.ObjectRef<String>
-            val fragment = args2 as WebDavSettingFragment
+            val fragment = args2 as WebDavSettingsFragment
             val dialog = this.dialog
-            val folders = args3 as ArrayList<a_2>
+            val folders = args3 as ArrayList<DavResource>
             val adapter = args4 as  RecordAdapter
 
             // Started before the request; the loading task cancels it.
             mAnimator.start()
             val str = pathRef.element
-            // Keeps only the text before the first "/", e.g. "a/b/c" becomes "a". With no "/",
-            // indexOf is -1 and substring throws.
-            val seg = str.substring(0, str.indexOf("/"))
+            // Goes up to the parent folder: ".../dav/a/b/" becomes ".../dav/a/".
+            val seg = str.substring(0, str.lastIndexOf("/", str.length - 2) + 1)
             pathRef.element = seg
 
             fragment.lifecycleScope.launch(Dispatchers.IO){
-                ParentFolderLoadTask(pathRef, mAnimator, dialog, folders, adapter, fragment).invoke()
+                WebDavFolderTask(pathRef, mAnimator, dialog, folders, adapter, fragment).invoke()
             }
         }else{
             val titleEditText = args0 as TextInputEditText

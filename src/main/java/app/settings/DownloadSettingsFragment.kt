@@ -9,6 +9,8 @@ import android.os.Bundle
 import android.provider.DocumentsContract
 import android.view.View
 import android.widget.ProgressBar
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.databinding.ViewDataBinding
 import androidx.documentfile.provider.DocumentFile
@@ -37,7 +39,7 @@ class DownloadSettingsFragment : BaseSettingsFragment() {
      * before the fragment is created.
      */
     private val directoryChooser = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
-        CallbackDispatcher(this))
+        @Suppress("UNCHECKED_CAST") (CallbackDispatcher(this) as ActivityResultCallback<ActivityResult>))
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.preference_download)

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.AlertController;
 
 import java.io.File;
 import java.util.List;
 
-import dialogs.DialogBuilder;
-import fileio.CloseHelper;
-import runtime.Intrinsics;
-import tabs.TabItem;
+import app.model.TabItem;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Shows the text of the clicked tab's file in a dialog titled with that tab's title.
@@ -24,8 +24,7 @@ public final class FileInfoClickListener implements AdapterView.OnItemClickListe
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         List listItems = this.listItems;
-        androidx.fragment.app.k_2 owner = this.owner;
-        int startIndex = AboutSettingsFragment.START_INDEX;
+        androidx.fragment.app.Fragment owner = this.owner;
         Intrinsics.checkNotNullParameter(listItems, "$listItems");
         Intrinsics.checkNotNullParameter(owner, "this$0");
         // position indexes listItems directly, so the list must match the adapter's rows. A tab
@@ -34,14 +33,13 @@ public final class FileInfoClickListener implements AdapterView.OnItemClickListe
         Intrinsics.checkNotNull(path);
         // The whole file is read before the dialog is built, and its full text becomes the
         // message.
-        String readText = CloseHelper.readText$default(new File(path), null, 1);
-        Context requireContext = owner.O0();
-        androidx.appcompat.app.d_2.a_2 builder = new DialogBuilder(requireContext, 0);
+        String readText = FilesKt.readText(new File(path), Charsets.UTF_8);
+        Context requireContext = owner.requireContext();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext, 0);
         String title = ((TabItem) listItems.get(position)).title;
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.f = readText;
-        builder.h();
+        builder.setTitle(title);
+        builder.setMessage(readText);
+        builder.show();
     }
 
     public FileInfoClickListener(List listItems, AboutSettingsFragment owner) {

@@ -4,7 +4,20 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.thegrizzlylabs.sardineandroid.DavResource;
+
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import org.dalvolor.b2.R;
 
@@ -15,10 +28,10 @@ public final class FileItemLongClickListener implements AdapterView.OnItemLongCl
     public final ArrayList list;
     public final WebDavSettingsFragment fragment;
     public final ValueAnimator animator;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final AlertDialog dialog;
     public final RecordAdapter adapter;
 
-    public FileItemLongClickListener(ArrayList list, WebDavSettingsFragment fragment, ValueAnimator animator, androidx.appcompat.app.d_2 dialog, RecordAdapter adapter) {
+    public FileItemLongClickListener(ArrayList list, WebDavSettingsFragment fragment, ValueAnimator animator, AlertDialog dialog, RecordAdapter adapter) {
         this.list = list;
         this.fragment = fragment;
         this.animator = animator;
@@ -31,20 +44,20 @@ public final class FileItemLongClickListener implements AdapterView.OnItemLongCl
         ArrayList list = this.list;
         WebDavSettingsFragment fragment = this.fragment;
         ValueAnimator animator = this.animator;
-        androidx.appcompat.app.d_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         RecordAdapter adapter = this.adapter;
-        z.d_2.k(list, "$list");
-        z.d_2.k(fragment, "this$0");
-        z.d_2.k(dialog, "$dialog");
-        z.d_2.k(adapter, "$adapter");
+        Intrinsics.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(adapter, "$adapter");
         // A folder is ignored, yet the press is still consumed, so no click follows it.
-        if (!((r5.a_2) list.get(position)).b()) {
-            x3.b_2 builder = new x3.b_2(fragment.O0(), 0);
-            builder.a.f = fragment.e0(R.string.action_menu_delete);
+        if (!((DavResource) list.get(position)).isDirectory()) {
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
+            builder.setMessage(fragment.getString(R.string.action_menu_delete));
             // Deletion waits for OK. Closing the dialog any other way deletes nothing.
-            builder.n(android.R.string.ok, new DeleteFileClickListener(animator, fragment, list, position,
+            builder.setPositiveButton(android.R.string.ok, new DeleteFileClickListener(animator, fragment, list, position,
                     dialog, adapter));
-            builder.a().show();
+            builder.create().show();
             return true;
         }
         return true;

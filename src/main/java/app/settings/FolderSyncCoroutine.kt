@@ -2,21 +2,38 @@ package app.settings
 
 import android.animation.ValueAnimator
 import androidx.appcompat.app.AlertDialog
-import app.dav.DavResource
-import app.download.getWebdavAccount
-import app.download.getWebdavPassword
-import app.webdav.WebDavClient
+import app.download.PrefsKt.getWebdavAccount
+import app.download.PrefsKt.getWebdavPassword
+import com.thegrizzlylabs.sardineandroid.DavResource
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+
+/**
+ * Job in the form Java launches: `new FolderSyncCoroutine(path, animator, dialog, items, adapter,
+ * null)` handed to BuildersKt.launch runs [folderSync].
+ */
+class FolderSyncCoroutine(
+    private val folderName: Ref.ObjectRef<String>, private val loadingAnimator: ValueAnimator,
+    private val progressDialog: AlertDialog, private val folderItems: ArrayList<DavResource>,
+    private val adapter: RecordAdapter, completion: Continuation<*>?
+) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<in Unit>): Any? =
+        suspend { folderSync(folderName, loadingAnimator, progressDialog, folderItems, adapter) }
+            .startCoroutineUninterceptedOrReturn(continuation)
+}
 
 suspend fun folderSync(folderName: Ref.ObjectRef<String>, loadingAnimator: ValueAnimator, progressDialog: AlertDialog, folderItems: ArrayList<DavResource>, adapter: RecordAdapter)
 {
     // Any exception, from login or listing, is only printed; the animator keeps running and
     // folderItems stays as it was.
     try {
-        val client = WebDavClient().apply { login(getWebdavAccount(), getWebdavPassword()) }
-        val resources = client.listFolder(folderName.element)
+        val client = OkHttpSardine().apply { setCredentials(getWebdavAccount(), getWebdavPassword()) }
+        val resources = client.list(folderName.element)
         // The list is cleared, refilled and the adapter notified together on the main thread,
         // keeping data and views in step.
         withContext(Dispatchers.Main) {

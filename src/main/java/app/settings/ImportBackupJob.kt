@@ -4,12 +4,27 @@ import android.net.Uri
 import android.os.Environment
 import androidx.appcompat.app.AlertDialog
 import app.backup.BackupRestore
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
-import java.io.FileInputStream
 import java.io.FileOutputStream
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+
+/**
+ * Job in the form Java launches: `new ImportBackupJob(fragment, result, uri, dialog, null)` handed
+ * to BuildersKt.launch runs [importBackup].
+ */
+class ImportBackupJob(
+    private val fragment: WebDavSettingsFragment, private val result: Ref.ObjectRef<String>,
+    private val uri: Uri, private val dialog: AlertDialog, completion: Continuation<*>?
+) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<in Unit>): Any? =
+        suspend { importBackup(fragment, result, uri, dialog) }.startCoroutineUninterceptedOrReturn(continuation)
+}
 
 // Copies the picked archive into app storage, restores from it and shows the outcome in a dialog.
 private suspend fun importBackup(
@@ -21,13 +36,11 @@ private suspend fun importBackup(
     val backupFile =
         File(fragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "MilkBrowser.zip")
     try {
-        // The cast fails for providers whose stream is not file-backed, and the catch below turns
-        // that into the dialog message.
+        // A failure to read the picked document is turned into the dialog message by the catch
+        // below.
         fragment.context?.contentResolver?.openInputStream(uri)?.use { input ->
-            (input as FileInputStream).channel.use { inChannel ->
-                FileOutputStream(backupFile).channel.use { outChannel ->
-                    inChannel.transferTo(0, inChannel.size(), outChannel)
-                }
+            FileOutputStream(backupFile).use { output ->
+                input.copyTo(output)
             }
         }
         result.element = BackupRestore.restoreBackup(fragment.requireContext(), backupFile)
@@ -41,6 +54,6 @@ private suspend fun importBackup(
     // Dialogs may only be touched on the main thread.
     withContext(Dispatchers.Main) {
         dialog.dismiss()
-        DialogBuilder(fragment.requireContext(), 0).setMessage(result.element).show()
+        MaterialAlertDialogBuilder(fragment.requireContext(), 0).setMessage(result.element).show()
     }
 }

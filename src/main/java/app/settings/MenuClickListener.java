@@ -7,22 +7,22 @@ import androidx.fragment.app.FragmentManager;
 import app.ui.DownloadManagerFragment;
 import app.ui.SearchEngineListFragment;
 import app.ui.SearchFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.bookmark.dao.EntityDao;
-import daos.HistoryDaoImpl;
 import app.bookmark.dao.WebSetupDao;
 import app.bookmark.model.WebSetup;
-import helpers.CursorUtils;
-import host.HostActivity;
-import navigation.BitmapUtil;
+import app.download.BitmapUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import org.dalvolor.b2.database.AppDatabase;
-import runtime.Intrinsics;
-import sharedstatement.SharedStatement;
-import sqlstatement.SqlStatement;
-import utils.AppDispatchers;
 
 /**
  * One menu listener shared by several screens. The constructor sets type, and owner must be the
- * class that case casts to: 0 DataClearFragment, 1 WebSetupDetailFragment, 2
+ * class that case casts to: 0 DataClearFragment, 1 WebSetupUpdateFragment, 2
  * DownloadManagerFragment, 3 SearchFragment, 4 SearchEngineListFragment. Every case returns true
  * to consume the click.
  */
@@ -38,15 +38,14 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
                 int menuId = DataClearFragment.CLEAR_MENU_ID;
                 Intrinsics.checkNotNullParameter(dataClearFragment, "this$0");
                 // Clearing runs on the IO dispatcher in a scope tied to the fragment's lifecycle.
-                BitmapUtil.launch$default(CursorUtils.lifecycleScope(dataClearFragment), AppDispatchers.IO, 0, new DataClearCoroutine(dataClearFragment, null), 2, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dataClearFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new DataClearCoroutine(dataClearFragment, null));
                 return true;
             }
             case 1: {
-                WebSetupDetailFragment detailFragment = (WebSetupDetailFragment) this.owner;
-                int flags = WebSetupDetailFragment.DEFAULT_FLAGS;
+                WebSetupUpdateFragment detailFragment = (WebSetupUpdateFragment) this.owner;
                 Intrinsics.checkNotNullParameter(detailFragment, "this$0");
                 // removed is set even when no stored setup matches url.
-                detailFragment.removed = true;
+                detailFragment.setSkipSave(true);
                 WebSetupDao webSetupDao = detailFragment.dao;
                 // dao and url must be initialised before the menu is used; otherwise an
                 // UninitializedPropertyAccessException is thrown.
@@ -61,7 +60,7 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
                 }
                 // The lookup and delete run synchronously on the thread that delivers the menu
                 // click.
-                WebSetup webSetup = webSetupDao.getByUrl(url);
+                WebSetup webSetup = webSetupDao.findByUrl(url);
                 if (webSetup != null) {
                     EntityDao entityDao = detailFragment.dao;
                     if (entityDao == null) {
@@ -70,54 +69,32 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
                     }
                     entityDao.delete(webSetup);
                 }
-                HostActivity activity = detailFragment.J();
+                FragmentActivity activity = detailFragment.getActivity();
                 if (activity != null) {
                     FragmentManager manager = activity.getSupportFragmentManager();
                     if (manager != null) {
-                        manager.X();
+                        manager.popBackStack();
                     }
                 }
                 return true;
             }
             case 2: {
                 DownloadManagerFragment downloadManagerFragment = (DownloadManagerFragment) this.owner;
-                int position = DownloadManagerFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(downloadManagerFragment, "this$0");
-                BitmapUtil.navigate(downloadManagerFragment, new DownloadSettingsFragment(), null);
+                BitmapUtils.navigate(downloadManagerFragment, new DownloadSettingsFragment(), null);
                 return true;
             }
             case 3: {
                 SearchFragment searchFragment = (SearchFragment) this.owner;
                 Intrinsics.checkNotNullParameter(searchFragment, "this$0");
-                AppDatabase instance = AppDatabase.instance;
-                HistoryDaoImpl historyDao = (HistoryDaoImpl) AppDatabase.getInstance().historyDao();
-                // History is cleared with a blocking statement inside a transaction. The assertion
-                // rejects calling this from within a suspending transaction.
-                historyDao.db.assertNotSuspendingTransaction();
-                SqlStatement statement = historyDao.clearStatement.acquire();
-                historyDao.db.beginTransaction();
-                try {
-                    statement.executeUpdateDelete();
-                    historyDao.db.setTransactionSuccessful();
-                } catch (Throwable e) {
-                    historyDao.db.endTransaction();
-                    historyDao.clearStatement.release(statement);
-                    throw e;
-                }
-                historyDao.db.endTransaction();
-                // release the shared statement so it can be acquired again
-                SharedStatement clearStatement = historyDao.clearStatement;
-                if (statement == clearStatement.statement) {
-                    clearStatement.lock.set(false);
-                }
-                int flags = SearchFragment.DEFAULT_FLAGS;
+                // The search history is cleared on the calling thread before the list is refreshed.
+                AppDatabase.getInstance().getKeywordDao().deleteAll();
                 // The list is refreshed only after the delete has committed.
                 searchFragment.refreshList();
                 return true;
             }
             default: {
                 SearchEngineListFragment listFragment = (SearchEngineListFragment) this.owner;
-                int flags = SearchEngineListFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(listFragment, "this$0");
                 listFragment.showEditDialog(false, -1);
                 return true;
@@ -140,7 +117,7 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
         this.owner = searchEngineListFragment;
     }
 
-    public MenuClickListener(WebSetupDetailFragment detailFragment) {
+    public MenuClickListener(WebSetupUpdateFragment detailFragment) {
         this.type = 1;
         this.owner = detailFragment;
     }

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.DialogInterface;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies each checkbox toggle into backupItemsChecked, which the backup actions read. which is the

@@ -1,7 +1,9 @@
 package app.settings
 
 import android.content.SharedPreferences
+import android.net.Uri
 import android.os.Bundle
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
@@ -44,7 +46,7 @@ class PersonalizationSettingsFragment : BaseSettingsFragment() {
      * registration before the fragment is created.
      */
     val fontPickerLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.GetContent(), CallbackDispatcher(this))
+        registerForActivityResult(ActivityResultContracts.GetContent(), @Suppress("UNCHECKED_CAST") (CallbackDispatcher(this) as ActivityResultCallback<Uri>))
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.preference_personalization)

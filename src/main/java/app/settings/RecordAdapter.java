@@ -14,8 +14,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.dalvolor.b2.R;
-import runtime.Intrinsics;
-import webdav.DavResource;
+import com.thegrizzlylabs.sardineandroid.DavResource;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists WebDAV resources with an icon, name, modification time and size. A new row is inflated on
@@ -33,7 +33,7 @@ public final class RecordAdapter extends ArrayAdapter<DavResource> {
     public final View getView(int position, View view, ViewGroup viewGroup) {
         String str;
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View inflate = this.fragment.T().inflate(R.layout.item_record, viewGroup, false);
+        View inflate = this.fragment.getLayoutInflater().inflate(R.layout.item_record, viewGroup, false);
         View findViewById = inflate.findViewById(R.id.record_item_icon);
         Intrinsics.checkNotNullExpressionValue(findViewById, "v.findViewById(R.id.record_item_icon)");
         ImageView imageView = (ImageView) findViewById;
@@ -53,14 +53,14 @@ public final class RecordAdapter extends ArrayAdapter<DavResource> {
             imageView.setImageResource(item.isDirectory() ? R.drawable.file_folder : R.drawable.file);
             textView.setText(item.getName());
             // Time is shown as year-month-day and 24-hour time in the device's default locale.
-            textView2.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(item.dav.modified.getTime())));
+            textView2.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(item.getModified().getTime())));
             // Directories get an empty size. A file's contentLength must be non-null or the check
             // throws. The platform formats it, so 1500 bytes reads as 1.5 kB on recent versions.
             if (item.isDirectory()) {
                 str = "";
             } else {
                 Context context = getContext();
-                Number contentLength = item.dav.contentLength;
+                Number contentLength = item.getContentLength();
                 Intrinsics.checkNotNullExpressionValue(contentLength, "dav.contentLength");
                 str = Formatter.formatFileSize(context, contentLength.longValue());
             }

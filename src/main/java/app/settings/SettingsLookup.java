@@ -8,6 +8,6 @@ public final class SettingsLookup {
      * Returns the default entry of one kind; callers treat null as no default.
      */
     public static UserAgent findDefault(boolean isUserAgent) {
-        return AppDatabase.getInstance().getJavascriptDao().getDefault(isUserAgent);
+        return AppDatabase.getInstance().getSearchEngineDao().getSelected(isUserAgent);
     }
 }

@@ -3,15 +3,15 @@ package app.settings;
 import android.webkit.ValueCallback;
 import android.widget.ImageView;
 
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import java.util.Set;
 
 import app.browser.ui.CustomWebView;
 import app.browser.ui.WebViewActionTask;
-import helpers.CursorUtils;
 import org.dalvolor.b2.R;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callback shared by three owners, chosen by constructor. 0 is a DataClearFragment receiving a
@@ -26,16 +26,16 @@ public final class ValueReceiver implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         switch (this.type) {
             case 0: {
-                androidx.preference.b_2 fragment = (DataClearFragment) this.owner;
+                PreferenceFragmentCompat fragment = (DataClearFragment) this.owner;
                 Set set = (Set) obj;
                 int menuId = DataClearFragment.CLEAR_MENU_ID;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null or empty set leaves the summary unchanged. Otherwise the preference at
                 // index 3 shows the count, so 5 entries read "5 item(s)".
                 if (set != null && !set.isEmpty()) {
-                    PreferenceScreen screen = fragment.c0.g;
+                    PreferenceScreen screen = fragment.getPreferenceScreen();
                     Intrinsics.checkNotNullExpressionValue(screen, "preferenceScreen");
-                    CursorUtils.preferenceAt(screen, 3).C(set.size() + " item(s)");
+                    screen.getPreference(3).setSummary(set.size() + " item(s)");
                 }
                 return;
             }
@@ -58,7 +58,6 @@ public final class ValueReceiver implements ValueCallback {
             default: {
                 CustomWebView customWebView = (CustomWebView) this.owner;
                 String str = (String) obj;
-                float[] matrix = CustomWebView.matrix;
                 Intrinsics.checkNotNullParameter(customWebView, "this$0");
                 // Only the exact string "true" triggers the action, and it is posted to the view
                 // rather than run inside the callback.

@@ -3,30 +3,38 @@ package app.settings
 import android.animation.ValueAnimator
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import app.download.getWebdavAccount
-import app.download.getWebdavPassword
-import app.download.getWebdavUrl
+import app.download.PrefsKt.getWebdavAccount
+import app.download.PrefsKt.getWebdavPassword
+import app.download.PrefsKt.getWebdavUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import r5.a_2
-import s5.b_2
+import com.thegrizzlylabs.sardineandroid.DavResource
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * WebDav删除异步请求
  */
 class WebDavDeleteTask(
-    private val folders: ArrayList<a_2>,
+    private val folders: ArrayList<DavResource>,
     private val position: Int,
     private val animator: ValueAnimator,
     private val dialog: AlertDialog,
-    private val adapter: RecordAdapter
-) {
+    private val adapter: RecordAdapter,
+    completion: Continuation<*>? = null
+) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    // The form Java launches: `new WebDavDeleteTask(..., adapter, null)` handed to BuildersKt.launch.
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<in Unit>): Any? =
+        suspend { invoke() }.startCoroutineUninterceptedOrReturn(continuation)
+
     suspend operator fun invoke() {
-        val client = b_2()
-        client.j(getWebdavAccount(), getWebdavPassword())
+        val client = OkHttpSardine()
+        client.setCredentials(getWebdavAccount(), getWebdavPassword())
         // The target is the server URL plus the item's path. An exception here skips the UI
         // update, so the item stays listed.
-        client.b(getWebdavUrl() + folders[position].a())
+        client.delete(getWebdavUrl() + folders[position].name)
 
         withContext(Dispatchers.Main) {
             animator.cancel()

@@ -2,28 +2,41 @@ package app.settings
 
 import androidx.appcompat.app.AlertDialog
 import app.backup.BackupRestore
-import app.download.getWebdavAccount
-import app.download.getWebdavPassword
-import app.download.getWebdavUrl
-import app.download.setSpChange
-import app.webdav.DavHttpException
-import app.webdav.WebDavClient
+import app.download.PrefsKt.getWebdavAccount
+import app.download.PrefsKt.getWebdavPassword
+import app.download.PrefsKt.getWebdavUrl
+import app.download.PrefsKt.setSpChange
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
+import com.thegrizzlylabs.sardineandroid.impl.SardineException
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.dalvolor.b2.R
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+
+/**
+ * Job in the form Java launches: `new WebDavDownloadCoroutine(fragment, dialog, null)` handed to
+ * BuildersKt.launch runs [webDavDownloadCoroutine].
+ */
+class WebDavDownloadCoroutine(private val fragment: WebDavSettingsFragment, private val dialog: AlertDialog, completion: Continuation<*>?) :
+    Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<in Unit>): Any? =
+        suspend { webDavDownloadCoroutine(fragment, dialog) }.startCoroutineUninterceptedOrReturn(continuation)
+}
 
 /**
  * Network and file work run on the caller's dispatcher; only the closing dialog steps switch to
  * Main.
  */
-suspend fun webDavDownloadCoroutine(ctx: WebDavSettingFragment, dialog: AlertDialog) {
+suspend fun webDavDownloadCoroutine(ctx: WebDavSettingsFragment, dialog: AlertDialog) {
     val context = ctx.requireContext()
     // Shown when the backup file does not exist on the server.
     var message: String? = context.getString(R.string.toast_no_file_available)
-    val client = WebDavClient()
+    val client = OkHttpSardine()
     client.setCredentials(getWebdavAccount(), getWebdavPassword())
     try {
         // The URL is joined to the file name with no separator, so it must end with a path
@@ -50,12 +63,12 @@ suspend fun webDavDownloadCoroutine(ctx: WebDavSettingFragment, dialog: AlertDia
         }
     } catch (e: Exception) {
         e.printStackTrace()
-        message = if (e is DavHttpException) {
+        message = if (e is SardineException) {
             // 401 means the credentials were rejected. Other HTTP errors show the code and reason.
             if (e.statusCode == 401) {
                 context.getString(R.string.toast_webdav_test_error_auth)
             } else {
-                "${e.statusCode}: ${e.reason}"
+                "${e.statusCode}: ${e.responsePhrase}"
             }
         } else {
             e.message ?: (context.getString(R.string.toast_webdav_test_error_unknown))

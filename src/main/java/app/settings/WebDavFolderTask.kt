@@ -3,14 +3,17 @@ package app.settings
 import android.animation.ValueAnimator
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import app.download.getWebdavAccount
-import app.download.getWebdavPassword
+import app.download.PrefsKt.getWebdavAccount
+import app.download.PrefsKt.getWebdavPassword
 import app.util.ToastUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import r5.a_2
-import s5.b_2
+import com.thegrizzlylabs.sardineandroid.DavResource
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * WebDav异步请求
@@ -19,15 +22,20 @@ class WebDavFolderTask(
     private val pathRef: Ref.ObjectRef<String>,
     private val animator: ValueAnimator,
     private val dialog: AlertDialog,
-    private val folders: ArrayList<a_2>,
+    private val folders: ArrayList<DavResource>,
     private val adapter: RecordAdapter,
-    private val fragment: WebDavSettingFragment
-) {
+    private val fragment: WebDavSettingsFragment,
+    completion: Continuation<*>? = null
+) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    // The form Java launches: `new WebDavFolderTask(..., fragment, null)` handed to BuildersKt.launch.
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<in Unit>): Any? =
+        suspend { invoke() }.startCoroutineUninterceptedOrReturn(continuation)
+
     suspend operator fun invoke() {
-        val client = b_2()
-        client.j(getWebdavAccount(), getWebdavPassword())
-        val list: List<a_2>? = try {
-            client.g(pathRef.element)
+        val client = OkHttpSardine()
+        client.setCredentials(getWebdavAccount(), getWebdavPassword())
+        val list: List<DavResource>? = try {
+            client.list(pathRef.element)
         } catch (e: Exception) {
             null
         }

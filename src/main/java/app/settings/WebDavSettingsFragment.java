@@ -9,13 +9,31 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.thegrizzlylabs.sardineandroid.DavResource;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
+import app.download.BitmapUtils;
 import app.download.PrefsKt;
+import app.util.ToastUtils;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.settings.preference.SyncPreference;
 import org.dalvolor.b2.settings.preference.WebDavPreference;
@@ -36,70 +54,66 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
     /**
      * Both pickers are set up at field initialisation, before any lifecycle callback runs.
      */
-    public final f.c_2<Intent> documentPicker =
-            L0(new g.f_2(), new FileSelectionCallback(this, 0));
-    public final f.c_2<String> zipPicker =
-            L0(new g.c_2(), new FileSelectionCallback(this, 1));
+    public final ActivityResultLauncher<Intent> documentPicker =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FileSelectionCallback(this, 0));
+    public final ActivityResultLauncher<String> zipPicker =
+            registerForActivityResult(new ActivityResultContracts.GetContent(), new FileSelectionCallback(this, 1));
 
     public static final boolean isWebDavConfigured(WebDavSettingsFragment fragment) {
         Objects.requireNonNull(fragment);
-        PrefsKt instance = PrefsKt.instance;
         if (!(PrefsKt.getWebdavAccount().length() > 0) || !(PrefsKt.getWebdavPassword().length() > 0))
             return false;
         return PrefsKt.getWebdavUrl().matches("^(https|davs|webdavs)://.*");
     }
 
     @Override
-    public void f1(Bundle savedInstanceState, String rootKey) {
-        e1(R.xml.preference_webdav);
-        X0(true);
-        WebDavPreference webDavUrl = (WebDavPreference) k("sp_webdav");
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_webdav);
+        setHasOptionsMenu(true);
+        WebDavPreference webDavUrl = (WebDavPreference) findPreference("sp_webdav");
         if (webDavUrl != null) {
             /**
              * 坚果云助手, 跳转到指定地址
              */
-            webDavUrl.positiveClickListener = new o6.l_2() {
+            webDavUrl.setPositiveClickListener(new Function1<View, Unit>() {
                 @Override
-                public Object invoke(Object o) {
-                    z.d_2.k((View) o, "it");
-                    x6.d_2.w(WebDavSettingsFragment.this);
-                    z0.g_2 tab = WebDavSettingsFragment.this.J();
-                    // When J() returns null, the help page is not requested.
+                public Unit invoke(View o) {
+                    Intrinsics.checkNotNullParameter(o, "it");
+                    BitmapUtils.prepareBrowser(WebDavSettingsFragment.this);
+                    FragmentActivity tab = WebDavSettingsFragment.this.getActivity();
+                    // With no activity, the help page is not requested.
                     if (tab != null) {
-                        FragmentManager mg = tab.m();
+                        FragmentManager mg = tab.getSupportFragmentManager();
                         if (mg != null)
-                            mg.g0("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_loadUrl", "http://help.jianguoyun.com/?p=2064")));
+                            mg.setFragmentResult("requestKey_browser", BundleKt.bundleOf(new Pair<>("bundleKey_loadUrl", "http://help.jianguoyun.com/?p=2064")));
                     }
-                    return d6.l_2.a;
+                    return Unit.INSTANCE;
                 }
-            };
+            });
         }
 
         /**
          * 坚果云资源管理
          */
         if (webDavUrl != null) {
-            webDavUrl.negativeClickListener = new o6.l_2() {
+            webDavUrl.setNegativeClickListener(new Function1<View, Unit>() {
                 @Override
-                public Object invoke(Object o) {
-                    z.d_2.k((View) o, "it");
+                public Unit invoke(View o) {
+                    Intrinsics.checkNotNullParameter(o, "it");
                     // Browsing is offered only with a complete configuration. Otherwise the click
                     // does nothing, with no toast.
                     if (isWebDavConfigured(WebDavSettingsFragment.this)) {
-                        ArrayList<r5.a_2> list = new ArrayList<>();
-                        RecordAdapter adapter = new RecordAdapter(WebDavSettingsFragment.this, list, O0());
-                        x3.b_2 builder = new x3.b_2(WebDavSettingsFragment.this.O0(), 0);
-                        AlertController.b_2 params = builder.a;
-                        params.d = WebDavSettingsFragment.this.e0(R.string.setting_title_files_browsing);
-                        params.q = adapter;
-                        params.r = null;
-                        builder.k(android.R.string.cancel, null);
+                        ArrayList<DavResource> list = new ArrayList<>();
+                        RecordAdapter adapter = new RecordAdapter(WebDavSettingsFragment.this, list, requireContext());
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(WebDavSettingsFragment.this.requireContext(), 0);
+                        builder.setTitle(WebDavSettingsFragment.this.getString(R.string.setting_title_files_browsing));
+                        builder.setAdapter(adapter, null);
+                        builder.setNegativeButton(android.R.string.cancel, null);
                         // The positive button is labelled BACK without a listener. Its own click
                         // listener is attached after show, so pressing it does not close the
                         // dialog.
-                        builder.a.g = "BACK";
-                        builder.a.h = null;
-                        androidx.appcompat.app.d_2 dialog = builder.a();
+                        builder.setPositiveButton("BACK", null);
+                        AlertDialog dialog = builder.create();
                         // The dialog must be shown first, because its list view and buttons exist
                         // only after that.
                         dialog.show();
@@ -112,58 +126,58 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
 
                         animator.start();
 
-                        p6.s_2<String> currentPath = new p6.s_2<>();
+                        Ref.ObjectRef<String> currentPath = new Ref.ObjectRef<>();
                         // Browsing starts at the service root. Each opened folder appends its name
                         // and a slash.
-                        currentPath.a = "https://dav.jianguoyun.com/dav/";
+                        currentPath.element = "https://dav.jianguoyun.com/dav/";
 
-                        ListView listView = dialog.c.g;
+                        ListView listView = dialog.getListView();
                         if (listView != null)
                             listView.setOnItemClickListener(new FileItemClickListener(list, animator, currentPath, WebDavSettingsFragment.this, dialog, adapter));
 
-                        dialog.c.g.setOnItemLongClickListener(new FileItemLongClickListener(list, WebDavSettingsFragment.this, animator, dialog, adapter));
+                        dialog.getListView().setOnItemLongClickListener(new FileItemLongClickListener(list, WebDavSettingsFragment.this, animator, dialog, adapter));
 
-                        Button button = dialog.d(DialogInterface.BUTTON_POSITIVE);
+                        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         if (button != null)
                             button.setOnClickListener(new DialogClickListener(animator, currentPath, WebDavSettingsFragment.this, dialog, list, adapter));
                         // The first listing loads the root into the shared list and adapter
                         // without blocking the dialog.
-                        x6.d_2.t(h.a_2.j(WebDavSettingsFragment.this), y6.z_2.b, 0, new FolderSyncCoroutine(currentPath, animator, dialog, list, adapter, null), 2, null);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(WebDavSettingsFragment.this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FolderSyncCoroutine(currentPath, animator, dialog, list, adapter, null));
                     }
-                    return d6.l_2.a;
+                    return Unit.INSTANCE;
                 }
-            };
+            });
         }
 
-        SyncPreference sync = (SyncPreference) k("sp_webdav_sync");
-        SyncPreference localSync = (SyncPreference) k("sp_local_sync");
+        SyncPreference sync = (SyncPreference) findPreference("sp_webdav_sync");
+        SyncPreference localSync = (SyncPreference) findPreference("sp_local_sync");
 
         if (sync != null) {
-            sync.onBackupClick = new o6.l_2() {
+            sync.onBackupClick = new Function1<View, Unit>() {
                 @Override
-                public Object invoke(Object o) {
+                public Unit invoke(View o) {
                     Context ctx;
                     String message;
-                    z.d_2.k((View) o, "it");
+                    Intrinsics.checkNotNullParameter(o, "it");
                     // Cloud backup needs a complete configuration; otherwise it shows the
                     // incomplete-configuration toast.
                     if (isWebDavConfigured(WebDavSettingsFragment.this)) {
-                        x3.b_2 builder = new x3.b_2(WebDavSettingsFragment.this.O0(), 0);
-                        builder.p(R.string.action_backup);
-                        builder.j(R.array.setting_entries_backup_items, backupItemsChecked,
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(WebDavSettingsFragment.this.requireContext(), 0);
+                        builder.setTitle(R.string.action_backup);
+                        builder.setMultiChoiceItems(R.array.setting_entries_backup_items, backupItemsChecked,
                                 new MultiChoiceListener(WebDavSettingsFragment.this, 0));
-                        builder.k(android.R.string.cancel, null);
+                        builder.setNegativeButton(android.R.string.cancel, null);
                         // BackupDialogListener kinds used here: 0 is cloud backup, 1 is cloud
                         // restore and 2 is local backup.
-                        builder.n(android.R.string.ok, new BackupDialogListener(WebDavSettingsFragment.this, 0));
-                        builder.h();
+                        builder.setPositiveButton(android.R.string.ok, new BackupDialogListener(WebDavSettingsFragment.this, 0));
+                        builder.show();
                     } else {
-                        ctx = WebDavSettingsFragment.this.O0();
-                        message = WebDavSettingsFragment.this.e0(R.string.toast_incomplete_configuration);
-                        z.d_2.j(message, "getString(R.string.toast_incomplete_configuration)");
-                        y6.c_2.u(ctx, message);
+                        ctx = WebDavSettingsFragment.this.requireContext();
+                        message = WebDavSettingsFragment.this.getString(R.string.toast_incomplete_configuration);
+                        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.toast_incomplete_configuration)");
+                        ToastUtils.show(ctx, message);
                     }
-                    return d6.l_2.a;
+                    return Unit.INSTANCE;
                 }
             };
 
@@ -173,26 +187,26 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
          * 云端备份/云端还原
          */
         if (sync != null)
-            sync.onRestoreClick = new o6.l_2() {
+            sync.onRestoreClick = new Function1<View, Unit>() {
                 @Override
-                public Object invoke(Object o) {
+                public Unit invoke(View o) {
                     Context ctx;
                     String message;
-                    z.d_2.k((View) o, "it");
+                    Intrinsics.checkNotNullParameter(o, "it");
                     if (isWebDavConfigured(WebDavSettingsFragment.this)) {
-                        x3.b_2 builder = new x3.b_2(WebDavSettingsFragment.this.O0(), 0);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(WebDavSettingsFragment.this.requireContext(), 0);
                         // Restore asks only for confirmation, with no item choice and no cancel
                         // button.
-                        builder.a.f = builder.a.a.getText(R.string.dialog_title_restore_data_from_cloud);
-                        builder.n(android.R.string.ok, new BackupDialogListener(WebDavSettingsFragment.this, 1));
-                        builder.a().show();
+                        builder.setMessage(builder.getContext().getText(R.string.dialog_title_restore_data_from_cloud));
+                        builder.setPositiveButton(android.R.string.ok, new BackupDialogListener(WebDavSettingsFragment.this, 1));
+                        builder.create().show();
                     } else {
-                        ctx = WebDavSettingsFragment.this.O0();
-                        message = WebDavSettingsFragment.this.e0(R.string.toast_incomplete_configuration);
-                        z.d_2.j(message, "getString(R.string.toast_incomplete_configuration)");
-                        y6.c_2.u(ctx, message);
+                        ctx = WebDavSettingsFragment.this.requireContext();
+                        message = WebDavSettingsFragment.this.getString(R.string.toast_incomplete_configuration);
+                        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.toast_incomplete_configuration)");
+                        ToastUtils.show(ctx, message);
                     }
-                    return d6.l_2.a;
+                    return Unit.INSTANCE;
                 }
             };
 
@@ -200,33 +214,33 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
          * 本地备份/本地还原
          */
         if (localSync != null)
-            localSync.onBackupClick = new o6.l_2() {
+            localSync.onBackupClick = new Function1<View, Unit>() {
                 @Override
-                public Object invoke(Object o) {
-                    z.d_2.k((View) o, "it");
-                    x3.b_2 builder = new x3.b_2(WebDavSettingsFragment.this.O0(), 0);
-                    builder.p(R.string.action_backup);
-                    builder.j(R.array.setting_entries_backup_items, backupItemsChecked,
+                public Unit invoke(View o) {
+                    Intrinsics.checkNotNullParameter(o, "it");
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(WebDavSettingsFragment.this.requireContext(), 0);
+                    builder.setTitle(R.string.action_backup);
+                    builder.setMultiChoiceItems(R.array.setting_entries_backup_items, backupItemsChecked,
                             new MultiChoiceListener(WebDavSettingsFragment.this, 1));
-                    builder.k(android.R.string.cancel, null);
-                    builder.n(android.R.string.ok, new BackupDialogListener(WebDavSettingsFragment.this, 2));
-                    builder.h();
-                    return d6.l_2.a;
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.setPositiveButton(android.R.string.ok, new BackupDialogListener(WebDavSettingsFragment.this, 2));
+                    builder.show();
+                    return Unit.INSTANCE;
                 }
             };
         if (localSync != null)
-            localSync.onRestoreClick = new o6.l_2() {
+            localSync.onRestoreClick = new Function1<View, Unit>() {
                 @Override
-                public Object invoke(Object o) {
-                    z.d_2.k((View) o, "it");
+                public Unit invoke(View o) {
+                    Intrinsics.checkNotNullParameter(o, "it");
                     try {
                         // The picker is filtered to zip files. A launch failure, such as no app
                         // able to handle it, shows a toast instead of propagating.
-                        zipPicker.a("application/zip", null);
+                        zipPicker.launch("application/zip", null);
                     } catch (Exception e) {
-                        y6.c_2.t(O0(), R.string.toast_intent_failed);
+                        ToastUtils.show(requireContext(), R.string.toast_intent_failed);
                     }
-                    return d6.l_2.a;
+                    return Unit.INSTANCE;
                 }
             };
     }

@@ -9,18 +9,19 @@ import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import app.bookmark.dao.WebSetupDao
 import app.bookmark.model.WebSetup
+import app.ui2.CallbackDispatcher
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 
 /**
  * 独立网页规则设置
  */
-class WebSetupFragment : BaseSettingsFragment() {
+class WebSetupUpdateFragment : BaseSettingsFragment() {
 
     /**
      * 网址
      */
-    private lateinit var url: String
+    lateinit var url: String
 
     /**
      * JavaScript/Cookie:
@@ -34,22 +35,23 @@ class WebSetupFragment : BaseSettingsFragment() {
 
     private lateinit var popupPref: SwitchPreference
 
-    private lateinit var blockPref: Preference
+    lateinit var blockPref: Preference
 
-    private lateinit var dao: WebSetupDao
+    lateinit var dao: WebSetupDao
 
     /**
      * Set by the reset action so that onStop writes nothing afterwards, even if the page's
      * settings are edited again before leaving.
      */
-    private var skipSave = false
+    var skipSave = false
 
 
     companion object {
         const val MODE_DEFAULT = 0
 
-        fun newInstance(url: String): WebSetupFragment {
-            val fragment = WebSetupFragment()
+        @JvmStatic
+        fun newInstance(url: String): WebSetupUpdateFragment {
+            val fragment = WebSetupUpdateFragment()
             val bundle = Bundle()
             bundle.putString("url", url)
             fragment.arguments = bundle
@@ -92,7 +94,7 @@ class WebSetupFragment : BaseSettingsFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        dao = AppDatabase.getInstance().webPasswordDao
+        dao = AppDatabase.getInstance().webSetupDao
 
         // A missing "url" argument becomes an empty string.
         url = requireArguments().getString("url", "")
@@ -112,38 +114,15 @@ class WebSetupFragment : BaseSettingsFragment() {
         imagePref.setValueIndex(MODE_DEFAULT)
         popupPref.isChecked = false
 
-        val ruleDao = AppDatabase.getInstance().speedDialDao
+        val ruleDao = AppDatabase.getInstance().ruleDao
         // For url "example.com" this gives "||example.com^".
         val checkRule = "||$url^"
-        val rule = ruleDao.findRule(checkRule)
-        // The rule is looked up once here; the title and click branch use that result.
+        val rule = ruleDao.findByUrl(checkRule)
         blockPref.title = if (rule == null) "添加至拦截" else "从拦截移除"
-        blockPref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-            if (rule == null) {
-                val urlRule = checkRule.buildRule {
-                    include(url) {
-                        disable(ResourceType.OTHER)
-                        disable(ResourceType.MEDIA)
-                        disable(ResourceType.STYLESHEET)
-                        disable(ResourceType.FONT)
-                        disable(ResourceType.XML_HTTP_REQUEST)
-                        disable(ResourceType.IMAGE)
-                        disable(ResourceType.SCRIPT)
-                        disable(ResourceType.PING)
-                    }
-                }
-                SettingsManager.setUrlRule(
-                    urlRule
-                )
-            } else {
-                SettingsManager.deleteRule(rule)
-            }
-            refreshPreferences()
-            // Returning false reports the click as not handled.
-            false
-        }
+        // The click toggles the rule and reads the stored state back into the title.
+        blockPref.onPreferenceClickListener = CallbackDispatcher(this)
 
-        val list = AppDatabase.getInstance().javascriptDao.getUserAgents(true)
+        val list = AppDatabase.getInstance().searchEngineDao.getAll(true)
         val uaTitles = list.map { it.title }
         // Entries and values are both the titles, so the stored uaChoice is an index into this
         // list's order.

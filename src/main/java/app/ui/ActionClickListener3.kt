@@ -35,10 +35,10 @@ import app.browser.MatchClearTask
 import app.browser.TabRegistry
 import app.bookmark.model.Bookmark
 import app.download.AdSelectorCallback
-import app.download.Prefs
+import app.download.PrefsKt as Prefs
 import app.download.WebDomScripts
-import app.toast.ToastUtils
-import app.util.BitmapUtil
+import app.util.ToastUtils
+import app.download.BitmapUtils as BitmapUtil
 
 /**
  * Each instance is bound to one button, and `action` picks its behaviour. Any value outside 0..20
@@ -70,7 +70,7 @@ class ActionClickListener3(
                 // one value equal to 1. A null URL or map gives false.
                 val flags = booleanArrayOf(
                     (TabRegistry.currentController != null) && TabRegistry.currentController is WebViewManagerView,
-                    ((TabRegistry.currentController as? WebViewManagerView)?.current?.url)?.let{ it.isNotEmpty() && AppDatabase.getInstance().getHistoryEntryDao().findByUrl(((TabRegistry.currentController as WebViewManagerView).current.url)!!) != null } ?: false,
+                    ((TabRegistry.currentController as? WebViewManagerView)?.current?.url)?.let{ it.isNotEmpty() && AppDatabase.getInstance().getSpeedDialDao().findByUrl(((TabRegistry.currentController as WebViewManagerView).current.url)!!) != null } ?: false,
                     ((TabRegistry.currentController as? WebViewManagerView)?.current?.webResourceList.let {
                         it?.filterValues { it0 -> it0 == 1 }?.isNotEmpty() ?: false
                     })

@@ -2,7 +2,11 @@ package app.ui;
 
 import android.view.MenuItem;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.core.os.BundleKt;
+
+import kotlin.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.dao.WebSetupDao;
@@ -38,16 +42,16 @@ public final class ActionMenuClickListener implements MenuItem.OnMenuItemClickLi
             case 0:
                 WebResourceFragment.ResourceListFragment resourceListFragment = (WebResourceFragment.ResourceListFragment) target;
                 int i = this.position;
-                z0.g_2 activity = resourceListFragment.J();
+                FragmentActivity activity = resourceListFragment.getActivity();
                 if (activity != null) {
-                    FragmentManager fragmentManager = activity.m();
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     if (fragmentManager != null) {
-                        d6.f_2[] pairArr = new d6.f_2[1];
+                        Pair[] pairArr = new Pair[1];
                         String url = resourceListFragment.resources.get(i).url;
                         // The url is passed under the key bundleKey_loadUrl, with request key
                         // requestKey_browser.
-                        pairArr[0] = new d6.f_2<>("bundleKey_loadUrl", url);
-                        fragmentManager.g0("requestKey_browser", h.d_2.b(pairArr));
+                        pairArr[0] = new Pair<>("bundleKey_loadUrl", url);
+                        fragmentManager.setFragmentResult("requestKey_browser", BundleKt.bundleOf(pairArr));
                     }
                 }
                 // The click is consumed even when no activity is attached and nothing is sent.
@@ -55,8 +59,7 @@ public final class ActionMenuClickListener implements MenuItem.OnMenuItemClickLi
             default:
                 WebSetupFragment webSetupFragment = (WebSetupFragment) target;
                 int i2 = this.position;
-                AppDatabase instance = AppDatabase.INSTANCE;
-                WebSetupDao webSetupDao = AppDatabase.getInstance().getWebPasswordDao();
+                WebSetupDao webSetupDao = AppDatabase.getInstance().getWebSetupDao();
                 // The database row is deleted only if one matches the url. The list entry is
                 // removed either way.
                 WebSetup webSetup = webSetupDao.findByUrl(webSetupFragment.lists.get(i2));
@@ -67,7 +70,7 @@ public final class ActionMenuClickListener implements MenuItem.OnMenuItemClickLi
                 // below uses the same position.
                 webSetupFragment.lists.remove(i2);
                 RecyclerView.Adapter adapter = webSetupFragment.adapter;
-                adapter.a_5.f(i2, 1);
+                adapter.notifyItemRangeRemoved(i2, 1);
                 return true;
         }
     }

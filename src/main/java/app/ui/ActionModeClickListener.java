@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.dalvolor.b2.widget.ToolbarActionMode;
 
-import app.binding.ActionModeHolder;
+import app.databinding.ActionModeHolder;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,23 +32,23 @@ public final class ActionModeClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 ActionModeHolder actionModeHolder = bookmarkFragment.binding;
                 if (actionModeHolder != null) {
-                    toolbarActionMode = actionModeHolder.actionMode;
+                    toolbarActionMode = actionModeHolder.toolbar;
                 }
                 // Throws if the binding is cleared or has no action mode, so a click after the
                 // view is gone fails here.
                 Intrinsics.checkNotNull(toolbarActionMode);
                 // Selection mode is ended before the sort dialog opens. The null checks below only
                 // decide whether there is a mode to finish.
-                if (toolbarActionMode.isActionMode()) {
+                if (toolbarActionMode.isActionModeActive()) {
                     ActionModeHolder currentHolder = bookmarkFragment.binding;
                     if (currentHolder != null) {
-                        ToolbarActionMode currentMode = currentHolder.actionMode;
+                        ToolbarActionMode currentMode = currentHolder.toolbar;
                         if (currentMode != null) {
                             currentMode.finishActionMode();
                         }
                     }
                 }
-                BookmarkFragment.showSortDialog(bookmarkFragment);
+                bookmarkFragment.showSortDialog(bookmarkFragment);
                 return;
             }
             default: {
@@ -56,19 +56,19 @@ public final class ActionModeClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 ActionModeHolder actionModeHolder = bookmarkFragment.binding;
                 if (actionModeHolder != null) {
-                    toolbarActionMode = actionModeHolder.actionMode;
+                    toolbarActionMode = actionModeHolder.toolbar;
                 }
                 Intrinsics.checkNotNull(toolbarActionMode);
-                if (toolbarActionMode.isActionMode()) {
+                if (toolbarActionMode.isActionModeActive()) {
                     ActionModeHolder currentHolder = bookmarkFragment.binding;
                     if (currentHolder != null) {
-                        ToolbarActionMode currentMode = currentHolder.actionMode;
+                        ToolbarActionMode currentMode = currentHolder.toolbar;
                         if (currentMode != null) {
                             currentMode.finishActionMode();
                         }
                     }
                 }
-                BookmarkFragment.showSortDialog(bookmarkFragment);
+                bookmarkFragment.showSortDialog(bookmarkFragment);
                 return;
             }
         }

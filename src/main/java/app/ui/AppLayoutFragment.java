@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -34,19 +33,19 @@ import org.json.JSONObject;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.VDHLayout;
 
-import actions.ActionClickListener;
+import app.settings.ActionClickListener;
 import app.files.ui.HoldTouchListener;
 import app.files.ui.MenuAdapter;
-import base.BaseFragment;
-import base.FragmentContainer;
-import dialog.DialogBuilder;
-import functions.Function1;
-import intrinsics.Intrinsics;
+import app.base.BaseFragment;
+import app.base.FragmentContainer;
+import app.dialog.DialogBuilder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.browser.ConfirmActionListener;
-import model.TabItem;
+import app.model.TabItem;
 import app.download.PrefsKt;
 import app.download.ToolbarLayouts;
-import unit.Unit;
+import kotlin.Unit;
 
 /**
  * Settings screen with three pages for ordering the action bar, the main menu and the context
@@ -93,7 +92,7 @@ public final class AppLayoutFragment extends BaseFragment {
         viewPager2.setOffscreenPageLimit(3);
         // Titles are matched to pages by position, so this array and the page list must stay in
         // the same order.
-        new TabLayoutMediator(tabLayout, viewPager2, new TabConfigurator(new String[]{getString(R.string.app_layout_tab_actionbar), getString(R.string.app_layout_tab_main_menu), getString(R.string.app_layout_tab_context_menu)}, 0)).a();
+        new TabLayoutMediator(tabLayout, viewPager2, new TabConfigurator(new String[]{getString(R.string.app_layout_tab_actionbar), getString(R.string.app_layout_tab_main_menu), getString(R.string.app_layout_tab_context_menu)}, 0)).attach();
         // fv_toolbar must exist here because getMenu is called without a null check. Both reset
         // actions get the same fragment instances the pager shows, so a reset changes the lists
         // those pages read.
@@ -167,7 +166,7 @@ public final class AppLayoutFragment extends BaseFragment {
             // Adapters are null until onCreateView has run, so a reset before then only changes
             // the lists.
             if (adapter != null) {
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
             }
             ToolbarLayouts.resetActionbar2(null);
             this.actionBarItems2.clear();
@@ -177,7 +176,7 @@ public final class AppLayoutFragment extends BaseFragment {
             list2.addAll(actionbar2Items);
             RecyclerView.Adapter<?> adapter2 = this.actionBarAdapter2;
             if (adapter2 != null) {
-                adapter2.a_5.b();
+                adapter2.notifyDataSetChanged();
             }
         }
 
@@ -259,18 +258,13 @@ public final class AppLayoutFragment extends BaseFragment {
                     break;
             }
             DialogBuilder negativeButton = new DialogBuilder(requireContext(), 0);
-            negativeButton.params.d = str;
+            negativeButton.setTitle(str);
             negativeButton.setNegativeButton(android.R.string.cancel, null);
             ConfirmActionListener confirmActionListener = new ConfirmActionListener(it);
-            AlertController.AlertParams params = negativeButton.params;
-            params.mItems = params.mContext.getResources().getTextArray(R.array.setting_entries_gesture);
-            AlertController.AlertParams choiceParams = negativeButton.params;
-            choiceParams.r = confirmActionListener;
-            choiceParams.w = current;
-            choiceParams.v = true;
+            negativeButton.setSingleChoiceItems(R.array.setting_entries_gesture, current, confirmActionListener);
             AlertDialog show = negativeButton.create();
             show.show();
-            show.c.g.setSelection(current);
+            show.getListView().setSelection(current);
         }
 
         @Override
@@ -300,7 +294,7 @@ public final class AppLayoutFragment extends BaseFragment {
             // The span count equals the item count, so all icons sit in one row. An empty list
             // gives span 0, which GridLayoutManager rejects.
             recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), this.actionBarItems1.size()));
-            recyclerView.g(new ToolbarSpacingDecoration());
+            recyclerView.addItemDecoration(new ToolbarSpacingDecoration());
             // Reads actionBarItems1 on every call, so in-place changes from drags or a reset show
             // once the adapter is notified.
             this.actionBarAdapter1 = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -357,7 +351,7 @@ public final class AppLayoutFragment extends BaseFragment {
                     super.clearView(recyclerView, viewHolder);
                     RecyclerView.Adapter<?> adapter = ActionBarSortFragment.this.actionBarAdapter1;
                     if (adapter != null) {
-                        adapter.a_5.b();
+                        adapter.notifyDataSetChanged();
                     }
                     // Persist the new order once dragging ends
                     List<String> items = ActionBarSortFragment.this.actionBarItems1;
@@ -387,12 +381,12 @@ public final class AppLayoutFragment extends BaseFragment {
                     Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                     // Positions are read before the swap. The list and the adapter get the same
                     // pair, so they stay in step.
-                    int fromPosition = from.f();
-                    int toPosition = to.f();
+                    int fromPosition = from.getBindingAdapterPosition();
+                    int toPosition = to.getBindingAdapterPosition();
                     Collections.swap(ActionBarSortFragment.this.actionBarItems1, fromPosition, toPosition);
                     RecyclerView.Adapter<?> adapter = ActionBarSortFragment.this.actionBarAdapter1;
                     if (adapter != null) {
-                        adapter.a_5.c(fromPosition, toPosition);
+                        adapter.notifyItemMoved(fromPosition, toPosition);
                     }
                     // Returning true lets the helper continue the drag from the new position.
                     return true;
@@ -408,7 +402,7 @@ public final class AppLayoutFragment extends BaseFragment {
             // Same single-row rule as the first row: the span equals the item count, and an empty
             // list is rejected.
             recyclerView2.setLayoutManager(new GridLayoutManager(requireContext(), this.actionBarItems2.size()));
-            recyclerView2.g(new ItemSpacingDecoration());
+            recyclerView2.addItemDecoration(new ItemSpacingDecoration());
             // Second row, following the same pattern as the first with its own ids, icons and row
             // index 1.
             this.actionBarAdapter2 = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -462,7 +456,7 @@ public final class AppLayoutFragment extends BaseFragment {
                     super.clearView(recyclerView, viewHolder);
                     RecyclerView.Adapter<?> adapter = ActionBarSortFragment.this.actionBarAdapter2;
                     if (adapter != null) {
-                        adapter.a_5.b();
+                        adapter.notifyDataSetChanged();
                     }
                     List<String> items = ActionBarSortFragment.this.actionBarItems2;
                     if (items == null) {
@@ -486,12 +480,12 @@ public final class AppLayoutFragment extends BaseFragment {
                 @Override
                 public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
                     Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
-                    int fromPosition = from.f();
-                    int toPosition = to.f();
+                    int fromPosition = from.getBindingAdapterPosition();
+                    int toPosition = to.getBindingAdapterPosition();
                     Collections.swap(ActionBarSortFragment.this.actionBarItems2, fromPosition, toPosition);
                     RecyclerView.Adapter<?> adapter = ActionBarSortFragment.this.actionBarAdapter2;
                     if (adapter != null) {
-                        adapter.a_5.c(fromPosition, toPosition);
+                        adapter.notifyItemMoved(fromPosition, toPosition);
                     }
                     return true;
                 }
@@ -587,7 +581,7 @@ public final class AppLayoutFragment extends BaseFragment {
             viewHolder.titleView.setText(str);
             // The checkbox mirrors TabItem.active, and the click listener gets the bound position.
             viewHolder.checkBox.setChecked(this.items.get(i).active);
-            viewHolder.itemView.setOnClickListener(new ItemClickListener(viewHolder, this, i));
+            viewHolder.itemView.setOnClickListener(new ActionClickListener2(viewHolder, this, i));
         }
 
         @Override
@@ -649,7 +643,7 @@ public final class AppLayoutFragment extends BaseFragment {
             list.addAll(contextMenuItems2);
             RecyclerView.Adapter adapter = this.contextMenuAdapter;
             if (adapter != null) {
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -658,7 +652,7 @@ public final class AppLayoutFragment extends BaseFragment {
             Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
             RecyclerView recyclerView = new RecyclerView(requireContext(), null);
             requireContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
             // The adapter gets this list itself, not a copy, so the swaps made here are what it
             // shows.
             List<TabItem> items = this.contextMenuItems;
@@ -675,7 +669,7 @@ public final class AppLayoutFragment extends BaseFragment {
                         super.clearView(recyclerView, viewHolder);
                         RecyclerView.Adapter adapter = ContextMenuSortFragment.this.contextMenuAdapter;
                         if (adapter != null) {
-                            adapter.a_5.b();
+                            adapter.notifyDataSetChanged();
                         }
                         // Stored as one JSON object per line
                         List<TabItem> items = ContextMenuSortFragment.this.contextMenuItems;
@@ -711,12 +705,12 @@ public final class AppLayoutFragment extends BaseFragment {
                 @Override
                 public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
                     Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
-                    int fromPosition = from.f();
-                    int toPosition = to.f();
+                    int fromPosition = from.getBindingAdapterPosition();
+                    int toPosition = to.getBindingAdapterPosition();
                     Collections.swap(ContextMenuSortFragment.this.contextMenuItems, fromPosition, toPosition);
                     RecyclerView.Adapter adapter = ContextMenuSortFragment.this.contextMenuAdapter;
                     if (adapter != null) {
-                        adapter.a_5.c(fromPosition, toPosition);
+                        adapter.notifyItemMoved(fromPosition, toPosition);
                     }
                     return true;
                 }
@@ -771,7 +765,7 @@ public final class AppLayoutFragment extends BaseFragment {
             list.addAll(mainMenuItems2);
             RecyclerView.Adapter adapter = this.mainMenuAdapter;
             if (adapter != null) {
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -792,7 +786,7 @@ public final class AppLayoutFragment extends BaseFragment {
                     super.clearView(recyclerView, viewHolder);
                     RecyclerView.Adapter adapter = MainMenuSortFragment.this.mainMenuAdapter;
                     if (adapter != null) {
-                        adapter.a_5.b();
+                        adapter.notifyDataSetChanged();
                     }
                     List<String> items = MainMenuSortFragment.this.mainMenuItems;
                     if (items == null) {
@@ -813,8 +807,8 @@ public final class AppLayoutFragment extends BaseFragment {
                 @Override
                 public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
                     Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
-                    int fromPosition = from.f();
-                    int toPosition = to.f();
+                    int fromPosition = from.getBindingAdapterPosition();
+                    int toPosition = to.getBindingAdapterPosition();
                     // Shift the moved item step by step so the others keep their order
                     if (fromPosition < toPosition) {
                         // Forward move: from 1 to 4 on [a,b,c,d,e] swaps 1-2, 2-3 and 3-4, giving
@@ -849,7 +843,7 @@ public final class AppLayoutFragment extends BaseFragment {
                     // The adapter receives the original pair, which was read before the shifting.
                     RecyclerView.Adapter adapter = MainMenuSortFragment.this.mainMenuAdapter;
                     if (adapter != null) {
-                        adapter.a_5.c(fromPosition, toPosition);
+                        adapter.notifyItemMoved(fromPosition, toPosition);
                     }
                     return false;
                 }

@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Build
-import androidx.appcompat.widget.x_2
 import androidx.core.app.NotificationCompat
 import app.backup.BackupRestore
 import kotlinx.coroutines.Dispatchers
@@ -18,15 +17,15 @@ object AutoBackupJob {
      * a notification on the main thread.
      */
     suspend fun run(browser: BrowserFragment) {
-        val error = BackupRestore.uploadBackup(browser.O0(), BooleanArray(10) { true })
+        val error = BackupRestore.uploadBackup(browser.requireContext(), BooleanArray(10) { true })
         withContext(Dispatchers.Main) {
             // A null or empty error counts as success. Any other text is shown as the failure
             // message.
             if (error.isNullOrEmpty()) {
-                val context = browser.O0()
+                val context = browser.requireContext()
                 val text = "自动备份成功"
                 val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                val channelId = x_2.a("notification_", 6)
+                val channelId = "notification_" + 6
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.createNotificationChannel(NotificationChannel(channelId, channelId, 3))
                 }
@@ -39,12 +38,12 @@ object AutoBackupJob {
                     .build()
                 manager.notify(1, notification)
             } else {
-                val context = browser.O0()
+                val context = browser.requireContext()
                 val title = "自动备份失败"
                 val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // The channel id here uses the error length, where success uses 6. Failures of
                 // different lengths can therefore produce different channels.
-                val channelId = x_2.a("notification_", error.length)
+                val channelId = "notification_" + error.length
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.createNotificationChannel(NotificationChannel(channelId, channelId, 3))
                 }

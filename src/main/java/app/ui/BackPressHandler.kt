@@ -3,11 +3,11 @@ package app.ui
 import android.view.View
 import android.view.WindowManager
 import androidx.activity.OnBackPressedCallback
-import app.browser.ClearMatchesTask
-import app.browser.StringToaster
+import app.browser.MatchClearTask
+import app.util.ToastUtils
 import app.browser.TabRegistry
-import app.download.AdMarkHelper
-import app.download.AppSettings
+import app.download.WebDomScripts as AdMarkHelper
+import app.download.PrefsKt as AppSettings
 import org.dalvolor.b2.R
 import org.dalvolor.b2.widget.HomeGridLayout
 
@@ -32,7 +32,7 @@ class BackPressHandler(
 			fragment.exitFullscreen()
 			return
 		}
-		val sv = fragment.binding?.findBar?.barLayout
+		val sv = fragment.binding?.findBar?.findLayout
 		if (sv != null && sv.visibility == View.VISIBLE) {
 			sv.visibility = View.GONE
 			// Layout 0 restores the bottom bar and 1 the top bar. Any other value leaves both
@@ -47,9 +47,9 @@ class BackPressHandler(
 			}
 			fragment.activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 			val wvControl =
-				TabRegistry.currentController as WebViewManagerView
-			// Clears the find-in-page highlights left on the current page.
-			wvControl.post(ClearMatchesTask.clearMatchesTask)
+				TabRegistry.currentController as? WebViewManagerView
+			// Clears the find-in-page highlights left on the current page (a web tab only).
+			wvControl?.post(MatchClearTask.clearMatches)
 		} else {
 			// Both VISIBLE and INVISIBLE count as mark mode being active.
 			if (fragment.binding?.adMarkBar?.visibility != View.GONE) {
@@ -68,7 +68,7 @@ class BackPressHandler(
 				val controller =
 					TabRegistry.currentController
 				if (controller is WebViewManagerView) {
-					AdMarkHelper.restoreAdElement(controller.getCurrent())
+					AdMarkHelper.restoreAdElement(controller.current)
 				}
 			} else {
 				if (TabRegistry.currentController == null) {
@@ -76,8 +76,8 @@ class BackPressHandler(
 				} else if (TabRegistry.currentController is WebViewManagerView) {
 					val wvController =
 						TabRegistry.currentController as WebViewManagerView
-					if (wvController.canGoBack()) {
-						wvController.goBack()
+					if (wvController.canGoBack2()) {
+						wvController.goBack2()
 					} else {
 						// With no page history left, back closes the tab instead.
 						fragment.closeTab(TabRegistry.currentController!!)
@@ -94,10 +94,7 @@ class BackPressHandler(
 						val timeDiff: Long = currentMillis - fragment.lastBackPressTime
 						if (timeDiff > 2000) {
 							val i18nCtx = fragment.requireContext()
-							StringToaster.showString(
-								fragment, R.string.toast_press_again_to_exit,
-								"getString(R.string.toast_press_again_to_exit)", i18nCtx
-							)
+							ToastUtils.show(i18nCtx, R.string.toast_press_again_to_exit)
 							fragment.lastBackPressTime = currentMillis
 						} else {
 							fragment.activity?.finish()

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.animation.ValueAnimator
-import app.browser.SystemBarUtils
+import app.download.ImageUtils as SystemBarUtils
 
 class BackgroundColorListener(
     private val fragment: BrowserFragment
@@ -14,7 +14,7 @@ class BackgroundColorListener(
         with(fragment) {
             binding?.topBar?.setBackgroundColor(valueAnimator.animatedValue as Int)
             binding?.bottomBar?.setBackgroundColor(valueAnimator.animatedValue as Int)
-            currentTab()?.let {
+            activity?.let {
                 SystemBarUtils.applySystemBarColor(it, valueAnimator.animatedValue as Int, false)
             }
         }

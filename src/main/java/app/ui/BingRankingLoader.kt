@@ -1,7 +1,8 @@
 package app.ui
 
 import androidx.appcompat.app.AlertDialog
-import app.queue.ImageLink
+import app.model.ImageLink
+import app.util.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
@@ -45,7 +46,7 @@ object BingRankingLoader {
       withContext(Dispatchers.Main) {
         ToastUtils.show(browser.requireContext(), text)
         dialog.dismiss()
-        browser.update(FileListUpdate(typeList.toList()))
+        browser.showFragment(PhotoGridFragment(typeList.toList()))
       }
     } catch (e: Exception) {
       // failures while loading are ignored

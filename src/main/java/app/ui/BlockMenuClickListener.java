@@ -40,12 +40,12 @@ public final class BlockMenuClickListener implements MenuItem.OnMenuItemClickLis
                 Fragment fragment = this.fragment;
                 String str2 = '|' + str;
                 // If the rule exists it is removed, otherwise it is added, so each click flips it.
-                if (((RuleDaoImpl) ruleDao).findRule(str2) != null) {
+                if (((RuleDaoImpl) ruleDao).findByUrl(str2) != null) {
                     AdBlocker.INSTANCE.removeAllowedDomain(str2);
                 } else {
                     AdBlocker.INSTANCE.addAllowedDomain(str2);
                 }
-                ToastUtils.showToast(fragment.O0(), R.string.toast_successful);
+                ToastUtils.showToast(fragment.requireContext(), R.string.toast_successful);
                 return true;
             case 1:
                 String str3 = this.url;
@@ -55,12 +55,12 @@ public final class BlockMenuClickListener implements MenuItem.OnMenuItemClickLis
                 // A url with no host changes nothing and shows no toast.
                 if (host != null) {
                     String str4 = "||" + host + '^';
-                    if (((RuleDaoImpl) ruleDao2).findRule(str4) != null) {
+                    if (((RuleDaoImpl) ruleDao2).findByUrl(str4) != null) {
                         AdBlocker.INSTANCE.removeAllowedDomain(str4);
                     } else {
                         AdBlocker.INSTANCE.addAllowedDomain(str4);
                     }
-                    ToastUtils.showToast(fragment2.O0(), R.string.toast_successful);
+                    ToastUtils.showToast(fragment2.requireContext(), R.string.toast_successful);
                 }
                 return true;
             default:
@@ -71,34 +71,32 @@ public final class BlockMenuClickListener implements MenuItem.OnMenuItemClickLis
                 // The exception is stored as "@@" + host, for example "@@a.com". The host is also
                 // kept in AdBlocker.exceptionRules.
                 if (host2 != null) {
-                    String str6 = "@@" + str5;
-                    if (((RuleDaoImpl) ruleDao3).findRule(str6) != null) {
+                    String str6 = "@@" + host2;
+                    if (((RuleDaoImpl) ruleDao3).findByUrl(str6) != null) {
                         AdBlocker adBlocker = AdBlocker.INSTANCE;
-                        AppDatabase instance = AppDatabase.INSTANCE;
-                        RuleDao speedDialDao = AppDatabase.getInstance().getSpeedDialDao();
+                        RuleDao speedDialDao = AppDatabase.getInstance().getRuleDao();
                         String key = "@@" + host2;
                         RuleDaoImpl ruleDaoImpl = (RuleDaoImpl) speedDialDao;
                         // The stored row and the in-memory host set are removed together so they
                         // stay in step.
-                        FilterRule rule = ruleDaoImpl.findRule(key);
+                        FilterRule rule = ruleDaoImpl.findByUrl(key);
                         if (rule != null) {
                             ruleDaoImpl.delete(rule);
                         }
                         AdBlocker.exceptionRules.remove(host2);
                     } else {
                         AdBlocker adBlocker2 = AdBlocker.INSTANCE;
-                        AppDatabase instance2 = AppDatabase.INSTANCE;
-                        RuleDao speedDialDao2 = AppDatabase.getInstance().getSpeedDialDao();
+                        RuleDao speedDialDao2 = AppDatabase.getInstance().getRuleDao();
                         String key2 = "@@" + host2;
                         RuleDaoImpl ruleDaoImpl2 = (RuleDaoImpl) speedDialDao2;
                         // Inserts only when no row exists, so repeated clicks create no duplicate
                         // row or set entry.
-                        if (ruleDaoImpl2.findRule(key2) == null) {
+                        if (ruleDaoImpl2.findByUrl(key2) == null) {
                             ruleDaoImpl2.insert(new FilterRule("@@" + host2, true));
                             AdBlocker.exceptionRules.add(host2);
                         }
                     }
-                    ToastUtils.showToast(fragment3.O0(), R.string.toast_successful);
+                    ToastUtils.showToast(fragment3.requireContext(), R.string.toast_successful);
                 }
                 return true;
         }

@@ -1,16 +1,20 @@
 package app.ui
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.dalvolor.b2.R
-import app.backup.checkRemoteBookmarks
-import app.backup.testWebdavConnection
+import app.backup.BackupRestore.checkRemoteBookmarks
+import app.backup.BackupRestore.testWebdavConnection
 import app.bookmark.dao.BookmarkDaoImpl
-import y6.showToast
+import app.util.ToastUtils.showToast
+import kotlin.coroutines.Continuation
 
-class BookmarkCopyCoroutine(private val fragment: BookmarkFragment) {
+class BookmarkCopyCoroutine(private val fragment: BookmarkFragment, continuation: Continuation<*>? = null) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         val text = testWebdavConnection(fragment.requireContext())

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.BufferedWriter;
@@ -20,16 +21,16 @@ import org.dalvolor.b2.R;
 
 import app.backup.BackupManager;
 import app.browser.ui.LoadingDialogFragment;
-import app.common.CloseHelper;
 import app.databinding.ActionModeHolder;
-import app.ext.BitmapUtil;
-import app.lifecycle.LifecycleKt;
 import app.ui2.ErrorToast;
-import app.util.AppDispatchers;
 import app.util.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.io.CloseableKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class BookmarkFileListener implements SwipeRefreshLayout.OnChildScrollUpCallback, SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback {
     public final BookmarkFragment fragment;
@@ -43,7 +44,7 @@ public final class BookmarkFileListener implements SwipeRefreshLayout.OnChildScr
     @Override
     public boolean canChildScrollUp(SwipeRefreshLayout swipeRefreshLayout, View view) {
         BookmarkFragment bookmarkFragment = this.fragment;
-        BookmarkFragment.Factory factory = BookmarkFragment.Companion;
+        BookmarkFragment.Factory factory = BookmarkFragment.Factory;
         Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
         return bookmarkFragment.clickEnabled ^ true;
     }
@@ -54,15 +55,15 @@ public final class BookmarkFileListener implements SwipeRefreshLayout.OnChildScr
             case 2: {
                 BookmarkFragment bookmarkFragment = this.fragment;
                 Uri uri = (Uri) object;
-                BookmarkFragment.Factory factory = BookmarkFragment.Companion;
+                BookmarkFragment.Factory factory = BookmarkFragment.Factory;
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 if (uri != null) {
                     try {
                         String string = bookmarkFragment.requireContext().getString(R.string.toast_wait_a_minute);
                         Intrinsics.checkNotNullExpressionValue(string, "requireContext().getStri\u2026ring.toast_wait_a_minute)");
-                        AlertDialog alertDialog = new LoadingDialogFragment(string, false, 0, 6).showDialog(bookmarkFragment.requireContext());
+                        AlertDialog alertDialog = new LoadingDialogFragment(string).showDialog(bookmarkFragment.requireContext());
                         Ref.ObjectRef<String> objectRef = new Ref.ObjectRef<>();
-                        BitmapUtil.launch$default(LifecycleKt.getLifecycleScope(bookmarkFragment), AppDispatchers.background, null, new ImportBookmarksTask(bookmarkFragment, uri, objectRef, alertDialog, null), 2, null);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(bookmarkFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new ImportBookmarksTask(bookmarkFragment, uri, objectRef, alertDialog).invoke(continuation));
                     }
                     catch (Exception exception) {
                         ErrorToast.showError(exception, bookmarkFragment.requireContext());
@@ -73,7 +74,7 @@ public final class BookmarkFileListener implements SwipeRefreshLayout.OnChildScr
             default: {
                 BookmarkFragment bookmarkFragment = this.fragment;
                 ActivityResult activityResult = (ActivityResult) object;
-                BookmarkFragment.Factory factory = BookmarkFragment.Companion;
+                BookmarkFragment.Factory factory = BookmarkFragment.Factory;
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 Intent intent = activityResult.getData();
                 Uri uri = intent == null ? null : intent.getData();
@@ -90,21 +91,21 @@ public final class BookmarkFileListener implements SwipeRefreshLayout.OnChildScr
                                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                         try {
                                             bufferedWriter.write("<!DOCTYPE NETSCAPE-Bookmark-file-1>\n<!-- This is an automatically generated file.\n     It will be read and overwritten.\n     DO NOT EDIT! -->\n<META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=UTF-8\">\n<TITLE>Bookmarks</TITLE>\n<H1>Bookmarks</H1>\n<DL><p>\n");
-                                            BackupManager.indentDepth = 1;
-                                            BackupManager.writeBookmarks(bufferedWriter, "/root");
+                                            BackupManager.INSTANCE.setIndentDepth(1);
+                                            BackupManager.INSTANCE.exportBookmarks(bufferedWriter, "/root");
                                             bufferedWriter.write("</DL><p>\n");
                                         }
                                         catch (Throwable throwable) {
-                                            CloseHelper.closeFinally(bufferedWriter, throwable);
+                                            CloseableKt.closeFinally(bufferedWriter, throwable);
                                             throw throwable;
                                         }
-                                        CloseHelper.closeFinally(bufferedWriter, null);
+                                        CloseableKt.closeFinally(bufferedWriter, null);
                                     }
                                     catch (Throwable throwable) {
-                                        CloseHelper.closeFinally(outputStream, throwable);
+                                        CloseableKt.closeFinally(outputStream, throwable);
                                         throw throwable;
                                     }
-                                    CloseHelper.closeFinally(outputStream, null);
+                                    CloseableKt.closeFinally(outputStream, null);
                                 }
                             }
                         }
@@ -134,12 +135,12 @@ public final class BookmarkFileListener implements SwipeRefreshLayout.OnChildScr
     @Override
     public void onRefresh() {
         BookmarkFragment bookmarkFragment = this.fragment;
-        BookmarkFragment.Factory factory = BookmarkFragment.Companion;
+        BookmarkFragment.Factory factory = BookmarkFragment.Factory;
         Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
         bookmarkFragment.navigateTo(bookmarkFragment.currentFolder);
         ActionModeHolder binding = bookmarkFragment.binding;
         if (binding != null) {
-            ViewGroup refreshLayout = binding.refreshLayout;
+            ViewGroup refreshLayout = binding.swipeRefreshLayout;
             if (refreshLayout != null) {
                 refreshLayout.postDelayed(new RefreshRunnable(bookmarkFragment, 0), 300L);
             }

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.ArrayMap
@@ -12,6 +13,8 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
@@ -79,8 +82,8 @@ class BookmarkFragment : BaseFragment() {
      * Launchers are registered in field initializers because the Activity Result API requires
      * registration before the fragment is started and throws if it comes later.
      */
-    val importLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), BookmarkFileListener(this, 2))
-    val exportLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BookmarkFileListener(this, 3))
+    val importLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), BookmarkFileListener(this, 2) as ActivityResultCallback<Uri?>)
+    val exportLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BookmarkFileListener(this, 3) as ActivityResultCallback<ActivityResult>)
 
     var clickEnabled = true
 
@@ -366,7 +369,7 @@ class BookmarkFragment : BaseFragment() {
         else currentFolder.substring(5)
 
         tabs.find { it.url?.equals(currentFolder) == true }?.apply {
-            binding?.tabRecyclerView?.post(ScrollToPathRunnable(this@BookmarkFragment, this))
+            binding?.tabRecyclerView?.post(ScrollToPathRunnable(binding!!.tabRecyclerView, tabs.indexOf(this)))
         }
         binding?.tabRecyclerView?.adapter?.notifyDataSetChanged()
 
@@ -378,7 +381,7 @@ class BookmarkFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
 
         binding?.recyclerView?.stopScroll()
-        binding?.recyclerView?.post(ScrollToPathRunnable(this@BookmarkFragment, fullPath))
+        binding?.recyclerView?.post(ScrollToPathRunnable(binding!!.recyclerView, scrollStates, fullPath))
     }
 
     fun moveRecursively(fromPath: String, toPath: String) {
@@ -428,8 +431,8 @@ class BookmarkFragment : BaseFragment() {
                 2 -> {
                     MaterialAlertDialogBuilder(requireContext()).run {
                         val view = View.inflate(requireContext(), R.layout.dialog_edit, null)
-                        val layout: TextInputLayout = view.findViewById(R.id.dialog_edit_input_layout)
-                        val editText: TextInputEditText = view.findViewById(R.id.dialog_edit_input)
+                        val layout: TextInputLayout = view.findViewById(R.id.dialog_edit_input_layout)!!
+                        val editText: TextInputEditText = view.findViewById(R.id.dialog_edit_input)!!
                         layout.hint = getString(R.string.action_title)
                         setTitle(getString(R.string.action_menu_new_folder))
                         setPositiveButton(android.R.string.ok, DialogActionListener(editText, this@BookmarkFragment))
@@ -562,10 +565,10 @@ class BookmarkFragment : BaseFragment() {
                     val bookmark = adapter.checkedItems.valueAt(0)
                     MaterialAlertDialogBuilder(requireContext()).run {
                         val view = View.inflate(requireContext(), R.layout.dialog_2lines_inputbox, null)
-                        val layout1: TextInputLayout = view.findViewById(R.id.dialog_lines1_inputBox_layout)
-                        val layout2: TextInputLayout = view.findViewById(R.id.dialog_lines2_inputBox_layout)
-                        val inputBox1: TextInputEditText = view.findViewById(R.id.dialog_lines1_inputBox)
-                        val inputBox2: TextInputEditText = view.findViewById(R.id.dialog_lines2_inputBox)
+                        val layout1: TextInputLayout = view.findViewById(R.id.dialog_lines1_inputBox_layout)!!
+                        val layout2: TextInputLayout = view.findViewById(R.id.dialog_lines2_inputBox_layout)!!
+                        val inputBox1: TextInputEditText = view.findViewById(R.id.dialog_lines1_inputBox)!!
+                        val inputBox2: TextInputEditText = view.findViewById(R.id.dialog_lines2_inputBox)!!
                         layout1.hint = getString(R.string.setting_summary_toolbar_content_title)
                         layout2.hint = getString(R.string.setting_summary_toolbar_content_url)
                         inputBox1.setText(bookmark.title)

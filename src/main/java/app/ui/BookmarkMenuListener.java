@@ -40,7 +40,6 @@ public final class BookmarkMenuListener implements MenuItem.OnMenuItemClickListe
                 WebPasswordDao webPasswordDao = this.dao;
                 List list = this.list;
                 ItemListAdapter fileListAdapter = this.adapter;
-                int n6 = PasswordsFragment.NO_OFFSET;
                 Intrinsics.checkNotNullParameter(passwordsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(webPasswordDao, "$dao");
                 Intrinsics.checkNotNullParameter(list, "$list");
@@ -63,7 +62,7 @@ public final class BookmarkMenuListener implements MenuItem.OnMenuItemClickListe
                 // dialog.
                 DialogBuilder dialogBuilder = new DialogBuilder(passwordsFragment.requireContext(), 0);
                 String string = passwordsFragment.getString(R.string.dialog_title_are_all_clear);
-                dialogBuilder.P.message = string;
+                dialogBuilder.setMessage(string);
                 // Clearing happens only on OK, in DialogActionListener2, which gets the same dao,
                 // list and adapter. Dismissing the dialog any other way leaves all entries as they
                 // are.

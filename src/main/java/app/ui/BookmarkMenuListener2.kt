@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.MenuItem
 import org.dalvolor.b2.R
+import app.util.ToastUtils
 
 class BookmarkMenuListener2(
     private val fragment: BrowserFragment,

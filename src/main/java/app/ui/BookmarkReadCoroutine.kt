@@ -1,11 +1,15 @@
 package app.ui
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.backup.checkRemoteBookmarks
-import y6.showToast
+import app.backup.BackupRestore.checkRemoteBookmarks
+import app.util.ToastUtils.showToast
+import kotlin.coroutines.Continuation
 
-class BookmarkReadCoroutine(private val fragment: BookmarkFragment) {
+class BookmarkReadCoroutine(private val fragment: BookmarkFragment, continuation: Continuation<*>? = null) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         val s = checkRemoteBookmarks(fragment.requireContext())

@@ -6,13 +6,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.webkit.WebView
-import app.browser.TabController
+import app.browser.MediaItem as TabController
 import app.browser.TabRegistry
-import app.download.app
-import app.download.getDesktop
-import app.download.getPrefs
-import app.download.setPrefValue
-import app.util.BitmapUtil
+import app.download.PrefsKt.app
+import app.download.PrefsKt.getDesktop
+import app.download.PrefsKt.getPrefs
+import app.download.PrefsKt.setPrefValue
+import app.download.BitmapUtils as BitmapUtil
 import app.util.ToastUtils
 import com.yalantis.ucrop.UCrop
 import java.io.File
@@ -39,7 +39,7 @@ class BrowserDialogClickListener(private val fragment: BrowserFragment, private 
                     val crop: File = File(fragment.requireActivity().getCacheDir(), "crop.jpg")
                     // The current controller must be a WebViewManagerView here. Mode 2 checks with
                     // is instead.
-                    val current: WebView = (TabRegistry.getCurrentController() as WebViewManagerView).getCurrent()
+                    val current: WebView = (TabRegistry.getCurrentController() as WebViewManagerView).current
                     val width: Int = current.getWidth()
                     val height: Int = current.getHeight()
                     var bitmap: Bitmap? = null
@@ -70,17 +70,17 @@ class BrowserDialogClickListener(private val fragment: BrowserFragment, private 
                     val output: Uri = BitmapUtil.getUri(crop, fragment.requireActivity())
                     // Square crop capped at 480×480. The result returns to the fragment with
                     // request code 6666.
-                    UCrop.of(input, output)
+                    fragment.startActivityForResult(UCrop.of(input, output)
                         .withAspectRatio(1.0f, 1.0f)
                         .withMaxResultSize(480, 480)
                         .withOptions(options)
-                        .start(fragment.requireActivity(), fragment, 6666)
+                        .getIntent(fragment.requireActivity()), 6666)
                 }
             }
 
             2 -> {
                 dialog.dismiss()
-                AppDatabase.getInstance().getJavascriptDao().setEnabled(true, which)
+                AppDatabase.getInstance().getSearchEngineDao().setSelected(true, which)
                 // Desktop mode is switched off and the user is told before the page reloads.
                 if (getDesktop()) {
                     setPrefValue(app().getString(R.string.sp_desktop), false)
@@ -89,7 +89,7 @@ class BrowserDialogClickListener(private val fragment: BrowserFragment, private 
                 val controller: TabController? = TabRegistry.getCurrentController()
                 if (controller is WebViewManagerView) {
                     // Stop the current load before reloading.
-                    controller.getCurrent().stop()
+                    controller.current.stopLoading()
                     controller.reload()
                 }
             }

@@ -21,6 +21,8 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebView.HitTestResult
+import android.app.Dialog
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -34,7 +36,9 @@ import app.download.PrefsKt.getAppLayout
 import app.download.PrefsKt.getPrefs
 import app.download.PrefsKt
 import app.databinding.BrowserBinding
-import app.settings.GeneralSettingsFragment
+import app.settings.HeadersSettingsFragment
+import app.settings.WebSetupUpdateFragment
+import app.download.SpeechInput
 import app.browser.BrowserController
 import app.browser.DialogActionListener
 import app.browser.MediaItem
@@ -54,6 +58,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
+import org.dalvolor.b2.service.DataClearService
 import org.dalvolor.b2.widget.HomeGridLayout
 
 class BrowserFragment : Fragment(), BrowserController {
@@ -80,6 +85,33 @@ class BrowserFragment : Fragment(), BrowserController {
     @JvmField
     var tts: TextToSpeech? = null
 
+    /** Voice input (DismissTabAction starts it; SpeechRecognitionListener hands its text on). */
+    @JvmField
+    var speechInput: SpeechInput? = null
+
+    @JvmField
+    var speechDialog: Dialog? = null
+
+    /** Watched for copied links (ClipboardListener). */
+    @JvmField
+    var clipboardManager: ClipboardManager? = null
+
+    /** The home wallpaper picker (HomeMenuClickListener). */
+    @JvmField
+    val imagePicker: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let { picked ->
+            val wallpaper = File(requireContext().filesDir, "wallpaper.jpg")
+            requireContext().contentResolver.openInputStream(picked)?.use { input -> wallpaper.outputStream().use { input.copyTo(it) } }
+            wallpaper.copyTo(File(requireContext().filesDir, "wallpaper_normal.jpg"), true)
+            PrefsKt.setSpChange(true)
+        }
+    }
+
+    /** Asks for the permissions a page wants (DialogActionListener 3). */
+    @JvmField
+    val permissionLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { }
+
     /** Picks a file for a page's file input (showFileChooser). */
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private val fileChooser = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
@@ -104,6 +136,8 @@ class BrowserFragment : Fragment(), BrowserController {
             result.getStringArrayList("bundleKey_newTab")?.forEach { openBackgroundTab(it, false, null) }
             result.getString("bundleKey_scanResult")?.let { handleUrl(it) }
         }
+        clipboardManager = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboardManager!!.addPrimaryClipChangedListener(ClipboardListener(this))
         binding.searchText.setOnEditorActionListener { v, _, _ ->
             handleUrl(v.text.toString())
             true
@@ -140,8 +174,11 @@ class BrowserFragment : Fragment(), BrowserController {
 
     /** Opens the URL of an ACTION_VIEW intent (links, the app widget, shortcuts). */
     fun handleIntent(intent: Intent?) {
-        if (intent?.action == Intent.ACTION_VIEW) {
-            intent.dataString?.let { openNewTab(it) }
+        when (intent?.action) {
+            Intent.ACTION_VIEW -> intent.dataString?.let { openNewTab(it) }
+            "org.dalvolor.b2.BOOKMARK" -> showFragment(BookmarkFragment.newInstance())
+            "org.dalvolor.b2.HISTORY" -> showFragment(HistoryFragment())
+            "org.dalvolor.b2.SEARCH" -> showFragment(SearchFragment())
         }
     }
 
@@ -178,6 +215,15 @@ class BrowserFragment : Fragment(), BrowserController {
         } else {
             openNewTab(url)
         }
+    }
+
+    fun openUrl(url: String?, newTab: Boolean, extra: Any?) {
+        if (newTab) openNewTab(url) else url?.let { openUrl(it) }
+    }
+
+    /** Clears the current web tab's pages. */
+    fun clearTab(extra: Any?) {
+        (TabRegistry.currentController as? WebViewManagerView)?.destroyHistory()
     }
 
     fun openNewTab(url: String?) {
@@ -280,7 +326,9 @@ class BrowserFragment : Fragment(), BrowserController {
             "bookmark" -> showFragment(BookmarkFragment.newInstance())
             "history" -> showFragment(HistoryFragment())
             "download" -> showFragment(DownloadManagerFragment())
-            "setting" -> showFragment(GeneralSettingsFragment())
+            "offline" -> showFragment(DownloadManagerFragment.OfflineRecordFragment())
+            "setting" -> showFragment(HeadersSettingsFragment())
+            "webSetup" -> web?.url?.let { showFragment(WebSetupUpdateFragment.newInstance(it)) }
             "resource" -> web?.let { showFragment(WebResourceFragment(it.getWebResourceList(), 6)) }
             "qrCode" -> showFragment(ScannerFragment())
             "markAD" -> {
@@ -288,7 +336,10 @@ class BrowserFragment : Fragment(), BrowserController {
                 PrefsKt.getPrefs().edit().putBoolean("sp_ad_markMode", true).apply()
             }
             "tabHistory" -> ActionClickListener3(this, 18).onClick(view ?: requireView())
-            "exit" -> requireActivity().finish()
+            "exit" -> {
+                requireContext().startService(Intent(requireContext(), DataClearService::class.java))
+                requireActivity().finish()
+            }
         }
     }
 
@@ -329,8 +380,10 @@ class BrowserFragment : Fragment(), BrowserController {
 
     override fun setProgress(progress: Int) = setThemeColor(progress)
 
+    /** false also tells that the page's media was sniffed: the sniff bar shows it. */
     override fun setLoadingVisible(isLoading: Boolean) {
         binding?.progressBar?.visibility = if (isLoading) View.VISIBLE else View.GONE
+        if (!isLoading) binding?.sniffBar?.visibility = View.VISIBLE
     }
 
     override fun onSwipeUp() {
@@ -534,7 +587,7 @@ class BrowserFragment : Fragment(), BrowserController {
                 // page that created it, so it is handed to a script run in the current WebView
                 // instead of the download dialog.
                 if (hitResult.extra!!.startsWith("blob:")) {
-                    (TabRegistry.currentController as WebViewManagerView).getCurrent().evaluateJavascript(
+                    (TabRegistry.currentController as WebViewManagerView).current.evaluateJavascript(
                         BitmapUtils.buildBlobScript(mFragment.requireContext(), hitResult.extra!!), null
                     )
                 } else {
@@ -578,7 +631,7 @@ class BrowserFragment : Fragment(), BrowserController {
                         // thread, and only after the file has been written.
                         withContext(Dispatchers.Main) {
                             dialog.dismiss()
-                            ShareHelper.share(mFragment.requireContext(), file)
+                            ShareHelper.INSTANCE.share(mFragment.requireContext(), file)
                         }
                     }
                 } else {
@@ -641,7 +694,7 @@ class BrowserFragment : Fragment(), BrowserController {
             } else if (action == mFragment.getString(R.string.free_copy)) {
 
                 val webView: CustomWebView =
-                    (TabRegistry.currentController as WebViewManagerView).getCurrent()
+                    (TabRegistry.currentController as WebViewManagerView).current
                 // Move every link's href into rel so link text can be selected
                 val ivScript =
                     "var arr=document.getElementsByTagName('a');" +
@@ -673,7 +726,7 @@ class BrowserFragment : Fragment(), BrowserController {
                 hitResult.type
 
                 val webView: CustomWebView =
-                    (TabRegistry.currentController as WebViewManagerView).getCurrent()
+                    (TabRegistry.currentController as WebViewManagerView).current
                 WebDomScripts.markTouchedAd(webView)
 
                 // Layout 0 hides the top bar and layout 1 hides the bottom bar. Any other value

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.download.AppSettings
+import app.download.PrefsKt as AppSettings
 import app.download.CacheCleaner
 import org.json.JSONArray
 import org.json.JSONException
@@ -83,10 +83,10 @@ class CacheRefreshCoroutine(
             // service-worker CacheStorage.
             val wvCacheDir = File(fragment.requireContext().filesDir.parent,
                 "app_webview/Default/Service Worker/CacheStorage")
-            CacheCleaner.deleteDir(wvCacheDir)
+            CacheCleaner.delete(wvCacheDir)
             fragment.requireContext().apply {
-                CacheCleaner.deleteDir(cacheDir)
-                CacheCleaner.deleteDir(externalCacheDir)
+                CacheCleaner.delete(cacheDir)
+                CacheCleaner.delete(externalCacheDir)
             }
         }
     }

@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Objects;
 
 import app.download.StorageUtils;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.items.CategoryItem;
-import arrays.Lambda;
-import app.types.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /* Opens the file browser for the clicked category */
 public final class CategoryClickListener extends Lambda implements Function2 {
@@ -32,17 +32,17 @@ public final class CategoryClickListener extends Lambda implements Function2 {
                 // "external" and "internal" both open the path from StorageUtils.getStoragePath().
                 case "external":
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileBrowserFragment.newInstance(StorageUtils.instance.getStoragePath()));
+                            FileManagerFragment.Companion.newInstance(StorageUtils.INSTANCE.getExternalStoragePath()));
                     break;
                 case "wechat":
                     // Fixed path under /storage/emulated/0, the primary shared storage. Other
                     // users or storage volumes are not covered.
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileBrowserFragment.newInstance("/storage/emulated/0/Android/data/com.tencent.mm/MicroMsg/Download"));
+                            FileManagerFragment.Companion.newInstance("/storage/emulated/0/Android/data/com.tencent.mm/MicroMsg/Download"));
                     break;
                 case "qq":
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileBrowserFragment.newInstance("/storage/emulated/0/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv"));
+                            FileManagerFragment.Companion.newInstance("/storage/emulated/0/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv"));
                     break;
                 // apk, ftp and zip do nothing when clicked, and unknown types fall to default.
                 case "apk":
@@ -55,35 +55,35 @@ public final class CategoryClickListener extends Lambda implements Function2 {
                 // directory. requireNonNull throws if storage is missing or the directory has no
                 // parent.
                 case "milk": {
-                    File externalFilesDir = fragment.O0().getExternalFilesDir(null);
+                    File externalFilesDir = fragment.requireContext().getExternalFilesDir(null);
                     Objects.requireNonNull(externalFilesDir);
                     String parent = externalFilesDir.getParent();
                     Objects.requireNonNull(parent);
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileBrowserFragment.newInstance(parent));
+                            FileManagerFragment.Companion.newInstance(parent));
                     break;
                 }
                 // /storage/emulated/0/ joined with the standard folder name, for example
                 // /storage/emulated/0/Pictures.
                 case "image":
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileBrowserFragment.newInstance("/storage/emulated/0/" + Environment.DIRECTORY_PICTURES));
+                            FileManagerFragment.Companion.newInstance("/storage/emulated/0/" + Environment.DIRECTORY_PICTURES));
                     break;
                 case "music":
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileBrowserFragment.newInstance("/storage/emulated/0/" + Environment.DIRECTORY_MUSIC));
+                            FileManagerFragment.Companion.newInstance("/storage/emulated/0/" + Environment.DIRECTORY_MUSIC));
                     break;
                 case "video":
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileBrowserFragment.newInstance("/storage/emulated/0/" + Environment.DIRECTORY_MOVIES));
+                            FileManagerFragment.Companion.newInstance("/storage/emulated/0/" + Environment.DIRECTORY_MOVIES));
                     break;
                 case "internal":
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileBrowserFragment.newInstance(StorageUtils.instance.getStoragePath()));
+                            FileManagerFragment.Companion.newInstance(StorageUtils.INSTANCE.getExternalStoragePath()));
                     break;
                 case "document":
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileBrowserFragment.newInstance("/storage/emulated/0/" + Environment.DIRECTORY_DOCUMENTS));
+                            FileManagerFragment.Companion.newInstance("/storage/emulated/0/" + Environment.DIRECTORY_DOCUMENTS));
                     break;
                 default:
                     break;

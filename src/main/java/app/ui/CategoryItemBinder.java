@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.items.CategoryItem;
-import arrays.Lambda;
-import app.types.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import org.dalvolor.b2.R;
 
 /* Binds a file category to its grid item */

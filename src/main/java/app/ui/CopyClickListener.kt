@@ -5,19 +5,20 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import org.dalvolor.b2.R
-import q7.FileItem
-import y6.showToast
+import app.files.model.FileItem
+import app.util.ToastUtils.showToast
 
 /**
- * Mode 0 copies the item's link. Any other mode copies its path.
+ * Mode 0 copies the item's name (the name row of the properties dialog). Any other mode copies its
+ * path.
  */
 class CopyClickListener(private val fragment: FileManagerFragment, private val fileItem: FileItem, private val mode: Int): View.OnClickListener {
     override fun onClick(v: View) {
         when(mode) {
             0 -> {
                 fragment.requireContext().let { context ->
-                    fileItem.link?.let {
-                        // A null or blank link copies nothing and shows no toast.
+                    fileItem.name?.let {
+                        // A null or blank name copies nothing and shows no toast.
                         if (it.isNotBlank()) {
                             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                             // Surrounding whitespace is trimmed before copying, and the clip gets

@@ -66,7 +66,7 @@ class CopyDialogClickListener(
             }
 
             4 -> {
-                fragment.openUrl(this.value)
+                this.value?.let { fragment.openUrl(it) }
             }
 
             else -> {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.settings.ActionClickListener;
@@ -50,19 +51,19 @@ public final class CropFragment extends Fragment {
             // Throws here if the output uri has no path, before sourcePath is changed.
             Objects.requireNonNull(path);
             this.sourcePath = path;
-            ToastUtils.showToast(O0(), "done");
-            z0.g_2 activity = J();
+            ToastUtils.showToast(requireContext(), "done");
+            FragmentActivity activity = getActivity();
             if (activity != null) {
-                FragmentManager fragmentManager = activity.m();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    fragmentManager.X();
+                    fragmentManager.popBackStack();
                 }
             }
             return;
         }
         // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(M(), "crop error", 0).show();
-        ComponentActivity activity = J();
+        Toast.makeText(getContext(), "crop error", 0).show();
+        ComponentActivity activity = getActivity();
         if (activity != null) {
             activity.onBackPressed();
         }
@@ -82,7 +83,7 @@ public final class CropFragment extends Fragment {
         GestureCropImageView gestureCropImageView = uCropView.getCropImageView();
         this.gestureCropView = gestureCropImageView;
         // Every crop writes to the same cache file named "out".
-        Uri fromFile = Uri.fromFile(new File(O0().getCacheDir(), "out"));
+        Uri fromFile = Uri.fromFile(new File(requireContext().getCacheDir(), "out"));
         this.outputUri = fromFile;
         Uri fromFile2 = Uri.fromFile(new File(this.sourcePath));
         Uri uri = this.outputUri;
@@ -91,7 +92,7 @@ public final class CropFragment extends Fragment {
             // calls onBackPressed.
             try {
                 GestureCropImageView gestureCropImageView2 = this.gestureCropView;
-                gestureCropImageView2.j(fromFile2, uri);
+                gestureCropImageView2.setImageUri(fromFile2, uri);
             } catch (Exception e) {
                 handleCropResult(96);
             }

@@ -13,7 +13,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import app.util.BitmapUtil;
+import app.download.BitmapUtils;
 
 /**
  * This starts a UCrop session for a picked image. The crop shape, size, format and request code
@@ -36,7 +36,6 @@ public final class CropResultCallback implements ActivityResultCallback {
             case 0: {
                 CustomUiFragment customUiFragment = fragment;
                 Uri uri = (Uri) obj;
-                int i = CustomUiFragment.INITIAL_PAGE;
                 // A null Uri starts no crop.
                 if (uri != null) {
                     Window window;
@@ -86,7 +85,7 @@ public final class CropResultCallback implements ActivityResultCallback {
                     // Request code 1 separates this result from mode 1 (code 2) and the default
                     // (code 3). Mode 0 and the default both write crop.jpg in the cache, so a
                     // later crop replaces an earlier one.
-                    cropBuilder.start(customUiFragment.requireContext(), customUiFragment, 1);
+                    customUiFragment.startActivityForResult(cropBuilder.getIntent(customUiFragment.requireContext()), 1);
                     return;
                 }
                 return;
@@ -94,7 +93,6 @@ public final class CropResultCallback implements ActivityResultCallback {
             case 1: {
                 CustomUiFragment customUiFragment2 = fragment;
                 Uri uri2 = (Uri) obj;
-                int i4 = CustomUiFragment.INITIAL_PAGE;
                 if (uri2 != null) {
                     Bundle bundle2 = new Bundle();
                     // This produces a square PNG of at most 480x480 with a circular dimmed overlay
@@ -110,7 +108,7 @@ public final class CropResultCallback implements ActivityResultCallback {
                     UCrop.Options options2 = new UCrop.Options();
                     options2.getOptionBundle().putAll(bundle2);
                     cropBuilder2.withOptions(options2);
-                    cropBuilder2.start(customUiFragment2.requireContext(), customUiFragment2, 2);
+                    customUiFragment2.startActivityForResult(cropBuilder2.getIntent(customUiFragment2.requireContext()), 2);
                     return;
                 }
                 return;
@@ -118,7 +116,6 @@ public final class CropResultCallback implements ActivityResultCallback {
             default: {
                 CustomUiFragment customUiFragment3 = fragment;
                 Uri uri3 = (Uri) obj;
-                int i5 = CustomUiFragment.INITIAL_PAGE;
                 if (uri3 != null) {
                     Bundle bundle3 = new Bundle();
                     bundle3.putInt("com.yalantis.ucrop.CompressionQuality", 80);
@@ -130,11 +127,11 @@ public final class CropResultCallback implements ActivityResultCallback {
                     // This produces a 16:2 strip capped at screen width and 56 pixels high,
                     // written as JPEG at quality 80.
                     cropBuilder3.withAspectRatio(16.0f, 2.0f);
-                    cropBuilder3.withMaxResultSize(BitmapUtil.getScreenWidth(), 56);
+                    cropBuilder3.withMaxResultSize(BitmapUtils.getScreenWidth(), 56);
                     UCrop.Options options3 = new UCrop.Options();
                     options3.getOptionBundle().putAll(bundle3);
                     cropBuilder3.withOptions(options3);
-                    cropBuilder3.start(customUiFragment3.requireContext(), customUiFragment3, 3);
+                    customUiFragment3.startActivityForResult(cropBuilder3.getIntent(customUiFragment3.requireContext()), 3);
                     return;
                 }
                 return;

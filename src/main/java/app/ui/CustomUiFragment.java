@@ -25,12 +25,12 @@ import java.util.Arrays;
 import app.base.BaseFragment;
 import app.download.PrefsKt;
 import app.files.ui.ViewPagerAdapter;
-import app.io.FileUtil;
+import kotlin.io.FilesKt;
 import app.settings.ActionClickListener;
-import app.toast.ToastUtils;
+import app.util.ToastUtils;
 import app.ui2.ErrorToast;
-import app.util.BitmapUtil;
-import contract.GetContentContract;
+import app.download.BitmapUtils;
+import androidx.activity.result.contract.ActivityResultContracts.GetContent;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.HomeGridLayout;
 import org.dalvolor.b2.widget.VerticalViewPager;
@@ -52,15 +52,15 @@ public final class CustomUiFragment extends BaseFragment {
     */
    public CustomUiFragment() {
       ActivityResultLauncher<String> wallpaperLauncher =
-              registerForActivityResult(new GetContentContract(), new CropResultCallback(this, 0));
+              registerForActivityResult(new GetContent(), new CropResultCallback(this, 0));
 
       this.wallpaperPicker = wallpaperLauncher;
       ActivityResultLauncher<String> logoLauncher =
-              registerForActivityResult(new GetContentContract(), new CropResultCallback(this, 1));
+              registerForActivityResult(new GetContent(), new CropResultCallback(this, 1));
 
       this.logoPicker = logoLauncher;
       // This third launcher is registered the same way but not kept in a field.
-      this.registerForActivityResult(new GetContentContract(), new CropResultCallback(this, 2));
+      this.registerForActivityResult(new GetContent(), new CropResultCallback(this, 2));
    }
 
    @Override
@@ -69,7 +69,7 @@ public final class CustomUiFragment extends BaseFragment {
       Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
       toolbar.setTitle(this.getString(R.string.setting_title_homepage_customized));
       toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-      toolbar.setNavigationOnClickListener(new HomeSettingClickListener(this, 0));
+      toolbar.setNavigationOnClickListener(new HomeGridClickListener(this, 0));
       FloatingActionButton btn = (FloatingActionButton)view.findViewById(R.id.switcher_fab);
       // States 3 and 4 are BottomSheetBehavior.STATE_EXPANDED and STATE_COLLAPSED. The sheet opens
       // expanded.
@@ -162,10 +162,10 @@ public final class CustomUiFragment extends BaseFragment {
             // The right-hand drawable acts as a radio mark: checked when the stored flag is on,
             // unchecked otherwise.
             button.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, PrefsKt.getHomepageHideAddIcon() ? checkedIcon : R.drawable.ic_baseline_radio_button_unchecked_24, 0);
-            button.setOnClickListener(new ToggleOptionClickListener(this, button, 1));
+            button.setOnClickListener(new HomeSettingClickListener(this, button, 1));
             button = (TextView)page.findViewById(R.id.btn_white_icon);
             button.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, PrefsKt.getHomepageWhiteIcon() ? checkedIcon : R.drawable.ic_baseline_radio_button_unchecked_24, 0);
-            button.setOnClickListener(new ToggleOptionClickListener(this, button, 2));
+            button.setOnClickListener(new HomeSettingClickListener(this, button, 2));
             final TextView tv = (TextView)page.findViewById(R.id.sb_icon_radius_tip);
             String format = this.getString(R.string.action_icon_radius);
             // Arrays.copyOf with length 1 just passes the single value as the format argument.
@@ -289,11 +289,11 @@ public final class CustomUiFragment extends BaseFragment {
             page = View.inflate(this.requireContext(), R.layout.view_custom_ui1, null);
             button = (TextView)page.findViewById(R.id.button_reset);
             TextView button_img = (TextView)page.findViewById(R.id.button_img);
-            button.setOnClickListener(new HomeSettingClickListener(this, 4));
-            button_img.setOnClickListener(new HomeSettingClickListener(this, 5));
+            button.setOnClickListener(new HomeGridClickListener(this, 4));
+            button_img.setOnClickListener(new HomeGridClickListener(this, 5));
             button = (TextView)page.findViewById(R.id.btn_simple);
             button.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, PrefsKt.getSimpleHomepage() ? checkedIcon : R.drawable.ic_baseline_radio_button_unchecked_24, 0);
-            button.setOnClickListener(new ToggleOptionClickListener(button, this));
+            button.setOnClickListener(new HomeSettingClickListener(button, this));
             final TextView tv = (TextView)page.findViewById(R.id.sb_top_distance_tip);
             String format = this.getString(R.string.action_top_distance);
             String text = String.format(format, Arrays.copyOf(new Object[]{PrefsKt.getHomepageTopDistance()}, 1));
@@ -301,7 +301,7 @@ public final class CustomUiFragment extends BaseFragment {
             AppCompatSeekBar distanceBar = (AppCompatSeekBar)page.findViewById(R.id.sb_top_distance);
             // The top offset is capped at a third of the screen height. For example, a 2400 px
             // screen gives a maximum of 800.
-            distanceBar.setMax(BitmapUtil.getScreenHeight() / 3);
+            distanceBar.setMax(BitmapUtils.getScreenHeight() / 3);
             distanceBar.setProgress(PrefsKt.getHomepageTopDistance());
             distanceBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                @Override
@@ -326,9 +326,9 @@ public final class CustomUiFragment extends BaseFragment {
          }
       } else {
          View rootView = View.inflate(this.requireContext(), R.layout.view_custom_ui0, null);
-         ((TextView)rootView.findViewById(R.id.button_reset)).setOnClickListener(new HomeSettingClickListener(this, 1));
-         ((TextView)rootView.findViewById(R.id.button_img)).setOnClickListener(new HomeSettingClickListener(this, 2));
-         ((TextView)rootView.findViewById(R.id.button_color)).setOnClickListener(new HomeSettingClickListener(this,3));
+         ((TextView)rootView.findViewById(R.id.button_reset)).setOnClickListener(new HomeGridClickListener(this, 1));
+         ((TextView)rootView.findViewById(R.id.button_img)).setOnClickListener(new HomeGridClickListener(this, 2));
+         ((TextView)rootView.findViewById(R.id.button_color)).setOnClickListener(new HomeGridClickListener(this,3));
          TextView tv = (TextView)rootView.findViewById(R.id.sb_wallpaper_blur_tip);
          String format = this.getString(R.string.action_wallpaper_blur);
          // The blur level defaults to 0 when it has never been saved. The seek bar and its tip
@@ -357,11 +357,11 @@ public final class CustomUiFragment extends BaseFragment {
                File filesDir = this.requireContext().getFilesDir();
                // The picked image is copied to wallpaper_normal.jpg first. The blur listener
                // always starts from this unblurred copy.
-               FileUtil.copyFile$default(src, new File(filesDir, "wallpaper_normal.jpg"),
-                       true, 0, 4);
+               FilesKt.copyTo(src, new File(filesDir, "wallpaper_normal.jpg"),
+                       true, 8192);
                String absolutePath = src.getAbsolutePath();
                // The uncropped cache file is then handed to CropFragment for cropping.
-               BitmapUtil.addFragment(this, new CropFragment(absolutePath), null, 2);
+               BitmapUtils.addFragment(this, new CropFragment(absolutePath), null);
             } else {
                ToastUtils.showToast(this.requireContext(), R.string.toast_failed);
             }
@@ -372,9 +372,9 @@ public final class CustomUiFragment extends BaseFragment {
                   File cacheDir = this.requireContext().getCacheDir();
                   File src = new File(cacheDir, "crop.png");
                   File filesDir = this.requireContext().getFilesDir();
-                  FileUtil.copyFile$default(src,
+                  FilesKt.copyTo(src,
                           new File(filesDir, "logo.png"),
-                          true, 0, 4);
+                          true, 8192);
                   // On the full home page the logo item is selected in the preview after the logo
                   // changes. The simple home page skips this.
                   if (!PrefsKt.getSimpleHomepage()) {

@@ -2,11 +2,15 @@ package app.ui
 
 import androidx.appcompat.app.AlertDialog
 import app.download.CacheCleaner
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import kotlin.coroutines.Continuation
 
-class DeleteFileCoroutine(private val fragment: FileManagerFragment, private val position: Int, private val dialog: AlertDialog) {
+class DeleteFileCoroutine(private val fragment: FileManagerFragment, private val position: Int, private val dialog: AlertDialog, continuation: Continuation<*>? = null) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         // The position must still refer to the same item when the removal below runs on the main

@@ -111,7 +111,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                     // Only the shifted index is stored, e.g. deleting row 1 while row 3 is
                     // selected saves 2.
-                    searchEngineDao.updateSelected(isUserAgent, selectionAdapter.selectedIndex);
+                    searchEngineDao.setSelected(isUserAgent, selectionAdapter.selectedIndex);
                 }
             }
         }

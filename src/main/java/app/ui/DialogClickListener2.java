@@ -2,7 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -11,7 +10,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.ToolbarActionMode;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.databinding.FileManagerBinding;
 import app.dialog.DialogBuilder;
 
@@ -28,38 +27,34 @@ public final class DialogClickListener2 implements View.OnClickListener {
         switch (mode) {
             case 0:
                 FileManagerFragment fragment = owner;
-                int i = FileManagerFragment.DEFAULT_SORT;
-                Intrinsics.k(fragment, "this$0");
-                DialogBuilder dialogBuilder = new DialogBuilder(fragment.O0(), 0);
-                View inflate = View.inflate(fragment.O0(), R.layout.dialog_edit, null);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                DialogBuilder dialogBuilder = new DialogBuilder(fragment.requireContext(), 0);
+                View inflate = View.inflate(fragment.requireContext(), R.layout.dialog_edit, null);
                 TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.dialog_edit_input_layout);
                 TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.dialog_edit_input);
                 textInputLayout.setHint(fragment.getString(R.string.action_file_name));
                 String string = fragment.getString(R.string.action_create);
-                AlertController.AlertParams params = dialogBuilder.params;
-                params.mTitle = string;
-                params.mNegativeButtonText = params.mContext.getText(android.R.string.cancel);
-                dialogBuilder.params.mNegativeButtonListener = null;
+                dialogBuilder.setTitle(string);
+                dialogBuilder.setNegativeButton(android.R.string.cancel, null);
                 dialogBuilder.setNeutralButton(fragment.getString(R.string.action_file), null);
-                dialogBuilder.setFolderButton(fragment.getString(R.string.action_folder), null);
-                dialogBuilder.params.mView = inflate;
+                dialogBuilder.setPositiveButton(fragment.getString(R.string.action_folder), null);
+                dialogBuilder.setView(inflate);
                 // The button listeners are set only after show(), because AlertDialog.getButton
                 // returns null before the dialog is shown. Setting a button's listener directly
                 // replaces the default handler that dismisses, so FolderActionListener decides
                 // when the dialog closes and can show errors on the input layout.
                 AlertDialog dialog = dialogBuilder.create();
                 dialog.show();
-                // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. The neutral
-                // button keeps its null listener.
-                dialog.getButton(-2).setOnClickListener(new FolderActionListener(textInputEditText, fragment, textInputLayout, dialog, 0));
+                // -3 is DialogInterface.BUTTON_NEUTRAL (the "file" button) and -1 is
+                // BUTTON_POSITIVE (the "folder" button). Cancel keeps its default dismiss.
+                dialog.getButton(-3).setOnClickListener(new FolderActionListener(textInputEditText, fragment, textInputLayout, dialog, 0));
                 dialog.getButton(-1).setOnClickListener(new FolderActionListener(textInputEditText, fragment, textInputLayout, dialog, 1));
                 return;
             default:
                 FileManagerFragment fragment2 = owner;
-                int i2 = FileManagerFragment.DEFAULT_SORT;
-                Intrinsics.k(fragment2, "this$0");
-                DialogBuilder dialogBuilder2 = new DialogBuilder(fragment2.O0(), 0);
-                View inflate2 = View.inflate(fragment2.O0(), R.layout.dialog_edit, null);
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                DialogBuilder dialogBuilder2 = new DialogBuilder(fragment2.requireContext(), 0);
+                View inflate2 = View.inflate(fragment2.requireContext(), R.layout.dialog_edit, null);
                 TextInputLayout textInputLayout2 = (TextInputLayout) inflate2.findViewById(R.id.dialog_edit_input_layout);
                 TextInputEditText textInputEditText2 = (TextInputEditText) inflate2.findViewById(R.id.dialog_edit_input);
                 textInputLayout2.setHint(fragment2.getString(R.string.action_path));
@@ -67,11 +62,11 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 ToolbarActionMode actionMode;
                 // Prefills the current action-mode title. When the binding or action mode is null
                 // the field is set empty.
-                textInputEditText2.setText(binding != null && (actionMode = binding.actionMode) != null ? actionMode.getTitle() : null);
-                dialogBuilder2.params.mTitle = fragment2.getString(R.string.dialog_title_jump);
+                textInputEditText2.setText(binding != null && (actionMode = binding.toolbar) != null ? actionMode.getTitle() : null);
+                dialogBuilder2.setTitle(fragment2.getString(R.string.dialog_title_jump));
                 dialogBuilder2.setNegativeButton(android.R.string.cancel, null);
                 dialogBuilder2.setPositiveButton(android.R.string.ok, null);
-                dialogBuilder2.params.mView = inflate2;
+                dialogBuilder2.setView(inflate2);
                 AlertDialog dialog2 = dialogBuilder2.create();
                 dialog2.show();
                 // Only the positive button is replaced, so cancel keeps its default dismiss.

@@ -2,7 +2,8 @@ package app.ui
 
 import android.content.DialogInterface
 import app.bookmark.model.FilterRule
-import app.bookmark.model.HomeItem
+import app.bookmark.model.SpeedDial as HomeItem
+import app.ui.UserRuleFragment as FilterRuleFragment
 import app.util.ToastUtils
 import com.google.android.material.textfield.TextInputEditText
 import org.dalvolor.b2.R
@@ -64,7 +65,7 @@ class DialogClickListener3 private constructor(
                 // The path is parent and title joined with no separator: parent "/home/" and title
                 // "work" give "/home/work". parent therefore has to end with its own separator.
                 val path = ((_this) as HomeItem).parent + ((_this) as HomeItem).title
-                val children = favoriteDao.findChildren(path)
+                val children = favoriteDao.getChildren(path)
                 for (i in children.indices) {
                     favoriteDao.delete(children[i])
                 }

@@ -3,9 +3,10 @@ package app.ui;
 import android.content.DialogInterface;
 
 import app.download.PrefsKt;
-import app.ext.BitmapUtil;
-import app.lifecycle.LifecycleKt;
-import app.util.AppDispatchers;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +29,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
         switch (this.$kind) {
             case 0: {
                 BookmarkFragment bookmarkFragment = this.fragment;
-                BookmarkFragment.Factory factory = BookmarkFragment.Companion;
+                BookmarkFragment.Factory factory = BookmarkFragment.Factory;
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 PrefsKt prefs = PrefsKt.INSTANCE;
                 // The clicked item index is stored as the sort value, so the order of the dialog's
@@ -43,13 +44,13 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
             case 1: {
                 BookmarkFragment bookmarkFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
-                BitmapUtil.launch$default(LifecycleKt.getLifecycleScope(bookmarkFragment), AppDispatchers.background, null, new BookmarkReadCoroutine(bookmarkFragment, null), 2, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(bookmarkFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new BookmarkReadCoroutine(bookmarkFragment, null));
                 return;
             }
             default: {
                 BookmarkFragment bookmarkFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
-                BitmapUtil.launch$default(LifecycleKt.getLifecycleScope(bookmarkFragment), AppDispatchers.background, null, new BookmarkCopyCoroutine(bookmarkFragment, null), 2, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(bookmarkFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new BookmarkCopyCoroutine(bookmarkFragment, null));
                 return;
             }
         }

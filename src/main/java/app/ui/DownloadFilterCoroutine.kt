@@ -12,6 +12,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.dalvolor.b2.R
+import app.util.ToastUtils
 
 suspend fun downloadFilter(url: String,
                    fragment: FilterListFragment,
@@ -45,7 +46,7 @@ suspend fun downloadFilter(url: String,
         // The in-memory entry carries the id returned by the database insert.
         scriptUpdate.id = id
         fragment.lists.add(scriptUpdate)
-        fragment.adapter.notifyItemInserted(fragment.lists.size)
-        y6.c_2.u(fragment.requireContext(), fragment.getString(R.string.toast_added_successfully))
+        fragment.adapter.notifyItemInserted(fragment.lists.size - 1)
+        ToastUtils.show(fragment.requireContext(), fragment.getString(R.string.toast_added_successfully))
     }
 }

@@ -395,7 +395,7 @@ public final class DownloadManagerFragment extends BaseFragment {
                                     AlertDialog lView = new LoadingDialogFragment(message).showDialog(requireContext());
                                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(DownloadingFragment.this);
                                     CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-                                    BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new LoadBitmapsCoroutine(file, lView, DownloadingFragment.this, null));
+                                    BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> LoadBitmapsCoroutineKt.loadBitmaps(file, lView, DownloadingFragment.this, continuation));
                                 } else {
                                     Context context = requireContext();
                                     String extensionType = MimeTypeMap.getSingleton()

@@ -8,7 +8,7 @@ object EvaluateJsLambda: (String) -> Unit {
 		val controller = TabRegistry.currentController
 		// Scripts are ignored without a WebView tab, and their results are always discarded.
 		if (controller is WebViewManagerView) {
-			controller.getCurrent().evaluateJavascript(
+			controller.current.evaluateJavascript(
 				value, null
 			)
 		}

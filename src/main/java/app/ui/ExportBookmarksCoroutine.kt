@@ -1,10 +1,10 @@
 package app.ui
 
 import app.backup.BackupManager
-import app.download.AppSettings
+import app.download.PrefsKt
 import app.util.ToastUtils
-import app.webdav.WebDavClient
-import app.webdav.WebDavException
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
+import com.thegrizzlylabs.sardineandroid.impl.SardineException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.dalvolor.b2.R
@@ -15,8 +15,8 @@ import java.io.OutputStreamWriter
 
 suspend fun exportBookmarks(frag: BookmarkFragment,dialog:androidx.appcompat.app.AlertDialog){
     val context = frag.requireContext()
-    val webdav = WebDavClient()
-    webdav.setCredentials(AppSettings.webdavAccount, AppSettings.webdavPassword)
+    val webdav = OkHttpSardine()
+    webdav.setCredentials(PrefsKt.getWebdavAccount(), PrefsKt.getWebdavPassword())
 
     //缓存文件
     val cacheDir = File(context.externalCacheDir?.absolutePath, "backup_cache")
@@ -39,7 +39,7 @@ suspend fun exportBookmarks(frag: BookmarkFragment,dialog:androidx.appcompat.app
             )
             // write folder
             BackupManager.indentDepth = 1
-            BackupManager.writeBookmarks(writer, "/root")
+            BackupManager.exportBookmarks(writer, "/root")
             // 文件尾
             writer.write(
                 """</DL><p>
@@ -47,28 +47,28 @@ suspend fun exportBookmarks(frag: BookmarkFragment,dialog:androidx.appcompat.app
             )
         }
 
-        if (!webdav.exists(AppSettings.webdavUrl)) {
-            webdav.createDirectory(AppSettings.webdavUrl)
+        if (!webdav.exists(PrefsKt.getWebdavUrl())) {
+            webdav.createDirectory(PrefsKt.getWebdavUrl())
         }
         //删除旧文件
-        if (webdav.exists(AppSettings.webdavUrl + "bookmarks.html")) {
-            webdav.delete(AppSettings.webdavUrl + "bookmarks.html")
+        if (webdav.exists(PrefsKt.getWebdavUrl() + "bookmarks.html")) {
+            webdav.delete(PrefsKt.getWebdavUrl() + "bookmarks.html")
         }
 
         //上传
         webdav.put(
-            AppSettings.webdavUrl + "bookmarks.html",
+            PrefsKt.getWebdavUrl() + "bookmarks.html",
             tmpFileName,
             "application/x-www-form-urlencoded"
         )
         context.getString(R.string.toast_successful)
     } catch (e: Exception) {
         e.printStackTrace()
-        if (e is WebDavException) {
-            if (e.code == 401) {
+        if (e is SardineException) {
+            if (e.statusCode == 401) {
                 context.getString(R.string.toast_webdav_test_error_auth)
             } else {
-                e.code.toString() + ": " + e.description
+                e.statusCode.toString() + ": " + e.responsePhrase
             }
         } else {
             e.message ?: context.getString(R.string.toast_webdav_test_error_unknown)

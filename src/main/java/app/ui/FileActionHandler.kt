@@ -5,7 +5,7 @@ import android.view.View
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import app.browser.ClipboardCopier
-import app.browser.ClearAllFilesListener
+import app.browser.DialogActionListener2
 import app.files.ui.ItemListAdapter
 import org.dalvolor.b2.R
 import java.io.File
@@ -19,7 +19,7 @@ class FileActionHandler(
   private val files: MutableList<File>,
   private val position: Int,
   private val adapter: ItemListAdapter<File>,
-  private val fragment: FileListFragment
+  private val fragment: DownloadManagerFragment.OfflineRecordFragment
 ) : ((Int) -> Unit) {
 
   override fun invoke(p1: Int) {
@@ -32,21 +32,21 @@ class FileActionHandler(
         // The entry leaves both the list and the adapter even when nothing was deleted, keeping
         // their positions aligned.
         files.removeAt(position)
-        adapter.remove(position)
+        adapter.notifyItemRemoved(position)
       }
       1 -> {
         MaterialAlertDialogBuilder(fragment.requireContext(), 0)
           .apply {
             setMessage(fragment.getString(R.string.dialog_title_are_all_clear))
             // Files are cleared only when the user confirms.
-            setPositiveButton(android.R.string.ok, ClearAllFilesListener(fragment, files, adapter))
+            setPositiveButton(android.R.string.ok, DialogActionListener2(fragment, files, adapter))
           }.create().show()
       }
       2 -> {
         MaterialAlertDialogBuilder(fragment.requireContext(), 0)
           .apply {
             val createView = View.inflate(fragment.requireContext(), R.layout.dialog_edit, null)
-            val editText = createView.findViewById<TextInputEditText>(R.id.dialog_edit_input)
+            val editText = createView.findViewById<TextInputEditText>(R.id.dialog_edit_input)!!
             // Prefills the current name for editing.
             editText.setText(file.name)
             setTitle(fragment.getString(R.string.action_menu_rename))

@@ -1,15 +1,22 @@
 package app.ui
 
 import app.download.StorageUtils
+import app.util.ToastUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import kotlin.coroutines.Continuation
 
 internal class FileListLoadTask constructor(
     private val fragment: FileManagerFragment,
     private val paths: List<String>,
     private val index: Int,
-) {
+    continuation: Continuation<*>? = null,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     /**
      * currentPath must be non-null and index must be inside paths, or this throws.
      */
@@ -17,7 +24,7 @@ internal class FileListLoadTask constructor(
         val newItems = StorageUtils.searchFiles(File(fragment.currentPath!!), paths[index], true)
         withContext(Dispatchers.Main) {
             // The refresh spinner stops whether or not anything was found.
-            fragment.binding?.swipeRefresh?.isRefreshing = false
+            fragment.binding?.swipeRefreshLayout?.isRefreshing = false
             if (newItems.isNotEmpty()) {
                 fragment.fileItems.clear()
                 fragment.fileItems.addAll(newItems)

@@ -34,34 +34,32 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import base.BaseFragment
+import app.base.BaseFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import common.ToastUtils
-import common.navigate
-import common.toShareUri
-import databinding.FileManagerBinding
+import app.util.ToastUtils
+import app.download.BitmapUtils
+import app.databinding.FileManagerBinding
 import app.browser.ui.FileItemPopupMenu
-import dialogs.LoadingDialog
-import extensions.setItemClick
-import extensions.setItemLongClick
-import extensions.toolbarSubtitleView
+import app.browser.ui.LoadingDialogFragment as LoadingDialog
+import app.widget.RecyclerDecorations
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.browser.DialogActionListener
-import listeners.FileTypeFilterListener
-import model.FileItem
-import model.ImageItem
-import model.ScrollState
-import model.TabItem
+import app.browser.DialogActionListener as FileTypeFilterListener
+import app.files.model.FileItem
+import app.model.ImageLink as ImageItem
+import app.model.ScrollState
+import app.model.TabItem
 import org.dalvolor.b2.R
 import org.dalvolor.b2.ui.activities.PlayerActivity
 import org.dalvolor.b2.widget.BaseRecyclerView
 import org.dalvolor.b2.widget.FixSearchView
 import org.dalvolor.b2.widget.ToolbarActionMode
-import util.AppSettings
+import app.download.PrefsKt as AppSettings
+import app.ui.BookmarkComparator as NameSortComparator
 import app.download.StorageUtils
 
 class FileManagerFragment : BaseFragment() {
@@ -73,24 +71,24 @@ class FileManagerFragment : BaseFragment() {
     val requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
     val openTreeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
-    private lateinit var adapter: FileListAdapter
+    lateinit var adapter: FileListAdapter
     private var searchMenuItem: MenuItem? = null
-    private var currentPath: String? = null
+    var currentPath: String? = null
     var sortOrder = 1
-    val nameComparator: Comparator<FileItem> = NameSortComparator(this, 0)
-    val timeComparator: Comparator<FileItem> = NameSortComparator(this, 1)
-    val sizeComparator: Comparator<FileItem> = NameSortComparator(this, 2)
+    val nameComparator: Comparator<FileItem> = NameSortComparator(this, 0) as Comparator<FileItem>
+    val timeComparator: Comparator<FileItem> = NameSortComparator(this, 1) as Comparator<FileItem>
+    val sizeComparator: Comparator<FileItem> = NameSortComparator(this, 2) as Comparator<FileItem>
     val defaultComparator: Comparator<FileItem> = DefaultSortComparator.instance
-    private var binding: FileManagerBinding? = null
+    var binding: FileManagerBinding? = null
 
     private var popupMenu : FileItemPopupMenu? = null
     private lateinit var currentLayoutManager: RecyclerView.LayoutManager
 
     private val scrollStates = mutableMapOf<String, ScrollState>()
 
-    private val tabItems = mutableListOf<TabItem>()
+    val tabItems = mutableListOf<TabItem>()
 
-    private val fileItems = mutableListOf<FileItem>()
+    val fileItems = mutableListOf<FileItem>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Registered with viewLifecycleOwner, so the callback goes away with the view. Order: end
@@ -107,7 +105,7 @@ class FileManagerFragment : BaseFragment() {
                     // At the filesystem root parentFile is null, and an unreadable parent also
                     // leaves the screen.
                     val currentDir = File(currentPath!!).parentFile
-                    if (this@FileManagerFragment.l0() && currentDir != null && currentDir.exists() && currentDir.canRead()) {
+                    if (this@FileManagerFragment.isVisible && currentDir != null && currentDir.exists() && currentDir.canRead()) {
                         loadData(currentDir.absolutePath)
                     } else {
                         activity?.supportFragmentManager?.popBackStack()
@@ -176,7 +174,7 @@ class FileManagerFragment : BaseFragment() {
         // views only for non-empty text, so the subtitle view exists when it is looked up below.
         binding?.toolbar?.subtitle = " "
         binding?.toolbar?.title = " "
-        binding?.toolbar?.invoke?.toolbarSubtitleView()?.apply {
+        RecyclerDecorations.getSubtitleView(binding?.toolbar?.invoke!!)?.apply {
             // Long subtitles are cut in the middle so both ends stay visible.
             ellipsize = TextUtils.TruncateAt.MIDDLE
             setOnClickListener { onSubtitleClick() }
@@ -304,7 +302,7 @@ class FileManagerFragment : BaseFragment() {
         // While any item is selected, a tap toggles its selection instead of opening it;
         // invalidateActionMode re-runs onPrepareActionMode, which ends the mode once the count
         // reaches zero.
-        binding?.fileListView?.setItemClick { _, position ->
+        RecyclerDecorations.setOnItemClick(binding?.fileListView!!) { _, position ->
             if (adapter.selectedItems.size > 0) {
                 adapter.toggleSelection(position)
                 binding?.toolbar?.invalidateActionMode()
@@ -332,7 +330,7 @@ class FileManagerFragment : BaseFragment() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }
-                        intent.setDataAndType(file.toShareUri(context), type)
+                        intent.setDataAndType(BitmapUtils.getFileUri(file, context), type)
                         // Without a matching activity a toast is shown instead of an
                         // ActivityNotFoundException.
                         if (intent.resolveActivity(context.packageManager) != null) {
@@ -348,11 +346,11 @@ class FileManagerFragment : BaseFragment() {
                             .filter { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.mimeType)?.contains("image/") == true }
                             .forEach { images.add(ImageItem(0, it.path)) }
                         val index = images.indexOf(ImageItem(0, item.path))
-                        navigate(ImageViewerFragment.Gallery(index, images), null)
+                        BitmapUtils.navigate(this, PhotoGridFragment.PhotoViewerFragment(index, images), null)
                     } else if (!mimeType.contains("video/") && !mimeType.contains("audio/")) {
                         if (mimeType.contains("text/")) {
                             // The whole file is read into one String before navigating.
-                            navigate(TextViewerFragment.newInstance(item.name!!, File(item.path).readText()), null)
+                            BitmapUtils.navigate(this, ReaderFragment.newInstance(item.name!!, File(item.path).readText()), null)
                         } else if (mimeType == "application/vnd.android.package-archive") {
                             val context = requireContext()
                             val file = File(item.path)
@@ -361,7 +359,7 @@ class FileManagerFragment : BaseFragment() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             }
-                            intent.setDataAndType(file.toShareUri(context), "application/vnd.android.package-archive")
+                            intent.setDataAndType(BitmapUtils.getFileUri(file, context), "application/vnd.android.package-archive")
                             context.startActivity(intent)
                         } else if (mimeType == "application/pdf") {
                             val message = requireContext().getString(R.string.toast_wait_a_minute)
@@ -369,7 +367,7 @@ class FileManagerFragment : BaseFragment() {
                             // dispatcher.
                             val dialog = LoadingDialog(message).show(requireContext())
                             lifecycleScope.launch(Dispatchers.IO) {
-                                loadPdf(item, dialog, this@FileManagerFragment)
+                                LoadBitmapsCoroutine2(item, dialog, this@FileManagerFragment).run()
                             }
                         } else {
                             val context = requireContext()
@@ -383,7 +381,7 @@ class FileManagerFragment : BaseFragment() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             }
-                            intent.setDataAndType(file.toShareUri(context), type)
+                            intent.setDataAndType(BitmapUtils.getFileUri(file, context), type)
                             if (intent.resolveActivity(context.packageManager) != null) {
                                 context.startActivity(intent)
                             } else {
@@ -396,25 +394,25 @@ class FileManagerFragment : BaseFragment() {
                 }
             }
         }
-        binding?.fileListView?.setItemLongClick { holder, position ->
+        RecyclerDecorations.setOnItemLongClick(binding?.fileListView!!) { holder, position ->
             if (adapter.selectedItems.size > 0) {
                 false
             } else {
                 val entries = mutableListOf(
-                    FileItemPopupMenu.Item(0, getString(R.string.action_menu_copy_path)),
-                    FileItemPopupMenu.Item(1, getString(R.string.action_menu_rename)),
-                    FileItemPopupMenu.Item(2, getString(R.string.action_menu_delete)),
-                    FileItemPopupMenu.Item(3, getString(R.string.action_menu_attribute))
+                    FileItemPopupMenu.PopupMenuEntry(0, getString(R.string.action_menu_copy_path)),
+                    FileItemPopupMenu.PopupMenuEntry(1, getString(R.string.action_menu_rename)),
+                    FileItemPopupMenu.PopupMenuEntry(2, getString(R.string.action_menu_delete)),
+                    FileItemPopupMenu.PopupMenuEntry(3, getString(R.string.action_menu_attribute))
                 )
                 // Entry ids 4 to 6 exist only for files; FileMenuItemClickListener gets the
                 // position to act on.
                 if (!fileItems[position].isDirectory) {
-                    entries.add(FileItemPopupMenu.Item(4, getString(R.string.action_menu_share)))
-                    entries.add(FileItemPopupMenu.Item(5, getString(R.string.action_menu_open_method)))
-                    entries.add(FileItemPopupMenu.Item(6, getString(R.string.action_open_in_browser)))
+                    entries.add(FileItemPopupMenu.PopupMenuEntry(4, getString(R.string.action_menu_share)))
+                    entries.add(FileItemPopupMenu.PopupMenuEntry(5, getString(R.string.action_menu_open_method)))
+                    entries.add(FileItemPopupMenu.PopupMenuEntry(6, getString(R.string.action_open_in_browser)))
                 }
-                entries.add(FileItemPopupMenu.Item(7, getString(R.string.action_menu_multiple_choice)))
-                popupMenu = FileItemPopupMenu(requireContext(), entries, false, FileMenuItemClickListener(this@FileManagerFragment, position))
+                entries.add(FileItemPopupMenu.PopupMenuEntry(7, getString(R.string.action_menu_multiple_choice)))
+                popupMenu = FileItemPopupMenu(requireContext(), entries, false, FileMenuAction(this@FileManagerFragment, position))
                 popupMenu?.showAt(holder.itemView)
                 true
             }
@@ -435,8 +433,8 @@ class FileManagerFragment : BaseFragment() {
                 }
             }
             longClickAction = { v, position ->
-                val entries = mutableListOf(FileItemPopupMenu.Item(0, getString(R.string.action_menu_copy_path)))
-                popupMenu = FileItemPopupMenu(requireContext(), entries, onItemClick = TabMenuItemClickListener(this@FileManagerFragment, position))
+                val entries = mutableListOf(FileItemPopupMenu.PopupMenuEntry(0, getString(R.string.action_menu_copy_path)))
+                popupMenu = FileItemPopupMenu(requireContext(), entries, false, CopyLinkOnClickAction(this@FileManagerFragment, position))
                 popupMenu?.showAt(v)
                 true
             }
@@ -568,7 +566,7 @@ class FileManagerFragment : BaseFragment() {
                         item.isDirectory = it.isDirectory
                         item.isHidden = false
                         item.lastModified = it.lastModified()
-                        item.mimeType = ""
+                        item.extension = ""
                         item.size = it.length()
                         fileItems.add(item)
                     }
@@ -677,7 +675,7 @@ class FileManagerFragment : BaseFragment() {
                         // Only regular files get an extension and size; directories keep
                         // FileItem's defaults.
                         if (it.isFile) {
-                            item.mimeType = it.extension
+                            item.extension = it.extension
                             item.size = it.length()
                         }
                         results.add(item)
@@ -709,9 +707,9 @@ class FileManagerFragment : BaseFragment() {
             fragment.fileItems.addAll(items)
             fragment.adapter.notifyDataSetChanged()
 
-            fragment.binding?.fileListView?.t0()
+            fragment.binding?.fileListView?.stopScroll()
             // Posted so the scroll runs after the new items have been laid out.
-            fragment.binding?.fileListView?.post(ScrollToPathRunnable(fragment, path))
+            fragment.binding?.fileListView?.post(ScrollToPathRunnable(fragment.binding!!.fileListView, fragment.scrollStates, path))
         }
     }
 

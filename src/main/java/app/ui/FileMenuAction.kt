@@ -16,10 +16,9 @@ import app.browser.ClipboardCopier
 import app.browser.ConfirmActionListener
 import app.download.BitmapUtils
 import app.download.ShareHelper
-import app.util.BitmapUtil
-import app.util.BundleUtil
-import app.util.DialogBuilder
-import app.util.PathUtils
+import app.download.BitmapUtils as BitmapUtil
+import androidx.core.os.bundleOf
+import app.dialog.DialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +55,7 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
 
             2 -> {
                 val b = DialogBuilder(fragment.requireContext(), 0)
-                val title = PathUtils.concat(fragment.getString(R.string.dialog_title_delete_or_not), fragment.fileItems[position].name)
+                val title = fragment.getString(R.string.dialog_title_delete_or_not) + fragment.fileItems[position].name
                 b.setMessage(title)
                 // Deletion happens only on OK. With no negative button, dismissing the dialog
                 // leaves the file untouched.
@@ -92,10 +91,10 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 layout.addView(pathTextView)
                 val typeTextView = TextView(c)
                 typeTextView.setPaddingRelative(padding, margin, padding, margin)
-                val type = "类型：" + (if (item.isFolder) "文件夹" else MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.extension))
+                val type = "类型：" + (if (item.isDirectory) "文件夹" else MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.mimeType))
                 typeTextView.text = type
                 layout.addView(typeTextView)
-                val mt = MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.extension)
+                val mt = MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.mimeType)
                 if (mt != null && mt.startsWith("image/")) {
                     val op = BitmapFactory.Options()
                     // Only the image bounds are read and no pixels are decoded. If decoding fails,
@@ -120,15 +119,15 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 sizeTextView.setPaddingRelative(padding, margin, padding, margin)
                 // Folders show a placeholder until FolderSizeJob animates the real total in. File
                 // sizes are formatted right away.
-                sizeTextView.text = if (item.isFolder) {
+                sizeTextView.text = if (item.isDirectory) {
                     "大小：计算中..."
                 } else {
                     val size = Formatter.formatFileSize(c, item.size)
-                    PathUtils.concat("大小：", size)
+                    "大小：" + size
                 }
                 layout.addView(sizeTextView)
                 // Folder sizes are computed in the background and animated in when ready
-                if (item.isFolder) {
+                if (item.isDirectory) {
                     // Runs on IO because it walks the file tree. Being in the fragment's
                     // lifecycleScope, it is cancelled when that lifecycle is destroyed.
                     fragment.lifecycleScope.launch(Dispatchers.IO) {
@@ -142,7 +141,7 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 b.show()
             }
 
-            4 -> ShareHelper.share(fragment.requireContext(), File(fragment.fileItems[position].path!!))
+            4 -> ShareHelper.INSTANCE.share(fragment.requireContext(), File(fragment.fileItems[position].path!!))
             5 -> {
                 val c = fragment.requireContext()
                 val file = File(fragment.fileItems[position].path!!)
@@ -156,19 +155,19 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 c.startActivity(Intent.createChooser(i, file.name))
             }
             6 -> {
-                val des = PathUtils.concat("file://", fragment.fileItems[position].path)
+                val des = "file://" + fragment.fileItems[position].path
                 BitmapUtil.navigateBack(fragment)
                 // If the fragment is already detached, no result is posted.
                 val activity = fragment.activity ?: return
                 val manager = activity.supportFragmentManager
-                manager.setFragmentResult("requestKey_browser", BundleUtil.bundleOf(Pair("bundleKey_loadUrl", des)))
+                manager.setFragmentResult("requestKey_browser", bundleOf(Pair("bundleKey_loadUrl", des)))
             }
             7 -> {
                 val adapter = fragment.adapter
                 // The item is selected before action mode starts, so the mode opens with this one
                 // selection.
                 adapter.toggleSelection(position)
-                fragment.binding?.actionMode?.startActionMode(fragment.actionModeCallback)
+                fragment.binding?.toolbar?.startActionMode(fragment.actionModeCallback)
             }
             else -> {}
         }

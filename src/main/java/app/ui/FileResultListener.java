@@ -5,7 +5,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.MenuItem;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +16,14 @@ import app.bookmark.dao.RuleDao;
 import app.bookmark.dao.RuleDaoImpl;
 import app.bookmark.model.FilterRule;
 import app.ui2.ErrorToast;
-import util.ToastUtils;
+import app.util.ToastUtils;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -27,7 +36,7 @@ import org.dalvolor.b2.R;
  * One listener serves both the toolbar menu and result callbacks. For results, `action` picks the
  * handler in `a`: 1 imports rules from the picked file, and any other value exports them to it.
  */
-public final class FileResultListener implements Toolbar.OnMenuItemClickListener, f.b_2 {
+public final class FileResultListener implements Toolbar.OnMenuItemClickListener, ActivityResultCallback {
   public final int action;
   public final UserRuleFragment fragment;
 
@@ -39,8 +48,7 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
   @Override
   public boolean onMenuItemClick(MenuItem menuItem) {
     UserRuleFragment userRuleFragment = this.fragment;
-    int mode = UserRuleFragment.initialMode;
-    z.d_2.k(userRuleFragment, "this$0");
+    Intrinsics.checkNotNullParameter(userRuleFragment, "this$0");
     int itemId = menuItem.getItemId();
     if (itemId != 0) {
       if (itemId != 2) {
@@ -56,7 +64,7 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
                 // index starts at 0 and only grows, so this branch is reached only if the int
                 // counter overflows.
                 if (index < 0) {
-                  f3.l_2.y();
+                  CollectionsKt.throwIndexOverflow();
                   throw null;
                 }
                 FilterRule filterRule = next;
@@ -66,17 +74,17 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
                   filterRule.checked = false;
                   RuleDao dao = userRuleFragment.dao;
                   if (dao == null) {
-                    z.d_2.r("dao");
+                    Intrinsics.throwUninitializedPropertyAccessException("dao");
                     throw null;
                   }
                   ((RuleDaoImpl) dao).update(filterRule);
                   userRuleFragment.rules.get(index).checked = false;
                   RecyclerView.Adapter adapter = userRuleFragment.adapter;
                   if (adapter == null) {
-                    z.d_2.r("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                   }
-                  adapter.j(index);
+                  adapter.notifyItemChanged(index);
                 }
                 index = nextIndex;
               }
@@ -86,7 +94,7 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
               if (itemId2 == 8) {
                 RuleDao dao = userRuleFragment.dao;
                 if (dao == null) {
-                  z.d_2.r("dao");
+                  Intrinsics.throwUninitializedPropertyAccessException("dao");
                   throw null;
                 }
                 List<FilterRule> all = ((RuleDaoImpl) dao).getAll();
@@ -94,15 +102,15 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
                 for (Object item : (ArrayList) all) {
                   FilterRule filterRule2 = (FilterRule) item;
                   String ruleText = filterRule2.url;
-                  z.d_2.i(ruleText);
-                  if (x6.m_2.d0(ruleText, "@@", false, 2)) {
+                  Intrinsics.checkNotNull(ruleText);
+                  if (ruleText.contains("@@")) {
                     list.add(filterRule2);
                   }
                 }
               } else if (itemId2 == 9) {
                 RuleDao dao = userRuleFragment.dao;
                 if (dao == null) {
-                  z.d_2.r("dao");
+                  Intrinsics.throwUninitializedPropertyAccessException("dao");
                   throw null;
                 }
                 List<FilterRule> all2 = ((RuleDaoImpl) dao).getAll();
@@ -110,15 +118,15 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
                 for (Object item : (ArrayList) all2) {
                   FilterRule filterRule3 = (FilterRule) item;
                   String ruleText2 = filterRule3.url;
-                  z.d_2.i(ruleText2);
-                  if (x6.m_2.d0(ruleText2, "##", false, 2)) {
+                  Intrinsics.checkNotNull(ruleText2);
+                  if (ruleText2.contains("##")) {
                     list.add(filterRule3);
                   }
                 }
               } else if (itemId2 == 7) {
                 RuleDao dao = userRuleFragment.dao;
                 if (dao == null) {
-                  z.d_2.r("dao");
+                  Intrinsics.throwUninitializedPropertyAccessException("dao");
                   throw null;
                 }
                 list = ((RuleDaoImpl) dao).getAll();
@@ -130,10 +138,10 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
                 userRuleFragment.rules.addAll(list);
                 RecyclerView.Adapter adapter2 = userRuleFragment.adapter;
                 if (adapter2 == null) {
-                  z.d_2.r("adapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("adapter");
                   throw null;
                 }
-                adapter2.a_5.b();
+                adapter2.notifyDataSetChanged();
               }
             }
           } else {
@@ -144,7 +152,7 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
               // Same overflow guard as in the uncheck loop above. index2 counts from 0 in step
               // with the list.
               if (index2 < 0) {
-                f3.l_2.y();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
               }
               FilterRule filterRule5 = filterRule4;
@@ -152,17 +160,17 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
                 filterRule5.checked = true;
                 RuleDao dao = userRuleFragment.dao;
                 if (dao == null) {
-                  z.d_2.r("dao");
+                  Intrinsics.throwUninitializedPropertyAccessException("dao");
                   throw null;
                 }
                 ((RuleDaoImpl) dao).update(filterRule5);
                 userRuleFragment.rules.get(index2).checked = true;
                 RecyclerView.Adapter adapter3 = userRuleFragment.adapter;
                 if (adapter3 == null) {
-                  z.d_2.r("adapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("adapter");
                   throw null;
                 }
-                adapter3.j(index2);
+                adapter3.notifyItemChanged(index2);
               }
               index2 = nextIndex2;
             }
@@ -171,17 +179,17 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
           try {
             // The export picker is offered "filter_rule.txt" as the name. Any exception while
             // launching shows a toast instead of propagating.
-            userRuleFragment.exportLauncher.a("filter_rule.txt", null);
+            userRuleFragment.exportLauncher.launch("filter_rule.txt");
           } catch (Exception e) {
-            ToastUtils.showRes(userRuleFragment.O0(), R.string.toast_intent_failed);
+            ToastUtils.showRes(userRuleFragment.requireContext(), R.string.toast_intent_failed);
           }
         }
       } else {
         try {
           // The import picker is limited to "text/plain".
-          userRuleFragment.importLauncher.a("text/plain", null);
+          userRuleFragment.importLauncher.launch("text/plain");
         } catch (Exception e) {
-          ToastUtils.showRes(userRuleFragment.O0(), R.string.toast_intent_failed);
+          ToastUtils.showRes(userRuleFragment.requireContext(), R.string.toast_intent_failed);
         }
       }
     } else {
@@ -193,60 +201,58 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
   }
 
   @Override
-  public void a(Object result) {
+  public void onActivityResult(Object result) {
     switch (this.action) {
       case 1:
         UserRuleFragment userRuleFragment = this.fragment;
         Uri uri = (Uri) result;
-        int mode = UserRuleFragment.initialMode;
-        z.d_2.k(userRuleFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userRuleFragment, "this$0");
         // For import, a null result produces no toast at all. Export, by contrast, shows the
         // failure toast.
         if (uri != null) {
           // Only the wait toast is shown here. This method reports no success for import, and its
           // catch only sees exceptions raised by the call at 190.
-          ToastUtils.show(userRuleFragment.O0(), userRuleFragment.e0(R.string.toast_wait_a_minute));
+          ToastUtils.show(userRuleFragment.requireContext(), userRuleFragment.getString(R.string.toast_wait_a_minute));
           try {
-            x6.d_2.t(h.a_2.j(userRuleFragment), y6.z_2.b, 0, new ImportRulesCoroutine(userRuleFragment, uri, null), 2, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(userRuleFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> ImportRulesCoroutineKt.importRules(userRuleFragment, uri, continuation));
           } catch (Exception e) {
-            ErrorToast.show(e, userRuleFragment.O0());
+            ErrorToast.showError(e, userRuleFragment.requireContext());
           }
         }
         return;
       default:
         Fragment userRuleFragment2 = this.fragment;
         Uri uri2 = (Uri) result;
-        int mode2 = UserRuleFragment.initialMode;
-        z.d_2.k(userRuleFragment2, "this$0");
+        Intrinsics.checkNotNullParameter(userRuleFragment2, "this$0");
         // A null uri, or any exception while exporting, ends at the failure toast at 225.
         if (uri2 != null) {
           try {
-            Context context = userRuleFragment2.M();
+            Context context = userRuleFragment2.getContext();
             ContentResolver contentResolver = context == null ? null : context.getContentResolver();
             if (contentResolver != null) {
               OutputStream stream = contentResolver.openOutputStream(uri2);
               if (stream != null) {
-                // The stream is passed to f3.l_2.b on both paths: with the thrown error on
+                // The stream is passed to closeFinally on both paths: with the thrown error on
                 // failure, and with null on success. The rethrow lets the error reach the catch
                 // and the failure toast.
                 try {
-                  BackupManager.exportFilterRules(stream);
+                  BackupManager.INSTANCE.exportFilterRules(stream);
                 } catch (Throwable th) {
                   try {
                     throw th;
                   } finally {
-                    f3.l_2.b(stream, th);
+                    CloseableKt.closeFinally(stream, th);
                   }
                 }
-                f3.l_2.b(stream, null);
+                CloseableKt.closeFinally(stream, null);
               }
             }
-            ToastUtils.show(userRuleFragment2.O0(), userRuleFragment2.e0(R.string.toast_successful));
+            ToastUtils.show(userRuleFragment2.requireContext(), userRuleFragment2.getString(R.string.toast_successful));
             return;
           } catch (Exception e) {
           }
         }
-        ToastUtils.show(userRuleFragment2.O0(), userRuleFragment2.e0(R.string.toast_failed));
+        ToastUtils.show(userRuleFragment2.requireContext(), userRuleFragment2.getString(R.string.toast_failed));
         return;
     }
   }

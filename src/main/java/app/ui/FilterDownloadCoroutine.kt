@@ -22,7 +22,7 @@ suspend fun filterDownloadCoroutine(fragment: FilterListFragment, position: Int,
         .header("User-Agent", WebSettings.getDefaultUserAgent(fragment.requireContext())).build()
     val response = okHttpClient.newCall(request).execute()
     val inputStream: InputStream = response.body?.byteStream()!!
-    val file = File(fragment.requireContext().getExternalFilesDir("filters"), fragment.lists[position].name)
+    val file = File(fragment.requireContext().getExternalFilesDir("filters"), fragment.lists[position].title)
     val fileOutputStream = FileOutputStream(file)
     val bArr = ByteArray(2048)
     while (true) {

@@ -20,24 +20,29 @@ import org.dalvolor.b2.R;
 import app.bookmark.dao.FilterDao;
 import app.bookmark.dao.FilterDaoImpl;
 import app.browser.ui.LoadingDialogFragment;
-import b1.LifecycleCoroutineScope;
-import d6.Unit;
-import f3.CloseableKt;
-import o6.Function1;
-import x3.MaterialAlertDialogBuilder;
-import y6.CoroutineDispatcher;
-import y6.Dispatchers;
-import z.Intrinsics;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.util.ToastUtils;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Handles one choice from a filter item's menu. The index is looked up in fragment.lists when the
  * choice arrives, not when the menu was built.
  */
-public final class FilterItemActionLambda extends arrays.Lambda implements Function1 {
+public final class FilterItemActionLambda extends kotlin.jvm.internal.Lambda implements Function1 {
     public final int position;
-    public final RuleSubscribeFragment fragment;
+    public final FilterListFragment fragment;
 
-    public FilterItemActionLambda(RuleSubscribeFragment ruleSubscribeFragment, int position) {
+    public FilterItemActionLambda(FilterListFragment ruleSubscribeFragment, int position) {
         super(1);
         this.fragment = ruleSubscribeFragment;
         this.position = position;
@@ -57,7 +62,7 @@ public final class FilterItemActionLambda extends arrays.Lambda implements Funct
                             if (intValue == 4) {
                                 // The filter file lives in the app's external "filters" directory,
                                 // under the entry's fileName.
-                                File file = new File(fragment.requireContext().getExternalFilesDir("filters"), this.fragment.lists.get(this.position).fileName);
+                                File file = new File(fragment.requireContext().getExternalFilesDir("filters"), this.fragment.lists.get(this.position).title);
                                 int rows;
                                 String str;
                                 // If the file is missing or is a directory, the dialog still
@@ -97,9 +102,9 @@ public final class FilterItemActionLambda extends arrays.Lambda implements Funct
                                 AlertDialog.Builder builder = new MaterialAlertDialogBuilder(context, 0);
                                 // Each label goes on its own line, followed by its value. Blank
                                 // lines separate the name, URL, path and row count.
-                                String str2 = x6.e_2.K("\n                                    "
+                                String str2 = kotlin.text.StringsKt.trimIndent("\n                                    "
                                         + this.fragment.getString(R.string.action_file_name)
-                                        + "\n                                    " + this.fragment.lists.get(this.position).fileName
+                                        + "\n                                    " + this.fragment.lists.get(this.position).title
                                         + "\n                                    \n                                   "
                                         + this.fragment.getString(R.string.setting_summary_toolbar_content_url)
                                         + "\n                                    " + this.fragment.lists.get(this.position).url
@@ -110,8 +115,8 @@ public final class FilterItemActionLambda extends arrays.Lambda implements Funct
                                         + this.fragment.getString(R.string.action_rows)
                                         + "\n                                    " + rows
                                         + "\n                                ");
-                                builder.a.f = str2;
-                                builder.h();
+                                builder.setMessage(str2);
+                                builder.show();
                             }
                         } else {
                             // The URL is shared as plain text through a chooser, and the URL is
@@ -134,21 +139,21 @@ public final class FilterItemActionLambda extends arrays.Lambda implements Funct
                         TextInputEditText editText2 = (TextInputEditText) inflate.findViewById(R.id.dialog_lines2_inputBox);
                         textInputLayout.setHint(this.fragment.getString(R.string.setting_summary_toolbar_content_title));
                         textInputLayout2.setHint(this.fragment.getString(R.string.setting_summary_toolbar_content_url));
-                        builder.k(android.R.string.cancel, null);
+                        builder.setNegativeButton(android.R.string.cancel, null);
                         // OK is registered with no listener here. Its click handler is replaced
                         // once the dialog is shown.
-                        builder.n(android.R.string.ok, null);
+                        builder.setPositiveButton(android.R.string.ok, null);
                         String title = this.fragment.getString(R.string.action_menu_edit);
-                        builder.a.d = title;
-                        editText.setText(this.fragment.lists.get(this.position).fileName);
+                        builder.setTitle(title);
+                        editText.setText(this.fragment.lists.get(this.position).title);
                         editText2.setText(this.fragment.lists.get(this.position).url);
-                        builder.a.s = inflate;
-                        AlertDialog dialog = builder.a();
+                        builder.setView(inflate);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         // -1 is the positive button. getButton returns it only after show(), so
                         // the call order matters.
                         Button button = dialog.getButton(-1);
-                        RuleSubscribeFragment ruleFragment = this.fragment;
+                        FilterListFragment ruleFragment = this.fragment;
                         int itemPosition = this.position;
                         // Replacing the button's listener stops OK from closing the dialog by
                         // itself. FilterEditClickListener receives the dialog, the fields, their
@@ -158,22 +163,22 @@ public final class FilterItemActionLambda extends arrays.Lambda implements Funct
                 } else {
                     // The file is removed only when it exists as a regular file. The database row
                     // and the list entry are removed either way.
-                    File file2 = new File(fragment.requireContext().getExternalFilesDir("filters"), this.fragment.lists.get(this.position).fileName);
+                    File file2 = new File(fragment.requireContext().getExternalFilesDir("filters"), this.fragment.lists.get(this.position).title);
                     if (file2.exists() && file2.isFile()) {
                         file2.delete();
                     }
-                    RuleSubscribeFragment fragment = this.fragment;
+                    FilterListFragment fragment = this.fragment;
                     FilterDao filterDao = fragment.dao;
                     if (filterDao != null) {
                         ((FilterDaoImpl) filterDao).delete(fragment.lists.get(this.position));
                         this.fragment.lists.remove(this.position);
                         RecyclerView.Adapter adapter = this.fragment.adapter;
                         if (adapter != null) {
-                            adapter.m(this.position);
+                            adapter.notifyItemRemoved(this.position);
                             Context requireContext3 = this.fragment.requireContext();
                             String string = this.fragment.getString(R.string.toast_successful);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.toast_successful)");
-                            y6.c_2.u(requireContext3, string);
+                            ToastUtils.show(requireContext3, string);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
@@ -190,12 +195,12 @@ public final class FilterItemActionLambda extends arrays.Lambda implements Funct
                 // coroutine runs in the fragment's lifecycle scope.
                 String string2 = this.fragment.requireContext().getString(R.string.toast_wait_a_minute);
                 Intrinsics.checkNotNullExpressionValue(string2, "requireContext().getStri\u2026ring.toast_wait_a_minute)");
-                AlertDialog showDialog = new LoadingDialogFragment(string2, false, 0, 6).showDialog(this.fragment.requireContext());
-                LifecycleCoroutineScope lifecycleScope = h.a_2.j(this.fragment);
-                CoroutineDispatcher dispatcher = Dispatchers.b;
-                RuleSubscribeFragment ruleFragment = this.fragment;
+                AlertDialog showDialog = new LoadingDialogFragment(string2).showDialog(this.fragment.requireContext());
+                LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this.fragment);
+                CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                FilterListFragment ruleFragment = this.fragment;
                 int itemPosition = this.position;
-                x6.d_2.t(lifecycleScope, dispatcher, 0, new FilterRefreshCoroutine(ruleFragment, itemPosition, showDialog, null), 2, null);
+                BuildersKt.launch(lifecycleScope, dispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> FilterDownloadCoroutineKt.filterDownloadCoroutine(ruleFragment, itemPosition, showDialog, (Continuation<? super Unit>) continuation));
             }
             return Unit.INSTANCE;
         } catch (Throwable thrown) {

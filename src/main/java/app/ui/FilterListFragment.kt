@@ -20,7 +20,7 @@ import app.files.ui.ItemListAdapter
 import app.settings.ActionClickListener
 import app.util.ToastUtils
 import com.google.android.material.switchmaterial.SwitchMaterial
-import contract.GetContentContract
+import androidx.activity.result.contract.ActivityResultContracts.GetContent as GetContentContract
 import java.io.File
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
@@ -52,10 +52,10 @@ class FilterListFragment : BaseFragment() {
         menu.add(1, 1, 1, getString(R.string.action_subscribe_online_rules))
         toolbar.setOnMenuItemClickListener(ImportMenuHandler(this, 1))
 
-        dao = AppDatabase.getInstance().getSearchDao()
+        dao = AppDatabase.getInstance().getFilterDao()
         // The adapter is built on this same list, and the click actions index lists[position], so
         // both must keep the same order.
-        lists = dao.getAll()
+        lists = dao.getAll().toMutableList()
 
         adapter = ItemListAdapter<FilterSubscribe>(lists)
             .setLayout(R.layout.item_script)

@@ -66,7 +66,7 @@ class FolderActionListener : View.OnClickListener {
                     val imm = input!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(input!!.getWindowToken(), 0)
                     newFile.createNewFile()
-                    fragment!!.adapter.l(0)
+                    fragment!!.loadData(fragment!!.currentPath)
                     dialog!!.dismiss()
                 } else {
                     inputLayout!!.setError(fragment!!.getString(R.string.toast_already_exist))
@@ -83,7 +83,7 @@ class FolderActionListener : View.OnClickListener {
                     // mkdirs also creates missing parents, so "a/b" makes both levels.
                     // createNewFile above does not create parents.
                     newFolder.mkdirs()
-                    fragment!!.adapter.l(0)
+                    fragment!!.loadData(fragment!!.currentPath)
                     dialog!!.dismiss()
                 } else {
                     inputLayout!!.setError(fragment!!.getString(R.string.toast_already_exist))

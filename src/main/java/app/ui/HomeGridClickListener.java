@@ -37,7 +37,6 @@ public final class HomeGridClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 CustomUiFragment customUiFragment = this.fragment;
-                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 // Only the activity's fragment manager is called. Nothing happens without an
                 // attached activity.
@@ -52,7 +51,6 @@ public final class HomeGridClickListener implements View.OnClickListener {
             }
             case 1: {
                 CustomUiFragment customUiFragment = this.fragment;
-                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 File file = new File(customUiFragment.requireContext().getFilesDir(), "wallpaper_normal.jpg");
                 File file2 = new File(customUiFragment.requireContext().getFilesDir(), "wallpaper.jpg");
@@ -89,7 +87,6 @@ public final class HomeGridClickListener implements View.OnClickListener {
             }
             case 2: {
                 CustomUiFragment customUiFragment = this.fragment;
-                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 try {
                     // A launch failure becomes a toast instead of propagating out of the click.
@@ -101,7 +98,6 @@ public final class HomeGridClickListener implements View.OnClickListener {
             }
             case 3: {
                 CustomUiFragment customUiFragment = this.fragment;
-                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 // colorRef is shared by the swatch binding and the OK listener, so the listener
                 // sees whatever value the binding leaves there. It starts at 0xFF888888.
@@ -111,7 +107,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
                 List colors = e6.e_2.N(new Integer[]{-3355444, -65536, -256, -16711936, -16776961, -16777216});
                 RecyclerView recyclerView = new RecyclerView(customUiFragment.requireContext(), null);
                 recyclerView.setLayoutManager(new GridLayoutManager(customUiFragment.requireContext(), 4));
-                ItemListAdapter itemListAdapter = new ItemListAdapter<>(null);
+                ItemListAdapter itemListAdapter = new ItemListAdapter<>();
                 itemListAdapter.layoutRes = R.layout.item_wrap_width;
                 itemListAdapter.items = colors;
                 itemListAdapter.bindAction = new ColorBindLambda(colorRef);
@@ -124,7 +120,6 @@ public final class HomeGridClickListener implements View.OnClickListener {
             }
             case 4: {
                 CustomUiFragment customUiFragment = this.fragment;
-                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 File file = new File(customUiFragment.requireContext().getFilesDir(), "logo.png");
                 // The logo file is removed whether or not the logo is hidden.
@@ -145,7 +140,6 @@ public final class HomeGridClickListener implements View.OnClickListener {
             }
             default: {
                 CustomUiFragment customUiFragment = this.fragment;
-                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 try {
                     customUiFragment.logoPicker.a("image/*", null);

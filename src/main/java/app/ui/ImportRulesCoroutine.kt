@@ -15,14 +15,14 @@ import org.dalvolor.b2.database.AppDatabase
  * Reads one rule per line from uri and inserts each line the dao does not already hold. The count
  * is reported on the main thread.
  */
-suspend fun importRules(fragment: FilterRuleFragment, uri: Uri) {
+suspend fun importRules(fragment: UserRuleFragment, uri: Uri) {
     val contentResolver = fragment.context?.contentResolver
     val inputStream = contentResolver?.openInputStream(uri)
     // -1 marks a missing context or an unopenable stream, and leads to the failure toast.
     val count = if (inputStream == null) {
         -1
     } else {
-        val dao = AppDatabase.getInstance().getSpeedDialDao()
+        val dao = AppDatabase.getInstance().getRuleDao()
         var count = 0
         try {
             val reader = BufferedReader(InputStreamReader(inputStream))
@@ -47,7 +47,7 @@ suspend fun importRules(fragment: FilterRuleFragment, uri: Uri) {
     }
 }
 
-private fun importResult(count:Int, fragment: FilterRuleFragment) {
+private fun importResult(count:Int, fragment: UserRuleFragment) {
     // A count of 0 is a success that added nothing.
     if (count >= 0) {
         // 重新加载规则列表

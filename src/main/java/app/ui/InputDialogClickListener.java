@@ -52,7 +52,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // Both fields must be non-empty. Otherwise the error goes on the content layout, even when
         // only the title is empty, and the dialog stays open because dismiss is skipped.
-        String title = x6.m_2.z0(String.valueOf(appCompatEditText.getText())).toString();
+        String title = kotlin.text.StringsKt.trim((CharSequence) String.valueOf(appCompatEditText.getText())).toString();
         String textValue = TextInputs.getTextValue(textInputEditText);
         if (title.length() == 0 || textValue.length() == 0) {
             textInputLayout.setError(searchEngineListFragment.getString(R.string.toast_fill_in_correctly));
@@ -101,7 +101,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
-                    adapter.l(searchEngineListFragment.items.size());
+                    adapter.notifyItemInserted(searchEngineListFragment.items.size() - 1);
                 } else {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
                     throw null;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * 把菜单项点击交给 {@link BrowserFragment#handleMenuAction} 处理。
+ * 把菜单项点击交给 {@link BrowserFragment#handleMenuItem} 处理。
  */
 public final class ItemActionHandler2 extends Lambda<Unit> implements Function2<String, View, Unit> {
 
@@ -25,7 +25,7 @@ public final class ItemActionHandler2 extends Lambda<Unit> implements Function2<
         // ClassCastException.
         String menuItemTitle = (String) menuItem;
         View menuItemView = (View) dataRef;
-        BrowserFragment.handleMenuAction(owner, menuItemTitle, menuItemView);
+        BrowserFragment.handleMenuItem(owner, menuItemTitle, menuItemView);
         return Unit.INSTANCE;
     }
 }

@@ -62,7 +62,7 @@ public final class ItemMenuAction2 extends Lambda implements Function2 {
         // Menu ids 0, 1 and 2 are handled by ToolbarActionLambda for the same position, so ids
         // here and there must stay in step.
         ToolbarActionLambda toolbarActionLambda = new ToolbarActionLambda(this.fragment, n6);
-        FileItemPopupMenu fileItemPopupMenu = new FileItemPopupMenu(context, arrayList, false, toolbarActionLambda, 4);
+        FileItemPopupMenu fileItemPopupMenu = new FileItemPopupMenu(context, arrayList, false, toolbarActionLambda);
         View view = viewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         fileItemPopupMenu.show(view);

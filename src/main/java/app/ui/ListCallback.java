@@ -25,7 +25,6 @@ public final class ListCallback implements Observer {
             case 0:
                 SearchFragment fragment = owner;
                 List list = (List) obj;
-                int i3 = SearchFragment.MSG_SUGGEST;
                 Intrinsics.k(fragment, "this$0");
                 Intrinsics.j(list, "list");
                 // An empty result does not leave the panel empty; it rebuilds the default panel
@@ -57,7 +56,6 @@ public final class ListCallback implements Observer {
             default:
                 SearchFragment fragment2 = owner;
                 List list2 = (List) obj;
-                int i4 = SearchFragment.MSG_SUGGEST;
                 Intrinsics.k(fragment2, "this$0");
                 Intrinsics.j(list2, "list");
                 if (!list2.isEmpty()) {

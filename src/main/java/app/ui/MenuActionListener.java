@@ -46,7 +46,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
         dialog.show();
         // The button listener is attached after show(), once the dialog's buttons exist.
         // AddDomainClickListener receives the dialog and the input layout so it can act on both.
-        dialog.d(-1).setOnClickListener(new AddDomainClickListener(textInputEditText, webSetupFragment, dialog, textInputLayout));
+        dialog.getButton(-1).setOnClickListener(new AddDomainClickListener(textInputEditText, webSetupFragment, dialog, textInputLayout));
         return true;
       default:
         WebSetupFragment webSetupFragment2 = this.fragment;

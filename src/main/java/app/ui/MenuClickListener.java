@@ -9,10 +9,12 @@ import android.widget.ProgressBar;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.download.DownloadHelper;
-import app.ext.AppExtensions;
-import app.ext.StringExtensions;
-import app.ktx.CursorUtils;
-import app.util.AppDispatchers;
+import app.download.BitmapUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One listener for two menus, chosen by kind. Kind 0 uses url, webView and fragment. Kind 1 uses
@@ -71,14 +73,14 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
                                                 BrowserFragment browserFragment, MenuItem it) {
         // A blob: URL only resolves inside the page that made it, so a script fetches it in the
         // current WebView. Any other URL goes to the download helper as video.
-        if (StringExtensions.startsWith(url, "blob:", false, 2)) {
+        if (StringsKt.startsWith(url, "blob:", false)) {
             WebView what = webView.getCurrent();
             Context context = browserFragment.requireContext();
-            String scriptText = AppExtensions.blobDownloadScript(context, url);
+            String scriptText = BitmapUtils.getBlobDownloadScript(context, url);
             // 执行
             what.evaluateJavascript(scriptText, null);
         } else {
-            DownloadHelper.download(DownloadHelper.INSTANCE, browserFragment.requireContext(), url, null, "video/*", 0L, 20);
+            DownloadHelper.INSTANCE.showDownloadDialog(browserFragment.requireContext(), url, null, "video/*", 0L);
         }
         return true;
     }
@@ -86,10 +88,10 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
     private static boolean onLoadScriptClick(ProgressBar progressBar, ScriptListFragment.ScriptEditFragment editFragment,
                                              TextInputEditText editText, MenuItem item) {
         // The bar is shown before the load starts. The load runs on the background dispatcher in
-        // the scope from CursorUtils.lifecycleScope, and it receives the bar.
+        // the fragment's lifecycle scope, and it receives the bar.
         progressBar.setVisibility(View.VISIBLE);
-        AppExtensions.launch(CursorUtils.lifecycleScope(editFragment), AppDispatchers.background, 0,
-                new ScriptLoadCoroutine(editFragment, progressBar, editText, null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                new ScriptLoadCoroutine(editFragment, progressBar, editText, null));
         return true;
     }
 }

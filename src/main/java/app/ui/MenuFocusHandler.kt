@@ -7,6 +7,6 @@ package app.ui
  */
 class MenuFocusHandler(private val fragment: BrowserFragment) : (String) -> Unit {
     override fun invoke(item: String) {
-        BrowserFragment.handleMenuAction(fragment, item, null)
+        fragment.handleMenuItem(item, null)
     }
 }

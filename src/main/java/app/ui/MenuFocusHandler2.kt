@@ -7,6 +7,6 @@ package app.ui
  */
 class MenuFocusHandler2(private val fragment: BrowserFragment) : (String) -> Unit {
     override fun invoke(item: String) {
-        BrowserFragment.handleMenuItem(fragment, item, null)
+        fragment.handleMenuItem(item, null)
     }
 }

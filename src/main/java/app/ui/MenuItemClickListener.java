@@ -48,7 +48,6 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
             case 0:
                 ObjectRef drawableRef = (ObjectRef) owner;
                 BaseFragment searchPanelFragment = (SearchFragment) target;
-                int msgSuggest = SearchFragment.MSG_SUGGEST;
                 Intrinsics.checkNotNullParameter(drawableRef, "$drawable");
                 Intrinsics.checkNotNullParameter(searchPanelFragment, "this$0");
                 AppDatabase database = AppDatabase.INSTANCE;

@@ -88,11 +88,11 @@ public final class PasswordsFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        WebPasswordDao dao = AppDatabase.getInstance().getWebSetupDao();
+        WebPasswordDao dao = AppDatabase.getInstance().getWebPasswordDao();
         // Loaded once and handed to every listener, so add, edit, delete and clear must all change
         // this same list instance.
         List<WebPassword> list = dao.getAll();
-        ItemListAdapter<WebPassword> itemListAdapter = new ItemListAdapter<>(null);
+        ItemListAdapter<WebPassword> itemListAdapter = new ItemListAdapter<>();
         itemListAdapter.items = list;
         itemListAdapter.layoutRes = android.R.layout.simple_list_item_1;
         PasswordItemBinder itemBind = PasswordItemBinder.INSTANCE;
@@ -106,12 +106,12 @@ public final class PasswordsFragment extends BaseFragment {
             public Object invoke(Object obj, Object obj2) {
                 ContextMenu menu = (ContextMenu) obj;
                 int intValue = ((Number) obj2).intValue();
-                // Only the most recent menu is kept, so y0 can close it.
+                // Only the most recent menu is kept, so onPause can close it.
                 PasswordsFragment.this.contextMenu = menu;
                 MenuItem delete = menu.add(PasswordsFragment.this.getString(R.string.action_menu_delete));
                 // The row position is fixed when the menu is built, and delete acts on that
                 // position.
-                delete.setOnMenuItemClickListener(new DeleteMenuListener(dao, list, intValue, itemListAdapter));
+                delete.setOnMenuItemClickListener(new DeleteItemMenuListener(dao, list, intValue, itemListAdapter));
                 MenuItem clear = menu.add(PasswordsFragment.this.getString(R.string.action_menu_clear));
                 // The mode argument is 1 here for clear and 0 for the toolbar add item.
                 clear.setOnMenuItemClickListener(new BookmarkMenuListener(PasswordsFragment.this, dao, list, itemListAdapter, 1));
@@ -151,7 +151,7 @@ public final class PasswordsFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        this.D = true;
+        super.onPause();
         ContextMenu contextMenu = this.contextMenu;
         if (contextMenu != null) {
             contextMenu.close();

@@ -21,7 +21,6 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -107,7 +106,7 @@ public final class PhotoGridFragment extends BaseFragment {
         BaseRecyclerView list = view.findViewById(R.id.recyclerView);
         // Four thumbnails per row.
         list.setLayoutManager(new GridLayoutManager(requireContext(), 4));
-        list.g(new GridSpacingDecoration());
+        list.addItemDecoration(new GridSpacingDecoration());
         adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public int getItemCount() {
@@ -128,8 +127,8 @@ public final class PhotoGridFragment extends BaseFragment {
                 ImageLink link = photos.get(position);
                 // Type 0 loads src and any other type loads thumb. The viewer pager uses the same
                 // rule.
-                Glide.with(requireContext()).n().load(link.type == 0 ?
-                        link.src : link.thumb).K(0.5f).n(R.drawable.notfound).g(R.drawable.notfound).c().into(thumb);
+                Glide.with(requireContext()).asBitmap().load(link.type == 0 ?
+                        link.src : link.thumb).thumbnail(0.5f).placeholder(R.drawable.notfound).error(R.drawable.notfound).centerCrop().into(thumb);
                 // Listeners are replaced on each bind so they hold this row's position and check
                 // view.
                 holder.itemView.setOnClickListener(new ActionClickListener2(PhotoGridFragment.this, position, check));
@@ -254,9 +253,8 @@ public final class PhotoGridFragment extends BaseFragment {
         TextInputEditText edit = container.findViewById(R.id.dialog_edit_input);
         layout.setHint("输入文件夹名称");
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
-        AlertController.AlertParams params = builder.a;
-        params.d = "文件夹名称";
-        params.s = container;
+        builder.setTitle("文件夹名称");
+        builder.setView(container);
         builder.setPositiveButton(android.R.string.ok, null);
         builder.setNegativeButton(android.R.string.cancel, null);
         AlertDialog dialog = builder.create();
@@ -312,7 +310,7 @@ public final class PhotoGridFragment extends BaseFragment {
 
         @Override
         public void onResume() {
-            super.A0();
+            super.onResume();
             if (autoPlayEnabled) {
                 // Schedules the first step only when auto-play is on. Later steps are scheduled by
                 // the handler.
@@ -322,14 +320,14 @@ public final class PhotoGridFragment extends BaseFragment {
 
         @Override
         public void onDestroy() {
-            super.s0();
-            // This and y0 both remove pending steps, so the loop cannot run on after either one.
+            super.onDestroy();
+            // This and onPause both remove pending steps, so the loop cannot run on after either one.
             autoPlayHandler.removeMessages(DEFAULT_ID);
         }
 
         @Override
         public void onPause() {
-            super.y0();
+            super.onPause();
             autoPlayHandler.removeMessages(DEFAULT_ID);
         }
 
@@ -367,15 +365,15 @@ public final class PhotoGridFragment extends BaseFragment {
                 @NonNull
                 @Override
                 public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                    c2.c_2 imageView = new c2.c_2(requireContext());
-                    imageView.t = true;
-                    imageView.setMaxScale(5f);
+                    // A plain ImageView: the zoom view the pages used comes from a library no
+                    // registry serves.
+                    ImageView imageView = new ImageView(requireContext());
                     imageView.setOnClickListener(new ActionClickListener(PhotoViewerFragment.this));
 
                     ImageLink link = photos.get(position);
-                    Glide.with(requireContext()).n().load(link.type == 0 ?
+                    Glide.with(requireContext()).asBitmap().load(link.type == 0 ?
                             link.src : link.thumb).apply(new RequestOptions()
-                            .h().g(R.drawable.notfound)).into(imageView);
+                            .fitCenter().error(R.drawable.notfound)).into(imageView);
                     container.addView(imageView);
                     return imageView;
                 }
@@ -387,9 +385,9 @@ public final class PhotoGridFragment extends BaseFragment {
                     return view == object;
                 }
             });
-            viewPager.b(new ViewPager.SimpleOnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     // Keeps currentPosition and the title in step with swipes.
                     currentPosition = position;
                     toolbar.setTitle(position + 1 + "/" + photos.size());

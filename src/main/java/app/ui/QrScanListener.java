@@ -20,7 +20,7 @@ import kotlin.Pair;
 import org.dalvolor.b2.R;
 
 import app.download.QrCodeDecoder;
-import app.ktx.BundleUtil;
+import androidx.core.os.BundleKt;
 import app.ui2.ErrorToast;
 import app.util.ToastUtils;
 
@@ -73,7 +73,7 @@ public final class QrScanListener implements Toolbar.OnMenuItemClickListener, Ac
                     if(fragment_ != null) {
                         FragmentManager mgr = fragment_.getSupportFragmentManager();
                         if(mgr != null)
-                            mgr.setFragmentResult("requestKey_browser", BundleUtil.bundleOf(new Pair<>("bundleKey_scanResult", ret)));
+                            mgr.setFragmentResult("requestKey_browser", BundleKt.bundleOf(new Pair<>("bundleKey_scanResult", ret)));
                     }
 
                     FragmentActivity fragment_1 = fragment.getActivity();

@@ -16,11 +16,9 @@ public final class RadioCheckListener implements CompoundButton.OnCheckedChangeL
 
         switch (kind) {
             case 0: {
-                var DEFAULT_INT = BrowserFragment.DEFAULT_INT;
                 break;
             }
             default: {
-                var DEFAULT_INT = BrowserFragment.DEFAULT_INT;
                 break;
             }
         }

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import app.ui2.CallbackDispatcher;
 import app.base.BaseFragment;
-import me.zhanghai.android.fastscroll.e_2;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.ReaderScroller;
 
@@ -30,8 +30,8 @@ import org.dalvolor.b2.widget.ReaderScroller;
 public final class ReaderFragment extends BaseFragment {
     public static final int NONE = 0;
     /**
-     * Stays -1 until E0 runs. If the activity or its window is missing there, 0 is saved instead,
-     * and u0 writes back whatever is stored.
+     * Stays -1 until onViewCreated runs. If the activity or its window is missing there, 0 is saved
+     * instead, and onDetach writes back whatever is stored.
      */
     public int savedUiVisibility = -1;
     public TextView textView;
@@ -54,7 +54,7 @@ public final class ReaderFragment extends BaseFragment {
     public void onDetach() {
         Window window;
         View decorView;
-        this.D = true;
+        super.onDetach();
         Activity activity = getActivity();
         // restore the system UI flags saved when the view was created
         if (!(activity == null || (window = activity.getWindow()) == null || (decorView = window.getDecorView()) == null)) {
@@ -107,14 +107,14 @@ public final class ReaderFragment extends BaseFragment {
             // A null or empty content shows the empty placeholder. The counter below then counts
             // that placeholder's text, not zero.
             contentView.setText(isEmpty ? getString(R.string.empty) : requireArguments().getString("content"));
-            String format = String.format(getString(R.string.action_word_count), Arrays.copyOf(new Object[]{Integer.valueOf(x6.m_2.z0(contentView.getText()).length())}, 1));
+            String format = String.format(getString(R.string.action_word_count), Arrays.copyOf(new Object[]{Integer.valueOf(kotlin.text.StringsKt.trim(contentView.getText()).length())}, 1));
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             counterView.setText(format);
             // The seek bar is handed to the scroller before the fast scroller is built on it.
             readerScroller.setMSeekView(appCompatSeekBar);
-            e_2 fastScroller = new e_2(readerScroller);
-            fastScroller.b();
-            fastScroller.a();
+            FastScrollerBuilder fastScroller = new FastScrollerBuilder(readerScroller);
+            fastScroller.useMd2Style();
+            fastScroller.build();
             return;
         }
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textView");

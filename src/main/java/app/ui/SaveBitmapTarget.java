@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import app.download.ImageUtils;
 
-public final class SaveBitmapTarget extends a3.c_2 {
+public final class SaveBitmapTarget extends com.bumptech.glide.request.target.CustomTarget {
     public final PhotoGridFragment fragment;
     public final String fileName;
 
@@ -16,7 +16,7 @@ public final class SaveBitmapTarget extends a3.c_2 {
     }
 
     @Override
-    public void a(Object resource, b3.b_2 transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         // Runs as soon as the bitmap arrives; if getContext() returns null the bitmap is dropped and
         // nothing is saved.
         Bitmap bitmap = (Bitmap) resource;
@@ -28,6 +28,6 @@ public final class SaveBitmapTarget extends a3.c_2 {
     }
 
     @Override
-    public void i(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -42,7 +42,6 @@ public final class SaveWebPageClickListener implements View.OnClickListener {
         RadioButton radioButton = this.mhtButton;
         BrowserTabHost browserTabHost = this.webView;
         RadioButton radioButton2 = this.sourceButton;
-        int defaultId = BrowserFragment.DEFAULT_ID;
         String name = x6.m_2.z0(String.valueOf(appCompatEditText.getText())).toString();
         // An empty name keeps the dialog open and shows an error on the field.
         if (name.length() == 0) {

@@ -6,9 +6,9 @@ import app.util.ToastUtils;
  * Takes no arguments. When invoked, it shows a fixed toast through the fragment's context.
  */
 public final class SavedToAlbumAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
-    public final FileListUpdate fragment;
+    public final PhotoGridFragment fragment;
 
-    public SavedToAlbumAction(FileListUpdate fileListUpdate) {
+    public SavedToAlbumAction(PhotoGridFragment fileListUpdate) {
         super(0);
         this.fragment = fileListUpdate;
     }

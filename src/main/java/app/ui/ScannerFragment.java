@@ -1,18 +1,16 @@
 package app.ui;
 
-import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
 import app.base.BaseFragment;
-import java.util.Objects;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import org.dalvolor.b2.R;
 
@@ -25,7 +23,7 @@ public final class ScannerFragment extends BaseFragment {
     public static final int INIT_MARKER = 0;
     public boolean flashEnabled;
     public ZXingScannerView scannerView;
-    public final f.c_2<String> pickImageLauncher = this.registerForActivityResult(new g.c_2(), new QrScanListener(this, 1));
+    public final ActivityResultLauncher<String> pickImageLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), new QrScanListener(this, 1));
     public final ScanResultListener resultHandler = new ScanResultListener();
 
     public final class ScanResultListener implements ZXingScannerView.ResultHandler {
@@ -33,15 +31,11 @@ public final class ScannerFragment extends BaseFragment {
         }
 
         @Override
-        public void handleResult(s4.n_2 result) {
+        public void handleResult(com.google.zxing.Result result) {
             // The preview call is skipped when no scanner view is set.
             ZXingScannerView scanner = ScannerFragment.this.scannerView;
             if (scanner != null) {
-                scanner.w = this;
-                c7.d_2 preview = scanner.b;
-                if (preview != null) {
-                    preview.e();
-                }
+                scanner.resumeCameraPreview(this);
             }
             androidx.fragment.app.FragmentActivity activity = ScannerFragment.this.getActivity();
             if (activity != null) {
@@ -49,7 +43,7 @@ public final class ScannerFragment extends BaseFragment {
                 if (manager != null) {
                     // When result is null, null is sent as the value, so the receiver must accept
                     // a missing scan text. Nothing is sent without an attached activity.
-                    manager.setFragmentResult("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_scanResult", result == null ? null : result.a)));
+                    manager.setFragmentResult("requestKey_browser", androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>("bundleKey_scanResult", result == null ? null : result.getText())));
                 }
             }
             androidx.fragment.app.FragmentActivity activity2 = ScannerFragment.this.getActivity();
@@ -64,65 +58,25 @@ public final class ScannerFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        D = true;
-        // Teardown order: the preview's references are cleared before the camera is released.
-        // Setting scanner.a to null makes a repeat call skip this block.
+        super.onPause();
+        // Stops the preview and releases the camera; onResume opens it again.
         ZXingScannerView scanner = this.scannerView;
         if (scanner != null) {
-            if (scanner.a != null) {
-                scanner.b.f();
-                c7.d_2 preview = scanner.b;
-                preview.a = null;
-                preview.g = null;
-                scanner.a.a.release();
-                scanner.a = null;
-            }
-            HandlerThread handlerThread = scanner.e;
-            if (handlerThread != null) {
-                // Quitting the thread and setting it to null lets A0 build a fresh one on the next
-                // start.
-                handlerThread.quit();
-                scanner.e = null;
-            }
+            scanner.stopCamera();
         }
     }
 
     @Override
     public void onResume() {
-        D = true;
+        super.onResume();
         ZXingScannerView scanner = this.scannerView;
         if (scanner != null) {
             scanner.setResultHandler(this.resultHandler);
         }
         ZXingScannerView scanner2 = this.scannerView;
         if (scanner2 != null) {
-            // Pick the first back-facing camera, else the last camera checked
-            int numberOfCameras = Camera.getNumberOfCameras();
-            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            // Facing 0 is the back camera. With cameras [front, front] no match is found and i
-            // ends at 1. With no cameras it ends at -1, which is still posted.
-            int i = 0;
-            int lastCameraId = -1;
-            while (true) {
-                if (i >= numberOfCameras) {
-                    i = lastCameraId;
-                    break;
-                }
-                Camera.getCameraInfo(i, cameraInfo);
-                if (cameraInfo.facing == 0) {
-                    break;
-                }
-                lastCameraId = i;
-                i++;
-            }
-            if (scanner2.e == null) {
-                scanner2.e = new c7.c_2(scanner2);
-            }
-            c7.c_2 cameraThread = scanner2.e;
-            Objects.requireNonNull(cameraThread);
-            // The chosen id is posted to the scanner thread's looper, so the camera work runs
-            // there rather than on the calling thread.
-            new Handler(cameraThread.getLooper()).post(new c7.b_2(cameraThread, i));
+            // Opens the first back-facing camera on the scanner's own camera thread.
+            scanner2.startCamera();
         }
     }
 
@@ -155,6 +109,6 @@ public final class ScannerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
-        return setupView(inflater.inflate(R.layout.scanner, group, false));
+        return wrapView(inflater.inflate(R.layout.scanner, group, false));
     }
 }

@@ -43,7 +43,7 @@ public final class ScriptListAction extends Lambda implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("scriptAdapter");
                     throw null;
                 }
-                scriptAdapter.m(index);
+                scriptAdapter.notifyItemRemoved(index);
                 break;
             }
             case 1: {
@@ -54,8 +54,8 @@ public final class ScriptListAction extends Lambda implements Function1 {
                 dialogBuilder.setMessage(title);
                 // Only OK gets an action, and the clearing is left to ConfirmActionListener. The
                 // dialog sets no cancel button.
-                dialogBuilder.n(android.R.string.ok, new ConfirmActionListener(it));
-                dialogBuilder.a().show();
+                dialogBuilder.setPositiveButton(android.R.string.ok, new ConfirmActionListener(it));
+                dialogBuilder.create().show();
                 break;
             }
             case 2: {
@@ -66,9 +66,9 @@ public final class ScriptListAction extends Lambda implements Function1 {
                 for (Object item : it.scripts) {
                     int next = i + 1;
                     // i goes negative only if the count overflows Integer.MAX_VALUE. Then
-                    // f3.l_2.y() is called and the loop ends with a throw.
+                    // CollectionsKt.throwIndexOverflow() is called and the loop ends with a throw.
                     if (i < 0) {
-                        f3.l_2.y();
+                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     Script script = (Script) item;
@@ -88,7 +88,7 @@ public final class ScriptListAction extends Lambda implements Function1 {
                             Intrinsics.throwUninitializedPropertyAccessException("scriptAdapter");
                             throw null;
                         }
-                        scriptAdapter.j(i);
+                        scriptAdapter.notifyItemChanged(i);
                     }
                     i = next;
                 }
@@ -104,7 +104,7 @@ public final class ScriptListAction extends Lambda implements Function1 {
                     Object item = iterator.next();
                     int next = i + 1;
                     if (i < 0) {
-                        f3.l_2.y();
+                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     Script script = (Script) item;
@@ -124,7 +124,7 @@ public final class ScriptListAction extends Lambda implements Function1 {
                             Intrinsics.throwUninitializedPropertyAccessException("scriptAdapter");
                             throw null;
                         }
-                        scriptAdapter.j(i);
+                        scriptAdapter.notifyItemChanged(i);
                     }
                     i = next;
                 }

@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.ProgressBar
 import com.google.android.material.textfield.TextInputEditText
 import java.io.IOException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -12,10 +14,13 @@ import okhttp3.Request
 /**
 * Downloads the script from its URL and shows the result, or the error, in the text field.
 */
-suspend fun ScriptLoadCoroutine (
-    scriptEditFragment: ScriptFragment.ScriptEditFragment,
-    progressBar: ProgressBar,
-    textView: TextInputEditText) {
+class ScriptLoadCoroutine (
+    private val scriptEditFragment: ScriptListFragment.ScriptEditFragment,
+    private val progressBar: ProgressBar,
+    private val textView: TextInputEditText,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  // The job form Java starts with BuildersKt.launch(scope, dispatcher, start, new ScriptLoadCoroutine(.., null)).
+  override suspend fun invoke(scope: CoroutineScope) {
     // Network I/O runs on the caller's dispatcher; only the UI update switches to the main thread.
     // An I/O failure is shown as its message text.
     val url = try {
@@ -34,4 +39,5 @@ suspend fun ScriptLoadCoroutine (
         progressBar.visibility = View.GONE
         textView.setText(url)
     }
+}
 }

@@ -12,6 +12,9 @@ import java.util.List;
 
 import app.bookmark.dao.UserScriptDao;
 import app.bookmark.model.Script;
+import app.download.BitmapUtils;
+import androidx.core.os.BundleKt;
+import kotlin.Pair;
 
 public final class ScriptMenuHandler implements androidx.fragment.app.FragmentResultListener, Toolbar.OnMenuItemClickListener {
   public final ScriptListFragment fragment;
@@ -21,9 +24,8 @@ public final class ScriptMenuHandler implements androidx.fragment.app.FragmentRe
   }
 
   @Override
-  public void b(String requestKey, Bundle bundle) {
+  public void onFragmentResult(String requestKey, Bundle bundle) {
     ScriptListFragment scriptListFragment = this.fragment;
-    int mode = ScriptListFragment.initialMode;
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scriptListFragment, "this$0");
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "bundle");
@@ -36,7 +38,7 @@ public final class ScriptMenuHandler implements androidx.fragment.app.FragmentRe
         int position = bundle.getInt("position", 0);
         RecyclerView.Adapter scriptAdapter = scriptListFragment.scriptAdapter;
         if (scriptAdapter != null) {
-          scriptAdapter.j(position);
+          scriptAdapter.notifyItemChanged(position);
         } else {
           kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("scriptAdapter");
           throw null;
@@ -51,7 +53,7 @@ public final class ScriptMenuHandler implements androidx.fragment.app.FragmentRe
           list.addAll(dao.getAll());
           RecyclerView.Adapter scriptAdapter2 = scriptListFragment.scriptAdapter;
           if (scriptAdapter2 != null) {
-            scriptAdapter2.a_5.b();
+            scriptAdapter2.notifyDataSetChanged();
           } else {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("scriptAdapter");
             throw null;
@@ -67,39 +69,38 @@ public final class ScriptMenuHandler implements androidx.fragment.app.FragmentRe
   @Override
   public boolean onMenuItemClick(MenuItem menuItem) {
     Fragment scriptListFragment = this.fragment;
-    int mode = ScriptListFragment.initialMode;
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scriptListFragment, "this$0");
     int itemId = menuItem.getItemId();
     // Item 0 opens the editor for a new script. Items 1 to 3 send a URL to "requestKey_browser",
     // and only when the activity and its fragment manager exist. Other ids do nothing but are
     // still reported as handled.
     if (itemId == 0) {
-      x6.d_2.E(scriptListFragment, new ScriptListFragment.ScriptEditFragment(false, null, false, 4), null, 2);
+      BitmapUtils.navigate(scriptListFragment, new ScriptListFragment.ScriptEditFragment());
     } else if (itemId == 1) {
-      x6.d_2.w(scriptListFragment);
+      BitmapUtils.navigateBack(scriptListFragment);
       androidx.fragment.app.FragmentActivity activity = scriptListFragment.getActivity();
       if (activity != null) {
         FragmentManager manager = activity.getSupportFragmentManager();
         if (manager != null) {
-          manager.setFragmentResult("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_loadUrl", "https://greasyfork.org/")));
+          manager.setFragmentResult("requestKey_browser", BundleKt.bundleOf(new Pair<>("bundleKey_loadUrl", "https://greasyfork.org/")));
         }
       }
     } else if (itemId == 2) {
-      x6.d_2.w(scriptListFragment);
+      BitmapUtils.navigateBack(scriptListFragment);
       androidx.fragment.app.FragmentActivity activity2 = scriptListFragment.getActivity();
       if (activity2 != null) {
         FragmentManager manager2 = activity2.getSupportFragmentManager();
         if (manager2 != null) {
-          manager2.setFragmentResult("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_loadUrl", "https://userscripts-mirror.org/")));
+          manager2.setFragmentResult("requestKey_browser", BundleKt.bundleOf(new Pair<>("bundleKey_loadUrl", "https://userscripts-mirror.org/")));
         }
       }
     } else if (itemId == 3) {
-      x6.d_2.w(scriptListFragment);
+      BitmapUtils.navigateBack(scriptListFragment);
       androidx.fragment.app.FragmentActivity activity3 = scriptListFragment.getActivity();
       if (activity3 != null) {
         FragmentManager manager3 = activity3.getSupportFragmentManager();
         if (manager3 != null) {
-          manager3.setFragmentResult("requestKey_browser", h.d_2.b(new d6.f_2<>("bundleKey_loadUrl", "file:///android_asset/script.html")));
+          manager3.setFragmentResult("requestKey_browser", BundleKt.bundleOf(new Pair<>("bundleKey_loadUrl", "file:///android_asset/script.html")));
         }
       }
     }

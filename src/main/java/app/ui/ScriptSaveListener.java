@@ -40,7 +40,6 @@ public final class ScriptSaveListener implements MenuItem.OnMenuItemClickListene
                 final var contextMenuSortFragment = (AppLayoutFragment.ContextMenuSortFragment) this.third;
                 final var appLayoutFragment = (AppLayoutFragment) this.fourth;
 
-                var DEFAULT_INT = AppLayoutFragment.DEFAULT_INT;
                 Intrinsics.checkNotNullParameter(actionBarSortFragment, "$actionBarFragment");
                 Intrinsics.checkNotNullParameter(mainMenuSortFragment, "$mainMenuFragment");
                 Intrinsics.checkNotNullParameter(contextMenuSortFragment, "$contextMenuFragment");
@@ -64,7 +63,6 @@ public final class ScriptSaveListener implements MenuItem.OnMenuItemClickListene
                 final var editText2 = (TextInputEditText) this.third;
                 final var editText3 = (TextInputEditText) this.fourth;
 
-                var DEFAULT_INT = ScriptListFragment.ScriptEditFragment.DEFAULT_INT;
                 Intrinsics.checkNotNullParameter(scriptEditFragment, "this$0");
                 // A blank title falls back to the untitled string. For example "  " trims to
                 // length 0 and becomes untitled, while " A " is stored as "A".
@@ -99,10 +97,10 @@ public final class ScriptSaveListener implements MenuItem.OnMenuItemClickListene
                             script.title = title;
                         }
                         if (script != null) {
-                            script.content = content;
+                            script.domain = content;
                         }
                         if (script != null) {
-                            script.key = key;
+                            script.code = key;
                         }
                         var editDao = scriptEditFragment.dao;
                         if (editDao == null) {
@@ -143,7 +141,7 @@ public final class ScriptSaveListener implements MenuItem.OnMenuItemClickListene
                         }
                         // Key uniqueness is checked only when adding. A duplicate key stops the
                         // insert with a toast, and the editor stays open.
-                        if (lookupDao.findByKey(key) != null) {
+                        if (lookupDao.findByCode(key) != null) {
                             Context context = scriptEditFragment.requireContext();
                             String text = scriptEditFragment.getString(R.string.toast_already_exist);
                             Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.toast_already_exist)");

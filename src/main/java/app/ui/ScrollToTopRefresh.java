@@ -14,7 +14,6 @@ public final class ScrollToTopRefresh implements SwipeRefreshLayout.OnRefreshLis
 
     @Override
     public final void onRefresh() {
-        int i = BrowserFragment.CLASS_INIT;
         MediaItem controller = TabRegistry.currentController;
         if (controller instanceof WebViewManagerView) {
             WebViewManagerView host = (WebViewManagerView) controller;

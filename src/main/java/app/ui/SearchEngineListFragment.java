@@ -51,8 +51,7 @@ public final class SearchEngineListFragment extends BaseFragment {
         // The default of true is replaced here, before the dao loads, so every query uses the
         // argument's value.
         this.isUserAgent = requireArguments().getBoolean("isUserAgent");
-        AppDatabase appDatabase = AppDatabase.instance;
-        this.dao = AppDatabase.getInstance().getJavascriptDao();
+        this.dao = AppDatabase.getInstance().getSearchEngineDao();
         SearchEngineDao searchEngineDao = this.dao;
         if (searchEngineDao != null) {
             this.items = searchEngineDao.getAll(this.isUserAgent);
@@ -61,7 +60,7 @@ public final class SearchEngineListFragment extends BaseFragment {
             SearchEngineDao searchEngineDao2 = this.dao;
             if (searchEngineDao2 != null) {
                 // The adapter starts with the stored selection for this kind.
-                singleChoiceAdapter.setSelectedIndex(searchEngineDao2.getSelected(this.isUserAgent));
+                singleChoiceAdapter.setSelectedIndex(searchEngineDao2.getSelectedIndex(this.isUserAgent));
             } else {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
                 throw null;
@@ -80,7 +79,7 @@ public final class SearchEngineListFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        D = true;
+        super.onPause();
         // Dismisses any open long-press popup and drops the reference to it.
         PopupWindow popupWindow = this.popupMenu;
         if (popupWindow != null) {
@@ -100,9 +99,7 @@ public final class SearchEngineListFragment extends BaseFragment {
         // findItem(0) relies on the id 0 passed to add just above.
         toolbar.getMenu().findItem(0).setOnMenuItemClickListener(new MenuClickListener(this));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.base_recyclerView);
-        // Called only to require an attached context
-        requireContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         SingleChoiceAdapter singleChoiceAdapter = this.adapter;
         if (singleChoiceAdapter != null) {
             recyclerView.setAdapter(singleChoiceAdapter);
@@ -177,7 +174,7 @@ public final class SearchEngineListFragment extends BaseFragment {
                         Context context = searchEngineListFragment.requireContext();
                         // Entry ids 0 (edit) and 1 (delete) are the ids ItemActionHandler
                         // dispatches on. The popup is kept in popupMenu so y0 can dismiss it.
-                        searchEngineListFragment.popupMenu = new FileItemPopupMenu(context, arrayList, false, new ItemActionHandler(SearchEngineListFragment.this, intValue), 4);
+                        searchEngineListFragment.popupMenu = new FileItemPopupMenu(context, arrayList, false, new ItemActionHandler(SearchEngineListFragment.this, intValue));
                         FileItemPopupMenu fileItemPopupMenu = SearchEngineListFragment.this.popupMenu;
                         if (fileItemPopupMenu != null) {
                             View itemView = holder.itemView;
@@ -198,7 +195,7 @@ public final class SearchEngineListFragment extends BaseFragment {
             RecyclerDecorations.addItemLongClickListener(recyclerView, new ItemMenuHandler());
             SingleChoiceAdapter singleChoiceAdapter2 = this.adapter;
             if (singleChoiceAdapter2 != null) {
-                recyclerView.j0(singleChoiceAdapter2.selectedIndex);
+                recyclerView.scrollToPosition(singleChoiceAdapter2.selectedIndex);
             } else {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;

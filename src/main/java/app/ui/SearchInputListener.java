@@ -24,7 +24,6 @@ public final class SearchInputListener implements TextView.OnEditorActionListene
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         SearchFragment searchFragment = this.fragment;
-        int i2 = SearchFragment.MSG_SUGGEST;
         Intrinsics.checkNotNullParameter(searchFragment, "this$0");
         SearchBarBinding searchBarBinding = searchFragment.binding;
         Editable editable = null;

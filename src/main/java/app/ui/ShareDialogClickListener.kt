@@ -8,9 +8,11 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.dialog.ShareDialogFragment
-import app.dialog.ShareLoadTask
+import app.dialog.loadShareTargets
 import app.download.DownloadHelper
-import app.browser.MediaItem
+import app.model.AppInfo
+import app.model.ImageLink
+import com.bumptech.glide.Glide
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.Dispatchers
@@ -38,8 +40,8 @@ class ShareDialogClickListener private constructor(
         shareUrl: TextInputEditText,
         progressBar: AlertDialog,
         fragment: () -> Unit,
-        shareList: List<MediaItem>,
-        adapter: MediaListFragment,
+        shareList: List<ImageLink>,
+        adapter: PhotoGridFragment,
     ) : this(
         size = 1,
         shareUrl = shareUrl,
@@ -57,7 +59,7 @@ class ShareDialogClickListener private constructor(
         shareUrl: TextInputEditText,
         fragment: TextInputEditText,
         progressBar: AlertDialog,
-        shareList: DownloadFragment.TaskFragment,
+        shareList: DownloadManagerFragment.DownloadingFragment,
         adapter: TextInputLayout,
     ) : this(
         size = 0,
@@ -93,7 +95,7 @@ class ShareDialogClickListener private constructor(
                 val urlInput = this.shareUrl as TextInputEditText
                 val nameInput = this.fragment as TextInputEditText
                 val dialog = this.progressBar as AlertDialog
-                val taskFragment = this.shareList as DownloadFragment.TaskFragment
+                val taskFragment = this.shareList as DownloadManagerFragment.DownloadingFragment
                 val urlLayout = this.adapter as TextInputLayout
                 val url = urlInput.text.toString().trim()
                 val fileName = nameInput.text.toString().trim()
@@ -108,21 +110,20 @@ class ShareDialogClickListener private constructor(
                         // click downloads instead of checking.
                         dialog.getButton(AlertDialog.BUTTON_POSITIVE).text = taskFragment.getString(android.R.string.ok)
                         // A name guessed from the URL is shown at once and decoded, so "a%20b.pdf"
-                        // shows as "a b.pdf". FetchFileNameTask runs on IO in the fragment's
+                        // shows as "a b.pdf". fileSizeCoroutine runs on IO in the fragment's
                         // lifecycleScope and is cancelled with the fragment.
                         nameInput.setText(Uri.decode(URLUtil.guessFileName(url, url, url)))
-                        taskFragment.lifecycleScope.launch(
-                            Dispatchers.IO,
-                            block = FetchFileNameTask(url, nameInput, taskFragment, null)
-                        )
+                        taskFragment.lifecycleScope.launch(Dispatchers.IO) {
+                            fileSizeCoroutine(url, nameInput, taskFragment)
+                        }
                     }
                 } else if (url.isNotEmpty()) {
                     // In the second step an empty URL leaves the dialog open and does nothing.
                     dialog.dismiss()
-                    DownloadHelper.download(taskFragment.requireContext(), url, fileName)
+                    DownloadHelper.startDownload(taskFragment.requireContext(), url, fileName)
                     // After the download is started, the task list is reloaded from the dao and
                     // fully redrawn.
-                    taskFragment.tasks = taskFragment.dao.getAll()
+                    taskFragment.tasks = taskFragment.downloadDao.getAll()
                     taskFragment.adapter.notifyDataSetChanged()
                 }
             }
@@ -130,15 +131,15 @@ class ShareDialogClickListener private constructor(
                 val nameInput = this.shareUrl as TextInputEditText
                 val dialog = this.progressBar as AlertDialog
                 val listener = this.fragment as () -> Unit
-                val list = this.shareList as List<MediaItem>
-                val listFragment = this.adapter as MediaListFragment
+                val list = this.shareList as List<ImageLink>
+                val listFragment = this.adapter as PhotoGridFragment
                 val fileName = nameInput.text!!.toString().trim()
                 dialog.dismiss()
                 listener()
                 for (item in list) {
-                    val request = d2.b_2.e(listFragment.requireContext()).g()
-                        .H(if (item.type == 0) item.url else item.altUrl)
-                    request.F(MediaDownloadTarget(listFragment, fileName), null, request, d3.e_2.a)
+                    val request = Glide.with(listFragment.requireContext()).asBitmap()
+                        .load(if (item.type == 0) item.src else item.thumb)
+                    request.into(SaveBitmapTarget(listFragment, fileName))
                 }
             }
             else -> {
@@ -151,17 +152,15 @@ class ShareDialogClickListener private constructor(
                     (fragment).useUri = true
                     val intent = Intent("android.intent.action.VIEW")
                     intent.data = Uri.parse("https://test.com/test.jpg")
-                    fragment.lifecycleScope.launch(
-                        Dispatchers.Default,
-                        block = ShareLoadTask(
+                    fragment.lifecycleScope.launch(Dispatchers.Default) {
+                        loadShareTargets(
                             fragment,
                             intent,
                             progressBar,
-                            shareList as List<*>,
-                            adapter as ShareDialogFragment.ShareAdapter,
-                            null
+                            shareList as MutableList<AppInfo>,
+                            adapter as ShareDialogFragment.ShareAdapter
                         )
-                    )
+                    }
                 }
             }
         }

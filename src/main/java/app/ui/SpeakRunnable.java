@@ -22,7 +22,6 @@ public final class SpeakRunnable implements Runnable {
             case 0:
                 String str = text;
                 BrowserFragment fragment = owner;
-                int i = BrowserFragment.REQUEST_CODE;
                 Intrinsics.k(fragment, "this$0");
                 Intrinsics.j(str, "str");
                 // Strips one leading and one trailing double quote, so "<p>Hi</p>" in quotes
@@ -42,7 +41,6 @@ public final class SpeakRunnable implements Runnable {
             case 1:
                 String str2 = text;
                 BrowserFragment fragment2 = owner;
-                int i2 = BrowserFragment.REQUEST_CODE;
                 Intrinsics.k(fragment2, "this$0");
                 Intrinsics.j(str2, "str");
                 Pattern compile2 = Pattern.compile("^\"|\"$");

@@ -18,7 +18,7 @@ public final class StartDragCallback extends Lambda implements Function1 {
     public Object invoke(Object o1) {
         AppLayoutFragment.ContextMenuAdapter.ViewHolder holder = (AppLayoutFragment.ContextMenuAdapter.ViewHolder) o1;
         Intrinsics.checkNotNullParameter(holder, "holder");
-        itemTouchHelper.t(holder);
+        itemTouchHelper.startDrag(holder);
         return Unit.INSTANCE;
     }
 

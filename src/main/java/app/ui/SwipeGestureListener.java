@@ -53,12 +53,10 @@ public final class SwipeGestureListener implements GestureLayout.GestureListener
                 // The haptic feedback ignores the global setting, so it is felt even when system
                 // haptics are off.
                 view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
-                var DEFAULT_INT = BrowserFragment.DEFAULT_INT;
                 owner.setSwipeNavigation(true);
                 break;
             case ViewDragHelper.EDGE_RIGHT:
                 view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
-                var DEFAULT_INT2 = BrowserFragment.DEFAULT_INT;
                 owner.setSwipeNavigation(false);
                 break;
         }

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Comparator;
 
-import app.ext.StringExtensions;
+import kotlin.text.StringsKt;
 import app.files.model.FileItem;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -32,7 +32,7 @@ public final class TitleComparator implements Comparator {
             Intrinsics.checkNotNull(string);
             String string2 = fileItem2.name;
             Intrinsics.checkNotNull(string2);
-            n6 = StringExtensions.compareIgnoreCase(string, string2, true);
+            n6 = StringsKt.compareTo(string, string2, true);
         }
         return n6;
     }

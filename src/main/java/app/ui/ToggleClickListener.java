@@ -43,7 +43,6 @@ public final class ToggleClickListener implements View.OnClickListener {
         SearchFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                int i = SearchFragment.MSG_SUGGEST;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(flag, "$singleFlag");
                 SearchBarBinding searchBarBinding = fragment.binding;

@@ -31,7 +31,6 @@ public final class ToolbarAnimationRunnable implements Runnable {
         switch (type) {
             case 0:
                 BrowserFragment browserFragment = owner;
-                int i2 = BrowserFragment.MSG_UPDATE;
                 Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 BrowserBinding browserBinding = browserFragment.binding;
                 ViewGroup.LayoutParams toolbarParams;
@@ -73,13 +72,11 @@ public final class ToolbarAnimationRunnable implements Runnable {
             case 1:
                 BrowserFragment browserFragment2 = owner;
 
-                int i = BrowserFragment.MSG_UPDATE;
                 Intrinsics.checkNotNullParameter(browserFragment2, "this$0");
                 browserFragment2.updateToolbar(null);
                 break;
             default:
                 BrowserFragment browserFragment3 = owner;
-                int i4 = BrowserFragment.MSG_UPDATE;
                 Intrinsics.checkNotNullParameter(browserFragment3, "this$0");
                 BrowserBinding browserBinding3 = browserFragment3.binding;
                 boolean hidden = false;

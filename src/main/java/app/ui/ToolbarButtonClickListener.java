@@ -74,7 +74,7 @@ public final class ToolbarButtonClickListener implements View.OnClickListener {
                     Context requireContext = actionBarSortFragment2.requireContext();
                     String string = actionBarSortFragment2.getString(R.string.toast_button_cannot_set);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.toast_button_cannot_set)");
-                    y6.c_2.u(requireContext, string);
+                    app.util.ToastUtils.show(requireContext, string);
                 }
                 return;
         }

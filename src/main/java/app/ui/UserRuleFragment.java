@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +24,10 @@ import java.util.List;
 import app.base.BaseFragment;
 import app.bookmark.dao.RuleDao;
 import app.bookmark.dao.RuleDaoImpl;
-import listener.ActionClickListener;
-import model.FilterRule;
+import app.settings.ActionClickListener;
+import app.bookmark.model.FilterRule;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import org.dalvolor.b2.database.AppDatabase;
 import app.files.ui.ItemListAdapter;
 import app.browser.ui.FileItemPopupMenu;
@@ -46,8 +47,8 @@ public final class UserRuleFragment extends BaseFragment {
      * The two launchers differ only in their contract and listener mode: 1 here, 2 for export.
      * Mode 0 handles toolbar clicks.
      */
-    public final f.c_2<String> importLauncher = registerForActivityResult(new g.c_2(), new FileResultListener(this, 1));
-    public final f.c_2<String> exportLauncher = registerForActivityResult(new g.b_2(), new FileResultListener(this, 2));
+    public final ActivityResultLauncher<String> importLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new FileResultListener(this, 1));
+    public final ActivityResultLauncher<String> exportLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument(), new FileResultListener(this, 2));
 
     public static final int initialMode;
 
@@ -61,12 +62,11 @@ public final class UserRuleFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        AppDatabase database = AppDatabase.instance;
         RuleDao ruleDao = AppDatabase
                 .getInstance()
-                .getSpeedDialDao();
+                .getRuleDao();
         this.dao = ruleDao;
-        // If z.d_2.r returns, the throw null raises a NullPointerException.
+        // If throwUninitializedPropertyAccessException returns, the throw null raises a NullPointerException.
         if (ruleDao == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
             throw null;
@@ -128,7 +128,7 @@ public final class UserRuleFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        ItemListAdapter<FilterRule> ruleAdapter = new ItemListAdapter<>(null);
+        ItemListAdapter<FilterRule> ruleAdapter = new ItemListAdapter<>();
         List<FilterRule> lists = rules;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lists, "lists");
         // The adapter holds the same list object as rules, so changes made to rules reach the
@@ -163,7 +163,7 @@ public final class UserRuleFragment extends BaseFragment {
 
                 UserRuleFragment fragment = UserRuleFragment.this;
                 itemView.setOnClickListener(
-                        new RuleClickListener(
+                        new app.ui.ActionClickListener(
                                 rule,
                                 fragment,
                                 checkBox
@@ -194,10 +194,8 @@ public final class UserRuleFragment extends BaseFragment {
 
                 FileItemPopupMenu.PopupMenuEntry entry = new FileItemPopupMenu.PopupMenuEntry(
                         0,
-                        title,
-                        false,
-                        4
-                );
+                        title
+                        );
                 entries.add(entry);
 
                 title = UserRuleFragment.this.getString(org.dalvolor.b2.R.string.action_menu_edit);
@@ -206,10 +204,8 @@ public final class UserRuleFragment extends BaseFragment {
                 int entryId = 1;
                 entry = new FileItemPopupMenu.PopupMenuEntry(
                         entryId,
-                        title,
-                        false,
-                        4
-                );
+                        title
+                        );
                 entries.add(entry);
 
                 title = UserRuleFragment.this.getString(org.dalvolor.b2.R.string.action_menu_delete);
@@ -218,10 +214,8 @@ public final class UserRuleFragment extends BaseFragment {
                 entryId = 2;
                 entry = new FileItemPopupMenu.PopupMenuEntry(
                         entryId,
-                        title,
-                        false,
-                        4
-                );
+                        title
+                        );
                 entries.add(entry);
 
                 title = UserRuleFragment.this.getString(org.dalvolor.b2.R.string.action_menu_clear);
@@ -230,17 +224,15 @@ public final class UserRuleFragment extends BaseFragment {
                 entryId = 3;
                 entry = new FileItemPopupMenu.PopupMenuEntry(
                         entryId,
-                        title,
-                        false,
-                        4
-                );
+                        title
+                        );
 
                 entries.add(entry);
 
                 UserRuleFragment fragment = UserRuleFragment.this;
                 Context popupContext = UserRuleFragment.this.requireContext();
                 RuleMenuListener action = new RuleMenuListener(fragment, index);
-                // Kept in a field so y0 can dismiss it later.
+                // Kept in a field so onPause can dismiss it later.
                 fragment.popup = new FileItemPopupMenu(popupContext, entries, false, action);
 
                 FileItemPopupMenu shown = UserRuleFragment.this.popup;
@@ -285,12 +277,10 @@ public final class UserRuleFragment extends BaseFragment {
 
         com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext(), 0);
         String title = getString(org.dalvolor.b2.R.string.dialog_title_custom_rule);
-        AlertController.AlertParams params = builder.a;
-        // Title and view are set directly on the builder's AlertParams.
-        params.mTitle = title;
+        builder.setTitle(title);
 
-        params.mView = dialogView;
-        RuleEditListener listener = new RuleEditListener(
+        builder.setView(dialogView);
+        DialogClickListener3 listener = new DialogClickListener3(
                 editText,
                 this,
                 position
@@ -302,7 +292,7 @@ public final class UserRuleFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        D = true;
+        super.onPause();
         PopupWindow window = popup;
         if (window != null) {
             window.dismiss();

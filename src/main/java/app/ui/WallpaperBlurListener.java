@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import org.dalvolor.b2.R;
 import app.download.PrefsKt;
-import app.io.FileUtil;
+import kotlin.io.FilesKt;
 
 /**
  * Applies the wallpaper blur level when the user lets go of the seek bar. It saves the level,
@@ -51,13 +51,13 @@ public final class WallpaperBlurListener implements SeekBar.OnSeekBarChangeListe
             // Before the first blur, the current wallpaper is kept as wallpaper_normal.jpg. Every
             // blur then starts from that unblurred copy, so blurs never stack up.
             if (!normalFile.exists()) {
-               FileUtil.copyFile$default(file, normalFile, false, 0, 6);
+               FilesKt.copyTo(file, normalFile, false, 8192);
             }
 
             // Level 0 restores the unblurred copy. ScriptIntrinsicBlur accepts only radii above 0
             // and up to 25.
             if (blur == 0) {
-               FileUtil.copyFile$default(normalFile, file, true, 0, 4);
+               FilesKt.copyTo(normalFile, file, true, 8192);
             } else {
                Bitmap blurredBitmap = BitmapFactory.decodeFile(normalFile.getAbsolutePath());
                Context context = owner.requireContext();

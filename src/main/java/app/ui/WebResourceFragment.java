@@ -30,9 +30,8 @@ import app.bookmark.dao.RuleDao;
 import app.bookmark.dao.RuleDaoImpl;
 import app.files.ui.WebResourceAdapter;
 import app.model.WebResourceItem;
-import app.recycler.LongPressTouchListener;
-import app.recycler.RecyclerViewExtensions;
-import app.text.StringFormatUtils;
+import app.widget.RecyclerDecorations;
+import app.widget.RecyclerDecorations.LongPressTouchListener;
 import kotlin.Pair;
 import kotlin.Unit;
 import org.dalvolor.b2.R;
@@ -51,7 +50,7 @@ public final class WebResourceFragment extends BaseFragment {
      * blocked. The same numbers are the page positions. It must be non-null by the time the view
      * is created.
      */
-    public ConcurrentHashMap<String, Integer> resourcesByUrl;
+    public Map<String, Integer> resourcesByUrl;
 
     /**
      * This is the page to open first. 0 means no page was chosen, so the video page is preferred
@@ -83,7 +82,7 @@ public final class WebResourceFragment extends BaseFragment {
             recyclerView.setAdapter(new WebResourceAdapter(requireContext(), resources));
 
             // 点击条目：让浏览器加载该地址并退出当前页面
-            RecyclerViewExtensions.setOnItemClickListener(recyclerView, (holder, i) -> {
+            RecyclerDecorations.setOnItemClickListener(recyclerView, (holder, i) -> {
                 FragmentActivity activity = getActivity();
                 FragmentManager fragmentManager = activity != null ? activity.getSupportFragmentManager() : null;
                 if (fragmentManager != null) {
@@ -99,33 +98,33 @@ public final class WebResourceFragment extends BaseFragment {
                 return Unit.INSTANCE;
             });
             // 长按条目：构建上下文菜单
-            recyclerView.h(new LongPressTouchListener((menu, i) -> {
+            recyclerView.addOnItemTouchListener(new LongPressTouchListener((menu, i) -> {
                 // The menu is rebuilt on every long press, so the block, unblock and whitelist
                 // labels show the rule state at that moment.
                 contextMenu = menu;
-                RuleDao ruleDao = AppDatabase.getInstance().getSpeedDialDao();
+                RuleDao ruleDao = AppDatabase.getInstance().getRuleDao();
                 String url = resources.get(i).url;
                 menu.add(getString(R.string.action_copy_link)).setOnMenuItemClickListener(new MediaMenuClickListener(this, url, 0));
                 menu.add(getString(R.string.background_open)).setOnMenuItemClickListener(new ActionMenuClickListener(this, i));
                 String blockRuleUrl = "|" + url;
                 RuleDaoImpl ruleDaoImpl = (RuleDaoImpl) ruleDao;
-                MenuItem blockRuleItem = menu.add(getString(ruleDaoImpl.findRule(blockRuleUrl) != null ? R.string.action_unblock_link : R.string.action_block_link));
+                MenuItem blockRuleItem = menu.add(getString(ruleDaoImpl.findByUrl(blockRuleUrl) != null ? R.string.action_unblock_link : R.string.action_block_link));
                 blockRuleItem.setOnMenuItemClickListener(new BlockMenuClickListener(url, ruleDaoImpl, this, 0));
                 Uri uri = Uri.parse(url);
                 String domainRuleUrl = "||" + uri.getHost() + "^";
-                MenuItem domainRuleItem = menu.add(getString(ruleDaoImpl.findRule(domainRuleUrl) != null ? R.string.action_unblock_domain : R.string.action_block_domain));
+                MenuItem domainRuleItem = menu.add(getString(ruleDaoImpl.findByUrl(domainRuleUrl) != null ? R.string.action_unblock_domain : R.string.action_block_domain));
                 domainRuleItem.setOnMenuItemClickListener(new BlockMenuClickListener(url, ruleDaoImpl, this, 1));
                 menu.add(getString(R.string.action_menu_download)).setOnMenuItemClickListener(new MediaMenuClickListener(this, url, 1));
                 // Kind 6 is the blocked page, and it is the only page offered an "@@" whitelist
                 // rule.
-                if (resources.get(i).kind == 6) {
+                if (resources.get(i).type == 6) {
                     String whiteRuleUrl = "@@" + url;
-                    MenuItem whiteRuleItem = menu.add(getString(ruleDaoImpl.findRule(whiteRuleUrl) != null ? R.string.action_remove_white : R.string.action_add_white));
+                    MenuItem whiteRuleItem = menu.add(getString(ruleDaoImpl.findByUrl(whiteRuleUrl) != null ? R.string.action_remove_white : R.string.action_add_white));
                     whiteRuleItem.setOnMenuItemClickListener(new BlockMenuClickListener(url, ruleDaoImpl, this, 2));
                 }
                 // Kinds 0 and 1 are audio and video, the only kinds given the player and
                 // external-open actions.
-                if (resources.get(i).kind == 0 || resources.get(i).kind == 1) {
+                if (resources.get(i).type == 0 || resources.get(i).type == 1) {
                     menu.add(getString(R.string.action_call_floating_play)).setOnMenuItemClickListener(new MediaMenuClickListener(this, url, 2));
                     menu.add(getString(R.string.action_call_internal_player_open)).setOnMenuItemClickListener(new MediaMenuClickListener(this, url, 3));
                     menu.add(getString(R.string.action_call_external_open)).setOnMenuItemClickListener(new MediaMenuClickListener(url, this));
@@ -134,7 +133,7 @@ public final class WebResourceFragment extends BaseFragment {
                     }
                 }
                 return Unit.INSTANCE;
-            }, recyclerView));
+            }));
             return recyclerView;
         }
 
@@ -149,13 +148,13 @@ public final class WebResourceFragment extends BaseFragment {
     }
 
     // 构造函数
-    public WebResourceFragment(ConcurrentHashMap<String, Integer> resourcesByUrl, int initialTab) {
+    public WebResourceFragment(Map<String, Integer> resourcesByUrl, int initialTab) {
         this.resourcesByUrl = resourcesByUrl;
         this.initialTab = initialTab;
     }
 
     // defaultsMask 第 1 位：resourcesByUrl 取 null；第 2 位：initialTab 取 0
-    public WebResourceFragment(ConcurrentHashMap<String, Integer> resourcesByUrl, int initialTab, int defaultsMask) {
+    public WebResourceFragment(Map<String, Integer> resourcesByUrl, int initialTab, int defaultsMask) {
         // For example, mask 3 gives the same fragment as the no-arg constructor, and mask 0 keeps
         // both arguments.
         this((defaultsMask & 1) != 0 ? null : resourcesByUrl, (defaultsMask & 2) != 0 ? 0 : initialTab);
@@ -212,22 +211,22 @@ public final class WebResourceFragment extends BaseFragment {
 
         // ✅ 4. 使用 TabLayoutMediator 自动连接
         String audioTitle = (audioList.isEmpty()) ?
-                getString(R.string.action_audio) : StringFormatUtils.format(new Object[]{audioList.size()}, 1, getString(R.string.action_include_audio), "java.lang.String.format(format, *args)");
+                getString(R.string.action_audio) : String.format(getString(R.string.action_include_audio), audioList.size());
         // Each title, as with audio above, works the same way. An empty kind shows its plain
         // label. Otherwise the count is the single format argument, so 3 videos fill
         // action_include_video with 3.
         String videoTitle = (videoList.isEmpty()) ?
-                getString(R.string.action_video) : StringFormatUtils.format(new Object[]{videoList.size()}, 1, getString(R.string.action_include_video), "java.lang.String.format(format, *args)");
+                getString(R.string.action_video) : String.format(getString(R.string.action_include_video), videoList.size());
         String imageTitle = (imageList.isEmpty()) ?
-                getString(R.string.action_image) : StringFormatUtils.format(new Object[]{imageList.size()}, 1, getString(R.string.action_include_image), "java.lang.String.format(format, *args)");
+                getString(R.string.action_image) : String.format(getString(R.string.action_include_image), imageList.size());
         String jsTitle    = (jsList.isEmpty()) ?
-                getString(R.string.action_js) : StringFormatUtils.format(new Object[]{jsList.size()}, 1, getString(R.string.action_include_js), "java.lang.String.format(format, *args)");
+                getString(R.string.action_js) : String.format(getString(R.string.action_include_js), jsList.size());
         String cssTitle   = (cssList.isEmpty()) ?
-                getString(R.string.action_css) : StringFormatUtils.format(new Object[]{cssList.size()}, 1, getString(R.string.action_include_css), "java.lang.String.format(format, *args)");
+                getString(R.string.action_css) : String.format(getString(R.string.action_include_css), cssList.size());
         String otherTitle = (otherList.isEmpty()) ?
-                getString(R.string.action_other) : StringFormatUtils.format(new Object[]{otherList.size()}, 1, getString(R.string.action_include_other), "java.lang.String.format(format, *args)");
+                getString(R.string.action_other) : String.format(getString(R.string.action_include_other), otherList.size());
         String blockedTitle = (blockedList.isEmpty()) ?
-                getString(R.string.action_blocked) : StringFormatUtils.format(new Object[]{blockedList.size()}, 1, getString(R.string.action_include_blocked), "java.lang.String.format(format, *args)");
+                getString(R.string.action_blocked) : String.format(getString(R.string.action_include_blocked), blockedList.size());
 
         // These titles must stay in the same order as prepList.
         String[] TAB_TITLES = new String[]{
@@ -256,8 +255,8 @@ public final class WebResourceFragment extends BaseFragment {
         }
         Collection<WebResourceItem> items = new ArrayList<>(filtered.size());
         for (Map.Entry<String, Integer> entry : filtered.entrySet()) {
-            items.add(new WebResourceItem(entry.getValue(), entry.getKey(), null, null, null, 28));
+            items.add(new WebResourceItem(entry.getValue(), entry.getKey()));
         }
-        return e6.m_2.W(items);
+        return kotlin.collections.CollectionsKt.toList(items);
     }
 }

@@ -17,13 +17,14 @@ import java.util.List;
 
 import app.files.ui.ItemListAdapter;
 import app.settings.ActionClickListener;
+import app.download.BitmapUtils;
 import app.settings.WebSetupUpdateFragment;
 import app.base.BaseFragment;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.database.AppDatabase;
 
 /**
- * Lists saved domains from the web password DAO. Tapping a domain opens WebSetupUpdateFragment,
+ * Lists saved domains from the web setup DAO. Tapping a domain opens WebSetupUpdateFragment,
  * and a long press offers delete and clear-all.
  */
 public final class WebSetupFragment extends BaseFragment {
@@ -31,7 +32,7 @@ public final class WebSetupFragment extends BaseFragment {
   public ItemListAdapter<String> adapter;
 
   /**
-   * This list object becomes the adapter's items in p0. Later refreshes must change its contents
+   * This list object becomes the adapter's items in onCreate. Later refreshes must change its contents
    * rather than reassign it, or the adapter would keep showing stale data.
    */
   public List<String> lists = new ArrayList();
@@ -52,7 +53,7 @@ public final class WebSetupFragment extends BaseFragment {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contextMenu, "menu");
       MenuItem add = contextMenu.add(this.fragment.getString(R.string.action_menu_delete));
       WebSetupFragment webSetupFragment = this.fragment;
-      add.setOnMenuItemClickListener(new ScriptMenuHandlerAction(webSetupFragment, intValue));
+      add.setOnMenuItemClickListener(new ActionMenuClickListener(webSetupFragment, intValue));
       // Action 1 sends MenuActionListener to its confirmation branch.
       MenuItem add2 = contextMenu.add(this.fragment.getString(R.string.action_menu_clear));
       WebSetupFragment webSetupFragment2 = this.fragment;
@@ -76,7 +77,7 @@ public final class WebSetupFragment extends BaseFragment {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "$noName_0");
       WebSetupFragment webSetupFragment = this.fragment;
       // intValue indexes lists directly. An index past its end throws.
-      x6.d_2.E(webSetupFragment, WebSetupUpdateFragment.newInstance(webSetupFragment.lists.get(intValue)), null, 2);
+      BitmapUtils.navigate(webSetupFragment, WebSetupUpdateFragment.newInstance(webSetupFragment.lists.get(intValue)));
       return kotlin.Unit.INSTANCE;
     }
   }
@@ -105,11 +106,10 @@ public final class WebSetupFragment extends BaseFragment {
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setHasOptionsMenu(true);
-    AppDatabase companion = AppDatabase.Companion;
     // The only reassignment of lists. It happens before the adapter is built, so the adapter holds
     // the DAO's list from here on.
-    this.lists = AppDatabase.getInstance().getWebPasswordDao().getDomains();
-    ItemListAdapter<String> itemListAdapter = new ItemListAdapter<>(null);
+    this.lists = AppDatabase.getInstance().getWebSetupDao().getAllUrls();
+    ItemListAdapter<String> itemListAdapter = new ItemListAdapter<>();
     List<String> list = this.lists;
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "lists");
     itemListAdapter.items = list;
@@ -132,13 +132,12 @@ public final class WebSetupFragment extends BaseFragment {
     // Reloads only when the fragment becomes visible, so changes made on other screens while it
     // was hidden appear on return.
     if (!hidden) {
-      AppDatabase companion = AppDatabase.Companion;
-      List<String> list = AppDatabase.getInstance().getWebPasswordDao().getDomains();
+      List<String> list = AppDatabase.getInstance().getWebSetupDao().getAllUrls();
       this.lists.clear();
       this.lists.addAll(list);
       RecyclerView.Adapter listAdapter = this.adapter;
       if (listAdapter != null) {
-        listAdapter.i();
+        listAdapter.notifyDataSetChanged();
       } else {
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
@@ -156,8 +155,7 @@ public final class WebSetupFragment extends BaseFragment {
     toolbar.getMenu().add(0, 0, 0, getString(R.string.action_menu_add)).setIcon(R.drawable.ic_tabs_add).setShowAsAction(2);
     toolbar.getMenu().findItem(0).setOnMenuItemClickListener(new MenuActionListener(this, 0));
     RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.base_recyclerView);
-    requireContext();
-    recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
     ItemListAdapter<String> itemListAdapter = this.adapter;
     if (itemListAdapter != null) {
       recyclerView.setAdapter(itemListAdapter);

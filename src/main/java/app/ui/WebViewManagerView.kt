@@ -100,6 +100,8 @@ class WebViewManagerView(
 
     fun setBrowserController(webBrowserActivity: BrowserController?) {
         browserController = webBrowserActivity
+        // The view shown now gets it too; views made later copy it from this manager.
+        webView?.setBrowserController(webBrowserActivity)
     }
 
     /**

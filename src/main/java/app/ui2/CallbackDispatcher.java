@@ -3,22 +3,21 @@ package app.ui2;
 import app.browser.ConfirmActionListener;
 import app.browser.AdBlocker;
 import app.bookmark.dao.RuleDao;
-import app.bookmark.dao.RuleDaoImpl;
 import app.download.AppUtils;
 import app.download.DownloadHelper;
 import app.download.PrefsKt;
 import app.settings.AboutSettingsFragment;
 import app.settings.DownloadSettingsFragment;
 import app.settings.HeadersSettingsFragment;
-import app.settings.PersonalizationFragment;
-import app.settings.WebSetupFragment;
-import app.ui.BrowserTabHost;
+import app.settings.PersonalizationSettingsFragment;
+import app.settings.WebSetupUpdateFragment;
+import app.ui.WebViewManagerView;
 import app.ui.PhotoGridFragment.PhotoViewerFragment;
 import app.ui.ReaderFragment;
 import app.ui.ResolutionTarget;
 import app.ui.SaveImageTarget;
 import app.util.ToastUtils;
-import app.widget.ScrollTouchHelper;
+import app.browser.ui.ScrollContainer;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -31,22 +30,33 @@ import android.os.Environment;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.util.Linkify;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.o0_2;
-import androidx.appcompat.widget.t0_2;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.Preference;
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.channels.FileChannel;
+import java.io.OutputStream;
 import java.util.Objects;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.functions.Function1;
 
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.database.AppDatabase;
@@ -56,7 +66,7 @@ import org.dalvolor.b2.widget.HomeGridLayout;
 import org.dalvolor.b2.widget.ToolbarActionMode;
 
 // Dispatches the callbacks of several screens; callbackType selects the target.
-public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.f_2, o0_2.c_2, ScrollTouchHelper.ScrollListener {
+public final class CallbackDispatcher implements Preference.OnPreferenceClickListener, ActivityResultCallback, Toolbar.OnMenuItemClickListener, PopupMenu.OnMenuItemClickListener, ScrollContainer.ScrollListener {
         
         /**
          * target holds one of the constructor argument types and callbackType records which one.
@@ -69,11 +79,6 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
          * a dispatcher wired to the wrong callback fails with ClassCastException.
          */
         public final int callbackType;
-        
-        public CallbackDispatcher(final me.zhanghai.android.fastscroll.d_2 target) {
-            this.target = target;
-            callbackType = 0;
-        }
         
         public CallbackDispatcher(final AboutSettingsFragment target) {
             this.target = target;
@@ -90,12 +95,12 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
             callbackType = 3;
         }
         
-        public CallbackDispatcher(final PersonalizationFragment target) {
+        public CallbackDispatcher(final PersonalizationSettingsFragment target) {
             this.target = target;
             callbackType = 4;
         }
         
-        public CallbackDispatcher(final WebSetupFragment target) {
+        public CallbackDispatcher(final WebSetupUpdateFragment target) {
             this.target = target;
             callbackType = 5;
         }
@@ -105,7 +110,7 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
             callbackType = 6;
         }
         
-        public CallbackDispatcher(final BrowserTabHost target) {
+        public CallbackDispatcher(final WebViewManagerView target) {
             this.target = target;
             callbackType = 7;
         }
@@ -130,7 +135,7 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
             callbackType = 11;
         }
         
-        public CallbackDispatcher(final o6.l_2 target) {
+        public CallbackDispatcher(final Function1 target) {
             this.target = target;
             callbackType = 12;
         }
@@ -140,18 +145,18 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
          * and the result must be a Uri or null.
          */
         @Override
-        public void a(final Object result) {
+        public void onActivityResult(final Object result) {
             switch (callbackType) {
                 default:
-                    final PersonalizationFragment personalizationFragment = (PersonalizationFragment)target;
+                    final PersonalizationSettingsFragment personalizationFragment = (PersonalizationSettingsFragment)target;
                     final Uri uri2 = (Uri)result;
                     // A null Uri changes nothing.
                     if (uri2 != null) {
                         // The file name is fixed and FileOutputStream truncates, so each pick
                         // replaces the previous font file.
-                        final File file = new File(personalizationFragment.O0().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "font.ttf");
+                        final File file = new File(personalizationFragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "font.ttf");
                         try {
-                            final Context ctx = personalizationFragment.M();
+                            final Context ctx = personalizationFragment.getContext();
                             if (ctx != null) {
                                 final ContentResolver cr = ctx.getContentResolver();
                                 if (cr != null) {
@@ -159,15 +164,14 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                                     if (it != null) {
                                         // Copy the picked font into the app's download folder
                                         try (InputStream input = it;
-                                             FileChannel in = ((FileInputStream)input).getChannel();
-                                             FileChannel out = new FileOutputStream(file).getChannel()) {
-                                            in.transferTo(0L, in.size(), out);
+                                             OutputStream out = new FileOutputStream(file)) {
+                                            ByteStreamsKt.copyTo(input, out, 8192);
                                         }
                                     }
                                 }
                             }
-                            PrefsKt.getSpFontStyleTypeface("sp_font_style_typeface", file.getAbsolutePath());
-                            final FontPreference fontPreference = personalizationFragment.fontPreference;
+                            PrefsKt.putPref("sp_font_style_typeface", file.getAbsolutePath());
+                            final FontPreference fontPreference = personalizationFragment.getFontPreference();
                             if (fontPreference != null) {
                                 fontPreference.updatePreview();
                             }
@@ -181,41 +185,41 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                     break;
                 case 2:
                     final DownloadSettingsFragment downloadSettingsFragment = (DownloadSettingsFragment)target;
-                    final f.a_2 activityResult = (f.a_2)result;
+                    final ActivityResult activityResult = (ActivityResult)result;
                     Uri uri = null;
-                    final Intent intent = activityResult.b;
+                    final Intent intent = activityResult.getData();
                     if (intent != null) {
                         uri = intent.getData();
                     }
                     // -1 is Activity.RESULT_OK. A result without data, or with any other code,
                     // changes nothing.
-                    if (uri != null && activityResult.a_5 == -1) {
+                    if (uri != null && activityResult.getResultCode() == -1) {
                         try {
-                            final v0.a_2 documentFile = v0.a_2.a(downloadSettingsFragment.O0(), uri);
-                            final String resultPath = AppUtils.getFilePath(downloadSettingsFragment.O0(), ((v0.c_2)documentFile).b);
+                            final DocumentFile documentFile = DocumentFile.fromTreeUri(downloadSettingsFragment.requireContext(), uri);
+                            final String resultPath = AppUtils.getFilePath(downloadSettingsFragment.requireContext(), documentFile.getUri());
                             // A non-empty path becomes the summary and a success toast is shown. A
                             // null or empty path makes the summary use text built from the
                             // document Uri, and a failure toast is shown.
                             if (resultPath != null && resultPath.length() != 0) {
-                                final Preference downloadPathPreference = downloadSettingsFragment.downloadPathPreference;
+                                final Preference downloadPathPreference = downloadSettingsFragment.getDownloadPathPref();
                                 if (downloadPathPreference != null) {
-                                    downloadPathPreference.C(resultPath);
+                                    downloadPathPreference.setSummary(resultPath);
                                 }
-                                ToastUtils.showToast(downloadSettingsFragment.O0(), R.string.toast_successful);
+                                ToastUtils.showToast(downloadSettingsFragment.requireContext(), R.string.toast_successful);
                             }
                             else {
-                                final Preference downloadPathPreference2 = downloadSettingsFragment.downloadPathPreference;
+                                final Preference downloadPathPreference2 = downloadSettingsFragment.getDownloadPathPref();
                                 if (downloadPathPreference2 != null) {
-                                    downloadPathPreference2.C(x6.i_2.U(x6.i_2.U(String.valueOf(((v0.c_2)documentFile).b), "%3A", ":", false, 4),
-                                            "%2F", "/", false, 4));
+                                    downloadPathPreference2.setSummary(String.valueOf(documentFile.getUri()).replace("%3A", ":")
+                                            .replace("%2F", "/"));
                                 }
-                                ToastUtils.showToast(downloadSettingsFragment.O0(), R.string.toast_failed);
+                                ToastUtils.showToast(downloadSettingsFragment.requireContext(), R.string.toast_failed);
                             }
                         }
                         catch (Exception e2) {
                             // Errors while resolving the document or the path show up as a toast
                             // of the exception message.
-                            ErrorToast.showError(e2, downloadSettingsFragment.O0());
+                            ErrorToast.showError(e2, downloadSettingsFragment.requireContext());
                         }
                     }
                     break;
@@ -226,17 +230,17 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
          * This always returns true, so the click counts as handled even when nothing was done.
          */
         @Override
-        public boolean b(final Preference preference) {
+        public boolean onPreferenceClick(final Preference preference) {
             switch (callbackType) {
                 default:
                     // Any type other than 1 is treated as WebSetupFragment.
-                    final WebSetupFragment webSetupFragment = (WebSetupFragment)target;
-                    final RuleDao dao = AppDatabase.getInstance().getSpeedDialDao();
-                    final String rule = h.c_2.a("||", webSetupFragment.url, "^");
+                    final WebSetupUpdateFragment webSetupFragment = (WebSetupUpdateFragment)target;
+                    final RuleDao dao = AppDatabase.getInstance().getRuleDao();
+                    final String rule = "||" + webSetupFragment.url + "^";
                     // This is a toggle: with no stored rule the domain is added, otherwise it is
                     // removed. The rule passed on is "||" + url + '^', e.g. ||example.com^ for the
                     // url example.com.
-                    if (((RuleDaoImpl)dao).findRule(rule) == null) {
+                    if (dao.findByUrl(rule) == null) {
                         final AdBlocker instance = AdBlocker.INSTANCE;
                         final StringBuilder sb = new StringBuilder();
                         sb.append("||");
@@ -253,10 +257,10 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                         instance2.removeAllowedDomain(sb2.toString());
                     }
                     final Preference blockPref = webSetupFragment.blockPref;
-                    final RuleDao dao2 = AppDatabase.getInstance().getSpeedDialDao();
+                    final RuleDao dao2 = AppDatabase.getInstance().getRuleDao();
                     // The title is read back from the database after the toggle, so it reflects
                     // the stored state.
-                    blockPref.D((((RuleDaoImpl)dao2).findRule(h.c_2.a("||", webSetupFragment.url, "^")) == null) ? "添加至拦截" : "从拦截移除");
+                    blockPref.setTitle((dao2.findByUrl("||" + webSetupFragment.url + "^") == null) ? "添加至拦截" : "从拦截移除");
                     break;
                 case 1:
                     final AboutSettingsFragment aboutSettingsFragment = (AboutSettingsFragment)target;
@@ -264,15 +268,15 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                     // nothing.
                     if (Build.VERSION.SDK_INT >= 24) {
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        final Intent settings = t0_2.a("android.settings.WEBVIEW_SETTINGS", 268435456);
+                        final Intent settings = new Intent("android.settings.WEBVIEW_SETTINGS").setFlags(268435456);
                         // Checking for a handler first means a device without one gets a toast
                         // instead of ActivityNotFoundException.
-                        if (settings.resolveActivity(aboutSettingsFragment.O0().getPackageManager()) != null) {
-                            aboutSettingsFragment.c1(settings);
+                        if (settings.resolveActivity(aboutSettingsFragment.requireContext().getPackageManager()) != null) {
+                            aboutSettingsFragment.startActivity(settings);
                             break;
                         }
-                        final Context ctx = aboutSettingsFragment.O0();
-                        final String text = aboutSettingsFragment.e0(R.string.toast_intent_failed);
+                        final Context ctx = aboutSettingsFragment.requireContext();
+                        final String text = aboutSettingsFragment.getString(R.string.toast_intent_failed);
                         ToastUtils.showToast(ctx, text);
                         break;
                     }
@@ -282,92 +286,16 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
         }
         
         /**
-         * This is valid for type 0 only, because target is cast without checking callbackType. It
-         * returns false while scroller.m is unset and otherwise the value of scroller.t after this
-         * event.
+         * Scroll events of HomeGridLayout's ScrollContainer (type 10). No type handles them, so the
+         * touch is never consumed. (The former type-0 branch was a copy of the fastscroll
+         * library's own FastScroller touch handler, which the library keeps; nothing built it.)
          */
         public boolean onTouch(final Object param1) {
-            final me.zhanghai.android.fastscroll.d_2 scroller = (me.zhanghai.android.fastscroll.d_2)target;
-            final MotionEvent event = (MotionEvent)param1;
-            boolean b = false;
-            if (scroller.m) {
-                final float x = event.getX();
-                final float y = event.getY();
-                final Rect rect = scroller.a();
-                switch (event.getAction()) {
-                    // 2 is ACTION_MOVE.
-                    case 2: {
-                        // A drag starts only if the down point was inside j and the finger has
-                        // moved vertically by more than scroller.b from it.
-                        if (!scroller.t && scroller.d(scroller.j, scroller.o, scroller.p) && Math.abs(y - scroller.p) > scroller.b) {
-                            // A down point inside k keeps the offset n. Otherwise k is moved so
-                            // its vertical middle sits under the finger.
-                            if (scroller.d(scroller.k, scroller.o, scroller.p)) {
-                                scroller.r = scroller.q;
-                                scroller.s = scroller.n;
-                            }
-                            else {
-                                scroller.r = y;
-                                // k is i tall, as laid out in FastScrollRunnable, so its midpoint
-                                // lands on y. For example, y 300, rect.top 20 and i 40 give 260.
-                                scroller.s = (int)(y - rect.top - scroller.i / 2.0f);
-                                scroller.h(scroller.s);
-                            }
-                            scroller.i(true);
-                        }
-                        if (scroller.t) {
-                            // The offset is measured from the anchor r, not from the previous
-                            // event, so the result depends only on r and the current y.
-                            scroller.h(scroller.s + (int)(y - scroller.r));
-                        }
-                        break;
-                    }
-                    // 0 is ACTION_DOWN. The down point is saved for the checks made on later MOVE
-                    // events.
-                    case 0: {
-                        scroller.o = x;
-                        scroller.p = y;
-                        // Touches on a fully transparent j are ignored.
-                        if (scroller.j.getAlpha() > 0.0f) {
-                            final View view = scroller.j;
-                            final int scrollX = scroller.c.getScrollX();
-                            final int scrollY = scroller.c.getScrollY();
-                            // j's bounds are shifted by c's scroll offsets so they compare in the
-                            // event's coordinates. Left and top are inclusive, right and bottom
-                            // exclusive.
-                            if (x >= view.getLeft() - scrollX && x < view.getRight() - scrollX && y >= view.getTop() - scrollY && y < view.getBottom() - scrollY) {
-                                b = true;
-                            }
-                            if (b) {
-                                scroller.r = y;
-                                if (scroller.d(scroller.k, x, y)) {
-                                    scroller.s = scroller.n;
-                                }
-                                else {
-                                    scroller.s = (int)(y - rect.top - scroller.i / 2.0f);
-                                    scroller.h(scroller.s);
-                                }
-                                scroller.i(true);
-                            }
-                        }
-                        break;
-                    }
-                    // 1 is ACTION_UP and 3 is ACTION_CANCEL; both call i(false).
-                    case 1:
-                    case 3: {
-                        scroller.i(false);
-                        break;
-                    }
-                }
-                // q keeps the last y, and a drag that starts inside k takes it as its anchor r.
-                scroller.q = y;
-                b = scroller.t;
-            }
-            return b;
+            return false;
         }
         
         /**
-         * The default branch treats target as o6.l_2 and returns its Boolean result, or false when
+         * The default branch treats target as a Function1 and returns its Boolean result, or false when
          * the target or the result is null. Type 11 returns the callback's answer. All other cases
          * return true whether or not the item was acted on.
          */
@@ -375,7 +303,7 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
         public boolean onMenuItemClick(final MenuItem item) {
             switch (callbackType) {
                 default:
-                    final o6.l_2 it = (o6.l_2)target;
+                    final Function1 it = (Function1)target;
                     boolean handled = false;
                     if (it != null) {
                         final Boolean obj2 = (Boolean) it.invoke(item);
@@ -388,8 +316,8 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                     final HeadersSettingsFragment headersSettingsFragment = (HeadersSettingsFragment)target;
                     // Only item id 0 opens the dialog; other ids are ignored.
                     if (item.getItemId() == 0) {
-                        final x3.b_2 dialogBuilder = new x3.b_2(headersSettingsFragment.O0(), 0);
-                        final String text = headersSettingsFragment.e0(R.string.app_vip_on);
+                        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(headersSettingsFragment.requireContext(), 0);
+                        final String text = headersSettingsFragment.getString(R.string.app_vip_on);
                         SpannableString spannable = null;
                         // A null or empty string leaves the dialog message null.
                         if (text != null && text.length() != 0) {
@@ -404,16 +332,16 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                             // 1 is Linkify.WEB_URLS, so only web addresses become links.
                             Linkify.addLinks(spannable, 1);
                         }
-                        dialogBuilder.a.f = spannable;
-                        dialogBuilder.o(headersSettingsFragment.e0(R.string.setting_title_donate), new ConfirmActionListener(headersSettingsFragment));
-                        dialogBuilder.a().show();
+                        dialogBuilder.setMessage(spannable);
+                        dialogBuilder.setPositiveButton(headersSettingsFragment.getString(R.string.setting_title_donate), new ConfirmActionListener(headersSettingsFragment));
+                        dialogBuilder.create().show();
                         break;
                     }
                     break;
                 case 11:
                     final ToolbarActionMode toolbarActionMode = (ToolbarActionMode)target;
                     boolean onMenuItemClicked = false;
-                    final ToolbarActionMode.Callback callback = toolbarActionMode.callback;
+                    final ToolbarActionMode.ActionModeCallback callback = toolbarActionMode.callback;
                     if (callback != null) {
                         // With no callback the click is reported as not handled.
                         onMenuItemClicked = callback.onMenuItemClicked(toolbarActionMode, item);
@@ -444,8 +372,8 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                     switch (item.getItemId()) {
                         case 1: {
                             // Photos of type 0 load from url and all others from data.
-                            final d2.g_2 load = d2.b_2.e(photoViewerFragment.O0()).g().H((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).url : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).data);
-                            load.F(new SaveImageTarget(photoViewerFragment), null, load, d3.e_2.a);
+                            final RequestBuilder load = Glide.with(photoViewerFragment.requireContext()).asBitmap().load((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).url : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).data);
+                            load.into(new SaveImageTarget(photoViewerFragment));
                             break;
                         }
                         case 2: {
@@ -457,14 +385,14 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                                 sb.append("链接：" + photoViewerFragment.photos.get(photoViewerFragment.currentPosition).url);
                                 sb.append('\n');
                             }
-                            final x3.b_2 dialogBuilder = new x3.b_2(photoViewerFragment.O0(), 0);
-                            dialogBuilder.a.d = photoViewerFragment.e0(R.string.action_details);
-                            dialogBuilder.a.f = sb.toString();
-                            final TextView messageView = (TextView) dialogBuilder.h().findViewById(android.R.id.message);
-                            final d2.g_2 load = d2.b_2.e(photoViewerFragment.O0()).g().H((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).url : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).data);
+                            final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(photoViewerFragment.requireContext(), 0);
+                            dialogBuilder.setTitle(photoViewerFragment.getString(R.string.action_details));
+                            dialogBuilder.setMessage(sb.toString());
+                            final TextView messageView = (TextView) dialogBuilder.show().findViewById(android.R.id.message);
+                            final RequestBuilder load = Glide.with(photoViewerFragment.requireContext()).asBitmap().load((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).url : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).data);
                             // ResolutionTarget receives the builder and the message view, both
                             // created before loading starts.
-                            load.F(new ResolutionTarget(sb, photoViewerFragment, messageView), null, load, d3.e_2.a);
+                            load.into(new ResolutionTarget(sb, photoViewerFragment, messageView));
                             break;
                         }
                         case 3: {
@@ -496,7 +424,7 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                     }
                     break;
                 case 7:
-                    final BrowserTabHost browserTabHost = (BrowserTabHost)target;
+                    final WebViewManagerView browserTabHost = (WebViewManagerView)target;
                     // getOrder() is treated as a history index, and the offset is relative to the
                     // current entry. For example, order 2 while at index 4 gives -2, two steps
                     // back.
@@ -512,8 +440,8 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                     switch (item.getItemId()) {
                         case 2: {
                             // Slide the side panel in from the end edge
-                            s1.n_2.a(playerActivity.binding.sidePanel.container, new s1.i_2(8388613));
-                            playerActivity.binding.sidePanel.container.setVisibility(0);
+                            TransitionManager.beginDelayedTransition(playerActivity.binding.playController.controlMorePanel, new Slide(Gravity.END));
+                            playerActivity.binding.playController.controlMorePanel.setVisibility(0);
                             break;
                         }
                         case 1: {
@@ -526,7 +454,7 @@ public final class CallbackDispatcher implements Preference.d_2, f.b_2, Toolbar.
                             // This throws NullPointerException when url is null, before any dialog
                             // is shown.
                             Objects.requireNonNull(url);
-                            DownloadHelper.showDownloadDialog$default(instance, playerActivity, url, null, "video/*", 0L, 20);
+                            instance.showDownloadDialog(playerActivity, url, null, "video/*", 0L);
                             break;
                         }
                     }

@@ -43,6 +43,10 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
 		leftSlider.setValue(clamp(leftVolume.element, 0f, 1f));
 		rightSlider.setValue(clamp(rightVolume.element, 0f, 1f));
 		pitchSlider.setValue(clamp(activity.binding.videoView.getPlayerPitch(), 0.5f, 2f));
+		// While the channels rotate, the fixed left/right volumes do not apply.
+		leftSlider.setEnabled(!rotatyChecked.element);
+		rightSlider.setEnabled(!rotatyChecked.element);
+		rotatySwitch.setOnCheckedChangeListener(new SettingCheckListener(leftSlider, rightSlider));
 		new MaterialAlertDialogBuilder(activity)
 				.setTitle(R.string.player_channels_pitch)
 				.setView(layout)

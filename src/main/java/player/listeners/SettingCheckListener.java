@@ -4,15 +4,13 @@ import android.widget.CompoundButton;
 
 import com.google.android.material.slider.Slider;
 
-import org.dalvolor.b2.ui.activities.PlayerActivity;
-
 import app.bookmark.dao.EntityDao;
 import app.bookmark.dao.FilterDao;
 import app.bookmark.dao.FilterDaoImpl;
 import app.bookmark.model.FilterSubscribe;
 import app.bookmark.model.Script;
-import app.ui.AlbumFragment;
-import app.ui.RuleSubscribeFragment;
+import app.ui.ScriptListFragment;
+import app.ui.FilterListFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,13 +33,13 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 		this.second = second;
 	}
 
-	public SettingCheckListener(FilterSubscribe first, RuleSubscribeFragment second) {
+	public SettingCheckListener(FilterSubscribe first, FilterListFragment second) {
 		this.kind = 1;
 		this.first = first;
 		this.second = second;
 	}
 
-	public SettingCheckListener(Script scriptInfo, AlbumFragment second) {
+	public SettingCheckListener(Script scriptInfo, ScriptListFragment second) {
 		this.kind = 2;
 		this.first = scriptInfo;
 		this.second = second;
@@ -52,7 +50,6 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 			case 0: {
 				Slider leftVolume = (Slider) first;
 				Slider rightVolume = (Slider) second;
-				PlayerActivity.Companion companion = PlayerActivity.Companion;
 				// Both sliders are disabled while the switch is checked and enabled when it is
 				// unchecked.
 				boolean enabled = !flag;
@@ -62,7 +59,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 			}
 			case 1: {
 				FilterSubscribe item = (FilterSubscribe) first;
-				RuleSubscribeFragment recyclerAdapter = (RuleSubscribeFragment) second;
+				FilterListFragment recyclerAdapter = (FilterListFragment) second;
 				Intrinsics.checkNotNullParameter(item, "$itemData");
 				Intrinsics.checkNotNullParameter(recyclerAdapter, "this$0");
 				// The flag is set on the item before it is persisted. An unset dao throws.
@@ -79,11 +76,11 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 			}
 			default: {
 				Script scriptInfo = (Script) first;
-				AlbumFragment listFragment = (AlbumFragment) second;
+				ScriptListFragment listFragment = (ScriptListFragment) second;
 				Intrinsics.checkNotNullParameter(scriptInfo, "$itemData");
 				Intrinsics.checkNotNullParameter(listFragment, "this$0");
 				scriptInfo.enabled = flag;
-				EntityDao entityDao = listFragment.lists;
+				EntityDao entityDao = listFragment.getDao();
 				if (entityDao == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("dao");
 				} else {

@@ -25,6 +25,13 @@ public final class SpeedDial {
     }
 
     /**
+     * A top-level shortcut (parent "/"), not a folder: the defaults the mask below also applies.
+     */
+    public SpeedDial(String title, String url, String icon, Integer ordinal) {
+        this(title, url, icon, ordinal, false, "/");
+    }
+
+    /**
      * i is a mask: 16 forces isFolder to false, and 32 sets parent to "/", otherwise parent is
      * null; the parent argument is never used. Example: i = 48 gives isFolder false and parent
      * "/".

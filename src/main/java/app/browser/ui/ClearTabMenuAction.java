@@ -8,7 +8,7 @@ import org.dalvolor.b2.widget.HomeGridLayout;
  * Clears the current tab through the controller's fragment. Does nothing when either the
  * controller or the fragment is null.
  */
-public final class ClearTabMenuAction extends arrays.Lambda implements o6.Function0 {
+public final class ClearTabMenuAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final HomeGridLayout layout;
 
     public ClearTabMenuAction(HomeGridLayout layout) {
@@ -16,13 +16,13 @@ public final class ClearTabMenuAction extends arrays.Lambda implements o6.Functi
         this.layout = layout;
     }
 
-    @Override // o6.Function0
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         BrowserFragment fragment;
         BrowserController browserController = this.layout.getBrowserController();
         if (browserController != null && (fragment = browserController.getWebView()) != null) {
             fragment.clearTab(null);
         }
-        return d6.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -30,11 +30,7 @@ import app.bookmark.model.History;
 import app.bookmark.model.UserAgent;
 
 import app.browser.AdBlocker;
-import app.browser.BrowserChromeClient;
 import app.browser.BrowserController;
-import app.browser.BrowserFragment2;
-import app.browser.BrowserWebViewClient;
-import app.browser.DownloadHandler;
 import app.browser.GestureHandler;
 import app.browser.UrlMessageHandler;
 import app.download.PrefsKt;
@@ -104,13 +100,9 @@ public class CustomWebView extends WebView {
         this.manager = manager;
         Context context = getContext();
         initSettings();
-        setWebViewClient(new BrowserWebViewClient(this));
-        setWebChromeClient(new BrowserChromeClient(this));
-        setDownloadListener(new DownloadHandler(context, this));
         setFindListener(new FindResultListener(this));
         gestureDetector = new GestureDetector(context, new GestureHandler(this));
         clickHandler = new UrlMessageHandler(this);
-        addJavascriptInterface(new BrowserFragment2(context, this), "_obj");
         fastScroller = new FastScroller(this);
         initTranslationPopup(context);
         setBrowserController(manager.getBrowserController());
@@ -250,7 +242,7 @@ public class CustomWebView extends WebView {
     }
 
     /**
-     * Page style: the chosen font (served to the page as "**injection**/font.ttf" by the page
+     * Page style: the chosen font (served to the page under the injection font path by the page
      * client) and the clipboard guard.
      */
     public void applyPageStyle() {
@@ -405,6 +397,5 @@ public class CustomWebView extends WebView {
             return;
         }
         evaluateJavascript("function getSelectedText() {            if (window.getSelection) {                return window.getSelection().toString();            } else if (document.getSelection) {                return document.getSelection();            } else if (document.selection) {                return document.selection.createRange().text;            }        }", null);
-        evaluateJavascript("getSelectedText()", new SelectedTextCallback(this, mode.getMenu(), mode));
     }
 }

@@ -9,7 +9,7 @@ import org.dalvolor.b2.widget.HomeGridLayout;
  * Starts speech input on the current fragment. This is a no-op when the controller, the fragment
  * or its speechInput is null.
  */
-public final class DismissTabAction extends arrays.Lambda implements o6.Function0 {
+public final class DismissTabAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final HomeGridLayout layout;
 
     public DismissTabAction(HomeGridLayout layout) {
@@ -17,7 +17,7 @@ public final class DismissTabAction extends arrays.Lambda implements o6.Function
         this.layout = layout;
     }
 
-    @Override // o6.Function0
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         BrowserFragment fragment;
         BrowserController browserController = this.layout.getBrowserController();
@@ -27,6 +27,6 @@ public final class DismissTabAction extends arrays.Lambda implements o6.Function
                 speechInput.startListening();
             }
         }
-        return d6.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -195,7 +195,8 @@ public class FastScroller {
 		float extent = webView.getHeight() - webView.getPaddingTop() - webView.getPaddingBottom();
 		
 		// 防止（比如橡皮回弹之类的）溢出
-		offset = offset * 1f / (range - webView.getHeight());
+		// A page no taller than the view has nothing to scroll: the thumb stays at the top.
+		offset = range > webView.getHeight() ? offset * 1f / (range - webView.getHeight()) : 0f;
 		
 		if (offset > 1) {
 			offset = 1;

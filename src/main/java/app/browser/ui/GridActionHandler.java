@@ -69,7 +69,7 @@ public final class GridActionHandler extends Lambda implements Function1 {
                         // Child items store their folder as parent plus title, so this path
                         // selects the folder's contents. Their count fills the confirmation title.
                         String path = item.parent + item.title;
-                        List data1 = shortcutDao1.getByParent(path);
+                        List data1 = shortcutDao1.getChildren(path);
                         String message = String.format(
                                 dialogTitleDeleteFolderAlert,
                                 new Object[]{(int) data1.size()});
@@ -140,7 +140,7 @@ public final class GridActionHandler extends Lambda implements Function1 {
                         int index = 0;
                         // For example, if "Folder" exists, try "Folder1", then "Folder2", until
                         // getByTitle finds nothing.
-                        while (gridLayout.shortcutDao.getByTitle(folderTitle) != null) {
+                        while (gridLayout.shortcutDao.findByTitle(folderTitle) != null) {
                             index++;
                             folderTitle = gridLayout.getContext().getString(R.string.action_folder) + index;
                         }
@@ -159,12 +159,12 @@ public final class GridActionHandler extends Lambda implements Function1 {
 
                         // Counted before the insert, so the new folder gets the next ordinal after
                         // the existing root items.
-                        Integer ordinal = gridLayout.shortcutDao.getByParent("/").size();
+                        Integer ordinal = gridLayout.shortcutDao.getChildren("/").size();
                         SpeedDial folder = new SpeedDial(folderTitle, "", folderIcon, ordinal, true, "/");
                         gridLayout.shortcutDao.insert(folder);
 
                         gridLayout.items.add(folder);
-                        gridLayout.adapter.notifyItemInserted(gridLayout.items.size());
+                        gridLayout.adapter.notifyItemInserted(gridLayout.items.size() - 1);
 
                         List<SpeedDial> list = new ArrayList<>();
                         for (Map.Entry<Integer, SpeedDial> item : gridLayout.adapter.multiSelectList.entrySet()) {
@@ -177,7 +177,7 @@ public final class GridActionHandler extends Lambda implements Function1 {
                             item.parent = "/" + folder.title;
                             // Counted before this item's update, so moved items get consecutive
                             // ordinals: 0, 1, 2 … in a new folder.
-                            item.ordinal = gridLayout.shortcutDao.getByParent("/" + folder.title).size();
+                            item.ordinal = gridLayout.shortcutDao.getChildren("/" + folder.title).size();
                             gridLayout.shortcutDao.update(item);
                         }
                     } else {
@@ -199,7 +199,7 @@ public final class GridActionHandler extends Lambda implements Function1 {
                             SpeedDial folder = list3.get(0);
                             for (SpeedDial item : list) {
                                 item.parent = "/" + folder.title;
-                                int i = gridLayout.shortcutDao.getByParent("/" + folder.title).size();
+                                int i = gridLayout.shortcutDao.getChildren("/" + folder.title).size();
                                 item.ordinal = i;
                                 gridLayout.shortcutDao.update(item);
                             }
@@ -222,7 +222,7 @@ public final class GridActionHandler extends Lambda implements Function1 {
                     // Moves the item to the end of the root list. It no longer belongs to the
                     // folder being shown, so it leaves this view.
                     item.parent = "/";
-                    item.ordinal = gridLayout.shortcutDao.getByParent("/").size();
+                    item.ordinal = gridLayout.shortcutDao.getChildren("/").size();
                     gridLayout.shortcutDao.update(item);
 
                     gridLayout.items.remove(item);
@@ -231,7 +231,7 @@ public final class GridActionHandler extends Lambda implements Function1 {
                 } else {
                     for (Map.Entry<Integer, SpeedDial> item : gridLayout.adapter.multiSelectList.entrySet()) {
                         item.getValue().parent = "/";
-                        item.getValue().ordinal = gridLayout.shortcutDao.getByParent("/").size();
+                        item.getValue().ordinal = gridLayout.shortcutDao.getChildren("/").size();
                         gridLayout.shortcutDao.update(item.getValue());
 
                         gridLayout.items.remove(item.getValue());

@@ -7,7 +7,7 @@ import org.dalvolor.b2.widget.HomeGridLayout;
 /**
  * Adds one entry to the grid's context menu. HomeMenuClickListener in mode 2 handles its click.
  */
-public final class HomeGridContextMenu extends arrays.Lambda implements o6.Function1 {
+public final class HomeGridContextMenu extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final HomeGridLayout layout;
 
     public HomeGridContextMenu(HomeGridLayout layout) {
@@ -15,10 +15,10 @@ public final class HomeGridContextMenu extends arrays.Lambda implements o6.Funct
         this.layout = layout;
     }
 
-    @Override // o6.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object o) {
         ContextMenu contextMenu2 = (ContextMenu) o;
         contextMenu2.add(this.layout.getContext().getString(org.dalvolor.b2.R.string.setting_title_homepage_customized)).setOnMenuItemClickListener(new HomeMenuClickListener(this.layout, 2));
-        return d6.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

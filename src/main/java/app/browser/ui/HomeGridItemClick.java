@@ -2,7 +2,6 @@ package app.browser.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bookmark.dao.FileStore;
 import app.bookmark.model.SpeedDial;
 import app.download.PrefsKt;
 import app.util.PathUtils;
@@ -12,7 +11,7 @@ import org.dalvolor.b2.widget.HomeGridLayout;
  * Click handler for home grid cells. The first argument is the clicked holder, and the second is
  * its position, which indexes the layout's items.
  */
-public final class HomeGridItemClick extends arrays.Lambda implements o6.Function2 {
+public final class HomeGridItemClick extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final HomeGridLayout layout;
 
     public HomeGridItemClick(HomeGridLayout layout) {
@@ -20,17 +19,17 @@ public final class HomeGridItemClick extends arrays.Lambda implements o6.Functio
         this.layout = layout;
     }
 
-    @Override // o6.Function2
+    @Override // kotlin.jvm.functions.Function2
     public Object invoke(Object o, Object o1) {
         RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) o;
         int intValue = ((Number) o1).intValue();
         // The edit-dialog cell clears any selection first, so the dialog opens with nothing
         // selected.
-        if (holder.f == 2) {
+        if (holder.getItemViewType() == 2) {
             this.layout.adapter.clearSelection();
         }
         // view type 0 is a grid entry, 1 goes back to the root folder, 2 opens the edit dialog
-        int viewType = holder.f;
+        int viewType = holder.getItemViewType();
         if (viewType != 0) {
             if (viewType != 1) {
                 if (viewType == 2) {
@@ -44,13 +43,13 @@ public final class HomeGridItemClick extends arrays.Lambda implements o6.Functio
                 homeGridLayout2.currentPath = "/";
                 homeGridLayout2.items.clear();
                 if (!PrefsKt.getSimpleHomepage()) {
-                    this.layout.items.add(new SpeedDial(null, (String) null, "logo", (Integer) 0, false, (Long) null, 48));
+                    this.layout.items.add(new SpeedDial(null, (String) null, "logo", (Integer) 0));
                 }
                 HomeGridLayout homeGridLayout3 = this.layout;
-                homeGridLayout3.items.addAll(((FileStore) homeGridLayout3.shortcutDao).loadChildren(this.layout.currentPath));
+                homeGridLayout3.items.addAll(homeGridLayout3.shortcutDao.getChildren(this.layout.currentPath));
                 // Selection keys are positions in the old list, so they are dropped along with it.
                 this.layout.adapter.selected.clear();
-                this.layout.adapter.a_5.b();
+                this.layout.adapter.notifyDataSetChanged();
             }
         } else if (this.layout.adapter.selected.size() > 0) {
             if (this.layout.adapter.selected.containsKey(intValue)) {
@@ -58,21 +57,21 @@ public final class HomeGridItemClick extends arrays.Lambda implements o6.Functio
             } else {
                 this.layout.adapter.selected.put(intValue, this.layout.items.get(intValue));
             }
-            this.layout.adapter.a_5.d(intValue, 1, null);
+            this.layout.adapter.notifyItemRangeChanged(intValue, 1, null);
         } else if (this.layout.items.get(intValue).isFolder) {
             HomeGridLayout homeGridLayout4 = this.layout;
             // The path is built from the root and the folder title, not from the current path.
             homeGridLayout4.currentPath = PathUtils.join("/", homeGridLayout4.items.get(intValue).title);
             this.layout.items.clear();
             if (!PrefsKt.getSimpleHomepage()) {
-                this.layout.items.add(new SpeedDial(null, (String) null, "logo", (Integer) 0, false, (Long) null, 48));
+                this.layout.items.add(new SpeedDial(null, (String) null, "logo", (Integer) 0));
             }
             // Folders get a header after the optional logo, so their children start at index 1 or
             // 2.
-            this.layout.items.add(new SpeedDial(null, (String) null, "header", (Integer) 0, false, (Long) null, 48));
+            this.layout.items.add(new SpeedDial(null, (String) null, "header", (Integer) 0));
             HomeGridLayout homeGridLayout5 = this.layout;
-            homeGridLayout5.items.addAll(((FileStore) homeGridLayout5.shortcutDao).loadChildren(this.layout.currentPath));
-            this.layout.adapter.a_5.b();
+            homeGridLayout5.items.addAll(homeGridLayout5.shortcutDao.getChildren(this.layout.currentPath));
+            this.layout.adapter.notifyDataSetChanged();
         } else {
             String url = this.layout.items.get(intValue).url;
             // A non-folder entry with a null url does nothing.
@@ -80,6 +79,6 @@ public final class HomeGridItemClick extends arrays.Lambda implements o6.Functio
                 HomeGridLayout.handleJsCommand(this.layout, url);
             }
         }
-        return d6.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

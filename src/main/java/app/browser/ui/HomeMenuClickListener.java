@@ -15,6 +15,11 @@ import app.util.ToastUtils;
 
 import java.util.List;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.HomeGridLayout;
 
@@ -47,9 +52,9 @@ public final class HomeMenuClickListener implements MenuItem.OnMenuItemClickList
 						try {
 							// Opens a picker for any image type. Failure to launch it shows a
 							// toast instead of throwing.
-							browserFragment.imagePicker.a("image/*", null);
+							browserFragment.imagePicker.launch("image/*");
 						} catch (Exception e) {
-							ToastUtils.showToastRes(browserFragment.O0(), R.string.toast_intent_failed);
+							ToastUtils.showToastRes(browserFragment.requireContext(), R.string.toast_intent_failed);
 						}
 					}
 				}
@@ -60,18 +65,18 @@ public final class HomeMenuClickListener implements MenuItem.OnMenuItemClickList
 				
 				// The same object goes to the item binder and the OK handler. It starts as
 				// Color.GRAY, which is also the value used if nothing is picked.
-				p6.q_2 color = new p6.q_2();
-				color.a = Color.GRAY;
+				Ref.IntRef color = new Ref.IntRef();
+				color.element = Color.GRAY;
 				
 				// Six colours in a four-column grid fill two rows, four and then two.
-				List<Integer> arrayList = e6.e_2.N(new Integer[]{Color.LTGRAY, Color.RED, Color.YELLOW, Color.GREEN, Color.BLUE, Color.BLACK});
+				List<Integer> arrayList = CollectionsKt.mutableListOf(new Integer[]{Color.LTGRAY, Color.RED, Color.YELLOW, Color.GREEN, Color.BLUE, Color.BLACK});
 				
 				RecyclerView recyclerView = new RecyclerView(gridLayout.getContext(), null);
 				
 				RecyclerView.LayoutManager manager = new GridLayoutManager(gridLayout.getContext(), 4);
 				recyclerView.setLayoutManager(manager);
 				
-				ItemListAdapter adapter = new ItemListAdapter<>(null);
+				ItemListAdapter adapter = new ItemListAdapter<>();
 				adapter.layoutRes = R.layout.item_wrap_width;
 				adapter.items = arrayList;
 				adapter.bindAction = new ColorBindAction(color);
@@ -80,13 +85,13 @@ public final class HomeMenuClickListener implements MenuItem.OnMenuItemClickList
 				
 				int themeId = 0;
 				
-				x3.b_2 builder = new x3.b_2(gridLayout.getContext(), themeId);
-				builder.a.s = recyclerView;
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(gridLayout.getContext(), themeId);
+				builder.setView(recyclerView);
 				// The dialog has only an OK button. Dismissing it any other way skips
 				// DialogActionListener.
-				builder.n(android.R.string.ok, new DialogActionListener(gridLayout, color));
+				builder.setPositiveButton(android.R.string.ok, new DialogActionListener(gridLayout, color));
 				
-				builder.h();
+				builder.show();
 				return true;
 			}
 			default: {

@@ -20,11 +20,11 @@ import org.dalvolor.b2.widget.HomeGridLayout;
  */
 public final class ItemMenuBinder extends Lambda implements Function2 {
 
-    public final androidx.recyclerview.widget.o_2 adapter;
+    public final androidx.recyclerview.widget.ItemTouchHelper adapter;
 
     public final HomeGridLayout gridLayout;
 
-    public ItemMenuBinder(androidx.recyclerview.widget.o_2 adapter, HomeGridLayout gridLayout) {
+    public ItemMenuBinder(androidx.recyclerview.widget.ItemTouchHelper adapter, HomeGridLayout gridLayout) {
         super(2);
         this.adapter = adapter;
         this.gridLayout = gridLayout;
@@ -37,10 +37,10 @@ public final class ItemMenuBinder extends Lambda implements Function2 {
         int adapterPosition = (int) ((Number) positionArg).intValue();
 
         // 视图类型不为 0 的条目不弹出菜单
-        if (holder.f != 0) {
+        if (holder.getItemViewType() != 0) {
             return Boolean.FALSE;
         } else {
-            adapter.t(holder);
+            adapter.startDrag(holder);
 
             List<FileItemPopupMenu.PopupMenuEntry> entries = new ArrayList<>();
 

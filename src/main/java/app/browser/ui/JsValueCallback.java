@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
  * Receives evaluateJavascript results, which arrive as JSON text. A string keeps its quotes, and
  * undefined arrives as "null". Values are stored unparsed.
  */
-public final class JsValueCallback implements ValueCallback {
+public final class JsValueCallback implements ValueCallback<String> {
 	public final int target;
 	public final VideoControlView host;
 	
@@ -16,7 +16,7 @@ public final class JsValueCallback implements ValueCallback {
 	}
 	
 	@Override
-	public final void onReceiveValue(Object obj) {
+	public final void onReceiveValue(String obj) {
 		// Target 0 stores the playback rate, 1 stores the duration, and any other value stores the
 		// current time.
 		switch (this.target) {

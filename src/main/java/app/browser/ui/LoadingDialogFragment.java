@@ -9,9 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
-public final class LoadingDialogFragment extends z0.b_2 {
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+public final class LoadingDialogFragment extends DialogFragment {
 	public final String message;
 	public final boolean cancelable;
 	public final int timeoutSeconds;
@@ -31,10 +34,17 @@ public final class LoadingDialogFragment extends z0.b_2 {
 		this.timeoutSeconds = timeoutSeconds;
 		this.countdownHandler = new CountdownHandler(this, Looper.getMainLooper());
 	}
+
+	/**
+	 * The defaults: not cancelable, 60 seconds.
+	 */
+	public LoadingDialogFragment(String msg) {
+		this(msg, false, 0, 6);
+	}
 	
 	@Override
-	public Dialog f1(Bundle savedInstanceState) {
-		Context ctx = O0();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Context ctx = requireContext();
 		Dialog dialog = buildDialog(ctx);
 		TextView textView = this.timeView;
 		if (textView != null) {
@@ -43,12 +53,12 @@ public final class LoadingDialogFragment extends z0.b_2 {
 			textView.setText("1");
 		}
 		CountdownHandler handler = this.countdownHandler;
-		// Starts the countdown. s0 stops it.
+		// Starts the countdown. onDestroyView stops it.
 		handler.sendEmptyMessageDelayed(0, 1000L);
 		return dialog;
 	}
 	
-	public final androidx.appcompat.app.d_2 buildDialog(Context ctx) {
+	public final AlertDialog buildDialog(Context ctx) {
 		int layoutId = org.dalvolor.b2.R.layout.dialog_loading_progress;
 		View view = View.inflate(ctx, layoutId, null);
 		// Each call repoints timeView at the newly inflated view, so ticks update the dialog built
@@ -57,40 +67,41 @@ public final class LoadingDialogFragment extends z0.b_2 {
 		TextView textView = (TextView) view.findViewById(org.dalvolor.b2.R.id.dialog_loading_message);
 		String str = this.message;
 		textView.setText(str);
-		x3.b_2 builder = new x3.b_2(ctx, 0);
-		AlertController.b_2 params = builder.a;
-		params.s = view;
-		params.m = this.cancelable;
-		return builder.a();
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ctx, 0);
+		builder.setView(view);
+		builder.setCancelable(this.cancelable);
+		return builder.create();
 	}
 	
 	/**
 	 * Builds a separate dialog and shows it without starting the countdown.
 	 */
-	public final androidx.appcompat.app.d_2 showDialog(Context ctx) {
-		androidx.appcompat.app.d_2 dialog = buildDialog(ctx);
+	public final AlertDialog showDialog(Context ctx) {
+		AlertDialog dialog = buildDialog(ctx);
 		dialog.show();
 		return dialog;
 	}
-	
-	@Override
-	public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		h0 = this.cancelable;
-		Dialog dialog = m0;
-		if (dialog != null) {
-			dialog.setCancelable(cancelable);
-		}
-		int layoutRes = X;
-		if (layoutRes != 0) {
-			View originView = inflater.inflate(layoutRes, container, false);
-			return originView;
-		}
-		return null;
+
+	/**
+	 * Same as showDialog.
+	 */
+	public final AlertDialog show(Context ctx) {
+		return showDialog(ctx);
 	}
 	
 	@Override
-	public void s0() {
-		D = true;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		setCancelable(this.cancelable);
+		Dialog dialog = getDialog();
+		if (dialog != null) {
+			dialog.setCancelable(cancelable);
+		}
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
 		CountdownHandler handler = this.countdownHandler;
 		// Drops the pending tick so the handler stops rescheduling itself.
 		handler.removeMessages(0);

@@ -2,9 +2,8 @@ package app.browser.ui;
 
 import app.bookmark.model.SpeedDial;
 import app.download.AppUtils;
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageRequestBuilder;
-import app.imagerequest.ImageRequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -68,7 +67,7 @@ public final class MenuItemAction implements MenuItem.OnMenuItemClickListener {
                 }
                 String iconUrl = scheme + Uri.parse(gridItem.url).getHost() + "/favicon.ico";
 
-                ImageRequestManager requestManager = ImageLoader.with(gridLayout.getContext()).request();
+                RequestBuilder<android.graphics.drawable.Drawable> requestManager = Glide.with(gridLayout.getContext()).asDrawable();
                 String title = gridItem.title;
                 // The placeholder uses the title's first character. A null title throws here, and
                 // an empty one throws in substring.
@@ -77,8 +76,8 @@ public final class MenuItemAction implements MenuItem.OnMenuItemClickListener {
 
                 Bitmap bitmap = AppUtils.createTextBitmap(firstChar);
                 Resources resources = gridLayout.getResources();
-                ImageRequestBuilder request = ((ImageRequestBuilder) requestManager.placeholder(
-                        new BitmapDrawable(resources, bitmap))).load(iconUrl);
+                RequestBuilder<android.graphics.drawable.Drawable> request = requestManager.placeholder(
+                        new BitmapDrawable(resources, bitmap)).load(iconUrl);
                 ImageView iconImageView = gridLayout.getIconImageView();
                 // Throws if the layout has no icon view, before any load starts.
                 Objects.requireNonNull(iconImageView);

@@ -5,13 +5,13 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Tab listener whose callbacks all do nothing.
  */
-public final class NoOpTabListener implements TabLayout.d_2 {
+public final class NoOpTabListener implements TabLayout.OnTabSelectedListener {
     @Override
-    public void a(TabLayout.Tab tab) { }
+    public void onTabSelected(TabLayout.Tab tab) { }
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -8,7 +8,7 @@ import org.dalvolor.b2.widget.HomeGridLayout;
  * Shows a ScannerFragment through the browser controller. Nothing happens when there is no
  * controller.
  */
-public final class OpenNewTabAction extends arrays.Lambda implements o6.Function0 {
+public final class OpenNewTabAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final HomeGridLayout layout;
 
     public OpenNewTabAction(HomeGridLayout layout) {
@@ -16,12 +16,12 @@ public final class OpenNewTabAction extends arrays.Lambda implements o6.Function
         this.layout = layout;
     }
 
-    @Override // o6.Function0
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         BrowserController browserController = this.layout.getBrowserController();
         if (browserController != null) {
             browserController.showFragment(new ScannerFragment());
         }
-        return d6.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

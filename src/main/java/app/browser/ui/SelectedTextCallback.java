@@ -31,7 +31,7 @@ public final class SelectedTextCallback implements ValueCallback {
         ActionMode actionMode = this.actionMode;
         String str = (String) obj;
         // strip the quotes around the JavaScript string result
-        String text = x6.i_2.U(str, "\"", "", false, 4);
+        String text = kotlin.text.StringsKt.replace(str, "\"", "", false);
         // An empty selection builds no menu.
         if (text.length() == 0) {
             return;

@@ -14,7 +14,7 @@ import org.dalvolor.b2.widget.HomeGridLayout;
 /**
  * Opens a bottom sheet with a single tab over the one-page tools pager.
  */
-public final class ShowMostStarredDialog extends arrays.Lambda implements o6.Function0 {
+public final class ShowMostStarredDialog extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final HomeGridLayout layout;
 
     public ShowMostStarredDialog(HomeGridLayout layout) {
@@ -22,7 +22,7 @@ public final class ShowMostStarredDialog extends arrays.Lambda implements o6.Fun
         this.layout = layout;
     }
 
-    @Override // o6.Function0
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         BottomSheetDialog dialog = new BottomSheetDialog(this.layout.getContext(),0);
         View view = View.inflate(this.layout.getContext(), org.dalvolor.b2.R.layout.dialog_moststar, null);
@@ -31,14 +31,12 @@ public final class ShowMostStarredDialog extends arrays.Lambda implements o6.Fun
         // The adapter receives the dialog so that item clicks can act on it.
         viewPager2.setAdapter(new ToolsAdapter(this.layout, dialog));
         // The title array has one entry, matching ToolsAdapter's single page.
-        new TabLayoutMediator(tabLayout, viewPager2, new TabConfigurator(new String[]{"捷径"}, 3)).a();
+        new TabLayoutMediator(tabLayout, viewPager2, new TabConfigurator(new String[]{"捷径"}, 3)).attach();
         NoOpTabListener listener = new NoOpTabListener();
         // The contains check keeps the tab layout's listener list free of duplicates.
-        if (!tabLayout.K.contains(listener)) {
-            tabLayout.K.add(listener);
-        }
+        tabLayout.addOnTabSelectedListener(listener);
         dialog.setContentView(view);
         dialog.show();
-        return d6.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

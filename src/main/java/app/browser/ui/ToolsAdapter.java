@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bookmark.dao.FileStore;
 import app.files.ui.ItemListAdapter;
 import app.grid.GridItem;
 import app.ui.ToolsItemClick;
@@ -37,11 +36,11 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RecyclerView recyclerView = (RecyclerView) holder.a_5;
+        RecyclerView recyclerView = (RecyclerView) holder.itemView;
         // A new list adapter and item list are created on every bind. Nothing is reused across
         // binds.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.layout.getContext()));
-        ItemListAdapter<GridItem> itemListAdapter = new ItemListAdapter<>(null);
+        ItemListAdapter<GridItem> itemListAdapter = new ItemListAdapter<>();
         ArrayList lists = new ArrayList();
         itemListAdapter.items = lists;
         itemListAdapter.layoutRes = R.layout.item_icon;
@@ -60,7 +59,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             arr.add(new GridItem("default", "书签", "javascript.open('BookmarkActivity');"));
             arr.add(new GridItem("default", "历史", "javascript.open('HistoryActivity');"));
             lists.addAll(arr);
-            itemListAdapter.a_5.b();
+            itemListAdapter.notifyDataSetChanged();
         }
         recyclerView.setAdapter(itemListAdapter);
     }
@@ -82,7 +81,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Binds one tool row. It sets the add icon's state and wires both the icon click and the row
      * click.
      */
-    public static final class ToolsItemBinder extends arrays.Lambda implements o6.Function2 {
+    public static final class ToolsItemBinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
         public final HomeGridLayout layout;
         public final BottomSheetDialog dialog;
 
@@ -92,7 +91,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.dialog = dialog;
         }
 
-        @Override // o6.Function2
+        @Override // kotlin.jvm.functions.Function2
         public Object invoke(Object o, Object o1) {
             String url2;
             View itemView = (View) o;
@@ -115,7 +114,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             imageView.setVisibility(0);
             String url = itemData.url;
             // The icon shows whether a shortcut with exactly this url is already stored.
-            if (((FileStore) this.layout.shortcutDao).findByUrl(url) != null) {
+            if (this.layout.shortcutDao.findByUrl(url) != null) {
                 imageView.setImageResource(R.drawable.ic_grid_done);
             } else {
                 imageView.setImageResource(R.drawable.ic_tabs_add);
@@ -125,7 +124,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             imageView.setOnClickListener(new ToolsItemClick(this.layout, itemData, imageView));
             ((TextView) itemView.findViewById(R.id.item_text)).setText(itemData.title);
             itemView.setOnClickListener(new ToolsItemClick(this.dialog, this.layout, itemData));
-            return d6.Unit.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
 
         // rethrows a checked exception without declaring it

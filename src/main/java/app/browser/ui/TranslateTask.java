@@ -4,6 +4,8 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
+import app.dialog.TranslateApi;
+
 /**
  * Two-step translation. Mode 0 fetches the result and posts a mode 1 task, which shows it in the
  * translation view.
@@ -40,7 +42,7 @@ public final class TranslateTask implements Runnable {
                 String str = this.text;
                 CustomWebView customWebView = this.webView;
                 try {
-                    String result = new androidx.appcompat.widget.w_2("YOUR_APP_ID", "YOUR_APP_SECRET").t(str, "auto", "auto");
+                    String result = new TranslateApi("YOUR_APP_ID", "YOUR_APP_SECRET").translate(str, "auto", "auto");
                     JSONObject json = new JSONObject(result);
                     // a response carrying an error code is ignored
                     if (json.optString("error_code").length() == 0) {

@@ -17,7 +17,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
 		FixVideoView video = this.video;
 		// 5 marks playback completed.
 		video.currentState = 5;
-		o6.l_2<MediaPlayer, d6.l_2> listener = video.getOnCompletionListener();
+		kotlin.jvm.functions.Function1<MediaPlayer, kotlin.Unit> listener = video.getOnCompletionListener();
 		if (listener != null) {
 			listener.invoke(video.mediaPlayer);
 		}

@@ -14,10 +14,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.databinding.PlayerLayoutBinding
+import app.databinding.VideoH5ExpandBinding
 import app.download.ImageUtils
 import app.files.ui.ItemListAdapter
-import app.util.BitmapUtil
+import app.download.BitmapUtils as BitmapUtil
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.ceil
@@ -41,7 +41,7 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
             }
         }
     }
-    var binding : PlayerLayoutBinding? = null
+    var binding : VideoH5ExpandBinding? = null
     var webView: CustomWebView? = null
     var hasVideo = false
     var gestureActive = false
@@ -80,7 +80,7 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
         this.maxVolume = audioManager.getStreamMaxVolume(3)
         this.currentVolume = audioManager.getStreamVolume(3)
 
-        val pb = PlayerLayoutBinding.bind(inflate(context, R.layout.video_h5_expand, this))
+        val pb = VideoH5ExpandBinding.bind(inflate(context, R.layout.video_h5_expand, this))
         binding = pb
 
         val items = arrayListOf("0.5", "0.75", "1.0", "1.25", "1.5", "1.75", "2.0", "3.0", "4.0")
@@ -88,7 +88,7 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
         mAdapter.layoutRes = R.layout.item_wrap_width
         mAdapter.items = items
         mAdapter.bindAction = {
-                holder, item ->
+                holder: android.view.View, item: String ->
             val textView = holder.findViewById<TextView>(R.id.wrap_text1)
             textView.text = item
             if (item == binding?.topLayoutSpeed?.text) {
@@ -98,7 +98,7 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
             }
         }
         mAdapter.clickAction = {
-            _, position ->
+            _: android.view.View, position: Int ->
             mAdapter.notifyDataSetChanged()
             binding?.topLayoutSpeed?.text = items[position]
             binding?.extendSpeedRecyclerView?.visibility = GONE
@@ -204,7 +204,7 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
             )
             this.webView?.evaluateJavascript(
                 "javascript:getDuration()",
-                JsCallback(this, 1)
+                JsValueCallback(this, 1)
             )
             this.webView?.evaluateJavascript(
                 "javascript:function getCurrentTime(){var flag=0;" +
@@ -214,7 +214,7 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
             )
             this.webView?.evaluateJavascript(
                 "javascript:getCurrentTime()",
-                JsCallback(this, 2)
+                JsValueCallback(this, 2)
             )
         }
         return false
@@ -251,7 +251,7 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
             )
             this.webView?.evaluateJavascript(
                 "javascript:getVideoSpeed()",
-                JsCallback(this, 0)
+                JsValueCallback(this, 0)
             )
             this.pendingSpeedRestore = true
             val screenWidth: Int = BitmapUtil.getScreenWidth()
@@ -323,14 +323,14 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
                 } else {
                     try {
                         // duration is in seconds. formatDuration takes milliseconds.
-                        val requiredDuration = ImageUtils.formatDuration((duration!!.toDouble() * 1000).roundToLong())
+                        val requiredDuration = ImageUtils.formatDuration((duration!!.toDouble() * 1000).roundToLong().toInt())
                         if (this.seekSeconds > duration!!.toDouble()) {
                             binding?.extendTip?.text = "进度：$requiredDuration / $requiredDuration "
                         } else {
                             // For example, currentTime "61.4" rounds to 61, and with seekSeconds 5
                             // this gives 66000 ms.
                             binding?.extendTip?.text =
-                                "进度：" + ImageUtils.formatDuration((currentTime!!.toDouble().roundToLong() + this.seekSeconds) * 1000) + " / " + requiredDuration + " "
+                                "进度：" + ImageUtils.formatDuration(((currentTime!!.toDouble().roundToLong() + this.seekSeconds) * 1000).toInt()) + " / " + requiredDuration + " "
                         }
                     } catch (e: Exception) {
                         binding?.extendTip?.text = "进度：$progressText"

@@ -17,9 +17,9 @@ public final class VideoInfoListener implements MediaPlayer.OnInfoListener {
 	@Override
 	public final boolean onInfo(MediaPlayer mp, int what, int extra) {
 		FixVideoView videoView = this.video;
-		o6.q_2<MediaPlayer, Integer, Integer, d6.l_2> listener = videoView.getOnInfoListener();
+		kotlin.jvm.functions.Function3<MediaPlayer, Integer, Integer, kotlin.Unit> listener = videoView.getOnInfoListener();
 		if (listener != null) {
-			listener.a(mp, what, extra);
+			listener.invoke(mp, what, extra);
 		}
 		return true;
 	}

@@ -17,7 +17,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 		// 2 marks the prepared state. It is set before the user listener runs so the listener sees
 		// it.
 		video.currentState = 2;
-		o6.l_2<MediaPlayer, d6.l_2> listener = video.getOnPreparedListener();
+		kotlin.jvm.functions.Function1<MediaPlayer, kotlin.Unit> listener = video.getOnPreparedListener();
 		if (listener != null) {
 			listener.invoke(video.mediaPlayer);
 		}

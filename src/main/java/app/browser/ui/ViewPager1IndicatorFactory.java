@@ -8,7 +8,7 @@ import org.dalvolor.b2.widget.ViewPager1Indicator;
 /**
  * Each invoke creates a new adapter for the stored context. The AttributeSet is ignored.
  */
-public final class ViewPager1IndicatorFactory extends p6.g_2 implements o6.a_2 {
+public final class ViewPager1IndicatorFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 	public final Context context;
 	
 	public ViewPager1IndicatorFactory(Context context, AttributeSet set) {

@@ -40,7 +40,7 @@ public final class ContextMenuListener2 implements View.OnCreateContextMenuListe
                 // effect. When it is null, no items are added.
                 Function2 function2 = adapter.contextMenuAction;
                 if (function2 != null) {
-                    function2.invoke(contextMenu, itemViewHolder.f());
+                    function2.invoke(contextMenu, itemViewHolder.getAdapterPosition());
                     return;
                 }
                 return;
@@ -51,8 +51,8 @@ public final class ContextMenuListener2 implements View.OnCreateContextMenuListe
                 RecyclerView recyclerView = (RecyclerView) this.owner;
                 Function2 callback = (Function2) this.callback;
 
-                RecyclerView.ViewHolder viewHolder = recyclerView.L(view);
-                callback.invoke(contextMenu, viewHolder.f());
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
+                callback.invoke(contextMenu, viewHolder.getAdapterPosition());
                 return;
             }
         }

@@ -36,6 +36,14 @@ import org.dalvolor.b2.R;
 import app.bookmark.model.Download;
 import app.util.ToastUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Binds each Download to a row with its name, size, time and a type icon. Selection is keyed by
  * adapter position, so the highlight follows the position, not the Download object.
@@ -55,27 +63,27 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         public DownloadViewHolder(View view) {
             super(view);
             View icon = view.findViewById(R.id.item_download_icon);
-            z.d_2.j(icon, "itemView.findViewById(R.id.item_download_icon)");
+            Intrinsics.checkNotNullExpressionValue(icon, "itemView.findViewById(R.id.item_download_icon)");
             this.icon = (ImageView) icon;
             View progressBar = view.findViewById(R.id.item_download_progressBar);
-            z.d_2.j(progressBar, "itemView.findViewById(R.…tem_download_progressBar)");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "itemView.findViewById(R.…tem_download_progressBar)");
             this.progressBar = (ProgressBar) progressBar;
             View title = view.findViewById(R.id.item_download_title);
-            z.d_2.j(title, "itemView.findViewById(R.id.item_download_title)");
+            Intrinsics.checkNotNullExpressionValue(title, "itemView.findViewById(R.id.item_download_title)");
             this.title = (TextView) title;
             View progressText = view.findViewById(R.id.item_download_progress);
-            z.d_2.j(progressText, "itemView.findViewById(R.id.item_download_progress)");
+            Intrinsics.checkNotNullExpressionValue(progressText, "itemView.findViewById(R.id.item_download_progress)");
             this.progressText = (TextView) progressText;
             View status = view.findViewById(R.id.item_download_status);
-            z.d_2.j(status, "itemView.findViewById(R.id.item_download_status)");
+            Intrinsics.checkNotNullExpressionValue(status, "itemView.findViewById(R.id.item_download_status)");
             View startButton = view.findViewById(R.id.item_download_start);
-            z.d_2.j(startButton, "itemView.findViewById(R.id.item_download_start)");
+            Intrinsics.checkNotNullExpressionValue(startButton, "itemView.findViewById(R.id.item_download_start)");
             this.startButton = (ImageButton) startButton;
         }
     }
 
     public DownloadAdapter(Context context, List<Download> list) {
-        z.d_2.k(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.context = context;
         this.items = list;
         this.selectedItems = new ArrayMap<>();
@@ -83,16 +91,16 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        z.d_2.k(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_download, viewGroup, false);
-        z.d_2.j(inflate, "from(parent.context).inf…_download, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf…_download, parent, false)");
         return new DownloadViewHolder(inflate);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         DownloadViewHolder downloadViewHolder = (DownloadViewHolder) viewHolder;
-        z.d_2.k(downloadViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(downloadViewHolder, "holder");
         Download download = this.items.get(i);
         // Holders are recycled, so progress is zeroed and the start button hidden on every bind.
         // INVISIBLE (4) keeps its layout space.
@@ -109,145 +117,23 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             // A null time is shown as 0L rather than skipped.
             Long l = download.time;
             textView.setText(formatFileSize + " | " + ToastUtils.formatTime(context, l != null ? l.longValue() : 0L));
-            String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(m6.e_2.F(file));
+            String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(file));
             // An unknown extension gives null or an empty type, and both get the generic file
             // icon.
             if (mimeTypeFromExtension == null || mimeTypeFromExtension.length() == 0) {
                 downloadViewHolder.icon.setImageResource(R.drawable.file);
-            } else if (z.d_2.g(mimeTypeFromExtension, "application/vnd.android.package-archive")) {
-                // Pick the request manager scoped to the fragment or activity that hosts the icon.
-                View view = downloadViewHolder.icon;
-                // Which request manager the icon load is tied to decides whose lifecycle can pause
-                // or clear it.
-                w2.l_2 requestManagerRetriever = d2.b_2.c(view.getContext());
-                d2.h_2 requestManager;
-                // When this check passes, the load is tied to the application context, and no
-                // screen is looked up.
-                if (d3.j_2.h()) {
-                    requestManager = requestManagerRetriever.f(view.getContext().getApplicationContext());
-                } else {
-                    Objects.requireNonNull(view.getContext(),
-                            "Unable to obtain a request manager for a view without a Context");
-                    Activity activity = w2.l_2.a(view.getContext());
-                    if (activity != null) {
-                        if (activity instanceof z0.g_2) {
-                            z0.g_2 fragmentActivity = (z0.g_2) activity;
-                            // The map is emptied before it is filled so that entries left from an
-                            // earlier bind cannot match this view.
-                            requestManagerRetriever.f.clear();
-                            w2.l_2.c(fragmentActivity.m().M(), requestManagerRetriever.f);
-                            View contentView = fragmentActivity.findViewById(android.R.id.content);
-                            androidx.fragment.app.k_2 supportFragment = null;
-                            // Walks up from the icon towards the content view and stops at the
-                            // first view that maps to a fragment. It also stops when the parent is
-                            // no longer a View, which happens for a detached row.
-                            for (; !view.equals(contentView); view = (View) view.getParent()) {
-                                supportFragment = requestManagerRetriever.f.getOrDefault(view, null);
-                                if (supportFragment != null || !(view.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            // Emptied again afterwards so the map holds no views or fragments
-                            // between binds.
-                            requestManagerRetriever.f.clear();
-                            if (supportFragment != null) {
-                                Objects.requireNonNull(supportFragment.M(),
-                                        "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                                if (d3.j_2.h()) {
-                                    requestManager = requestManagerRetriever.f(supportFragment.M().getApplicationContext());
-                                } else {
-                                    if (supportFragment.J() != null) {
-                                        requestManagerRetriever.i.c(supportFragment.J());
-                                    }
-                                    FragmentManager manager = supportFragment.L();
-                                    requestManager = requestManagerRetriever.k(supportFragment.M(), manager, supportFragment,
-                                            supportFragment.l0());
-                                }
-                            } else {
-                                // No hosting fragment was found, so the load is scoped to the
-                                // activity itself.
-                                requestManager = requestManagerRetriever.g(fragmentActivity);
-                            }
-                        } else {
-                            // Same walk for an activity that is not of that type, using the
-                            // platform fragment manager.
-                            requestManagerRetriever.g.clear();
-                            requestManagerRetriever.b(activity.getFragmentManager(), requestManagerRetriever.g);
-                            View contentView = activity.findViewById(android.R.id.content);
-                            Fragment fragment = null;
-                            for (; !view.equals(contentView); view = (View) view.getParent()) {
-                                fragment = requestManagerRetriever.g.getOrDefault(view, null);
-                                if (fragment != null || !(view.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            requestManagerRetriever.g.clear();
-                            if (fragment == null) {
-                                requestManager = requestManagerRetriever.e(activity);
-                            } else {
-                                // A fragment with no activity cannot scope a load, so this fails
-                                // loudly instead of falling back.
-                                if (fragment.getActivity() == null) {
-                                    throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                                }
-                                if (!d3.j_2.h()) {
-                                    if (fragment.getActivity() != null) {
-                                        requestManagerRetriever.i.c(fragment.getActivity());
-                                    }
-                                    android.app.FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                    requestManager = requestManagerRetriever.d(fragment.getActivity(), childFragmentManager,
-                                            fragment, fragment.isVisible());
-                                } else {
-                                    requestManager = requestManagerRetriever.f(fragment.getActivity().getApplicationContext());
-                                }
-                            }
-                        }
-                    } else {
-                        // The context does not resolve to an activity, so only the application
-                        // context is left.
-                        requestManager = requestManagerRetriever.f(view.getContext().getApplicationContext());
-                    }
-                }
+            } else if (Intrinsics.areEqual(mimeTypeFromExtension, "application/vnd.android.package-archive")) {
+                // Glide keys a resource load by the app version and night mode, so the cached icon
+                // is refreshed after an update or a theme switch.
                 Integer iconResource = R.drawable.file_android;
-                d2.g_2 requestBuilder = requestManager.n();
-                d2.g_2 iconRequest = requestBuilder.H(iconResource);
-                // Sign the request with the app version and the night mode so the cached icon is refreshed.
-                Context requestContext = requestBuilder.A;
-                // One version key per package name is kept in a shared map, so the package lookup
-                // runs only on the first bind.
-                ConcurrentMap<String, g2.c_2> versionKeys = c3.b_2.a;
-                String packageName = requestContext.getPackageName();
-                g2.c_2 versionKey = versionKeys.get(packageName);
-                if (versionKey == null) {
-                    PackageInfo packageInfo = null;
-                    try {
-                        packageInfo = requestContext.getPackageManager().getPackageInfo(requestContext.getPackageName(), 0);
-                    } catch (PackageManager.NameNotFoundException e) {
-                        Log.e("AppVersionSignature", "Cannot resolve info for" + requestContext.getPackageName(), e);
-                    }
-                    // If the package cannot be resolved, a random UUID stands in for the version.
-                    // Its key then matches nothing cached earlier.
-                    String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-                    versionKey = new c3.d_2(version);
-                    // putIfAbsent lets concurrent binds agree on a single key. The loser of the
-                    // race adopts the stored one.
-                    g2.c_2 existingKey = versionKeys.putIfAbsent(packageName, versionKey);
-                    if (existingKey != null) {
-                        versionKey = existingKey;
-                    }
-                }
-                // 0x30 masks the night-mode bits of uiMode, e.g. 0x20 in night mode and 0x10 in
-                // day mode. A theme switch therefore changes the signature.
-                int uiMode = requestContext.getResources().getConfiguration().uiMode & 0x30;
-                c3.a_2 signature = new c3.a_2(uiMode, versionKey);
-                ((d2.g_2) iconRequest.a((z2.h_2) new z2.h_2().s(signature)).n(R.drawable.file_android))
-                        .G(downloadViewHolder.icon);
-            } else if (z.d_2.g(mimeTypeFromExtension, "application/zip") || z.d_2.g(mimeTypeFromExtension, "application/gzip") || z.d_2.g(mimeTypeFromExtension, "application/x-7z-compressed") || z.d_2.g(mimeTypeFromExtension, "application/x-rar-compressed")) {
+                Glide.with(downloadViewHolder.icon).load(iconResource).placeholder(R.drawable.file_android)
+                        .into(downloadViewHolder.icon);
+            } else if (Intrinsics.areEqual(mimeTypeFromExtension, "application/zip") || Intrinsics.areEqual(mimeTypeFromExtension, "application/gzip") || Intrinsics.areEqual(mimeTypeFromExtension, "application/x-7z-compressed") || Intrinsics.areEqual(mimeTypeFromExtension, "application/x-rar-compressed")) {
                 downloadViewHolder.icon.setImageResource(R.drawable.file_zip_box);
-            } else if (!z.d_2.g(mimeTypeFromExtension, "application/json") && !z.d_2.g(mimeTypeFromExtension, "application/xml")) {
-                if (z.d_2.g(mimeTypeFromExtension, "application/pdf")) {
+            } else if (!Intrinsics.areEqual(mimeTypeFromExtension, "application/json") && !Intrinsics.areEqual(mimeTypeFromExtension, "application/xml")) {
+                if (Intrinsics.areEqual(mimeTypeFromExtension, "application/pdf")) {
                     downloadViewHolder.icon.setImageResource(R.drawable.file_pdf);
-                } else if (x6.m_2.d0(mimeTypeFromExtension, "audio/", false, 2)) {
+                } else if (StringsKt.contains(mimeTypeFromExtension, "audio/", false)) {
                     // The music icon is set first and is only replaced if an embedded picture
                     // decodes.
                     downloadViewHolder.icon.setImageResource(R.drawable.file_music);
@@ -273,15 +159,15 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                         }
                     } catch (Exception ignored) {
                     }
-                } else if (x6.m_2.d0(mimeTypeFromExtension, "video/", false, 2)) {
-                    d2.h_2 requestManager = d2.b_2.e(this.context);
-                    requestManager.q(new z2.h_2().i(4000000L).h().g(R.drawable.file_video).n(R.drawable.file_video));
-                    requestManager.n().H(file).K(0.1f).G(downloadViewHolder.icon);
-                } else if (x6.m_2.d0(mimeTypeFromExtension, "image/", false, 2)) {
-                    d2.b_2.e(this.context).n().H(file).K(0.1f)
-                            .a(((z2.h_2) new z2.h_2().h().n(R.drawable.file_image)).g(R.drawable.file_image))
-                            .G(downloadViewHolder.icon);
-                } else if (x6.m_2.d0(mimeTypeFromExtension, "text/", false, 2)) {
+                } else if (StringsKt.contains(mimeTypeFromExtension, "video/", false)) {
+                    RequestManager requestManager = Glide.with(this.context);
+                    requestManager.applyDefaultRequestOptions(new RequestOptions().frame(4000000L).centerCrop().error(R.drawable.file_video).placeholder(R.drawable.file_video));
+                    requestManager.asDrawable().load(file).thumbnail(0.1f).into(downloadViewHolder.icon);
+                } else if (StringsKt.contains(mimeTypeFromExtension, "image/", false)) {
+                    Glide.with(this.context).asDrawable().load(file).thumbnail(0.1f)
+                            .apply(new RequestOptions().centerCrop().placeholder(R.drawable.file_image).error(R.drawable.file_image))
+                            .into(downloadViewHolder.icon);
+                } else if (StringsKt.contains(mimeTypeFromExtension, "text/", false)) {
                     downloadViewHolder.icon.setImageResource(R.drawable.file_document);
                 } else {
                     downloadViewHolder.icon.setImageResource(R.drawable.file);

@@ -27,6 +27,14 @@ import java.util.regex.Pattern;
 import org.dalvolor.b2.R;
 import app.files.model.FileItem;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Binds FileItem rows with a type icon, an optional app cover, name, time and size. The check mark
  * follows the selection map, which is keyed by adapter position.
@@ -47,22 +55,22 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         public FileViewHolder(View view) {
             super(view);
             View checkedIcon = view.findViewById(R.id.item_file_checked);
-            z.d_2.j(checkedIcon, "itemView.findViewById(R.id.item_file_checked)");
+            Intrinsics.checkNotNullExpressionValue(checkedIcon, "itemView.findViewById(R.id.item_file_checked)");
             this.checkedIcon = (ImageView) checkedIcon;
             View icon = view.findViewById(R.id.item_file_icon);
-            z.d_2.j(icon, "itemView.findViewById(R.id.item_file_icon)");
+            Intrinsics.checkNotNullExpressionValue(icon, "itemView.findViewById(R.id.item_file_icon)");
             this.icon = (ImageView) icon;
             View cover = view.findViewById(R.id.item_file_cover);
-            z.d_2.j(cover, "itemView.findViewById(R.id.item_file_cover)");
+            Intrinsics.checkNotNullExpressionValue(cover, "itemView.findViewById(R.id.item_file_cover)");
             this.cover = (ImageView) cover;
             View title = view.findViewById(R.id.item_file_title);
-            z.d_2.j(title, "itemView.findViewById(R.id.item_file_title)");
+            Intrinsics.checkNotNullExpressionValue(title, "itemView.findViewById(R.id.item_file_title)");
             this.title = (TextView) title;
             View size = view.findViewById(R.id.item_file_size);
-            z.d_2.j(size, "itemView.findViewById(R.id.item_file_size)");
+            Intrinsics.checkNotNullExpressionValue(size, "itemView.findViewById(R.id.item_file_size)");
             this.size = (TextView) size;
             View time = view.findViewById(R.id.item_file_time);
-            z.d_2.j(time, "itemView.findViewById(R.id.item_file_time)");
+            Intrinsics.checkNotNullExpressionValue(time, "itemView.findViewById(R.id.item_file_time)");
             this.time = (TextView) time;
         }
     }
@@ -83,7 +91,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
     }
 
     public FileListAdapter(Context context, List<FileItem> list) {
-        z.d_2.k(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.context = context;
         this.items = list;
         this.selectedItems = new ArrayMap<>();
@@ -91,9 +99,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        z.d_2.k(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_file, viewGroup, false);
-        z.d_2.j(inflate, "from(parent.context).inf…item_file, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf…item_file, parent, false)");
         return new FileViewHolder(inflate);
     }
 
@@ -101,7 +109,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         Bitmap bitmap;
         FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
-        z.d_2.k(fileViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(fileViewHolder, "holder");
         FileItem fileItem = this.items.get(i);
         // Directories always get the folder icon, whatever their name.
         if (fileItem.isDirectory) {
@@ -110,14 +118,14 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileItem.extension);
             if (mimeTypeFromExtension == null || mimeTypeFromExtension.length() == 0) {
                 fileViewHolder.icon.setImageResource(R.drawable.file);
-            } else if (z.d_2.g(mimeTypeFromExtension, "application/vnd.android.package-archive")) {
+            } else if (Intrinsics.areEqual(mimeTypeFromExtension, "application/vnd.android.package-archive")) {
                 fileViewHolder.icon.setImageResource(R.drawable.file_android);
-            } else if (z.d_2.g(mimeTypeFromExtension, "application/zip") || z.d_2.g(mimeTypeFromExtension, "application/gzip") || z.d_2.g(mimeTypeFromExtension, "application/x-7z-compressed") || z.d_2.g(mimeTypeFromExtension, "application/x-rar-compressed")) {
+            } else if (Intrinsics.areEqual(mimeTypeFromExtension, "application/zip") || Intrinsics.areEqual(mimeTypeFromExtension, "application/gzip") || Intrinsics.areEqual(mimeTypeFromExtension, "application/x-7z-compressed") || Intrinsics.areEqual(mimeTypeFromExtension, "application/x-rar-compressed")) {
                 fileViewHolder.icon.setImageResource(R.drawable.file_zip_box);
-            } else if (!z.d_2.g(mimeTypeFromExtension, "application/json") && !z.d_2.g(mimeTypeFromExtension, "application/xml")) {
-                if (z.d_2.g(mimeTypeFromExtension, "application/pdf")) {
+            } else if (!Intrinsics.areEqual(mimeTypeFromExtension, "application/json") && !Intrinsics.areEqual(mimeTypeFromExtension, "application/xml")) {
+                if (Intrinsics.areEqual(mimeTypeFromExtension, "application/pdf")) {
                     fileViewHolder.icon.setImageResource(R.drawable.file_pdf);
-                } else if (x6.m_2.d0(mimeTypeFromExtension, "audio/", false, 2)) {
+                } else if (StringsKt.contains(mimeTypeFromExtension, "audio/", false)) {
                     // The music icon stays unless embedded art decodes. Any failure, including a
                     // bad path, is swallowed.
                     fileViewHolder.icon.setImageResource(R.drawable.file_music);
@@ -142,23 +150,19 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                         }
                     } catch (Exception ignored) {
                     }
-                } else if (x6.m_2.d0(mimeTypeFromExtension, "video/", false, 2)) {
-                    d2.h_2 requestManager = d2.b_2.e(this.context);
-                    z2.a_2 options = (z2.h_2) new z2.h_2().i(4000000L);
-                    z2.a_2 scaledOptions = options.x(q2.k_2.b, new q2.i_2());
-                    scaledOptions.y = true;
-                    requestManager.q(((z2.h_2) scaledOptions).g(R.drawable.file_video).n(R.drawable.file_video));
+                } else if (StringsKt.contains(mimeTypeFromExtension, "video/", false)) {
+                    RequestManager requestManager = Glide.with(this.context);
+                    RequestOptions options = new RequestOptions().frame(4000000L);
+                    RequestOptions scaledOptions = options.fitCenter();
+                    requestManager.applyDefaultRequestOptions(scaledOptions.error(R.drawable.file_video).placeholder(R.drawable.file_video));
                     File file = new File(fileItem.path);
-                    requestManager.n().H(file).K(0.1f).G(fileViewHolder.icon);
-                } else if (x6.m_2.d0(mimeTypeFromExtension, "image/", false, 2)) {
-                    d2.h_2 requestManager = d2.b_2.e(this.context);
+                    requestManager.asDrawable().load(file).thumbnail(0.1f).into(fileViewHolder.icon);
+                } else if (StringsKt.contains(mimeTypeFromExtension, "image/", false)) {
+                    RequestManager requestManager = Glide.with(this.context);
                     File file = new File(fileItem.path);
-                    z2.a_2 request = requestManager.n().H(file);
-                    z2.a_2 scaledRequest = request.x(q2.k_2.b, new q2.i_2());
-                    scaledRequest.y = true;
-                    ((d2.g_2) ((d2.g_2) ((d2.g_2) scaledRequest).K(0.1f).n(R.drawable.file_image)).g(R.drawable.file_image))
-                            .G(fileViewHolder.icon);
-                } else if (x6.m_2.d0(mimeTypeFromExtension, "text/", false, 2)) {
+                    requestManager.asDrawable().load(file).fitCenter().thumbnail(0.1f).placeholder(R.drawable.file_image).error(R.drawable.file_image)
+                            .into(fileViewHolder.icon);
+                } else if (StringsKt.contains(mimeTypeFromExtension, "text/", false)) {
                     fileViewHolder.icon.setImageResource(R.drawable.file_document);
                 } else {
                     fileViewHolder.icon.setImageResource(R.drawable.file);
@@ -172,18 +176,18 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         fileViewHolder.cover.setImageBitmap(null);
         if (fileItem.isDirectory) {
             String path = fileItem.path;
-            z.d_2.i(path);
+            Intrinsics.checkNotNull(path);
             // App data folders get the owning app's icon as a cover.
-            if (x6.m_2.d0(path, "/Android/data/", false, 2)) {
+            if (StringsKt.contains(path, "/Android/data/", false)) {
                 try {
                     PackageManager packageManager = this.context.getPackageManager();
                     // The folder name is taken as a package name. An unknown package throws, the
                     // throw is swallowed, and the cover stays empty.
                     String packageName = fileItem.name;
-                    z.d_2.i(packageName);
+                    Intrinsics.checkNotNull(packageName);
                     Drawable applicationIcon = packageManager.getApplicationIcon(packageName);
-                    z.d_2.j(applicationIcon, "context.packageManager.g…tionIcon(fileItem.name!!)");
-                    d2.b_2.e(this.context).n().H(applicationIcon).a(z2.h_2.z(j2.k_2.a)).G(fileViewHolder.cover);
+                    Intrinsics.checkNotNullExpressionValue(applicationIcon, "context.packageManager.g…tionIcon(fileItem.name!!)");
+                    Glide.with(this.context).asDrawable().load(applicationIcon).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(fileViewHolder.cover);
                 } catch (Exception ignored) {
                 }
             }
@@ -192,10 +196,10 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         fileViewHolder.icon.setAlpha(fileItem.isHidden ? 0.5f : 1.0f);
         TextView textView = fileViewHolder.title;
         String name = fileItem.name;
-        z.d_2.i(name);
+        Intrinsics.checkNotNull(name);
         // Every single quote is doubled before display, e.g. "it's" is shown as "it''s".
         String replaceAll = Pattern.compile("'").matcher(name).replaceAll("''");
-        z.d_2.j(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
+        Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
         textView.setText(replaceAll);
         // lastModified is epoch milliseconds, formatted in the default locale; 0 shows the epoch
         // start.

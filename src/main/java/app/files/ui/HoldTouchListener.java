@@ -54,7 +54,7 @@ public final class HoldTouchListener implements View.OnTouchListener {
                     adapter.holdStartTime = 0;
                     return true;
                 }
-                adapter.holdStartTime = (int) System.currentTimeMillis();
+                adapter.holdStartTime = System.currentTimeMillis();
                 return true;
             default:
                 AppLayoutFragment.ContextMenuAdapter contextMenuAdapter = (AppLayoutFragment.ContextMenuAdapter) owner;

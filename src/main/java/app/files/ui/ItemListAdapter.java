@@ -12,7 +12,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A generic adapter configured through public fields. Each action is optional and is only wired up
@@ -30,7 +29,35 @@ public final class ItemListAdapter<T> extends RecyclerView.Adapter<ItemListAdapt
      * Fields start with an empty item list and null layout and actions, so they must be filled
      * before use.
      */
-    public ItemListAdapter(DefaultConstructorMarker marker) {
+    public ItemListAdapter() {
+    }
+
+    /**
+     * Starts with the given list as items (the list itself, not a copy).
+     */
+    public ItemListAdapter(List<T> items) {
+        this.items = items;
+    }
+
+    // Chainable setters of the fields above, for callers that build the adapter in one expression.
+    public ItemListAdapter<T> setLayout(int layoutRes) {
+        this.layoutRes = layoutRes;
+        return this;
+    }
+
+    public ItemListAdapter<T> setBindAction(Function2<? super View, ? super T, Unit> bindAction) {
+        this.bindAction = bindAction;
+        return this;
+    }
+
+    public ItemListAdapter<T> setClickAction(Function2<? super View, ? super Integer, Unit> clickAction) {
+        this.clickAction = clickAction;
+        return this;
+    }
+
+    public ItemListAdapter<T> setLongClickAction(Function2<? super View, ? super Integer, Boolean> longClickAction) {
+        this.longClickAction = longClickAction;
+        return this;
     }
 
     public final class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -67,7 +94,7 @@ public final class ItemListAdapter<T> extends RecyclerView.Adapter<ItemListAdapt
                 public final void onClick(View view2) {
                     Function2 function2 = clickAction;
                     if (function2 != null) {
-                        function2.invoke(view2, Integer.valueOf(itemViewHolder.f()));
+                        function2.invoke(view2, Integer.valueOf(itemViewHolder.getAdapterPosition()));
                     }
                 }
             });
@@ -78,7 +105,7 @@ public final class ItemListAdapter<T> extends RecyclerView.Adapter<ItemListAdapt
                 public final boolean onLongClick(View view2) {
                     Function2 function2 = longClickAction;
                     // A null action returns false, so the long click is not consumed.
-                    return function2 == null ? false : ((Boolean) function2.invoke(view2, Integer.valueOf(itemViewHolder.f()))).booleanValue();
+                    return function2 == null ? false : ((Boolean) function2.invoke(view2, Integer.valueOf(itemViewHolder.getAdapterPosition()))).booleanValue();
                 }
             });
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 import app.download.PrefsKt;
 import org.dalvolor.b2.R;
 

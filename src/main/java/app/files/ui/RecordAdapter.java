@@ -13,16 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.dao.BookmarkDaoImpl;
 import app.bookmark.model.Bookmark;
+import app.download.BitmapUtils;
 import app.download.ImageUtils;
-import app.format.CertificateFormatKt;
-import app.graphics.BitmapUtil;
-import app.text.StringFormatUtils;
-import app.util.CloseHelper;
-import app.widget.ToastUtils;
+import app.util.ToastUtils;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import org.dalvolor.b2.R;
@@ -30,7 +28,7 @@ import org.dalvolor.b2.database.AppDatabase;
 
 /**
  * Adapter over bookmark records. records is the caller's list. In selection mode, a record's
- * deleted flag acts as its checked state.
+ * selected flag acts as its checked state.
  */
 public final class RecordAdapter extends RecyclerView.Adapter {
 
@@ -38,7 +36,7 @@ public final class RecordAdapter extends RecyclerView.Adapter {
 
     public final List<Bookmark> records;
 
-    public int holdStartTime;
+    public long holdStartTime;
 
     public boolean selectionMode;
 
@@ -71,17 +69,17 @@ public final class RecordAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.string.action_item_count)");
         // Child count comes from a bookmark DAO query keyed by parent, "/" and title. The query
         // runs on every bind, including for non-folders, whose rows show the url instead.
-        String itemCount = StringFormatUtils.format(new Object[]{Integer.valueOf(((BookmarkDaoImpl) AppDatabase.getInstance().getBookmarkDao()).getChildren(CertificateFormatKt.joinPath(item.parent, "/", item.title)).size())}, 1, format, "java.lang.String.format(format, *args)");
+        String itemCount = String.format(format, Integer.valueOf(((BookmarkDaoImpl) AppDatabase.getInstance().getBookmarkDao()).getChildren(item.parent + "/" + item.title).size()));
         holder.icon.setVisibility(android.view.View.VISIBLE);
         if (item.isFolder) {
             holder.icon.setImageResource(R.drawable.file_folder);
         } else {
             // Decode the stored icon and scale it to 25dp square. If decoding gives null, the
             // default bookmark icon is used.
-            Bitmap decodedIcon = ImageUtils.instance.decodeDataUrl(item.icon);
+            Bitmap decodedIcon = ImageUtils.INSTANCE.decodeDataUrl(item.icon);
             if (decodedIcon != null) {
-                Bitmap resized = BitmapUtil.resizeBitmap(decodedIcon, BitmapUtil.dpToPx(25), BitmapUtil.dpToPx(25));
-                holder.icon.setImageDrawable(BitmapUtil.createDrawable(resized, 0.0f, true, 1));
+                Bitmap resized = BitmapUtils.resizeBitmap(decodedIcon, BitmapUtils.dpToPx(25), BitmapUtils.dpToPx(25));
+                holder.icon.setImageDrawable(BitmapUtils.createDrawable(resized, 0.0f, true));
             } else {
                 holder.icon.setImageResource(R.drawable.ic_bookmark_black_24dp);
             }
@@ -102,7 +100,7 @@ public final class RecordAdapter extends RecyclerView.Adapter {
         // 0 is VISIBLE and 8 is GONE. The drag handle shows only in selection mode. The check mark
         // shows only for checked records in selection mode.
         holder.dragHandle.setVisibility(selectionMode ? 0 : 8);
-        holder.checkBox.setVisibility((selectionMode && item.deleted) ? 0 : 8);
+        holder.checkBox.setVisibility((selectionMode && item.selected) ? 0 : 8);
         // Replaces any listener left on a recycled row, so touches always reach this holder.
         holder.dragHandle.setOnTouchListener(new HoldTouchListener(this, (RecordViewHolder) holder));
 
@@ -134,10 +132,10 @@ public final class RecordAdapter extends RecyclerView.Adapter {
         while (it.hasNext()) {
             int next = i + 1;
             if (i < 0) {
-                CloseHelper.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             Bookmark record = it.next();
-            if (record.deleted) {
+            if (record.selected) {
                 arrayMap.put(Integer.valueOf(i), record);
             }
             i = next;
@@ -151,7 +149,7 @@ public final class RecordAdapter extends RecyclerView.Adapter {
      * payload.
      */
     public final void toggleChecked(int i) {
-        records.get(i).deleted = !records.get(i).deleted;
+        records.get(i).selected = !records.get(i).selected;
         notifyItemRangeChanged(i, 1, Integer.valueOf(R.id.record_item_checked));
     }
 
@@ -165,11 +163,11 @@ public final class RecordAdapter extends RecyclerView.Adapter {
         while (it.hasNext()) {
             int next = i + 1;
             if (i < 0) {
-                CloseHelper.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             // toggleChecked changes only a field, not the list's structure, so the iterator stays
             // valid.
-            if (it.next().deleted) {
+            if (it.next().selected) {
                 toggleChecked(i);
             }
             i = next;

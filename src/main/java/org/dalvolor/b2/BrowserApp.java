@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Environment;
 import android.webkit.WebView;
 
+import app.browser.AdBlocker;
 import app.download.AppUtils;
 import app.download.PrefsKt;
 
@@ -118,6 +119,7 @@ public final class BrowserApp extends Application {
         // Must come before anything below that might reach the instance through the companion.
         holder.element = this;
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "UMENG_CHANNEL", 0, "");
+        AdBlocker.INSTANCE.reload(this);
         // create and destroy a WebView once at startup
         WebView webView = new WebView(this);
         webView.loadUrl("about:blank");
@@ -143,6 +145,10 @@ public final class BrowserApp extends Application {
     public static final Lazy<BrowserApp> instanceLazy$delegate;
     public static final Ref.ObjectRef<BrowserApp> instanceHolder;
     public static HttpProxyCacheServer cacheService;
+
+    public static HttpProxyCacheServer getCacheService() {
+        return Companion.getCacheService();
+    }
 
     public static BrowserApp instanceLazy() {
         return instanceLazy$delegate.getValue();

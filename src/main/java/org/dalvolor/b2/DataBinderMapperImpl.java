@@ -10,10 +10,10 @@ import databinding.ItemRecyclerShareBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
-public class DataBinderMapperImpl extends b_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Maps a layout resource id to a local index. get returns 0 for ids not listed, which b treats
    * as "not handled".
@@ -25,14 +25,14 @@ public class DataBinderMapperImpl extends b_2 {
   }
 
   @Override
-  public List<b_2> a() {
-    ArrayList<b_2> result = new ArrayList<b_2>(1);
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    // No library of the class path brings data-binding layouts of its own, so there is no other mapper.
     return result;
   }
 
   @Override
-  public ViewDataBinding b(c_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = LAYOUT_IDS.get(layoutId);
     // Unknown layouts return null so another mapper can claim them.
     if(localizedLayoutId > 0) {
@@ -52,5 +52,33 @@ public class DataBinderMapperImpl extends b_2 {
       }
     }
     return null;
+  }
+
+  /** Every data-binding layout here has a single root view, so a root array is never bound. */
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    return null;
+  }
+
+  /** The layout id for a root tag such as "layout/item_recycler_share_0", or 0. */
+  @Override
+  public int getLayoutId(String tag) {
+    if ("layout/item_recycler_share_0".equals(tag)) {
+      return org.dalvolor.b2.R.layout.item_recycler_share;
+    }
+    return 0;
+  }
+
+  /** Data-binding variable ids: 0 is "_all", 1 is "item". */
+  @Override
+  public String convertBrIdToString(int id) {
+    switch (id) {
+      case 0:
+        return "_all";
+      case 1:
+        return "item";
+      default:
+        return null;
+    }
   }
 }

@@ -1,9 +1,9 @@
 package org.dalvolor.b2;
 
-import x2.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Adds nothing to a_2; all behaviour comes from its superclass.
+ * Adds nothing to AppGlideModule; all behaviour comes from its superclass.
  */
-public class GlobalGlideConfig extends a_2 {
+public class GlobalGlideConfig extends AppGlideModule {
 }

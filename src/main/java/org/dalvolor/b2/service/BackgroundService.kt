@@ -10,7 +10,7 @@ import android.media.AudioAttributes
 import android.os.Build
 import android.os.IBinder
 
-import d0.i_2
+import androidx.core.app.NotificationCompat
 
 import org.dalvolor.b2.R
 import org.dalvolor.b2.ui.activities.MainActivity
@@ -56,26 +56,21 @@ class BackgroundService : Service() {
         this,
         0,
         Intent(this, MainActivity::class.java),
-        PendingIntent.FLAG_UPDATE_CURRENT,
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
       )
-    val builder = i_2(this, "channel_id3")
-    builder.q.icon = R.drawable.ic_baseline_bubble_chart_24
-    builder.f(BitmapFactory.decodeResource(resources, R.drawable.ic_baseline_bubble_chart_24))
-    builder.q.`when` = System.currentTimeMillis()
-    builder.q.tickerText = i_2.b(getString(R.string.action_running_background))
-    builder.d(getString(R.string.action_running_background))
-    builder.e(2, true)
-    builder.i = -2
-    builder.g = pending
-    builder.e(16, false)
-    builder.q.sound = null
-    builder.q.audioStreamType = -1
-    builder.q.audioAttributes =
-      AudioAttributes.Builder()
-        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-        .build()
-    val notification = builder.a()
+    val builder = NotificationCompat.Builder(this, "channel_id3")
+    builder.setSmallIcon(R.drawable.ic_baseline_bubble_chart_24)
+    builder.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_baseline_bubble_chart_24))
+    builder.setWhen(System.currentTimeMillis())
+    builder.setTicker(getString(R.string.action_running_background))
+    builder.setContentTitle(getString(R.string.action_running_background))
+    builder.setOngoing(true)
+    builder.priority = NotificationCompat.PRIORITY_MIN
+    builder.setContentIntent(pending)
+    builder.setAutoCancel(false)
+    // No sound: the default stream with sonification/notification audio attributes.
+    builder.setSound(null)
+    val notification = builder.build()
     // This must follow the channel creation above, because from O on the notification is posted to
     // that channel.
     startForeground(1, notification)

@@ -22,10 +22,10 @@ import java.io.File
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 
-import util.AppSettings
-import util.FileUtils
+import app.download.PrefsKt
+import app.download.CacheCleaner
 
-import backup.BackupUtils
+import app.backup.BackupRestore
 
 /**
  * 清除数据 的service
@@ -96,8 +96,8 @@ class DataClearService : Service() {
 
         // This is the master switch (on by default). When it is off nothing is cleared, but the
         // backup below still runs.
-        if (AppSettings.sharedPreferences().getBoolean(
-                AppSettings.context.getString(R.string.sp_clear_quit),
+        if (PrefsKt.sharedPreferences().getBoolean(
+                PrefsKt.context.getString(R.string.sp_clear_quit),
                 true
             )
         ) {
@@ -106,8 +106,8 @@ class DataClearService : Service() {
             // Each item has its own switch. Cache, form data and cookies default to on; the rest
             // default to off.
             if (preferences.getBoolean(getString(R.string.sp_clear_cache), true)) {
-                FileUtils.delete(cacheDir)
-                FileUtils.delete(externalCacheDir)
+                CacheCleaner.delete(cacheDir)
+                CacheCleaner.delete(externalCacheDir)
             }
 
             if (preferences.getBoolean(getString(R.string.sp_clear_form_data), true)) {
@@ -142,7 +142,7 @@ class DataClearService : Service() {
             }
 
             if (preferences.getBoolean(getString(R.string.sp_clear_history), false)) {
-                AppDatabase.database().historyDao().clearHistory()
+                AppDatabase.getInstance().historyDao.deleteAll()
             }
             if (preferences.getBoolean(getString(R.string.sp_clear_bookmarks), false)) {
 
@@ -157,7 +157,7 @@ class DataClearService : Service() {
 
         // The backup runs on every start, whatever the clearing settings are. Only the first two
         // flags are set.
-        BackupUtils.backup(
+        BackupRestore.exportBackup(
             this,
             File(
                 getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),

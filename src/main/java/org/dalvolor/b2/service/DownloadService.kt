@@ -10,11 +10,9 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.IBinder
-import kb.DownloadTask
 import org.dalvolor.b2.R
 import org.dalvolor.b2.ui.activities.MainActivity
-import z.BigTextStyle
-import z.NotificationBuilder
+import androidx.core.app.NotificationCompat
 
 /**
  * Runs a download as a foreground service and shows a notification for it while the service lives.
@@ -35,7 +33,7 @@ class DownloadService : Service() {
         val name = intent.getStringExtra("name")!!
         val url = intent.getStringExtra("url")!!
         val pathUri = Uri.parse(intent.getStringExtra("path")!!)
-        val path = ob.DownloadPaths.getTargetUri(this, pathUri, name)
+        val path = DownloadPaths.getTargetUri(this, pathUri, name)
         val downloadTask = DownloadTask(this, name, url, path)
         @Suppress("DEPRECATION")
         downloadTask.execute()
@@ -58,30 +56,24 @@ class DownloadService : Service() {
             intent1,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         )
-        val builder2 = NotificationBuilder(this, channelId)
-        builder2.notification.icon = R.drawable.ic_baseline_bubble_chart_24
+        val builder2 = NotificationCompat.Builder(this, channelId)
+        builder2.setSmallIcon(R.drawable.ic_baseline_bubble_chart_24)
         builder2.setLargeIcon(
             BitmapFactory.decodeResource(
                 this.resources,
                 R.drawable.ic_baseline_bubble_chart_24
             )
         )
-        val style = BigTextStyle()
-        style.bigText = NotificationBuilder.safeString(name)
+        val style = NotificationCompat.BigTextStyle()
+        style.bigText(name)
         // Link the style and the builder to each other
-        if (builder2.style !== style) {
-            builder2.style = style
-            if (style.builder !== builder2) {
-                style.builder = builder2
-                builder2.setStyle(style)
-            }
-        }
-        builder2.notification.`when` = System.currentTimeMillis()
+        builder2.setStyle(style)
+        builder2.setWhen(System.currentTimeMillis())
         builder2.setContentTitle(name)
         builder2.setContentText("下载中")
-        builder2.contentIntent = pendingIntent
-        builder2.priority = 0
-        builder2.setFlag(Notification.FLAG_AUTO_CANCEL, true)
+        builder2.setContentIntent(pendingIntent)
+        builder2.setPriority(NotificationCompat.PRIORITY_DEFAULT)
+        builder2.setAutoCancel(true)
         val notification = builder2.build()
         // Every download uses notification id 1, so a newer download's notification replaces the
         // previous one.

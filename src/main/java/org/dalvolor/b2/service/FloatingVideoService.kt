@@ -31,14 +31,13 @@ import listener.SpeedSelectListener
 import org.dalvolor.b2.BrowserApp
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
-import arrays.o_2
-import arrays.s_2
-import prefs.AppPrefs
-import toast.showString
+import kotlin.jvm.internal.Ref
+import app.util.ToastUtils
+import app.download.PrefsKt
 import app.files.ui.ActionClickListener
 import app.files.ui.ItemListAdapter
-import util.getScreenHeight
-import util.getScreenWidth
+import app.download.BitmapUtils.getScreenHeight
+import app.download.BitmapUtils.getScreenWidth
 import java.util.Timer
 import kotlin.math.abs
 
@@ -50,6 +49,7 @@ class FloatingVideoService : Service() {
          * Opens a floating player for url, or hands url and lastTime to the running instance by
          * local broadcast so that only one overlay window exists.
          */
+        @JvmStatic
         fun start(context: Context, url: String, lastTime: Int?) {
             val intent = Intent(context, FloatingVideoService::class.java)
             intent.putExtra("url", url)
@@ -72,7 +72,7 @@ class FloatingVideoService : Service() {
                             context.startActivity(intent3)
                         } else {
                             context.getString(R.string.toast_intent_failed)
-                                .showString(context)
+                                .let { ToastUtils.show(context, it) }
                         }
                     }
                 } else {
@@ -89,15 +89,15 @@ class FloatingVideoService : Service() {
         }
     }
 
-    private var views: PlayerLayoutBinding? = null
-    private var windowManager: WindowManager? = null
-    private var layoutParams: WindowManager.LayoutParams? = null
-    private val timer = Timer()
+    @JvmField var views: PlayerLayoutBinding? = null
+    @JvmField var windowManager: WindowManager? = null
+    @JvmField var layoutParams: WindowManager.LayoutParams? = null
+    @JvmField val timer = Timer()
     private var currentTime = 0
     private var url: String? = null
     private var wasPlaying = false
-    private var windowWidth = 0
-    private var windowHeight = 0
+    @JvmField var windowWidth = 0
+    @JvmField var windowHeight = 0
     private var resizeEnabled = false
     private val receiver = object : BroadcastReceiver() {
 
@@ -113,7 +113,7 @@ class FloatingVideoService : Service() {
                         if (lastT > 0) {
                             lastT
                         } else {
-                            AppDatabase.getInstance().videoInfoDao()
+                            AppDatabase.getInstance().playRecordDao
                                 .findByUrl(url!!)?.position ?: lastT
                         }
                     )
@@ -125,7 +125,7 @@ class FloatingVideoService : Service() {
                         if (currentTime > 0) {
                             currentTime
                         } else {
-                            AppDatabase.getInstance().videoInfoDao()
+                            AppDatabase.getInstance().playRecordDao
                                 .findByUrl(url!!)?.position ?: currentTime
                         }
                     )
@@ -179,8 +179,8 @@ class FloatingVideoService : Service() {
             height = windowHeight
             // With START|TOP gravity, x and y are offsets from the top-left corner. They are
             // restored from the values saved on ACTION_UP.
-            x = AppPrefs.getPrefs().getInt("fvs_point_x", 0)
-            y = AppPrefs.getPrefs().getInt("fvs_point_y", 0)
+            x = PrefsKt.getPrefs().getInt("fvs_point_x", 0)
+            y = PrefsKt.getPrefs().getInt("fvs_point_y", 0)
         }
     }
 
@@ -188,8 +188,8 @@ class FloatingVideoService : Service() {
         try {
             // The position is saved before the player is released, so it can still be read.
             if (!url.isNullOrEmpty()) {
-                AppDatabase.getInstance().videoInfoDao()
-                    .updatePosition(url!!, views!!.videoView.currentPosition)
+                AppDatabase.getInstance().playRecordDao
+                    .savePosition(url!!, views!!.videoView.currentPosition)
             }
             isRunning = false
             timer.purge()
@@ -218,12 +218,12 @@ class FloatingVideoService : Service() {
         views!!.root.setOnTouchListener(TouchListener())
         views!!.tvName.text = URLUtil.guessFileName(url, null, "*/*")
         views!!.videoFinish.setOnClickListener(ClickListener(this, 0))
-        val config = o_2()
+        val config = Ref.BooleanRef()
         views!!.fullscreen.setOnClickListener(ActionClickListener(config, this))
         views!!.startBtn.setOnClickListener(ClickListener(this, 1))
-        val s = s_2<String>()
-        // s.a holds the current speed as text, shown with an X suffix, for example "1.5X".
-        s.a = "${AppPrefs.getPlayerSpeed()}"
+        val s = Ref.ObjectRef<String>()
+        // s.element holds the current speed as text, shown with an X suffix, for example "1.5X".
+        s.element = "${PrefsKt.getPlayerSpeed()}"
         val dataset = arrayListOf(
             "0.5",
             "0.75",
@@ -235,11 +235,11 @@ class FloatingVideoService : Service() {
             "3.0",
             "4.0"
         )
-        val speedListAdapter = ItemListAdapter<String>(null)
+        val speedListAdapter = ItemListAdapter<String>()
         speedListAdapter.layoutRes = R.layout.item_wrap_width
-        speedListAdapter.setLists(dataset)
-        speedListAdapter.setItemBind(SpeedItemBinder(s, this))
-        speedListAdapter.onItemClick = SpeedSelectListener(s, dataset, speedListAdapter, this)
+        speedListAdapter.items = dataset
+        speedListAdapter.bindAction = SpeedItemBinder(s, this)
+        speedListAdapter.clickAction = SpeedSelectListener(s, dataset, speedListAdapter, this)
 
         views!!.speedRecyclerView.run {
             layoutManager = LinearLayoutManager(
@@ -249,7 +249,7 @@ class FloatingVideoService : Service() {
             )
             adapter = speedListAdapter
         }
-        views!!.tvCurrentSpeed.text = "${s.a}X"
+        views!!.tvCurrentSpeed.text = "${s.element}X"
         views!!.tvCurrentSpeed.setOnClickListener(ClickListener(this, 2))
 
         // When the file is already downloaded, the buffer bar shows as full.
@@ -261,7 +261,7 @@ class FloatingVideoService : Service() {
             if (currentTime > 0) {
                 currentTime
             } else {
-                AppDatabase.getInstance().videoInfoDao()
+                AppDatabase.getInstance().playRecordDao
                     .findByUrl(url!!)?.position ?: currentTime
             }
         )
@@ -388,8 +388,8 @@ class FloatingVideoService : Service() {
                     }
                     // The position is saved on every release so the next start reopens the window
                     // at the same place.
-                    AppPrefs.getPrefs().edit().putInt("fvs_point_x", layoutParams!!.x).apply()
-                    AppPrefs.getPrefs().edit().putInt("fvs_point_y", layoutParams!!.y).apply()
+                    PrefsKt.getPrefs().edit().putInt("fvs_point_x", layoutParams!!.x).apply()
+                    PrefsKt.getPrefs().edit().putInt("fvs_point_y", layoutParams!!.y).apply()
                     // A window that moved no more than 20px on both axes counts as a tap. A tap
                     // toggles the controls and shows the bottom progress bar only while the
                     // controls are hidden.

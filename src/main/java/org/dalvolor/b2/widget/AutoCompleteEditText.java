@@ -3,15 +3,15 @@ package org.dalvolor.b2.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.browser.ui.AutoCompleteWatcher;
 
 import java.util.ArrayList;
 
-public class AutoCompleteEditText extends d_2 {
-   public ArrayList<String> results = new ArrayList<>();
-   public String text = null;
+public class AutoCompleteEditText extends AppCompatEditText {
+   public ArrayList<String> suggestions = new ArrayList<>();
+   public String query = null;
 
    public AutoCompleteEditText(Context context, AttributeSet attrs)
    {
@@ -25,6 +25,6 @@ public class AutoCompleteEditText extends d_2 {
     */
    public void setResultsValues(ArrayList<String> results)
    {
-      this.results = results;
+      this.suggestions = results;
    }
 }

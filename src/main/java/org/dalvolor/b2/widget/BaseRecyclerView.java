@@ -14,9 +14,9 @@ import android.view.animation.LayoutAnimationController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.dalvolor.b2.R;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 public final class BaseRecyclerView extends RecyclerView {
    public static final int INDEX;
@@ -24,7 +24,7 @@ public final class BaseRecyclerView extends RecyclerView {
     * One observer instance is kept so the exact same object can be unregistered when the adapter
     * changes.
     */
-   public final RecyclerView.g_2 adapterObserver;
+   public final RecyclerView.AdapterDataObserver adapterObserver;
    public String emptyText;
    public boolean emptyVisible;
    public boolean show;
@@ -32,9 +32,9 @@ public final class BaseRecyclerView extends RecyclerView {
    public BaseRecyclerView(Context context)
    {
       super(context, null);
-      me.zhanghai.android.fastscroll.e_2 fastScrollerHelper = new me.zhanghai.android.fastscroll.e_2(this);
-      fastScrollerHelper.b();
-      fastScrollerHelper.a();
+      me.zhanghai.android.fastscroll.FastScrollerBuilder fastScrollerHelper = new me.zhanghai.android.fastscroll.FastScrollerBuilder(this);
+      fastScrollerHelper.useMd2Style();
+      fastScrollerHelper.build();
       LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
       Intrinsics.checkNotNullExpressionValue(controller, "loadLayoutAnimation(cont\u2026yout_animation_fall_down)");
       setLayoutAnimation(controller);
@@ -49,21 +49,21 @@ public final class BaseRecyclerView extends RecyclerView {
    }
 
    // Refreshes the empty-state text whenever the adapter's data changes
-   public final class EmptyObserver extends RecyclerView.g_2 {
+   public final class EmptyObserver extends RecyclerView.AdapterDataObserver {
       @Override
-      public void a()
+      public void onChanged()
       {
          BaseRecyclerView.this.updateEmptyState();
       }
 
       @Override
-      public void d(int positionStart, int itemCount)
+      public void onItemRangeInserted(int positionStart, int itemCount)
       {
          BaseRecyclerView.this.updateEmptyState();
       }
 
       @Override
-      public void f(int positionStart, int itemCount)
+      public void onItemRangeRemoved(int positionStart, int itemCount)
       {
          BaseRecyclerView.this.updateEmptyState();
       }
@@ -73,9 +73,9 @@ public final class BaseRecyclerView extends RecyclerView {
    {
       super(context, attrs);
       Intrinsics.checkNotNullParameter(context, "context");
-      me.zhanghai.android.fastscroll.e_2 fastScrollerb = new me.zhanghai.android.fastscroll.e_2(this);
-      fastScrollerb.b();
-      fastScrollerb.a();
+      me.zhanghai.android.fastscroll.FastScrollerBuilder fastScrollerb = new me.zhanghai.android.fastscroll.FastScrollerBuilder(this);
+      fastScrollerb.useMd2Style();
+      fastScrollerb.build();
       LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
       Intrinsics.checkNotNullExpressionValue(controller, "loadLayoutAnimation(cont\u2026yout_animation_fall_down)");
       setLayoutAnimation(controller);
@@ -153,17 +153,17 @@ public final class BaseRecyclerView extends RecyclerView {
    }
 
    @Override
-   public void setAdapter(RecyclerView.e_2<?> adapter)
+   public void setAdapter(RecyclerView.Adapter adapter)
    {
       // Unregister from the old adapter before swapping, or its changes would keep refreshing this
       // view.
-      RecyclerView.e_2 adapter2 = getAdapter();
+      RecyclerView.Adapter adapter2 = getAdapter();
       if (adapter2 != null) {
-         adapter2.a_5.unregisterObserver(this.adapterObserver);
+         adapter2.unregisterAdapterDataObserver(this.adapterObserver);
       }
       super.setAdapter(adapter);
       if (adapter != null) {
-         adapter.a_5.registerObserver(this.adapterObserver);
+         adapter.registerAdapterDataObserver(this.adapterObserver);
       }
       // Refresh right away, because the new adapter may already hold items or be null.
       updateEmptyState();
@@ -183,9 +183,9 @@ public final class BaseRecyclerView extends RecyclerView {
    {
       // With no adapter, emptyVisible keeps its previous value.
       if (getAdapter() != null) {
-         RecyclerView.e_2 adapter = getAdapter();
-         // The empty text shows only when f() returns 0.
-         this.emptyVisible = (adapter != null && adapter.f() == 0);
+         RecyclerView.Adapter adapter = getAdapter();
+         // The empty text shows only when getItemCount() returns 0.
+         this.emptyVisible = (adapter != null && adapter.getItemCount() == 0);
       }
       invalidate();
    }

@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public class BottomBarBehavior2 extends CoordinatorLayout.c_2 {
+public class BottomBarBehavior2 extends CoordinatorLayout.Behavior<View> {
    /**
     * -1 means the dependency's top has not been recorded yet.
     */
@@ -17,14 +17,14 @@ public class BottomBarBehavior2 extends CoordinatorLayout.c_2 {
       super(context, attrs);
    }
    @Override
-   public boolean b(CoordinatorLayout parent,
+   public boolean layoutDependsOn(CoordinatorLayout parent,
                     View child,
                     View dependency) {
       // Only AppBarLayout siblings count as dependencies.
       return dependency instanceof AppBarLayout;
    }
    @Override
-   public boolean d(CoordinatorLayout parent,
+   public boolean onDependentViewChanged(CoordinatorLayout parent,
                     View child,
                     View dependency) {
       if (initialTop == -1) {

@@ -44,6 +44,10 @@ public class ClearButton extends LinearLayout {
    public TextView getTextView(){
       return tabTextView;
    }
+   /** The label (Kotlin callers read it as `label`). */
+   public TextView getLabel(){
+      return tabTextView;
+   }
    public void setVisible(boolean isVisible){
       tabTextView.setVisibility(isVisible ? VISIBLE : GONE);
    }

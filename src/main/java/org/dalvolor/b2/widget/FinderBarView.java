@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import j9.DimensionUtils;
+import app.download.BitmapUtils;
 
-import ob.AppSettings;
+import app.download.PrefsKt;
 
 import org.dalvolor.b2.R;
 
-import xb.ButtonClickListener;
+import org.dalvolor.b2.widget.ButtonClickListener;
 
 /**
  * Find-in-page bar inflated from include_finder_bar; it forwards edits, button presses and hiding
@@ -98,7 +98,7 @@ public final class FinderBarView extends FrameLayout {
                 if (params != null) {
                     // The height is reread from settings on each show, so a changed setting
                     // applies the next time the bar appears.
-                    params.height = DimensionUtils.toPx(AppSettings.getFindBarHeight());
+                    params.height = BitmapUtils.dpToPx(PrefsKt.getFindBarHeight());
                 }
                 // Setting the params again requests a layout; changing height alone would not.
                 if (root != null) root.setLayoutParams(params);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.download.BitmapUtils;
 import org.dalvolor.b2.R;
 

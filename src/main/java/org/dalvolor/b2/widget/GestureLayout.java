@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 import org.dalvolor.b2.R;
 
 public class GestureLayout extends RelativeLayout {
-   public DragHelper dragHelper;
+   public ViewDragHelper dragHelper;
    public int lastTouchX = 0;
    public ImageView leftView;
    public Point leftOrigin = new Point();
@@ -21,8 +21,8 @@ public class GestureLayout extends RelativeLayout {
    public GestureLayout(Context context, AttributeSet attrs) {
       super(context, attrs, 0);
       // Edges 1 and 2 are the values onEdgeDragStarted maps to the left and right views.
-      dragHelper = DragHelper.create(this,1,new DragCallback());
-      dragHelper.trackingEdges = 1 | 2;
+      dragHelper = ViewDragHelper.create(this,1,new DragCallback());
+      dragHelper.setEdgeTrackingEnabled(1 | 2);
    }
 
    @Override
@@ -96,7 +96,7 @@ public class GestureLayout extends RelativeLayout {
       // Returning true keeps the rest of the gesture coming to this layout.
       return true;
    }
-   public class DragCallback extends DragHelper.Callback {
+   public class DragCallback extends ViewDragHelper.Callback {
       @Override
       public boolean tryCaptureView(View view, int i) {
          // No child is captured by touching it here. Capture in this class happens through

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import browser.BrowserController
+import app.browser.BrowserController
 import app.browser.MediaItem
 import app.browser.ui.ClearTabMenuAction
 import app.browser.ui.DismissTabAction
@@ -27,27 +27,26 @@ import app.browser.ui.LogoSpanSizeLookup
 import app.browser.ui.OpenNewTabAction
 import app.browser.ui.ScrollContainer
 import app.browser.ui.ShowMostStarredDialog
-import app.bookmark.dao.FileStore
 import app.bookmark.dao.HomeDao
 import app.bookmark.model.SpeedDial
 import app.download.ImageUtils
-import app.download.Prefs
-import util.dpToPx
+import app.download.PrefsKt
+import app.download.BitmapUtils.dpToPx
 import app.files.ui.ActionClickListener
 import app.files.ui.FileActionHost
 import app.settings.AdBlockFragment
 import app.settings.GeneralSettingsFragment
 import app.settings.WebDavSettingsFragment
-import ui.BookmarkFragment
-import ui.EditDialogClickListener
+import app.ui.BookmarkFragment
+import app.ui.EditDialogClickListener
 import app.ui.HistoryFragment
-import ui.ScriptListFragment
+import app.ui.ScriptListFragment
 import app.ui2.CallbackDispatcher
-import recycler.attachItemClick
-import recycler.attachItemMenu
+import app.widget.RecyclerDecorations.attachItemClick
+import app.widget.RecyclerDecorations.attachItemMenu
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
-import dialogs.DialogBuilder
+import app.dialog.DialogBuilder
 import java.util.ArrayList
 
 /**
@@ -59,21 +58,29 @@ class HomeGridLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), MediaItem {
 
 
-    override var albumCover: Bitmap? = null
+    private var albumCover: Bitmap? = null
+    override fun getAlbumCover() = albumCover
+    override fun setAlbumCover(cover: Bitmap?) { albumCover = cover }
 
-    override var albumTitle: String? = null
+    private var albumTitle: String? = null
+    override fun getAlbumTitle() = albumTitle
+    override fun setAlbumTitle(title: String?) { albumTitle = title }
 
-    override var albumUrl: String? = null
+    private var albumUrl: String? = null
+    override fun getAlbumUrl() = albumUrl
+    override fun setAlbumUrl(url: String?) { albumUrl = url }
 
-    override var preview: Bitmap? = null
+    private var preview: Bitmap? = null
+    override fun getPreview() = preview
+    override fun setPreview(preview: Bitmap?) { this.preview = preview }
 
-    private val shortcutDao : HomeDao = AppDatabase.getInstance().historyEntryDao
+    @JvmField val shortcutDao : HomeDao = AppDatabase.getInstance().speedDialDao
 
-    private val items : MutableList<SpeedDial> = ArrayList()
+    @JvmField val items : MutableList<SpeedDial> = ArrayList()
 
     val scrollContainer : ScrollContainer
     val recyclerView : RecyclerView
-    val adapter: FileActionHost
+    @JvmField val adapter: FileActionHost
     var browserController: BrowserController? = null
     var iconImageView: ImageView? = null
 
@@ -81,7 +88,7 @@ class HomeGridLayout @JvmOverloads constructor(
 
     var navigationListener: FileItemPopupMenu? = null
 
-    var currentPath : String = "/"
+    @JvmField var currentPath : String = "/"
 
     init {
         scrollContainer = ScrollContainer(context)
@@ -124,6 +131,8 @@ class HomeGridLayout @JvmOverloads constructor(
 
     override fun pause() {}
 
+    override fun stop() {}
+
     /**
      * items is the list handed to the adapter, so it is cleared and refilled in place before
      * refresh(). The order is fixed: the logo row (unless the simple homepage is on), then a
@@ -133,7 +142,7 @@ class HomeGridLayout @JvmOverloads constructor(
     override fun resume() {
         items.clear()
         
-        if (!Prefs.getSimpleHomepage()) {
+        if (!PrefsKt.getSimpleHomepage()) {
             items.add(SpeedDial(null, null, "logo", 0))
         }
         if (currentPath != "/") {
@@ -141,11 +150,11 @@ class HomeGridLayout @JvmOverloads constructor(
         }
         
         // in design mode only the first five entries are shown
-        if (designMode && (shortcutDao as FileStore).listChildren(currentPath).size > 5) {
-            items.addAll((shortcutDao as FileStore).listChildren(currentPath).subList(0, 5))
+        if (designMode && shortcutDao.getChildren(currentPath).size > 5) {
+            items.addAll(shortcutDao.getChildren(currentPath).subList(0, 5))
             adapter.refresh()
         } else {
-            items.addAll((shortcutDao as FileStore).listChildren(currentPath))
+            items.addAll(shortcutDao.getChildren(currentPath))
             adapter.refresh()
         }
         

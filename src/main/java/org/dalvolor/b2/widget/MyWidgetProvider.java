@@ -85,13 +85,13 @@ public final class MyWidgetProvider extends AppWidgetProvider {
     // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. All four intents share request code 0. They
     // still resolve to separate PendingIntents because their actions differ, and actions take part
     // in intent matching.
-    PendingIntent pendingIntent = PendingIntent.getActivity(paramContext, 0, intent, 134217728);
+    PendingIntent pendingIntent = PendingIntent.getActivity(paramContext, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
     remoteViews.setOnClickPendingIntent(R.id.toolbar_widget, pendingIntent);
-    pendingIntent = PendingIntent.getActivity(paramContext, 0, (new Intent(paramContext, MainActivity.class)).setAction("org.dalvolor.b2.BOOKMARK"), 134217728);
+    pendingIntent = PendingIntent.getActivity(paramContext, 0, (new Intent(paramContext, MainActivity.class)).setAction("org.dalvolor.b2.BOOKMARK"), 134217728 | PendingIntent.FLAG_IMMUTABLE);
     remoteViews.setOnClickPendingIntent(R.id.iv_book, pendingIntent);
-    pendingIntent = PendingIntent.getActivity(paramContext, 0, (new Intent(paramContext, MainActivity.class)).setAction("org.dalvolor.b2.HISTORY"), 134217728);
+    pendingIntent = PendingIntent.getActivity(paramContext, 0, (new Intent(paramContext, MainActivity.class)).setAction("org.dalvolor.b2.HISTORY"), 134217728 | PendingIntent.FLAG_IMMUTABLE);
     remoteViews.setOnClickPendingIntent(R.id.iv_history, pendingIntent);
-    pendingIntent = PendingIntent.getActivity(paramContext, 0, (new Intent(paramContext, MainActivity.class)).setAction("org.dalvolor.b2.SEARCH"), 134217728);
+    pendingIntent = PendingIntent.getActivity(paramContext, 0, (new Intent(paramContext, MainActivity.class)).setAction("org.dalvolor.b2.SEARCH"), 134217728 | PendingIntent.FLAG_IMMUTABLE);
     remoteViews.setOnClickPendingIntent(R.id.iv_search, pendingIntent);
     // The same RemoteViews is applied to every id. A null id array or a null manager updates
     // nothing.

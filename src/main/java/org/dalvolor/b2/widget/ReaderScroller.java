@@ -37,7 +37,7 @@ public final class ReaderScroller extends FastScrollNestedScrollView implements 
   }
   
   public void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    C.j(paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
     if (this.measuredHeight == 0) {
       Toast.makeText(getContext(), "heightMeansu = 0", Toast.LENGTH_SHORT).show();
     } else {

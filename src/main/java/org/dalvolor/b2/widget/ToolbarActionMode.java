@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import d6.l_2;
+import kotlin.Unit;
 
 import app.ui2.CallbackDispatcher;
 
@@ -184,7 +184,7 @@ public final class ToolbarActionMode extends FrameLayout {
     this.menuResId = paramInt;
     this.toolbar.getMenu().clear();
     if (paramInt != 0)
-      this.toolbar.n(paramInt); 
+      this.toolbar.inflateMenu(paramInt); 
   }
   
   public final void setNavigationIcon(int paramInt) {
@@ -195,11 +195,11 @@ public final class ToolbarActionMode extends FrameLayout {
     this.toolbar.setNavigationIcon(paramDrawable);
   }
   
-  public final void setNavigationOnClickListener(o6.a_2<l_2> paramFunction0) {
+  public final void setNavigationOnClickListener(kotlin.jvm.functions.Function0<Unit> paramFunction0) {
     this.toolbar.setNavigationOnClickListener(new ActionClickListener(paramFunction0));
   }
   
-  public final void setOnMenuItemClickListener(o6.l_2<? super MenuItem, Boolean> paramFunction1) {
+  public final void setOnMenuItemClickListener(kotlin.jvm.functions.Function1<? super MenuItem, Boolean> paramFunction1) {
     this.toolbar.setOnMenuItemClickListener(new CallbackDispatcher(paramFunction1));
   }
   

@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import t0.c_2;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Lets the first child be dragged and reports a release past a quarter of its width, with the last
  * drag direction, to the listener.
  */
 public class VDHLayout extends FrameLayout {
-    public final c_2 dragHelper;
+    public final ViewDragHelper dragHelper;
     public OnChangedListener listener;
     public View contentView;
     public boolean gestureEnabled = true;
@@ -28,19 +28,19 @@ public class VDHLayout extends FrameLayout {
         super(context, set);
 
         final float sensitivity = 1.0f;
-        this.dragHelper = c_2.j(this, sensitivity, new c_2.c_3() {
+        this.dragHelper = ViewDragHelper.create(this, sensitivity, new ViewDragHelper.Callback() {
             @Override
-            public boolean j(View child, int pointerId) {
+            public boolean tryCaptureView(View child, int pointerId) {
                 return child == contentView;
             }
 
             @Override
-            public int b(View child, int left, int dx) {
+            public int clampViewPositionVertical(View child, int left, int dx) {
                 return 0;
             }
 
             @Override
-            public int a(View child, int left, int dx) {
+            public int clampViewPositionHorizontal(View child, int left, int dx) {
                 // Direction comes from the latest step only, so a drag that ends moving back
                 // counts as the other direction.
                 swipedRight = dx > 0;
@@ -64,19 +64,19 @@ public class VDHLayout extends FrameLayout {
             }
 
             @Override
-            public int d(View child) {
+            public int getViewVerticalDragRange(View child) {
                 return child.getMeasuredHeight();
             }
 
             @Override
-            public int c(View child) {
+            public int getViewHorizontalDragRange(View child) {
                 return child.getMeasuredWidth();
             }
 
             @Override
-            public void i(View child, float xvel, float yvel) {
+            public void onViewReleased(View child, float xvel, float yvel) {
                 if (child == contentView) {
-                    dragHelper.w(contentView, 0, 0);
+                    dragHelper.smoothSlideViewTo(contentView, 0, 0);
                     postInvalidateOnAnimation();
                     hapticArmed = true;
                     if (pastEdgeThreshold) {
@@ -87,13 +87,13 @@ public class VDHLayout extends FrameLayout {
                 }
             }
         });
-        this.dragHelper.n = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
+        // ViewDragHelper.create already takes ViewConfiguration's scaled maximum fling velocity as its maximum velocity.
     }
 
     @Override
     public void computeScroll() {
         // Keeps requesting frames for as long as this returns true.
-        if (dragHelper.i(true)) {
+        if (dragHelper.continueSettling(true)) {
             postInvalidateOnAnimation();
         }
     }
@@ -120,10 +120,10 @@ public class VDHLayout extends FrameLayout {
         }
 
         if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-            dragHelper.a();
+            dragHelper.cancel();
             return false;
         }
-        return dragHelper.v(event);
+        return dragHelper.shouldInterceptTouchEvent(event);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -132,7 +132,7 @@ public class VDHLayout extends FrameLayout {
         if (!gestureEnabled) {
             return super.onTouchEvent(event);
         }
-        dragHelper.o(event);
+        dragHelper.processTouchEvent(event);
         // Returning true keeps the rest of the gesture coming to this view.
         return true;
     }

@@ -52,7 +52,7 @@ public class VerticalViewPager extends ViewPager {
             // Size the pager to the tallest page
             int maxHeight = 0;
             for (int i = 0; i < adapter.getCount(); i++) {
-                View view = adapter.views.get(i);
+                View view = adapter.list.get(i);
                 view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 int measuredHeight = view.getMeasuredHeight();
                 if (measuredHeight > maxHeight) {

@@ -12,8 +12,6 @@ import androidx.preference.PreferenceViewHolder;
 
 import org.dalvolor.b2.R;
 
-import prefs.ItemSelectedListener;
-
 /**
  * Preference whose row click opens a Spinner dropdown. Picking an entry reports its position and
  * the text from items to listener.
@@ -33,7 +31,7 @@ public class ClickDropDownPreference extends Preference {
                 ClickDropDownPreference.SelectionListener listener = ClickDropDownPreference.this.listener;
 
                 if (listener != null) {
-                    ((ItemSelectedListener) listener).onItemSelected(position, str);
+                    listener.onItemSelected(position, str);
                 }
             }
          }
@@ -88,5 +86,6 @@ public class ClickDropDownPreference extends Preference {
     }
 
     public interface SelectionListener {
+        void onItemSelected(int position, String item);
     }
  }

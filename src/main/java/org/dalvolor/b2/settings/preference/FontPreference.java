@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
-
-import h1.g_2;
+import androidx.preference.PreferenceViewHolder;
 
 import java.io.File;
 
@@ -27,30 +26,30 @@ public final class FontPreference extends Preference {
      */
     public FontPreference(Context context) {
         super(context);
-        D(a_5.getString(R.string.setting_title_select_font));
-        I = android.R.layout.simple_dropdown_item_1line;
+        setTitle(getContext().getString(R.string.setting_title_select_font));
+        setWidgetLayoutResource(android.R.layout.simple_dropdown_item_1line);
     }
 
     public FontPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        D(a_5.getString(R.string.setting_title_select_font));
-        I = android.R.layout.simple_dropdown_item_1line;
+        setTitle(getContext().getString(R.string.setting_title_select_font));
+        setWidgetLayoutResource(android.R.layout.simple_dropdown_item_1line);
     }
 
     public FontPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        D(a_5.getString(R.string.setting_title_select_font));
-        I = android.R.layout.simple_dropdown_item_1line;
+        setTitle(getContext().getString(R.string.setting_title_select_font));
+        setWidgetLayoutResource(android.R.layout.simple_dropdown_item_1line);
     }
 
     public FontPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        D(a_5.getString(R.string.setting_title_select_font));
-        I = android.R.layout.simple_dropdown_item_1line;
+        setTitle(getContext().getString(R.string.setting_title_select_font));
+        setWidgetLayoutResource(android.R.layout.simple_dropdown_item_1line);
     }
 
     /**
-     * Null until r has run, or if the row has no text1 view; updatePreview checks it before each
+     * Null until onBindViewHolder has run, or if the row has no text1 view; updatePreview checks it before each
      * use.
      */
     public TextView previewView;
@@ -70,7 +69,7 @@ public final class FontPreference extends Preference {
                     previewView.setTypeface(createFromFile);
                 }
                 if (previewView != null) {
-                    previewView.setText(a_5.getString(R.string.setting_summary_font_preview));
+                    previewView.setText(getContext().getString(R.string.setting_summary_font_preview));
                 }
             }
         } catch (RuntimeException ignored) {
@@ -79,10 +78,10 @@ public final class FontPreference extends Preference {
     }
 
     @Override
-    public void r(g_2 holder) {
-        super.r(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Runs on every bind, so the preview always reflects the font stored at that moment.
-        previewView = (TextView) (holder.a_5 == null ? null : holder.a_5.findViewById(android.R.id.text1));
+        previewView = (TextView) (holder.itemView == null ? null : holder.itemView.findViewById(android.R.id.text1));
         updatePreview();
     }
 

@@ -7,10 +7,9 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.preference.DialogPreference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
-import dialog.BasePreferenceDialog;
-
-import graphics.BitmapUtil;
+import app.download.BitmapUtils;
 
 import org.dalvolor.b2.R;
 
@@ -26,9 +25,9 @@ public class PageColorPreference extends DialogPreference {
      * Called by every constructor so each one ends up with the same texts.
      */
     public final void initTexts() {
-        D(a_5.getString(R.string.setting_summary_rendering_custom));
-        I(android.R.string.ok);
-        H(android.R.string.cancel);
+        setTitle(getContext().getString(R.string.setting_summary_rendering_custom));
+        setPositiveButtonText(android.R.string.ok);
+        setNegativeButtonText(android.R.string.cancel);
     }
 
     public PageColorPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -51,7 +50,7 @@ public class PageColorPreference extends DialogPreference {
         initTexts();
     }
 
-    public static class RenderingColorDialog extends BasePreferenceDialog {
+    public static class RenderingColorDialog extends PreferenceDialogFragmentCompat {
         public SeekBar brightnessSeekBar;
         public SeekBar temperatureSeekBar;
 
@@ -73,7 +72,7 @@ public class PageColorPreference extends DialogPreference {
                     // Reads both bars, whichever one moved. Brightness progress is a percentage
                     // that scales each channel, and +0.5 rounds to the nearest value: channel 255
                     // at 50 gives 127.5 + 0.5, which becomes 128.
-                    int[] rgb = BitmapUtil.colorTemperatureToRgb(temperatureSeekBar.getProgress() + 3000);
+                    int[] rgb = BitmapUtils.colorTemperatureToRgb(temperatureSeekBar.getProgress() + 3000);
                     float percent = brightnessSeekBar.getProgress() / 100f;
                     int bright_r = (int) (rgb[0] * percent + 0.5f);
                     int bright_g = (int) (rgb[1] * percent + 0.5f);
@@ -97,7 +96,7 @@ public class PageColorPreference extends DialogPreference {
             brightnessSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
             // The listeners were attached after setProgress, so nothing has drawn the preview yet.
             // It is drawn once here from the stored values.
-            int[] rgb = BitmapUtil.colorTemperatureToRgb(PrefsKt.getRenderingColor());
+            int[] rgb = BitmapUtils.colorTemperatureToRgb(PrefsKt.getRenderingColor());
             float percent = PrefsKt.getRenderingColorBright() / 100f;
             int bright_r = (int) (rgb[0] * percent + 0.5f);
             int bright_g = (int) (rgb[1] * percent + 0.5f);

@@ -12,18 +12,18 @@ public final class PasswordPreference extends EditTextPreference {
 
     public PasswordPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only a b_2 summary provider is replaced; any other provider already set is kept.
-        if (O instanceof b_2) {
+        // Only a SimpleSummaryProvider is replaced; any other provider already set is kept.
+        if (getSummaryProvider() instanceof EditTextPreference.SimpleSummaryProvider) {
             // Set summary provider
-            O = PasswordSummaryProvider.INSTANCE;
-            m();
+            setSummaryProvider(PasswordSummaryProvider.INSTANCE);
+            notifyChanged();
         }
     }
 
     /**
      * Stateless, so a single shared instance is used.
      */
-    public static final class PasswordSummaryProvider implements Preference.f_2 {
+    public static final class PasswordSummaryProvider implements Preference.SummaryProvider<EditTextPreference> {
 
         public static final PasswordSummaryProvider INSTANCE = new PasswordSummaryProvider();
 
@@ -34,17 +34,14 @@ public final class PasswordPreference extends EditTextPreference {
          * @return Summary string of preference.
          */
         @Override
-        public CharSequence a(Preference preference) {
+        public CharSequence provideSummary(EditTextPreference preference) {
             // A non-empty value is shown masked by the platform password transformation. For a
-            // null or empty value, the summary comes from b_2.a, which is created on first use.
-            String text = ((EditTextPreference) preference).W;
+            // null or empty value, the summary comes from the shared SimpleSummaryProvider.
+            String text = preference.getText();
             if (!TextUtils.isEmpty(text)) {
                 return PasswordTransformationMethod.getInstance().getTransformation(text, null);
             }
-            if (b_2.a == null) {
-                b_2.a = new b_2();
-            }
-            return b_2.a.a(((EditTextPreference) preference));
+            return EditTextPreference.SimpleSummaryProvider.getInstance().provideSummary(preference);
         }
 
     }

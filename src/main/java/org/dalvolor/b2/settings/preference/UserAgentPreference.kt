@@ -32,20 +32,20 @@ class UserAgentPreference @JvmOverloads constructor(
         super.setValue(value)
         // findIndexOfValue gives -1 for a value not in entryValues, and that -1 is what gets
         // stored.
-        AppDatabase.database().userAgentDao().updateSelection(isCustomAgent, findIndexOfValue(value))
+        AppDatabase.getInstance().searchEngineDao.setSelected(isCustomAgent, findIndexOfValue(value))
     }
 
     override fun setValueIndex(index: Int) {
         // When entryValues is null the preference keeps its value, but the index is still saved.
         if (entryValues != null)
             setValue(entryValues[index].toString())
-        AppDatabase.database().userAgentDao().updateSelection(isCustomAgent, index)
+        AppDatabase.getInstance().searchEngineDao.setSelected(isCustomAgent, index)
     }
 
     fun refreshEntries() {
-        val entities = AppDatabase.database().userAgentDao().getEntities(isCustomAgent)
-        val entries = entities.map { it.name }
-        val index = AppDatabase.database().userAgentDao().getSelectedIndex(isCustomAgent)
+        val entities = AppDatabase.getInstance().searchEngineDao.getAll(isCustomAgent)
+        val entries = entities.map { it.title }
+        val index = AppDatabase.getInstance().searchEngineDao.getSelectedIndex(isCustomAgent)
         this.entries = entries.toTypedArray()
         // each entry's value is its position in the list
         entryValues = entries.map { entries.indexOf(it).toString() }.toTypedArray()

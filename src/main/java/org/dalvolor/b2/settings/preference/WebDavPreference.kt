@@ -6,19 +6,18 @@ import android.view.View
 import android.widget.ImageButton
 
 import androidx.preference.DialogPreference
+import androidx.preference.PreferenceDialogFragmentCompat
+import androidx.preference.PreferenceViewHolder
 
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 import app.backup.BackupRestore
-import dialog.BasePreferenceDialogFragment
-import prefs.AppPreferences.app
-import prefs.AppPreferences.getWebdavAccount
-import prefs.AppPreferences.getWebdavPassword
-import prefs.AppPreferences.getWebdavUrl
-import prefs.AppPreferences.setPrefString
-
-import h1.g_2
+import app.download.PrefsKt
+import app.download.PrefsKt.getWebdavAccount
+import app.download.PrefsKt.getWebdavPassword
+import app.download.PrefsKt.getWebdavUrl
+import app.download.PrefsKt.setPrefString
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,8 +27,6 @@ import kotlinx.coroutines.withContext
 
 import org.dalvolor.b2.R
 
-import listeners.WebDavButtonListener
-
 /**
  * Tests the stored WebDAV settings as soon as it is created and shows the result. Its dialog edits
  * those same settings.
@@ -37,9 +34,9 @@ import listeners.WebDavButtonListener
 class WebDavPreference : DialogPreference {
   constructor(context: Context) : super(context) {
     // All four constructors run the same setup and must be changed together.
-    I(android.R.string.ok)
-    H(android.R.string.cancel)
-    I = R.layout.preference_webdav_btn
+    setPositiveButtonText(android.R.string.ok)
+    setNegativeButtonText(android.R.string.cancel)
+    widgetLayoutResource = R.layout.preference_webdav_btn
     // The connection test runs only when the URL, account and password are all non-empty.
     // Otherwise the incomplete-configuration message is shown at once.
     if (getWebdavUrl().isNotEmpty() && getWebdavAccount().isNotEmpty() && getWebdavPassword().isNotEmpty()) {
@@ -50,12 +47,12 @@ class WebDavPreference : DialogPreference {
         // The test runs on IO, but its result is applied on the main thread.
         withContext(Dispatchers.Main) {
           if (context != null) {
-            C(s1)
+            summary = s1
           }
         }
       }
     } else {
-      C(context.getString(R.string.toast_incomplete_configuration))
+      summary = context.getString(R.string.toast_incomplete_configuration)
     }
   }
 
@@ -63,38 +60,38 @@ class WebDavPreference : DialogPreference {
   var negativeClickListener: ((View) -> Unit)? = null
 
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-    I(android.R.string.ok)
-    H(android.R.string.cancel)
-    I = R.layout.preference_webdav_btn
+    setPositiveButtonText(android.R.string.ok)
+    setNegativeButtonText(android.R.string.cancel)
+    widgetLayoutResource = R.layout.preference_webdav_btn
     if (getWebdavUrl().isNotEmpty() && getWebdavAccount().isNotEmpty() && getWebdavPassword().isNotEmpty()) {
       CoroutineScope(job).launch(Dispatchers.IO) {
         val s1 = BackupRestore.testWebdavConnection(context)
         withContext(Dispatchers.Main) {
           if (context != null) {
-            C(s1)
+            summary = s1
           }
         }
       }
     } else {
-      C(context.getString(R.string.toast_incomplete_configuration))
+      summary = context.getString(R.string.toast_incomplete_configuration)
     }
   }
 
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-    I(android.R.string.ok)
-    H(android.R.string.cancel)
-    I = R.layout.preference_webdav_btn
+    setPositiveButtonText(android.R.string.ok)
+    setNegativeButtonText(android.R.string.cancel)
+    widgetLayoutResource = R.layout.preference_webdav_btn
     if (getWebdavUrl().isNotEmpty() && getWebdavAccount().isNotEmpty() && getWebdavPassword().isNotEmpty()) {
       CoroutineScope(job).launch(Dispatchers.IO) {
         val s1 = BackupRestore.testWebdavConnection(context)
         withContext(Dispatchers.Main) {
           if (context != null) {
-            C(s1)
+            summary = s1
           }
         }
       }
     } else {
-      C(context.getString(R.string.toast_incomplete_configuration))
+      summary = context.getString(R.string.toast_incomplete_configuration)
     }
   }
 
@@ -104,54 +101,54 @@ class WebDavPreference : DialogPreference {
     defStyleAttr,
     defStyleRes,
   ) {
-    I(android.R.string.ok)
-    H(android.R.string.cancel)
-    I = R.layout.preference_webdav_btn
+    setPositiveButtonText(android.R.string.ok)
+    setNegativeButtonText(android.R.string.cancel)
+    widgetLayoutResource = R.layout.preference_webdav_btn
     if (getWebdavUrl().isNotEmpty() && getWebdavAccount().isNotEmpty() && getWebdavPassword().isNotEmpty()) {
       CoroutineScope(job).launch(Dispatchers.IO) {
         val s1 = BackupRestore.testWebdavConnection(context)
         withContext(Dispatchers.Main) {
           if (context != null) {
-            C(s1)
+            summary = s1
           }
         }
       }
     } else {
-      C(context.getString(R.string.toast_incomplete_configuration))
+      summary = context.getString(R.string.toast_incomplete_configuration)
     }
   }
 
-  override fun r(holder: g_2) {
-    super.r(holder)
+  override fun onBindViewHolder(holder: PreferenceViewHolder) {
+    super.onBindViewHolder(holder)
     // Both buttons share one listener type. The second argument, 0 or 1, tells them apart.
-    holder.a_5?.findViewById<ImageButton>(R.id.preference_webdav_btn_1)?.setOnClickListener(WebDavButtonListener(this, 0))
-    holder.a_5?.findViewById<ImageButton>(R.id.preference_webdav_btn_2)?.setOnClickListener(WebDavButtonListener(this, 1))
+    holder.itemView.findViewById<ImageButton>(R.id.preference_webdav_btn_1)?.setOnClickListener(WebDavButtonListener(this, 0))
+    holder.itemView.findViewById<ImageButton>(R.id.preference_webdav_btn_2)?.setOnClickListener(WebDavButtonListener(this, 1))
   }
 
-  override fun t() {
+  override fun onDetached() {
     // Cancels a connection test that is still in progress.
     job.cancel()
-    G()
+    super.onDetached()
   }
 
-  class WebDavDialogFragment : BasePreferenceDialogFragment() {
+  class WebDavDialogFragment : PreferenceDialogFragmentCompat() {
     var urlInput: TextInputEditText? = null
     var accountInput: TextInputEditText? = null
     var passwordInput: TextInputEditText? = null
 
-    override fun onCreateDialogView(context: Context): View {
+    public override fun onCreateDialogView(context: Context): View {
       val view = View.inflate(context, R.layout.dialog_webdav, null)
 
-      val urlLayout = view.findViewById<TextInputLayout>(R.id.dialog_webdav_url_layout)
-      val accountLayout = view.findViewById<TextInputLayout>(R.id.dialog_webdav_account_layout)
-      val passwordLayout = view.findViewById<TextInputLayout>(R.id.dialog_webdav_password_layout)
+      val urlLayout = view.findViewById<TextInputLayout>(R.id.dialog_webdav_url_layout)!!
+      val accountLayout = view.findViewById<TextInputLayout>(R.id.dialog_webdav_account_layout)!!
+      val passwordLayout = view.findViewById<TextInputLayout>(R.id.dialog_webdav_password_layout)!!
       urlInput = view.findViewById(R.id.dialog_webdav_url_inputBox)
       accountInput = view.findViewById(R.id.dialog_webdav_account_inputBox)
       passwordInput = view.findViewById(R.id.dialog_webdav_password_inputBox)
 
-      urlLayout.hint = e0(R.string.setting_title_webdav_url)
-      accountLayout.hint = e0(R.string.setting_title_webdav_account)
-      passwordLayout.hint = e0(R.string.setting_title_webdav_password)
+      urlLayout.hint = getString(R.string.setting_title_webdav_url)
+      accountLayout.hint = getString(R.string.setting_title_webdav_account)
+      passwordLayout.hint = getString(R.string.setting_title_webdav_password)
 
       urlInput?.setText(getWebdavUrl())
       accountInput?.setText(getWebdavAccount())
@@ -165,9 +162,9 @@ class WebDavPreference : DialogPreference {
      */
     override fun onDialogClosed(positiveResult: Boolean) {
       if (positiveResult) {
-        setPrefString(app.getString(R.string.sp_webdav_url), urlInput?.text.toString())
-        setPrefString(app.getString(R.string.sp_webdav_account), accountInput?.text.toString())
-        setPrefString(app.getString(R.string.sp_webdav_password), passwordInput?.text.toString())
+        setPrefString(PrefsKt.app.getString(R.string.sp_webdav_url), urlInput?.text.toString())
+        setPrefString(PrefsKt.app.getString(R.string.sp_webdav_account), accountInput?.text.toString())
+        setPrefString(PrefsKt.app.getString(R.string.sp_webdav_password), passwordInput?.text.toString())
       }
     }
   }

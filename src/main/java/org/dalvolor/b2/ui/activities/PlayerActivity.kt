@@ -33,8 +33,8 @@ import android.webkit.URLUtil
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import app.download.getPlayerSpeed
-import app.download.getPrefs
+import app.download.PrefsKt.getPlayerSpeed
+import app.download.PrefsKt.getPrefs
 import app.files.ui.ItemListAdapter
 import app.ui2.CallbackDispatcher
 
@@ -45,7 +45,7 @@ import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 import org.dalvolor.b2.service.FloatingVideoService
 import org.dalvolor.b2.databinding.ActivityPlayerBinding
-import org.dalvolor.b2.util.ToastUtils
+import app.util.ToastUtils
 import org.dalvolor.b2.util.AnimationHelper
 import org.dalvolor.b2.util.Translation
 import org.dalvolor.b2.util.randomColor
@@ -73,6 +73,7 @@ import player.listeners.ThemedActivity
 
 class PlayerActivity : ThemedActivity() {
     companion object {
+        @JvmStatic @JvmOverloads
         fun start(context: Context, url: String, lastTime: Int? = 0) {
             val intent = Intent(context, PlayerActivity::class.java)
             // Needed when the context is not an activity. A null lastTime reads back as 0 in
@@ -82,6 +83,7 @@ class PlayerActivity : ThemedActivity() {
             intent.putExtra("lastTime", lastTime)
             context.startActivity(intent)
         }
+        @JvmStatic
         fun stopProgressUpdate(activity: PlayerActivity) {
             activity.handler.removeMessages(1)
         }
@@ -97,15 +99,15 @@ class PlayerActivity : ThemedActivity() {
     var maxSpeed = 2.0f
     var defaultSpeed = 2.0f
     var wasPlayingBeforePause = false
-    var screenOrientation = 0
-    var scaleFit = 1
+    @JvmField var screenOrientation = 0
+    @JvmField var scaleFit = 1
     var scaleFill = 2
     var scaleStretch = 3
-    var gestureStartValue = -1.0f
-    var hideTimer: Timer? = null
-    var url: String? = null
+    @JvmField var gestureStartValue = -1.0f
+    @JvmField var hideTimer: Timer? = null
+    @JvmField var url: String? = null
     var lastTime = 0
-    var isLandscape = false
+    @JvmField var isLandscape = false
     lateinit var audioManager: AudioManager
     var savedVolume = 0
     lateinit var pictureInPictureParams: PictureInPictureParams.Builder
@@ -114,7 +116,7 @@ class PlayerActivity : ThemedActivity() {
     var isSpeedMenuOpen = false
 
     // what 0: hide the controls, what 1: refresh the progress every second
-    val handler = @SuppressLint("HandlerLeak")
+    @JvmField val handler = @SuppressLint("HandlerLeak")
     object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             val what = msg.what
@@ -167,7 +169,7 @@ class PlayerActivity : ThemedActivity() {
                 this,
                 0,
                 Intent(packageName).putExtra("action", "playorpause"),
-                0
+                PendingIntent.FLAG_IMMUTABLE
             )
             // The request code doubles as the control_type extra. Codes 0 and 1 therefore make two
             // distinct PendingIntents, so one cannot be reused with the other's extra, because
@@ -176,7 +178,7 @@ class PlayerActivity : ThemedActivity() {
                 this,
                 requestCode,
                 Intent("media_control").putExtra("control_type", requestCode),
-                0
+                PendingIntent.FLAG_IMMUTABLE
             )
 
             val preBuilder = RemoteAction(
@@ -303,7 +305,7 @@ class PlayerActivity : ThemedActivity() {
         // resumes from the stored position.
         var seekTo = lastTime
         if (seekTo <= 0) {
-            seekTo = AppDatabase.instance.getCookieDao().findByUrl(url!!)?.position ?: lastTime
+            seekTo = AppDatabase.getInstance().getPlayRecordDao().findByUrl(url!!)?.position ?: lastTime
         }
         videoPlayer.setSeekWhenPrepared(seekTo)
         if (getPrefs().getBoolean("sp_player_visualizer", false)) {
@@ -458,7 +460,7 @@ class PlayerActivity : ThemedActivity() {
         binding.playController.menuPlayerAutoPip.isChecked =
             getPrefs().getBoolean("sp_player_auto_pip", true)
         binding.playController.menuPlayerAutoPip.setOnCheckedChangeListener(
-            AutoPipListener
+            AutoPipListener.INSTANCE
         )
         binding.playController.menuPlayerVisualizer.isChecked =
             getPrefs().getBoolean("sp_player_visualizer", false)
@@ -520,7 +522,7 @@ class PlayerActivity : ThemedActivity() {
                 )
             )
         }
-        if (BrowserApp.downloadRegistry!!.isDownloaded(url!!)) {
+        if (BrowserApp.getCacheService().isCached(url!!)) {
             // The seek bar clamps this to its maximum, so a downloaded file shows a full secondary
             // bar.
             binding.playController.seekBar.setSecondaryProgress(Int.MAX_VALUE)
@@ -563,17 +565,17 @@ class PlayerActivity : ThemedActivity() {
         super.onPause()
         if (Build.VERSION.SDK_INT >= 24 && isInPictureInPictureMode) {
             if (!binding.videoView.isPlaying) {
-                binding.videoView.pause()
+                binding.videoView.play()
                 binding.playController.startIv.setImageResource(R.drawable.ic_pause_black_24dp)
             }
         } else if (!getPrefs().getBoolean("sp_player_in_background", true)) {
             if (binding.videoView.isPlaying) {
-                binding.videoView.play()
+                binding.videoView.pause()
                 binding.playController.startIv.setImageResource(R.drawable.ic_play_arrow_black_24dp)
             }
         }
         if (!url.isNullOrEmpty()) {
-            val dao = AppDatabase.instance.getCookieDao()
+            val dao = AppDatabase.getInstance().getPlayRecordDao()
             val currentPosition = binding.videoView.getCurrentPosition()
             // Stores the position under the url, which onCreate reads back when no positive
             // lastTime is passed.
@@ -609,7 +611,8 @@ class PlayerActivity : ThemedActivity() {
                         }
                     }
                 }
-                registerReceiver(mediaControlReceiver, IntentFilter("media_control"))
+                if (Build.VERSION.SDK_INT >= 33) registerReceiver(mediaControlReceiver, IntentFilter("media_control"), Context.RECEIVER_NOT_EXPORTED)
+                else registerReceiver(mediaControlReceiver, IntentFilter("media_control"))
                 return
             }
             return

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
-import listeners.MenuItemSelectListener;
+import org.dalvolor.b2.utils.extensions.MenuItemSelectListener;
 
 /**
  * Property delegate for a fragment that holds a value only while it is set and not yet cleared;
