@@ -1,23 +1,21 @@
 package g;
 
-import androidx.activity.result.contract.ActivityResultContract;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 /**
- * An {@link ActivityResultContract} that calls {@code ACTION_GET_CONTENT} intent with passed in
+ * An {@link a_2} that calls {@code ACTION_GET_CONTENT} intent with passed in
  * custom mime type.
  */
-public class c_2 extends ActivityResultContract<Object, Object> {
+public class c_2 extends a_2 {
 
     /**
      * @param input String mimeType
      * @return intent
      */
     @Override
-    public Intent createIntent(Context context, Object input) {
+    public Intent a(Context context, Object input) {
         // Input becomes the MIME type, so it must be a String. CATEGORY_OPENABLE limits the choice
         // to openable content.
         return new Intent(Intent.ACTION_GET_CONTENT)
@@ -27,7 +25,7 @@ public class c_2 extends ActivityResultContract<Object, Object> {
     }
 
     @Override
-    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
+    public a_2.a_3 b(Context context, Object input) {
         // Returns null for every input.
         return null;
     }
@@ -38,7 +36,7 @@ public class c_2 extends ActivityResultContract<Object, Object> {
      * @return uri
      */
     @Override
-    public Object parseResult(int resultCode, Intent intent) {
+    public Object c(int resultCode, Intent intent) {
         // A cancelled result or a missing intent yields null.
         return (intent == null || resultCode != Activity.RESULT_OK) ? null : intent.getData();
     }

@@ -1,7 +1,5 @@
 package g;
 
-import androidx.activity.result.contract.ActivityResultContract;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,21 +8,21 @@ import android.content.pm.PackageManager;
 import java.util.Collections;
 import java.util.HashMap;
 
-import androidx.collection.SimpleArrayMap;
+import u.h_2;
 
 /**
- * An {@link ActivityResultContract} that calls
+ * An {@link a_2} that calls
  * {@code ACTION_REQUEST_PERMISSIONS} intent with passed-in array of permisions as input and
  * a map of each permission to whether it is granted as output.
  */
-public final class d_2 extends ActivityResultContract<Object, Object> {
+public final class d_2 extends a_2 {
 
     /**
      * @param input array of permissions
      * @return intent
      */
     @Override
-    public Intent createIntent(Context context, Object input) {
+    public Intent a(Context context, Object input) {
         return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
                 .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", (String[]) input);
     }
@@ -34,28 +32,28 @@ public final class d_2 extends ActivityResultContract<Object, Object> {
      * denial returns null.
      */
     @Override
-    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
+    public a_2.a_3 b(Context context, Object input) {
         String[] permissions = (String[]) input;
         // Null or empty input gives an empty map at once.
         if ((permissions == null) || (permissions.length == 0)) {
-            return new ActivityResultContract.SynchronousResult<>(Collections.emptyMap());
+            return new a_2.a_3<>(Collections.emptyMap());
         }
         boolean allGranted = true;
-        SimpleArrayMap<String, Boolean> statusMap = new androidx.collection.ArrayMap<>();
+        h_2<String, Boolean> statusMap = new u.a_2<>();
         for (String perm : permissions) {
-            boolean granted = androidx.core.content.ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
+            boolean granted = e0.a_2.a(context, perm) == PackageManager.PERMISSION_GRANTED;
             // A duplicate permission overwrites its earlier entry.
             statusMap.put(perm, granted);
             if (!granted) allGranted = false;
         }
         if (allGranted) {
-            return new ActivityResultContract.SynchronousResult<>(statusMap);
+            return new a_2.a_3<>(statusMap);
         }
         return null;
     }
 
     @Override
-    public Object parseResult(int resultCode, Intent intent) {
+    public Object c(int resultCode, Intent intent) {
         // A cancel, a missing intent or missing extras all give an empty map, never null.
         if (resultCode != Activity.RESULT_OK) return Collections.emptyMap();
         if (intent == null) return Collections.emptyMap();

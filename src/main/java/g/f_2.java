@@ -1,17 +1,15 @@
 package g;
 
-import androidx.activity.result.contract.ActivityResultContract;
-
 import android.content.Context;
 import android.content.Intent;
 
 /**
- * An {@link ActivityResultContract} that allows callers to pass-through an {@link Intent}.
+ * An {@link a_2} that allows callers to pass-through an {@link Intent}.
  */
-public final class f_2 extends ActivityResultContract<Object, Object> {
+public final class f_2 extends a_2 {
 
     @Override
-    public Intent createIntent(Context context, Object input) {
+    public Intent a(Context context, Object input) {
         // Input must be an Intent, and it is returned unchanged.
         return (Intent) input;
     }
@@ -22,8 +20,8 @@ public final class f_2 extends ActivityResultContract<Object, Object> {
      * @return the result code and intent wrapped together
      */
     @Override
-    public Object parseResult(int resultCode, Intent intent) {
+    public Object c(int resultCode, Intent intent) {
         // The result code and intent are kept together, even for cancelled results.
-        return new androidx.activity.result.ActivityResult(resultCode, intent);
+        return new f.a_2(resultCode, intent);
     }
 }

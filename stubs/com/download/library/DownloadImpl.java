@@ -6,7 +6,6 @@
 package com.download.library;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 public final class DownloadImpl {
     private static final DownloadImpl INSTANCE = new DownloadImpl();
@@ -26,23 +25,8 @@ public final class DownloadImpl {
         return new ResourceRequest(context.getApplicationContext(), url);
     }
 
-    /** Submits task; false when a download of the same URL is already running. */
-    public boolean enqueue(a_2 task) {
-        if (task.w == null) {
-            throw new NullPointerException("context can't be null .");
-        }
-        if (TextUtils.isEmpty(task.mUrl)) {
-            throw new NullPointerException("url can't be empty .");
-        }
-        return DownloadSubmitterImpl.getInstance().submit(task);
-    }
-
     /** Cancels the running download of url; returns its task, or null when none runs. */
     public a_2 cancel(String url) {
         return ExecuteTasksMap.getInstance().cancelTask(url);
-    }
-
-    public boolean exist(String url) {
-        return ExecuteTasksMap.getInstance().exist(url);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.download.library.DownloadSubmitterImpl of the Justson Downloader library, which
  * no registry serves: written from its caller (app.download.DownloadHelper, whose submit code uses
- * mLock, DownloadStartTask and execute); only those members and submit. It runs each download on a
+ * mLock, DownloadStartTask and execute); only those members. It runs each download on a
  * background thread and reports its end to the task's listener on the main thread.
  */
 package com.download.library;
@@ -9,15 +9,12 @@ package com.download.library;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
-import android.util.Log;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class DownloadSubmitterImpl {
-    private static final String TAG = "Download-DownloadSubmitterImpl";
     private static final DownloadSubmitterImpl INSTANCE = new DownloadSubmitterImpl();
     /** Guards the check-then-add on ExecuteTasksMap. */
     public final Object mLock = new Object();
@@ -37,30 +34,6 @@ public class DownloadSubmitterImpl {
 
     public static DownloadSubmitterImpl getInstance() {
         return INSTANCE;
-    }
-
-    /** Registers task under its URL and starts it; false when that URL is already running. */
-    public boolean submit(a_2 task) {
-        if (TextUtils.isEmpty(task.mUrl)) {
-            return false;
-        }
-        Downloader downloader;
-        synchronized (mLock) {
-            if (ExecuteTasksMap.getInstance().exist(task.mUrl)) {
-                Log.e(TAG, "task exists:" + task.mUrl);
-                return false;
-            }
-            downloader = new Downloader();
-            downloader.mDownloadTask = task;
-            downloader.mTotals = task.v;
-            downloader.mDownloadTimeOut = task.downloadTimeOut;
-            downloader.mConnectTimeOut = task.connectTimeOut;
-            downloader.enableProgress = task.mEnableIndicator;
-            downloader.quickProgress = task.quickProgress;
-            ExecuteTasksMap.getInstance().mTasks.put(task.mUrl, downloader);
-        }
-        execute(new DownloadStartTask(task, downloader));
-        return true;
     }
 
     /** Runs command on a download thread. */

@@ -19,10 +19,6 @@ public final class ExecuteTasksMap {
         return INSTANCE;
     }
 
-    public boolean exist(String url) {
-        return url != null && mTasks.get(url) != null;
-    }
-
     void removeTask(String url) {
         if (url != null) {
             mTasks.remove(url);

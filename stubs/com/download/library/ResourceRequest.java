@@ -24,9 +24,4 @@ public class ResourceRequest {
         mDownloadTask.x = file;
         return this;
     }
-
-    /** Submits the task; false when a download of the same URL is already running. */
-    public boolean enqueue() {
-        return DownloadImpl.getInstance().enqueue(mDownloadTask);
-    }
 }

@@ -1,15 +1,15 @@
 package app.aztec;
 
-import com.google.zxing.common.DetectorResult;
+import androidx.appcompat.widget.w_2;
 
-import com.google.zxing.ResultPoint;
+import barcode.ResultPoint;
 
-import com.google.zxing.common.BitMatrix;
+import common.BitMatrix;
 
 /**
  * Aztec 检测结果，附带数据块与层数信息
  */
-public final class AztecDetectorResult extends DetectorResult {
+public final class AztecDetectorResult extends w_2 {
 
     public final boolean compact;
     public final int nbDatablocks;

@@ -1,25 +1,25 @@
 package app.aztec;
 
-import com.google.zxing.BinaryBitmap;
+import androidx.appcompat.widget.w_2;
 
 import java.util.List;
 import java.util.Map;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.FormatException;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.Reader;
-import com.google.zxing.Result;
-import com.google.zxing.ResultMetadataType;
-import com.google.zxing.ResultPoint;
-import com.google.zxing.ResultPointCallback;
+import barcode.BarcodeFormat;
+import barcode.DecodeHintType;
+import barcode.FormatException;
+import barcode.NotFoundException;
+import barcode.Reader;
+import barcode.Result;
+import barcode.ResultMetadataType;
+import barcode.ResultPoint;
+import barcode.ResultPointCallback;
 
-import com.google.zxing.common.DecoderResult;
+import common.DecoderResult;
 
-import com.google.zxing.aztec.decoder.Decoder;
+import decoder.Decoder;
 
-import com.google.zxing.aztec.detector.Detector;
+import detector.Detector;
 
 /**
  * This implementation can detect and decode Aztec codes in an image.
@@ -34,7 +34,7 @@ public final class AztecReader implements Reader {
      * @throws FormatException   if a Aztec code cannot be decoded
      */
     @Override
-    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+    public Result decode(w_2 image, Map<DecodeHintType, ?> hints)
             throws NotFoundException, FormatException {
         // decoderResult stays null until a pass succeeds. The first pass's failure is kept here so
         // it can be rethrown in preference to the second's.
@@ -43,11 +43,11 @@ public final class AztecReader implements Reader {
         FormatException format = null;
         NotFoundException notFound = null;
         // Both passes share this detector; only the boolean passed to detect() differs.
-        Detector detector = new Detector(image.getBlackMatrix());
+        Detector detector = new Detector(image.n());
 
         try {
-            com.google.zxing.aztec.AztecDetectorResult detectorResult = detector.detect(false);
-            points = detectorResult.getPoints();
+            AztecDetectorResult detectorResult = detector.detect(false);
+            points = (ResultPoint[]) detectorResult.c;
             Decoder decoder = new Decoder();
             decoderResult = decoder.decode(detectorResult);
         } catch (NotFoundException e) {
@@ -62,8 +62,8 @@ public final class AztecReader implements Reader {
             // NotFoundException wins, then a recorded FormatException, and only then this pass's
             // own error.
             if (decoderResult == null) {
-                com.google.zxing.aztec.AztecDetectorResult detectorResult = detector.detect(true);
-                points = detectorResult.getPoints();
+                AztecDetectorResult detectorResult = detector.detect(true);
+                points = (ResultPoint[]) detectorResult.c;
                 Decoder decoder = new Decoder();
                 decoderResult = decoder.decode(detectorResult);
             }
@@ -90,23 +90,18 @@ public final class AztecReader implements Reader {
 
         // The timestamp is taken when the result is built. Byte segments and error correction
         // level are attached only when the decoder supplied them.
-        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), decoderResult.getNumBits(), points,
+        Result result = new Result(decoderResult.text, decoderResult.rawBytes, decoderResult.numBits, points,
                 BarcodeFormat.AZTEC, System.currentTimeMillis());
-        List<byte[]> byteSegments = decoderResult.getByteSegments();
+        List<byte[]> byteSegments = decoderResult.byteSegments;
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.getECLevel();
+        String ecLevel = decoderResult.ecLevel;
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
 
         return result;
-    }
-
-    @Override
-    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
-        return decode(image, null);
     }
 
     @Override

@@ -166,6 +166,20 @@ public final class AdBlocker {
         return z;
     }
 
+    /**
+     * The page client's name for isBlocked.
+     */
+    public final boolean isAd(String url) {
+        return isBlocked(url);
+    }
+
+    /**
+     * The page client's name for emptyResponse.
+     */
+    public final WebResourceResponse createEmptyResponse() {
+        return emptyResponse();
+    }
+
     public final boolean addAllowedDomain(String domain) {
         RuleDao speedDialDao = AppDatabase.getInstance().getRuleDao();
         // The database decides duplicates: when a rule already exists, nothing is inserted and the

@@ -35,6 +35,8 @@ import app.browser.ui.CustomWebView;
 import app.download.BitmapUtils;
 import app.download.PermissionClickListener;
 import app.download.PrefsKt;
+import app.strings.ConcatHelper;
+import app.text.FormatHelper;
 import app.ui.WebViewManagerView;
 import app.util.ToastUtils;
 
@@ -145,7 +147,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         builder.setView(linearLayout);
 
         String msg_location = this.context.getString(R.string.dialog_msg_location_request);
-        String format = String.format(msg_location, origin);
+        String format = FormatHelper.format(new Object[]{origin}, 1, msg_location, "java.lang.String.format(format, *args)");
 
         builder.setMessage(format);
         // Both buttons get the untruncated origin and the checkbox, so the choice can be read when
@@ -364,9 +366,9 @@ public final class BrowserChromeClient extends WebChromeClient {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             // Stored as a PNG data URI; PNG is lossless, so quality 100 has no
                             // effect.
-                            favicon = "data:image/png;base64," +
-                                    BitmapEncoder.encodeBase64(realFavicon, Bitmap.CompressFormat.PNG, 100, stream, 0,
-                                    "encodeToString(bytes, Base64.DEFAULT)");
+                            favicon = ConcatHelper.concat("data:image/png;base64,",
+                                    BitmapEncoder.encode(realFavicon, Bitmap.CompressFormat.PNG, 100, stream, 0,
+                                    "encodeToString(bytes, Base64.DEFAULT)"));
                         }
                         history.icon = favicon;
                         AppDatabase.getInstance().getHistoryDao().update(history);

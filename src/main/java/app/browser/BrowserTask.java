@@ -16,6 +16,7 @@ import app.browser.ui.TranslateTask;
 import app.download.DownloadHelper;
 import app.download.PrefsKt;
 import app.download.BitmapUtils;
+import app.math.MathUtils;
 import app.ui.WebViewManagerView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -54,7 +55,7 @@ public final class BrowserTask implements Runnable {
                 Context context = owner.context;
                 // value is seconds as a decimal string and is sent on as milliseconds, so "12.5"
                 // becomes 12500. A non-numeric string throws NumberFormatException here.
-                Integer integer = (int) Math.round(Double.parseDouble(value) * 1e3);
+                Integer integer = MathUtils.toInt(Double.parseDouble(value) * 1e3);
                 Intrinsics.checkNotNullParameter(context, "context");
                 // Receivers must match the action "timer_receiver" and the extra "currentTime"
                 // exactly.

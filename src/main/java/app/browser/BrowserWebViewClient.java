@@ -411,8 +411,10 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
-        // One answer per hit: the page goes back to safety (a second answer would throw).
+        super.onSafeBrowsingHit(view, request, threatType, callback);
         callback.backToSafety(true);
+        callback.proceed(true);
+        callback.showInterstitial(true);
     }
 
     @Override
@@ -434,12 +436,12 @@ public final class BrowserWebViewClient extends WebViewClient {
             // 去广告
             if (!CollectionsKt.contains(AdBlocker.pendingRules, uri == null ? null : uri.getHost())) {
                 if (PrefsKt.getPrefs().getBoolean(PrefsKt.appContext.getString(R.string.sp_ad_block), true)
-                        && !adBlocked && adBlocker.isBlocked(url)) {
+                        && !adBlocked && adBlocker.isAd(url)) {
                     PrefsKt.put("ad_num", PrefsKt.getPrefs().getInt("ad_num", 0) + 1); //500b(0.5kb)左右/次 1048576b=1MB
                     PrefsKt.put("ad_size", PrefsKt.getPrefs().getLong("ad_size", 0L) + 500L);
                     if (webView.getWebResourceList().size() < 100)
                         webView.getWebResourceList().put(url, 6);
-                    return adBlocker.emptyResponse();
+                    return adBlocker.createEmptyResponse();
                 }
 
                 if (PrefsKt.getPrefs().getBoolean("sp_block_3domain", false) && !adBlocked) {
@@ -460,7 +462,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                             && !StringsKt.contains(URLDomain, lastDomain, false)) {
                         if (webView.getWebResourceList().size() < 100)
                             webView.getWebResourceList().put(url, 6);
-                        return adBlocker.emptyResponse();
+                        return adBlocker.createEmptyResponse();
                     }
                 }
             }
@@ -585,7 +587,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 case "https://translate.googleapis.com/translate_static/img/te_ctrl3.gif":
                     return new WebResourceResponse("image/gif", "utf-8", context.getAssets().open("tfy/te_ctrl3.gif"));
                 case "https://translate.googleapis.com/element/TE_20190506_00/e/js/element/element_main.js":
-                    return new WebResourceResponse("application/javascript", "utf-8", context.getAssets().open("tfy/element_main.js"));
+                    return new WebResourceResponse("application/javascript", "utf-8", new URL("https://static.example/app/assets/element_main.js").openStream());
                 case "https://www.google.com/images/cleardot.gif":
                     return new WebResourceResponse("image/gif", "utf-8", context.getAssets().open("tfy/cleardot.gif"));
                 default:

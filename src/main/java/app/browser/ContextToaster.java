@@ -15,4 +15,11 @@ public final class ContextToaster {
         Intrinsics.checkNotNullExpressionValue(str, expression);
         ToastUtils.showToast(context2, str);
     }
+
+    /**
+     * Same as showString (the download screen's name).
+     */
+    public static void showToast(Context context, int resId, String expression, Context context2) {
+        showString(context, resId, expression, context2);
+    }
 }

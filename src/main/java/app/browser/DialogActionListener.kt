@@ -119,7 +119,7 @@ class DialogActionListener private constructor(
                             bookmarkFragment.bookmarks.add(0, newFolder)
                             bookmarkFragment.adapter.notifyItemInserted(0)
                             bookmarkFragment.binding?.recyclerView?.scrollToPosition(0)
-                            bookmarkFragment.saveOrder()
+                            bookmarkFragment.saveOrder(bookmarkFragment)
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import app.bookmark.dao.WebPasswordDao;
 import app.bookmark.model.Bookmark;
 import org.dalvolor.b2.databinding.ActivityPlayerBinding;
 import app.download.CacheCleaner;
-import app.files.ui.BookmarkAdapter;
+import app.files.ui.RecordAdapter;
 import app.files.ui.ItemListAdapter;
 import app.ui.BookmarkFragment;
 import app.ui.DownloadManagerFragment;
@@ -123,7 +123,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 Intrinsics.checkNotNullParameter(mode, "$mode");
                 Intrinsics.checkNotNullParameter(currentFolder, "$currentFolder");
-                BookmarkAdapter bookmarkAdapter = bookmarkFragment.adapter;
+                RecordAdapter bookmarkAdapter = bookmarkFragment.adapter;
                 if (bookmarkAdapter != null) {
                     // Moves every checked bookmark into currentFolder.element.
                     Iterator it = bookmarkAdapter.getCheckedItems().values().iterator();

@@ -107,7 +107,7 @@ public final class PageTask implements Runnable {
                 Matcher matcher = Pattern.compile("[^·]+").matcher(replace2);
                 while (matcher.find()) {
                     String group = matcher.group();
-                    set.add(new ImageLink(group));
+                    set.add(new ImageLink(0, group));
                 }
                 fragment.showFragment(new PhotoGridFragment(CollectionsKt.toList(set)));
                 return;

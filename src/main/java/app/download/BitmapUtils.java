@@ -86,6 +86,8 @@ public class BitmapUtils {
 		drawable.draw(canvas);
 		return bitmap;
 	}
+	
+	
 
 	/** The authority of the app's FileProvider (declared in the manifest with xml/file_paths). */
 	public static final String FILE_PROVIDER_AUTHORITY = "org.dalvolor.b2.fileprovider";

@@ -20,6 +20,8 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.bookmark.model.Download
+import app.browser.ContextToaster
+import app.download.PrefsKt as PrefsHelper
 import app.browser.DialogActionListener
 import app.browser.DialogClickListener
 import app.util.ToastUtils
@@ -107,7 +109,8 @@ object DownloadHelper {
     ) {
         // forbid downloading local documents
         if (URLUtil.isContentUrl(url) || URLUtil.isFileUrl(url)) {
-            ToastUtils.show(context, R.string.toast_local_document_cannot_download)
+            ContextToaster.showString(context, R.string.toast_local_document_cannot_download,
+                "context.getString(R.stri\u2026document_cannot_download)", context)
             return
         }
 
@@ -236,17 +239,17 @@ object DownloadHelper {
                 return
             }
         }
-        val preferences = PrefsKt.getPrefs()
+        val preferences = PrefsHelper.getPrefs()
         // When this preference is on, the branch always returns. It either hands the URL off, or
         // it clears the preference so the next attempt uses the built-in path.
-        if (preferences.getBoolean(PrefsKt.application.getString(R.string.sp_download_external_downloader),
+        if (preferences.getBoolean(PrefsHelper.application.getString(R.string.sp_download_external_downloader),
                 false)
         ){
             val intent = Intent(Intent.ACTION_VIEW)
             // The stored value is split on "|", with part 1 used as the package and part 2 as the
             // activity class. For example, "x|com.pkg|com.pkg.Main" targets com.pkg/com.pkg.Main.
             // Fewer than three parts throws IndexOutOfBoundsException.
-            val name = PrefsKt.getExternalDownloaderPkg()
+            val name = PrefsHelper.getExternalDownloaderPkg()
             val flag = if(name.isNotEmpty() && AppUtils.isPackageInstalled(context,name.split("|")[1])){
                 intent.setComponent(ComponentName(name.split("|")[1],name.split("|")[2]))
                 intent.setDataAndType(Uri.parse(url),"*/*")
@@ -260,7 +263,7 @@ object DownloadHelper {
                 context.startActivity(intent)
             }else{
                 ToastUtils.showLong(context,"调用外部下载器失败")
-                PrefsKt.putPref(PrefsKt.application.getString(R.string.sp_download_external_downloader),false)
+                PrefsHelper.putPref(PrefsHelper.application.getString(R.string.sp_download_external_downloader),false)
             }
             return
         }
@@ -268,7 +271,7 @@ object DownloadHelper {
         if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
             // This check comes after the data: and external-downloader branches, so those accept
             // non-http URLs.
-            ToastUtils.show(context, R.string.toast_invalid_url)
+            ContextToaster.showString(context, R.string.toast_invalid_url, "context.getString(R.string.toast_invalid_url)", context)
             return
         }
 
@@ -280,7 +283,7 @@ object DownloadHelper {
             // the directory check.
             val target = File("/sdcard/Download", name?:url)
             if (!isInDirectory(File("/sdcard/Download"), target)) {
-                ToastUtils.show(context, R.string.toast_invalid_url)
+                ContextToaster.showString(context, R.string.toast_invalid_url, "context.getString(R.string.toast_invalid_url)", context)
                 return
             }
             symbol = DownloadImpl.getInstance().with(context, url)
@@ -299,7 +302,7 @@ object DownloadHelper {
             }
             task.mHeaders.put("", "")
         } catch (e: Exception) {
-            ToastUtils.show(context, R.string.toast_invalid_url)
+            ContextToaster.showString(context, R.string.toast_invalid_url, "context.getString(R.string.toast_invalid_url)", context)
             return
         }
         // start task

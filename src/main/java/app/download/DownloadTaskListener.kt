@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.webkit.MimeTypeMap
 import app.bookmark.model.Download
+import app.download.PrefsKt as PrefsHelper
 import app.util.ToastUtils
 import app.download.BitmapUtils.getFileUri
 import com.download.library.DownloadListener
@@ -54,7 +55,7 @@ class DownloadTaskListener(private val symbol: ResourceRequest, private val cont
         if (err == null) {
             // The default is "0". Only 1 opens the file, and any other number just toasts. A
             // non-numeric value makes toInt throw NumberFormatException.
-            val action = PrefsKt.getPrefs().getString(PrefsKt.application.getString(R.string.sp_download_completion_action), "0")!!
+            val action = PrefsHelper.getPrefs().getString(PrefsHelper.application.getString(R.string.sp_download_completion_action), "0")!!
             if (action.toInt() == 1) {
                 if ((file.extension == "apk")) {
                     // Without install permission on API 26+, the user is sent to settings and the

@@ -2,6 +2,7 @@ package app.queue;
 
 import java.util.Arrays;
 
+import y6.d0_2;
 
 /**
  * Binary min-heap stored in an array. Each node holds its own index, so removeAt can start at that
@@ -13,8 +14,8 @@ public class PriorityHeap<T extends HeapNode & Comparable<? super T>> {
    public volatile int _size = 0;
 
    public final void insert(T node) {
-      // The node records this heap and its index.
-      HeapNode task = node;
+      // Only nodes that are also d0_2.a_2 can be inserted; any other node fails this cast.
+      d0_2.a_2 task = (d0_2.a_2) node;
       task.setHeap(this);
       HeapNode[] items = this.items;
       if (items == null) {
@@ -23,7 +24,7 @@ public class PriorityHeap<T extends HeapNode & Comparable<? super T>> {
          this.items = (T[]) items;
       } else if (_size >= items.length) {
          Object[] copy = Arrays.copyOf(items, _size * 2);
-         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(copy, "java.util.Arrays.copyOf(this, newSize)");
+         z.d_2.j(copy, "java.util.Arrays.copyOf(this, newSize)");
          items = (HeapNode[]) copy;
          this.items = (T[]) items;
       }
@@ -31,7 +32,7 @@ public class PriorityHeap<T extends HeapNode & Comparable<? super T>> {
       int index = this._size;
       this._size = index + 1;
       items[index] = node;
-      task.setIndex(index);
+      task.b = index;
       this.siftUp(index);
    }
 

@@ -1,18 +1,19 @@
 package app.queue;
 
-import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+import app.queue.h_2;
+import text.Strings;
 
 /**
  * Wraps a node; its toString reads "Removed[" + node + "]".
  */
 public final class Removed {
-   public final LockFreeLinkedListNode node;
+   public final h_2 node;
 
-   public Removed(LockFreeLinkedListNode node) {
+   public Removed(h_2 node) {
       this.node = node;
    }
 
    public String toString() {
-      return new StringBuilder("Removed[").append(this.node).append(']').toString();
+      return Strings.builder("Removed[").append(this.node).append(']').toString();
    }
 }

@@ -1,41 +1,37 @@
 package app.queue;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlinx.coroutines.AbstractCoroutine;
-import kotlinx.coroutines.CompletionStateKt;
-import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import app.queue.e_2;
 
 /**
- * Delivers the completion result to the stored continuation. afterResume resumes it directly;
- * afterCompletion resumes it through its dispatcher (resumeCancellableWith).
+ * Delivers the completion result to the stored continuation. R passes it to cont.a directly; f
+ * hands it to e_2.b with argument 2.
  */
-public class ResumableCoroutine<T> extends AbstractCoroutine<T> {
+public class ResumableCoroutine<T> extends y6.a_2<T> implements i6.d_2 {
 
-   public final Continuation<T> continuation;
+   public final g6.d_2<T> continuation;
 
-   public ResumableCoroutine(CoroutineContext context, Continuation<? super T> continuation) {
-      super(context, true, true);
-      this.continuation = (Continuation<T>)continuation;
+   public ResumableCoroutine(g6.f_2 context, g6.d_2<? super T> continuation) {
+      super(context, true);
+      this.continuation = (g6.d_2<T>)continuation;
    }
 
    @Override
-   protected final boolean isScopedCoroutine() {
+   public final boolean C() {
       return true;
    }
 
    @Override
-   protected void afterResume(Object result) {
-      Continuation<T> cont = this.continuation;
-      cont.resumeWith(CompletionStateKt.recoverResult(result, cont));
+   public void R(Object result) {
+      g6.d_2<T> cont = this.continuation;
+      cont.a(y6.c_2.j(result, cont));
    }
 
    @Override
-   protected void afterCompletion(Object result) {
-      DispatchedContinuationKt.resumeCancellableWith(
-              IntrinsicsKt.intercepted(this.continuation),
-              CompletionStateKt.recoverResult(result, this.continuation),
-              null);
+   public void f(Object result) {
+      e_2.b(
+              f3.l_2.m(this.continuation),
+              y6.c_2.j(result, this.continuation),
+              null,
+              2);
    }
 }

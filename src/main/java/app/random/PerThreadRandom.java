@@ -2,17 +2,16 @@ package app.random;
 
 import java.util.Random;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.random.AbstractPlatformRandom;
+import z.d_2;
 
-public final class PerThreadRandom extends AbstractPlatformRandom {
-    public final ThreadLocal<Random> storage = ThreadLocal.withInitial(Random::new);
+public final class PerThreadRandom extends RandomBase {
+    public final RandomStorage storage = new RandomStorage();
 
     @Override
-    public Random getImpl() {
+    public Random getRandom() {
         // Whatever the storage holds is cast to Random, so any other stored type fails here.
         Object random = this.storage.get();
-        Intrinsics.checkNotNullExpressionValue(random, "implStorage.get()");
+        d_2.j(random, "implStorage.get()");
         return (Random) random;
     }
 }

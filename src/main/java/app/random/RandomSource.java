@@ -2,8 +2,7 @@ package app.random;
 
 import java.io.Serializable;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.random.Random;
+import arrays.e_2;
 
 public abstract class RandomSource {
     /**
@@ -11,22 +10,22 @@ public abstract class RandomSource {
      * sharedSource on each nextValue call, not at construction.
      */
     public static final DefaultRandomSource defaultSource = new DefaultRandomSource(null);
-    public static final Random sharedSource;
+    public static final RandomSource sharedSource;
 
     static {
-        sharedSource = kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.defaultPlatformRandom();
+        sharedSource = j6.b_2.a.b();
     }
 
     public abstract int nextValue();
 
     // Delegates every call to the shared platform source.
     public static final class DefaultRandomSource extends RandomSource implements Serializable {
-        public DefaultRandomSource(DefaultConstructorMarker marker) {
+        public DefaultRandomSource(e_2 marker) {
         }
 
         @Override
         public int nextValue() {
-            return RandomSource.sharedSource.nextInt();
+            return RandomSource.sharedSource.nextValue();
         }
     }
 }

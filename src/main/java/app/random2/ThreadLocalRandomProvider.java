@@ -3,13 +3,13 @@ package app.random2;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import kotlin.random.AbstractPlatformRandom;
+import app.random.RandomProvider;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Intrinsics;
 
-public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
+public final class ThreadLocalRandomProvider extends RandomProvider {
     @Override
-    public Random getImpl() {
+    public Random getRandom() {
         //线程私有
         ThreadLocalRandom current = ThreadLocalRandom.current();
         // Returns the calling thread's instance; do not cache it or pass it to other threads.

@@ -1,6 +1,6 @@
 package app.resource;
 
-import com.bumptech.glide.load.engine.Resource;
+import loader.FolderItemClickListener;
 
 import java.io.File;
 import java.util.Objects;
@@ -8,7 +8,7 @@ import java.util.Objects;
 /**
  * 文件资源
  */
-public class FileResource implements Resource<Object> {
+public class FileResource implements FolderItemClickListener {
 	public final Object file;
 
 	/**
@@ -19,7 +19,7 @@ public class FileResource implements Resource<Object> {
 	}
 
 	@Override
-	public Class getResourceClass() {
+	public Class getType() {
 		return file.getClass();
 	}
 
@@ -29,7 +29,7 @@ public class FileResource implements Resource<Object> {
 	}
 
 	@Override
-	public final int getSize() {
+	public final int getCount() {
 		return 1;
 	}
 

@@ -12,7 +12,6 @@ import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.core.net.toUri
 import app.browser.TabRegistry
-import app.crop.CropDefaults
 import app.download.AdSelectorCallback
 import app.download.BitmapUtils.getScreenHeight
 import app.download.BitmapUtils.getScreenWidth
@@ -44,7 +43,6 @@ import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import kotlin.jvm.internal.Ref
 import org.dalvolor.b2.R
-import org.dalvolor.b2.widget.PaintView
 import org.dalvolor.b2.widget.ToolbarActionMode
 
 /**
@@ -174,6 +172,11 @@ class ActionClickListener private constructor(
                 activity?.supportFragmentManager?.popBackStack()
             }
             11 -> (target as PaintFragment).run {
+                /*
+                 * This handler is for the drawing screen of another version of the app (a
+                 * PaintView with stroke and shape modes); neither PaintView nor those buttons exist
+                 * in this one (PaintFragment here has size and colour buttons), so the click does
+                 * nothing. Kept as it was:
                 // strokeWidth and mode are set through the class, so the change applies to every
                 // PaintView.
                 if (v == buttons?.decreaseSize) {
@@ -191,6 +194,8 @@ class ActionClickListener private constructor(
                 } else if (v == buttons?.penMode) {
                     PaintView.mode = 0
                 }
+            
+                 */
             }
             12 -> (target as PasswordsFragment).run {
                 activity?.supportFragmentManager?.popBackStack()
@@ -201,7 +206,7 @@ class ActionClickListener private constructor(
             14 -> (target as CropFragment).run {
                 // Makes the blocking view take touches while the image is cropped and saved.
                 blockingView.isClickable=true
-                gestureCropImageView.cropAndSaveImage(CropDefaults.DEFAULT_COMPRESS_FORMAT, 90,
+                gestureCropView.cropAndSaveImage(UCropActivity.DEFAULT_COMPRESS_FORMAT, 90,
                         CropCallback(this)
                 )
                 progressBar.visibility = View.VISIBLE

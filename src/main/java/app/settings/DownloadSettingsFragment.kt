@@ -140,7 +140,7 @@ class DownloadSettingsFragment : BaseSettingsFragment() {
      * Binds each AppInfo into item_recycler_share through data-binding variable id 1.
      */
     class ExternalDownloaderAdapter(data: MutableList<AppInfo>) : BaseBindingAdapter<AppInfo>(data) {
-        override fun bindItem(binding: ViewDataBinding?, item: AppInfo) {
+        override fun bindItem(binding: ViewDataBinding, item: AppInfo) {
             binding?.setVariable(1, item)
         }
 

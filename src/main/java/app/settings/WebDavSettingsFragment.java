@@ -75,10 +75,10 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
             /**
              * 坚果云助手, 跳转到指定地址
              */
-            webDavUrl.setPositiveClickListener(new Function1<View, Unit>() {
+            webDavUrl.setPositiveClickListener(new Function1() {
                 @Override
-                public Unit invoke(View o) {
-                    Intrinsics.checkNotNullParameter(o, "it");
+                public Object invoke(Object o) {
+                    Intrinsics.checkNotNullParameter((View) o, "it");
                     BitmapUtils.prepareBrowser(WebDavSettingsFragment.this);
                     FragmentActivity tab = WebDavSettingsFragment.this.getActivity();
                     // With no activity, the help page is not requested.
@@ -96,10 +96,10 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
          * 坚果云资源管理
          */
         if (webDavUrl != null) {
-            webDavUrl.setNegativeClickListener(new Function1<View, Unit>() {
+            webDavUrl.setNegativeClickListener(new Function1() {
                 @Override
-                public Unit invoke(View o) {
-                    Intrinsics.checkNotNullParameter(o, "it");
+                public Object invoke(Object o) {
+                    Intrinsics.checkNotNullParameter((View) o, "it");
                     // Browsing is offered only with a complete configuration. Otherwise the click
                     // does nothing, with no toast.
                     if (isWebDavConfigured(WebDavSettingsFragment.this)) {
@@ -153,12 +153,12 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
         SyncPreference localSync = (SyncPreference) findPreference("sp_local_sync");
 
         if (sync != null) {
-            sync.onBackupClick = new Function1<View, Unit>() {
+            sync.onBackupClick = new Function1() {
                 @Override
-                public Unit invoke(View o) {
+                public Object invoke(Object o) {
                     Context ctx;
                     String message;
-                    Intrinsics.checkNotNullParameter(o, "it");
+                    Intrinsics.checkNotNullParameter((View) o, "it");
                     // Cloud backup needs a complete configuration; otherwise it shows the
                     // incomplete-configuration toast.
                     if (isWebDavConfigured(WebDavSettingsFragment.this)) {
@@ -187,12 +187,12 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
          * 云端备份/云端还原
          */
         if (sync != null)
-            sync.onRestoreClick = new Function1<View, Unit>() {
+            sync.onRestoreClick = new Function1() {
                 @Override
-                public Unit invoke(View o) {
+                public Object invoke(Object o) {
                     Context ctx;
                     String message;
-                    Intrinsics.checkNotNullParameter(o, "it");
+                    Intrinsics.checkNotNullParameter((View) o, "it");
                     if (isWebDavConfigured(WebDavSettingsFragment.this)) {
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(WebDavSettingsFragment.this.requireContext(), 0);
                         // Restore asks only for confirmation, with no item choice and no cancel
@@ -214,10 +214,10 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
          * 本地备份/本地还原
          */
         if (localSync != null)
-            localSync.onBackupClick = new Function1<View, Unit>() {
+            localSync.onBackupClick = new Function1() {
                 @Override
-                public Unit invoke(View o) {
-                    Intrinsics.checkNotNullParameter(o, "it");
+                public Object invoke(Object o) {
+                    Intrinsics.checkNotNullParameter((View) o, "it");
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(WebDavSettingsFragment.this.requireContext(), 0);
                     builder.setTitle(R.string.action_backup);
                     builder.setMultiChoiceItems(R.array.setting_entries_backup_items, backupItemsChecked,
@@ -229,10 +229,10 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
                 }
             };
         if (localSync != null)
-            localSync.onRestoreClick = new Function1<View, Unit>() {
+            localSync.onRestoreClick = new Function1() {
                 @Override
-                public Unit invoke(View o) {
-                    Intrinsics.checkNotNullParameter(o, "it");
+                public Object invoke(Object o) {
+                    Intrinsics.checkNotNullParameter((View) o, "it");
                     try {
                         // The picker is filtered to zip files. A launch failure, such as no app
                         // able to handle it, shows a toast instead of propagating.

@@ -11,16 +11,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.bookmark.dao.BookmarkDao
 import app.bookmark.model.FilterRule
-import app.bookmark.model.HomeItem
+import app.bookmark.model.SpeedDial as HomeItem
 import app.browser.DialogClickListener
 import app.dialog.DialogBuilder
 import app.dialog.TranslateFragment
-import app.dialog.TranslateTask
+import app.dialog.translateText
 import app.browser.ui.VideoControlView
 import app.download.AppUtils
-import app.download.putInt
-import app.download.setSpChange
-import app.home.GridItem
+import app.download.PrefsKt.putInt
+import app.download.PrefsKt.setSpChange
+import app.grid.GridItem
 import app.util.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputEditText
@@ -172,7 +172,7 @@ internal class ActionClickListener private constructor(
                 // lifecycle.
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0)
                 textView.text = fragment.requireContext().getString(R.string.action_translating)
-                fragment.lifecycleScope.launch(Dispatchers.IO, block = TranslateTask(srcText, textView))
+                fragment.lifecycleScope.launch(Dispatchers.IO) { translateText(srcText, textView) }
             }
 
             5 -> {
@@ -183,7 +183,7 @@ internal class ActionClickListener private constructor(
                 // on.
                 if (state.element) {
                     ToastUtils.showToast(context, "已开启循环播放")
-                    (videoView.binding?.loopButton as ImageView?)?.setColorFilter(
+                    (videoView.binding?.topLayoutLoop as ImageView?)?.setColorFilter(
                         ToastUtils.getColor(
                             context,
                             R.color.colorAccent
@@ -195,7 +195,7 @@ internal class ActionClickListener private constructor(
                         null
                     )
                 } else {
-                    (videoView.binding?.loopButton as ImageView?)
+                    (videoView.binding?.topLayoutLoop as ImageView?)
                         ?.setColorFilter(
                             ToastUtils.getColor(
                                 context,
@@ -224,9 +224,9 @@ internal class ActionClickListener private constructor(
                     val letter = item.title.substring(0, 1)
                     val bitmap = AppUtils.createTextBitmap(letter)
                     val shortcutItem = HomeItem(
-                        title = item.title,
-                        url = item.url,
-                        icon = bitmap?.let {
+                        item.title,
+                        item.url,
+                        bitmap?.let {
                             // The icon is stored as a PNG data URI; PNG ignores the quality value.
                             // A null bitmap leaves icon null.
                             val stream = ByteArrayOutputStream()
@@ -235,14 +235,14 @@ internal class ActionClickListener private constructor(
                                 Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)
                             "data:image/png;base64,$base64"
                         },
-                        ordering = dao.count().toInt()
+                        dao.count().toInt()
                     ).also {
                         // The database id is copied onto the item before it joins the in-memory
                         // list.
                         it.id = dao.insert(it)
                     }
                     gridLayout.items.add(shortcutItem)
-                    gridLayout.adapter.notifyItemInserted(gridLayout.items.size)
+                    gridLayout.adapter.notifyItemInserted(gridLayout.items.size - 1)
                     imageView.setImageResource(R.drawable.ic_grid_done)
                 }
             }
@@ -253,7 +253,7 @@ internal class ActionClickListener private constructor(
                 val item = payload as GridItem
                 // The sheet is dismissed before the command runs.
                 sheet.dismiss()
-                gridLayout.handleJsCommand(item.url)
+                HomeGridLayout.handleJsCommand(gridLayout, item.url)
             }
         }
     }

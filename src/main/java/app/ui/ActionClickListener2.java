@@ -11,11 +11,11 @@ import org.json.JSONObject;
 import org.dalvolor.b2.widget.ToolbarActionMode;
 
 import app.browser.TabRegistry;
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.download.PrefsKt;
 import app.download.ToolbarLayouts;
 import app.model.TabItem;
-import app.util.BitmapUtil;
+import app.download.BitmapUtils;
 
 /**
  * Click handler serving three screens, chosen by kind: 0 context-menu row toggle, 1 photo grid
@@ -38,8 +38,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     AppLayoutFragment.ContextMenuAdapter.ViewHolder holder2 = (AppLayoutFragment.ContextMenuAdapter.ViewHolder) holder;
                     AppLayoutFragment.ContextMenuAdapter contextMenuAdapter = (AppLayoutFragment.ContextMenuAdapter) this.view;
                     int position2 = position;
-                    Intrinsics.k(holder2, "$holder");
-                    Intrinsics.k(contextMenuAdapter, "this$0");
+                    Intrinsics.checkNotNullParameter(holder2, "$holder");
+                    Intrinsics.checkNotNullParameter(contextMenuAdapter, "this$0");
                     // The checkbox is flipped first and its new state then copied into the item,
                     // so the row and the model stay equal.
                     holder2.checkBox.setChecked(!holder2.checkBox.isChecked());
@@ -70,8 +70,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     PhotoGridFragment photoGridFragment = (PhotoGridFragment) holder;
                     ImageView check = (ImageView) this.view;
                     int position3 = position;
-                    Intrinsics.k(photoGridFragment, "this$0");
-                    Intrinsics.k(check, "$check");
+                    Intrinsics.checkNotNullParameter(photoGridFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(check, "$check");
                     // In multi-select mode a tap toggles the photo's entry in selectedPhotos,
                     // keyed by position. Outside that mode the tap opens the viewer at this
                     // position.
@@ -90,26 +90,26 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             if (photoAdapter != null) {
                                 // Only this one cell is rebound. The check view is passed as the
                                 // payload.
-                                photoAdapter.mObservable.notifyItemRangeChanged(position3, 1, check);
+                                photoAdapter.notifyItemRangeChanged(position3, 1, check);
                                 return;
                             } else {
-                                Intrinsics.r("adapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 throw null;
                             }
                         } else {
-                            Intrinsics.r("toolbar");
+                            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
                             throw null;
                         }
                     } else {
-                        BitmapUtil.show(photoGridFragment, new PhotoGridFragment.PhotoViewerFragment(position3, photoGridFragment.photos), null);
+                        BitmapUtils.show(photoGridFragment, new PhotoGridFragment.PhotoViewerFragment(position3, photoGridFragment.photos), null);
                         return;
                     }
                 default:
                     HistoryFragment historyFragment = (HistoryFragment) holder;
                     int i = position;
                     View view2 = (View) this.view;
-                    Intrinsics.k(historyFragment, "this$0");
-                    Intrinsics.k(view2, "$view");
+                    Intrinsics.checkNotNullParameter(historyFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(view2, "$view");
                     // With only one entry left, the clear is followed by a click on the given
                     // view, and the adapter is not refreshed.
                     if (historyFragment.items.size() == 1) {
@@ -129,7 +129,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     historyFragment.currentIndex = TabRegistry.INSTANCE.getCurrentIndex();
                     RecyclerView.Adapter historyAdapter = historyFragment.adapter;
                     if (historyAdapter != null) {
-                        historyAdapter.mObservable.notifyChanged();
+                        historyAdapter.notifyDataSetChanged();
                         return;
                     }
                     return;

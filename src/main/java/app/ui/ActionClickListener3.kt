@@ -236,8 +236,8 @@ class ActionClickListener3(
                    if(it is WebViewManagerView){
                        // Leaving fullscreen takes priority, and the edit dialog opens only when
                        // not fullscreen.
-                       if (it.isFullscreen()) {
-                           it.exitFullscreen()
+                       if (browserFragment.fullscreenView != null) {
+                           browserFragment.exitFullscreen()
                        } else {
                            browserFragment.showEditDialog(TabRegistry.currentController!!) //显示编辑框
                        }
@@ -334,7 +334,7 @@ class ActionClickListener3(
                 // A height below 1 means the toolbar is collapsed. It animates from 0 to the
                 // toolbar height in px over 200 ms.
                 if(layoutParams.height < 1) {
-                    ValueAnimator.ofInt(0, BitmapUtil.dpToPx(Prefs.getToolbarHeight())).apply {
+                    ValueAnimator.ofInt(0, BitmapUtil.dpToPx(Prefs.getToolbarHeight().toFloat())).apply {
                         addUpdateListener(HeightAnimationListener(layoutParams, browserFragment, 2))
                         duration = 200
                         start()
@@ -391,7 +391,7 @@ class ActionClickListener3(
             0 -> { // 隐藏界面并暂停当前网页
                 // The UI is hidden and the current page is paused in the same click.
                 browserFragment.setUiVisible(false)
-                (TabRegistry.currentController as? WebViewManagerView)?.current?.pause()
+                (TabRegistry.currentController as? WebViewManagerView)?.current?.onPause()
             }
             else -> { //裁剪壁纸
                 val options = Bundle()

@@ -53,6 +53,7 @@ import kotlin.Unit;
  */
 public final class AppLayoutFragment extends BaseFragment {
     public static final int STABILITY;
+    public static final int DEFAULT_INT = 0;
 
     static {
         STABILITY = 0;
@@ -113,6 +114,7 @@ public final class AppLayoutFragment extends BaseFragment {
      */
     public static final class ActionBarSortFragment extends Fragment {
         public static final int STABILITY;
+        public static final int DEFAULT_INT = 0;
         public RecyclerView.Adapter<?> actionBarAdapter1;
         public RecyclerView.Adapter<?> actionBarAdapter2;
         public final List<String> actionBarItems1;

@@ -3,8 +3,8 @@ package app.ui
 import android.view.View
 import android.view.WindowManager
 import androidx.activity.OnBackPressedCallback
-import app.browser.MatchClearTask
-import app.util.ToastUtils
+import app.browser.ClearMatchesTask
+import app.browser.StringToaster
 import app.browser.TabRegistry
 import app.download.WebDomScripts as AdMarkHelper
 import app.download.PrefsKt as AppSettings
@@ -47,9 +47,9 @@ class BackPressHandler(
 			}
 			fragment.activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 			val wvControl =
-				TabRegistry.currentController as? WebViewManagerView
-			// Clears the find-in-page highlights left on the current page (a web tab only).
-			wvControl?.post(MatchClearTask.clearMatches)
+				TabRegistry.currentController as WebViewManagerView
+			// Clears the find-in-page highlights left on the current page.
+			wvControl.post(ClearMatchesTask.clearMatchesTask)
 		} else {
 			// Both VISIBLE and INVISIBLE count as mark mode being active.
 			if (fragment.binding?.adMarkBar?.visibility != View.GONE) {
@@ -76,8 +76,8 @@ class BackPressHandler(
 				} else if (TabRegistry.currentController is WebViewManagerView) {
 					val wvController =
 						TabRegistry.currentController as WebViewManagerView
-					if (wvController.canGoBack2()) {
-						wvController.goBack2()
+					if (wvController.canGoBack()) {
+						wvController.goBack()
 					} else {
 						// With no page history left, back closes the tab instead.
 						fragment.closeTab(TabRegistry.currentController!!)
@@ -94,7 +94,10 @@ class BackPressHandler(
 						val timeDiff: Long = currentMillis - fragment.lastBackPressTime
 						if (timeDiff > 2000) {
 							val i18nCtx = fragment.requireContext()
-							ToastUtils.show(i18nCtx, R.string.toast_press_again_to_exit)
+							StringToaster.showString(
+								fragment, R.string.toast_press_again_to_exit,
+								"getString(R.string.toast_press_again_to_exit)", i18nCtx
+							)
 							fragment.lastBackPressTime = currentMillis
 						} else {
 							fragment.activity?.finish()

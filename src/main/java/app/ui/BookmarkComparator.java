@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Orders FileItems with directories always before files. $kind 0 then sorts by last-modified time,
  * 1 by size and any other value by name. Only the sign of sortOrder matters for direction.
  */
-public final class BookmarkComparator implements Comparator {
+public final class BookmarkComparator implements Comparator<FileItem> {
     public final FileManagerFragment fragment;
     public final int $kind;
 
@@ -22,7 +22,7 @@ public final class BookmarkComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object object, Object object2) {
+    public final int compare(FileItem object, FileItem object2) {
         // -1 is kept when the types differ and the first item is the directory.
         int n6 = -1;
         switch (this.$kind) {

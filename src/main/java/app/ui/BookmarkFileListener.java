@@ -61,7 +61,7 @@ public final class BookmarkFileListener implements SwipeRefreshLayout.OnChildScr
                     try {
                         String string = bookmarkFragment.requireContext().getString(R.string.toast_wait_a_minute);
                         Intrinsics.checkNotNullExpressionValue(string, "requireContext().getStri\u2026ring.toast_wait_a_minute)");
-                        AlertDialog alertDialog = new LoadingDialogFragment(string).showDialog(bookmarkFragment.requireContext());
+                        AlertDialog alertDialog = new LoadingDialogFragment(string, false, 0, 6).showDialog(bookmarkFragment.requireContext());
                         Ref.ObjectRef<String> objectRef = new Ref.ObjectRef<>();
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(bookmarkFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new ImportBookmarksTask(bookmarkFragment, uri, objectRef, alertDialog).invoke(continuation));
                     }
@@ -91,8 +91,8 @@ public final class BookmarkFileListener implements SwipeRefreshLayout.OnChildScr
                                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                         try {
                                             bufferedWriter.write("<!DOCTYPE NETSCAPE-Bookmark-file-1>\n<!-- This is an automatically generated file.\n     It will be read and overwritten.\n     DO NOT EDIT! -->\n<META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=UTF-8\">\n<TITLE>Bookmarks</TITLE>\n<H1>Bookmarks</H1>\n<DL><p>\n");
-                                            BackupManager.INSTANCE.setIndentDepth(1);
-                                            BackupManager.INSTANCE.exportBookmarks(bufferedWriter, "/root");
+                                            BackupManager.indentDepth = 1;
+                                            BackupManager.writeBookmarks(bufferedWriter, "/root");
                                             bufferedWriter.write("</DL><p>\n");
                                         }
                                         catch (Throwable throwable) {

@@ -41,7 +41,7 @@ import org.dalvolor.b2.widget.FixSearchView
 import org.dalvolor.b2.widget.ToolbarActionMode
 import java.util.Collections
 import app.bookmark.model.Bookmark
-import app.bookmark.model.SpeedDial
+import app.bookmark.model.SpeedDial as HomeItem
 import app.bookmark.dao.BookmarkDao
 import app.browser.ui.LoadingDialogFragment
 import app.files.ui.RecordAdapter
@@ -60,6 +60,8 @@ import app.browser.DialogActionListener
 import app.browser.DialogActionListener2
 import app.model.ScrollState
 import app.model.TabItem
+import app.ui.DialogOptionListener as BookmarkDialogListener
+import app.ui.RefreshRunnable as TabScrollRunnable
 import app.util.ToastUtils
 import app.widget.RecyclerDecorations
 
@@ -128,7 +130,7 @@ class BookmarkFragment : BaseFragment() {
             override fun handleOnBackPressed() {
                 // Back is consumed in this order: end selection, then close search, then go up a
                 // folder. Only at the root does it leave the screen.
-                if (binding?.toolbar!!.isActionModeActive()) {
+                if (binding?.toolbar!!.isActionMode()) {
                     binding?.toolbar?.finishActionMode()
                 } else if (mSearchItem.isActionViewExpanded) {
                     mSearchItem.collapseActionView()
@@ -176,7 +178,7 @@ class BookmarkFragment : BaseFragment() {
         binding?.toolbar?.invoke?.let { textView ->
             RecyclerDecorations.getTitleView(textView)
         }?.ellipsize = TextUtils.TruncateAt.START
-        binding?.toolbar?.setMenuResource(R.menu.bookmark_menu)
+        binding?.toolbar?.inflateMenu(R.menu.bookmark_menu)
         binding?.toolbar?.menu?.run {
             val searchItem = this.findItem(R.id.bookmark_action_search)
             mSearchItem = searchItem
@@ -285,7 +287,7 @@ class BookmarkFragment : BaseFragment() {
         }
         // The root tab comes first. Folder tabs are appended as folders are opened.
         tabs.add(TabItem("书签", "/root"))
-        val tabAdapter = ItemListAdapter<TabItem>(null).apply {
+        val tabAdapter = ItemListAdapter<TabItem>().apply {
             items = tabs
             layoutRes = R.layout.item_filelist_tab
             bindAction = { itemView, itemData ->
@@ -298,7 +300,7 @@ class BookmarkFragment : BaseFragment() {
                 }
             }
             clickAction = { _, pos ->
-                if (!binding?.toolbar!!.isActionModeActive() && !currentFolder.equals(tabs[pos].url, true)) {
+                if (!binding?.toolbar!!.isActionMode() && !currentFolder.equals(tabs[pos].url, true)) {
                     tabs[pos].url?.let { navigateTo(it) }
                     binding?.toolbar?.finishActionMode()
                     notifyDataSetChanged()
@@ -327,7 +329,7 @@ class BookmarkFragment : BaseFragment() {
         override fun invoke(holder: RecordAdapter.RecordViewHolder) {
             // Mode 0 is the first entry in showSortDialog's list. Any other mode re-sorts on every
             // load in navigateTo, which would override a hand-made order.
-            if (PrefsKt.getBookmarkSortBy() == 0) {
+            if (PrefsKt.getSortMode() == 0) {
                 // Dragging only works in manual sort mode
                 itemTouchHelper.startDrag(holder)
             } else {
@@ -376,7 +378,7 @@ class BookmarkFragment : BaseFragment() {
         bookmarks.clear()
         bookmarks.addAll(dao.getChildren(fullPath))
         // In manual mode the order returned by the DAO is kept as is.
-        if (PrefsKt.getBookmarkSortBy() != 0) bookmarks.sortWith(FileSortComparator.INSTANCE)
+        if (PrefsKt.getSortMode() != 0) bookmarks.sortWith(FileSortComparator.INSTANCE)
         adapter.unselectAll()
         adapter.notifyDataSetChanged()
 
@@ -420,7 +422,7 @@ class BookmarkFragment : BaseFragment() {
             setTitle("排序方式")
             // The list index is the stored sort mode, so entries must stay in mode order. The
             // current mode is shown as the checked item.
-            setSingleChoiceItems(sortMethods.toTypedArray(), PrefsKt.getBookmarkSortBy(), DialogOptionListener(fragment, 0))
+            setSingleChoiceItems(sortMethods.toTypedArray(), PrefsKt.getSortMode(), BookmarkDialogListener(fragment, 0))
             show()
         }
     }
@@ -476,8 +478,8 @@ class BookmarkFragment : BaseFragment() {
                         setMessage(getString(R.string.dialog_title_overwrite_exists_bookmarks))
                         // The positive button is bound to mode 1 and the negative to mode 2,
                         // matching the action_no_cover and action_cover labels.
-                        setPositiveButton(getString(R.string.action_no_cover), DialogOptionListener(this@BookmarkFragment, 1))
-                        setNegativeButton(getString(R.string.action_cover), DialogOptionListener(this@BookmarkFragment, 2))
+                        setPositiveButton(getString(R.string.action_no_cover), BookmarkDialogListener(this@BookmarkFragment, 1))
+                        setNegativeButton(getString(R.string.action_cover), BookmarkDialogListener(this@BookmarkFragment, 2))
                         show()
                     }
                 }
@@ -712,20 +714,19 @@ class BookmarkFragment : BaseFragment() {
                                 // letter icon made from the first character of the title is
                                 // stored.
                                 AppDatabase.getInstance().getSpeedDialDao().insert(
-                                    SpeedDial(
+                                    HomeItem(
                                         bookmark.title,
                                         bookmark.url,
                                         if (ImageUtils.decodeDataUrl(bookmark.icon) != null) bookmark.icon
                                         else ImageUtils.encodeBitmap(
-                                            AppUtils.createTextBitmap(
+                                            AppUtils.createLetterIcon(
                                                 bookmark.title?.substring(
                                                     0,
                                                     1
                                                 )
                                             )
                                         ),
-                                        AppDatabase.getInstance().getSpeedDialDao().count().toInt(),
-                                        false, "/"
+                                        AppDatabase.getInstance().getSpeedDialDao().count().toInt()
                                     )
                                 )
                                 // Counts only items actually added, so the toast leaves out links
@@ -741,7 +742,7 @@ class BookmarkFragment : BaseFragment() {
                 // Move to top
                 8 -> {
                     // Same manual-mode rule as dragging.
-                    if (PrefsKt.getBookmarkSortBy() == 0) {
+                    if (PrefsKt.getSortMode() == 0) {
                         val bookItem = adapter.checkedItems.valueAt(0)
                         bookmarks.remove(bookItem)
                         bookmarks.add(0, bookItem)
@@ -797,7 +798,7 @@ class BookmarkFragment : BaseFragment() {
                 if (tabs.find { it.url == "$currentFolder/${bookmarks[position].title}" } == null) {
                     tabs.add(TabItem(bookmarks[position].title!!, "$currentFolder/${bookmarks[position].title}"))
                     binding?.tabRecyclerView?.adapter?.notifyItemInserted(tabs.size - 1)
-                    binding?.tabRecyclerView?.post(RefreshRunnable(this@BookmarkFragment, 1))
+                    binding?.tabRecyclerView?.post(TabScrollRunnable(this@BookmarkFragment, 1))
                 }
                 navigateTo("$currentFolder/${bookmarks[position].title}")
             } else {

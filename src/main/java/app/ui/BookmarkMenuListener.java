@@ -40,6 +40,7 @@ public final class BookmarkMenuListener implements MenuItem.OnMenuItemClickListe
                 WebPasswordDao webPasswordDao = this.dao;
                 List list = this.list;
                 ItemListAdapter fileListAdapter = this.adapter;
+                int n6 = PasswordsFragment.NO_OFFSET;
                 Intrinsics.checkNotNullParameter(passwordsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(webPasswordDao, "$dao");
                 Intrinsics.checkNotNullParameter(list, "$list");

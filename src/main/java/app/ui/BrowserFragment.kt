@@ -305,12 +305,7 @@ class BrowserFragment : Fragment(), BrowserController {
     }
 
     /** Opens a screen over the browser; Back closes it. */
-    override fun showFragment(fragment: Fragment) {
-        requireActivity().supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, fragment)
-            .addToBackStack(null)
-            .commit()
-    }
+    override fun showFragment(fragment: Fragment) = BitmapUtils.navigate(this, fragment)
 
     /** The main menu's items, by the ids of ToolbarLayouts.getMainMenuItems. */
     fun handleMenuItem(id: String, view: View?) {

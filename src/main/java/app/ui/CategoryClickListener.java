@@ -32,7 +32,7 @@ public final class CategoryClickListener extends Lambda implements Function2 {
                 // "external" and "internal" both open the path from StorageUtils.getStoragePath().
                 case "external":
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileManagerFragment.Companion.newInstance(StorageUtils.INSTANCE.getExternalStoragePath()));
+                            FileManagerFragment.Companion.newInstance(StorageUtils.instance.getStoragePath()));
                     break;
                 case "wechat":
                     // Fixed path under /storage/emulated/0, the primary shared storage. Other
@@ -79,7 +79,7 @@ public final class CategoryClickListener extends Lambda implements Function2 {
                     break;
                 case "internal":
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,
-                            FileManagerFragment.Companion.newInstance(StorageUtils.INSTANCE.getExternalStoragePath()));
+                            FileManagerFragment.Companion.newInstance(StorageUtils.instance.getStoragePath()));
                     break;
                 case "document":
                     DownloadManagerFragment.FileCategoriesFragment.openFragment(fragment,

@@ -24,9 +24,8 @@ public final class ClickCallbackListener implements View.OnClickListener {
         View view2 = this.view;
         switch (kind) {
             case 0:
-                int i = HistoryFragment.ITEM_ID;
-                z.d_2.k(host, "this$0");
-                z.d_2.k(view2, "$view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$view");
                 // The listener may be null. Then nothing is cleared, but the captured view is
                 // still clicked.
                 HistoryFragment.OnClearListener onClearListener = host.listener;
@@ -37,9 +36,8 @@ public final class ClickCallbackListener implements View.OnClickListener {
                 view2.performClick();
                 return;
             default:
-                int i2 = HistoryFragment.ITEM_ID;
-                z.d_2.k(host, "this$0");
-                z.d_2.k(view2, "$view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$view");
                 HistoryFragment.OnClearListener onClearListener2 = host.listener;
                 if (onClearListener2 != null) {
                     onClearListener2.clearAllHistory();

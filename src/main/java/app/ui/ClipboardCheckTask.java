@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "org.dalvolor.b2.ui.fragment.BrowserFragment$lastInit$3$1", f = "BrowserFragment.kt", l = {}, m = "invokeSuspend")
-public final class ClipboardCheckTask extends SuspendLambda implements Function2 {
+public final class ClipboardCheckTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ClipData clipData;
     public final BrowserFragment owner;
 

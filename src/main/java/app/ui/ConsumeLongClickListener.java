@@ -10,6 +10,7 @@ public final class ConsumeLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View view) {
+        int i = SearchFragment.MSG_SUGGEST;
         return true;
     }
 }

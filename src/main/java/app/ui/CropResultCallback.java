@@ -36,6 +36,7 @@ public final class CropResultCallback implements ActivityResultCallback {
             case 0: {
                 CustomUiFragment customUiFragment = fragment;
                 Uri uri = (Uri) obj;
+                int i = CustomUiFragment.INITIAL_PAGE;
                 // A null Uri starts no crop.
                 if (uri != null) {
                     Window window;
@@ -93,6 +94,7 @@ public final class CropResultCallback implements ActivityResultCallback {
             case 1: {
                 CustomUiFragment customUiFragment2 = fragment;
                 Uri uri2 = (Uri) obj;
+                int i4 = CustomUiFragment.INITIAL_PAGE;
                 if (uri2 != null) {
                     Bundle bundle2 = new Bundle();
                     // This produces a square PNG of at most 480x480 with a circular dimmed overlay
@@ -116,6 +118,7 @@ public final class CropResultCallback implements ActivityResultCallback {
             default: {
                 CustomUiFragment customUiFragment3 = fragment;
                 Uri uri3 = (Uri) obj;
+                int i5 = CustomUiFragment.INITIAL_PAGE;
                 if (uri3 != null) {
                     Bundle bundle3 = new Bundle();
                     bundle3.putInt("com.yalantis.ucrop.CompressionQuality", 80);

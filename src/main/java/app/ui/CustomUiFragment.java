@@ -41,6 +41,7 @@ import org.dalvolor.b2.widget.VerticalViewPager;
  */
 public final class CustomUiFragment extends BaseFragment {
    public static final int INITIAL_PAGE = 0;
+   public static final int INIT_MARKER = 0;
    public HomeGridLayout homeGrid;
    public final ActivityResultLauncher<String> wallpaperPicker;
    public final ActivityResultLauncher<String> logoPicker;

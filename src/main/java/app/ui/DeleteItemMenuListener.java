@@ -8,6 +8,7 @@ import java.util.List;
 
 import app.bookmark.dao.WebPasswordDao;
 import app.bookmark.dao.WebPasswordDaoImpl;
+import app.bookmark.model.WebPassword;
 import app.files.ui.ItemListAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -41,7 +42,7 @@ public final class DeleteItemMenuListener implements MenuItem.OnMenuItemClickLis
         // The entry is read before removal so the same object goes to the DAO. Store, list and
         // adapter are then updated in that order.
         Object object = list.get(n6);
-        ((WebPasswordDaoImpl) webPasswordDao).delete(object);
+        ((WebPasswordDaoImpl) webPasswordDao).delete((WebPassword) object);
         list.remove(n6);
         // Only the single row at position is reported removed, so the rows after it shift up.
         adapter.notifyItemRangeRemoved(n6, 1);

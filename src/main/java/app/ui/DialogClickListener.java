@@ -48,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 // The loading dialog is shown before the delete work starts and is handed to
                 // DeleteFileCoroutine with the index.
-                var dialogFragment = new LoadingDialogFragment(strText);
+                var dialogFragment = new LoadingDialogFragment(strText, false, 0, 6);
                 var alertDialog = dialogFragment.showDialog(fileManagerFragment.requireContext());
 
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fileManagerFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT,

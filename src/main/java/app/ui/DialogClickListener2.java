@@ -27,6 +27,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
         switch (mode) {
             case 0:
                 FileManagerFragment fragment = owner;
+                int i = FileManagerFragment.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 DialogBuilder dialogBuilder = new DialogBuilder(fragment.requireContext(), 0);
                 View inflate = View.inflate(fragment.requireContext(), R.layout.dialog_edit, null);
@@ -52,6 +53,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 return;
             default:
                 FileManagerFragment fragment2 = owner;
+                int i2 = FileManagerFragment.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 DialogBuilder dialogBuilder2 = new DialogBuilder(fragment2.requireContext(), 0);
                 View inflate2 = View.inflate(fragment2.requireContext(), R.layout.dialog_edit, null);

@@ -48,6 +48,7 @@ import app.backup.FileSortComparator;
 import app.base.BaseFragment;
 import app.bookmark.dao.FolderDao;
 import app.bookmark.model.Download;
+import app.browser.ContextToaster;
 import app.browser.DialogClickListener;
 import app.browser.ui.FileItemPopupMenu;
 import app.browser.ui.LoadingDialogFragment;
@@ -58,7 +59,6 @@ import app.files.ui.DownloadAdapter;
 import app.files.ui.ItemListAdapter;
 import app.items.CategoryItem;
 import app.model.ImageLink;
-import app.util.ToastUtils;
 import app.widget.RecyclerDecorations;
 import app.settings.ActionClickListener;
 import app.settings.MenuClickListener;
@@ -121,7 +121,7 @@ public final class DownloadManagerFragment extends BaseFragment {
         fragmentList.add(new DownloadingFragment());
         fragmentList.add(new FileCategoriesFragment());
         viewPager2.setAdapter(new TabsPagerAdapter(fragmentList, this));
-        // One title per page, passed to TabConfigurator. A third page would need a third title
+        // One title per page, passed to TabTitleStrategy. A third page would need a third title
         // here.
         String[] titles = {"下载", "文件"};
         new TabLayoutMediator(tabLayout, viewPager2, new TabConfigurator(titles, 1)).attach();
@@ -357,7 +357,8 @@ public final class DownloadManagerFragment extends BaseFragment {
                                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                                     context.startActivity(intent);
                                 } else {
-                                    ToastUtils.show(context, R.string.toast_intent_failed);
+                                    ContextToaster.showToast(context, R.string.toast_intent_failed,
+                                            "context.getString(R.string.toast_intent_failed)", context);
                                 }
                             } else if (mimeType.startsWith("image/")) {
                                 ImageLink[] links = new ImageLink[1];
@@ -392,7 +393,7 @@ public final class DownloadManagerFragment extends BaseFragment {
                                     // lifecycle scope. OpenPdfTask receives the loading dialog
                                     // shown here.
                                     String message = requireContext().getString(R.string.toast_wait_a_minute);
-                                    AlertDialog lView = new LoadingDialogFragment(message).showDialog(requireContext());
+                                    AlertDialog lView = new LoadingDialogFragment(message, false, 0, 6).showDialog(requireContext());
                                     LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(DownloadingFragment.this);
                                     CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                                     BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> LoadBitmapsCoroutineKt.loadBitmaps(file, lView, DownloadingFragment.this, continuation));
@@ -412,7 +413,8 @@ public final class DownloadManagerFragment extends BaseFragment {
                                     if (intent.resolveActivity(context.getPackageManager()) != null) {
                                         context.startActivity(intent);
                                     } else {
-                                        ToastUtils.show(context, R.string.toast_intent_failed);
+                                        ContextToaster.showToast(context, R.string.toast_intent_failed,
+                                                "context.getString(R.string.toast_intent_failed)", context);
                                     }
                                 }
                             } else {
@@ -473,7 +475,7 @@ public final class DownloadManagerFragment extends BaseFragment {
             }
             RecyclerDecorations.setOnItemLongClick(recyclerView, new ItemLongClickAction());
             progressBar.setMax(100);
-            StorageUtils storage = StorageUtils.INSTANCE;
+            StorageUtils storage = StorageUtils.instance;
             long availableBytes = storage.getAvailableBytes();
             long usedBytes = storage.getTotalBytes() - storage.getAvailableBytes();
             long totalBytes = storage.getTotalBytes();
@@ -508,7 +510,7 @@ public final class DownloadManagerFragment extends BaseFragment {
             DialogBuilder builder = new DialogBuilder(requireContext(), 0);
             builder.setView(layout);
             builder.setTitle("是否删除此记录");
-            builder.setPositiveButton(android.R.string.ok, new app.browser.DialogClickListener(selectedItems, this, actionMode, checkBox));
+            builder.setPositiveButton(android.R.string.ok, new DialogClickListener(selectedItems, this, actionMode, checkBox));
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.show();
         }
@@ -580,7 +582,7 @@ public final class DownloadManagerFragment extends BaseFragment {
             itemCollection.add(new CategoryItem(Integer.valueOf(R.drawable.file_zip_box), "压缩包", "", "zip", 0));
             itemCollection.add(new CategoryItem(fileIcon, "微信文件", "", "wechat", 0));
             itemCollection.add(new CategoryItem(fileIcon, "QQ文件", "", "qq", 0));
-            ItemListAdapter<CategoryItem> itemListAdapter = new ItemListAdapter<>(null);
+            ItemListAdapter<CategoryItem> itemListAdapter = new ItemListAdapter<>();
             itemListAdapter.items = itemCollection;
             itemListAdapter.layoutRes = R.layout.item_file_categories;
             itemListAdapter.bindAction = CategoryItemBinder.INSTANCE;
@@ -623,7 +625,7 @@ public final class DownloadManagerFragment extends BaseFragment {
             for (File file : (List<File>) sortedFiles) {
                 items.add(file);
             }
-            ItemListAdapter<File> itemListAdapter = new ItemListAdapter<>(null);
+            ItemListAdapter<File> itemListAdapter = new ItemListAdapter<>();
             itemListAdapter.layoutRes = R.layout.item_record;
             itemListAdapter.items = items;
             final class RecordItemBinder extends Lambda implements Function2 {

@@ -22,6 +22,7 @@ public final class DragDirectionListener implements VDHLayout.OnChangedListener 
         AppLayoutFragment.ActionBarSortFragment actionBarSortFragment = this.owner;
         switch (kind) {
             case 0:
+                int i = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionBarSortFragment, "this$0");
                 if (isLeft) {
                     // These keys are passed unchanged to showGestureDialog.
@@ -32,6 +33,7 @@ public final class DragDirectionListener implements VDHLayout.OnChangedListener 
                     return;
                 }
             default:
+                int i2 = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionBarSortFragment, "this$0");
                 if (isLeft) {
                     actionBarSortFragment.showGestureDialog("drag_left");

@@ -34,8 +34,10 @@ public final class EasterEggLambda extends kotlin.jvm.internal.Lambda implements
     @Override
     public Object invoke() {
 
+        TabRegistry tabRegistry = TabRegistry.INSTANCE;
         Object obj = TabRegistry.currentController;
         if ((obj instanceof HomeGridLayout) && this.fragment.isAdded()) {
+            PrefsKt prefsKt = PrefsKt.INSTANCE;
             // The "sp_easter_egg" preference, false by default, picks ImageFetchCoroutine over
             // BingRankingLoader. Both branches show a loading dialog first and hand it to the
             // coroutine.
@@ -43,7 +45,7 @@ public final class EasterEggLambda extends kotlin.jvm.internal.Lambda implements
                 // The message is the easter-egg toast text with an emoticon appended after a
                 // newline.
                 String message = this.fragment.getString(R.string.toast_easter_eggs) + "\n ~(\uffe3\u25bd\uffe3)~";
-                AlertDialog showDialog = new LoadingDialogFragment(message).showDialog(this.fragment.requireContext());
+                AlertDialog showDialog = new LoadingDialogFragment(message, false, 0, 6).showDialog(this.fragment.requireContext());
                 LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this.fragment);
                 CoroutineDispatcher dispatcher = Dispatchers.getIO();
                 BrowserFragment browserFragment = this.fragment;
@@ -51,7 +53,7 @@ public final class EasterEggLambda extends kotlin.jvm.internal.Lambda implements
             } else {
                 String string2 = this.fragment.requireContext().getString(R.string.toast_wait_a_minute);
                 Intrinsics.checkNotNullExpressionValue(string2, "requireContext().getStri\u2026ring.toast_wait_a_minute)");
-                AlertDialog showDialog2 = new LoadingDialogFragment(string2).showDialog(this.fragment.requireContext());
+                AlertDialog showDialog2 = new LoadingDialogFragment(string2, false, 0, 6).showDialog(this.fragment.requireContext());
                 LifecycleCoroutineScope lifecycleScope2 = LifecycleOwnerKt.getLifecycleScope(this.fragment);
                 CoroutineDispatcher dispatcher2 = Dispatchers.getIO();
                 BrowserFragment browserFragment2 = this.fragment;

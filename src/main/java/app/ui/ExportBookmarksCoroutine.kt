@@ -3,8 +3,8 @@ package app.ui
 import app.backup.BackupManager
 import app.download.PrefsKt
 import app.util.ToastUtils
-import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
-import com.thegrizzlylabs.sardineandroid.impl.SardineException
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine as WebDavClient
+import com.thegrizzlylabs.sardineandroid.impl.SardineException as WebDavException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.dalvolor.b2.R
@@ -15,7 +15,7 @@ import java.io.OutputStreamWriter
 
 suspend fun exportBookmarks(frag: BookmarkFragment,dialog:androidx.appcompat.app.AlertDialog){
     val context = frag.requireContext()
-    val webdav = OkHttpSardine()
+    val webdav = WebDavClient()
     webdav.setCredentials(PrefsKt.getWebdavAccount(), PrefsKt.getWebdavPassword())
 
     //缓存文件
@@ -39,7 +39,7 @@ suspend fun exportBookmarks(frag: BookmarkFragment,dialog:androidx.appcompat.app
             )
             // write folder
             BackupManager.indentDepth = 1
-            BackupManager.exportBookmarks(writer, "/root")
+            BackupManager.writeBookmarks(writer, "/root")
             // 文件尾
             writer.write(
                 """</DL><p>
@@ -64,11 +64,11 @@ suspend fun exportBookmarks(frag: BookmarkFragment,dialog:androidx.appcompat.app
         context.getString(R.string.toast_successful)
     } catch (e: Exception) {
         e.printStackTrace()
-        if (e is SardineException) {
-            if (e.statusCode == 401) {
+        if (e is WebDavException) {
+            if (e.code == 401) {
                 context.getString(R.string.toast_webdav_test_error_auth)
             } else {
-                e.statusCode.toString() + ": " + e.responsePhrase
+                e.code.toString() + ": " + e.description
             }
         } else {
             e.message ?: context.getString(R.string.toast_webdav_test_error_unknown)

@@ -60,6 +60,7 @@ import org.dalvolor.b2.widget.FixSearchView
 import org.dalvolor.b2.widget.ToolbarActionMode
 import app.download.PrefsKt as AppSettings
 import app.ui.BookmarkComparator as NameSortComparator
+import app.ui.FileMenuAction as FileMenuItemClickListener
 import app.download.StorageUtils
 
 class FileManagerFragment : BaseFragment() {
@@ -75,9 +76,9 @@ class FileManagerFragment : BaseFragment() {
     private var searchMenuItem: MenuItem? = null
     var currentPath: String? = null
     var sortOrder = 1
-    val nameComparator: Comparator<FileItem> = NameSortComparator(this, 0) as Comparator<FileItem>
-    val timeComparator: Comparator<FileItem> = NameSortComparator(this, 1) as Comparator<FileItem>
-    val sizeComparator: Comparator<FileItem> = NameSortComparator(this, 2) as Comparator<FileItem>
+    val nameComparator: Comparator<FileItem> = NameSortComparator(this, 0)
+    val timeComparator: Comparator<FileItem> = NameSortComparator(this, 1)
+    val sizeComparator: Comparator<FileItem> = NameSortComparator(this, 2)
     val defaultComparator: Comparator<FileItem> = DefaultSortComparator.instance
     var binding: FileManagerBinding? = null
 
@@ -412,13 +413,13 @@ class FileManagerFragment : BaseFragment() {
                     entries.add(FileItemPopupMenu.PopupMenuEntry(6, getString(R.string.action_open_in_browser)))
                 }
                 entries.add(FileItemPopupMenu.PopupMenuEntry(7, getString(R.string.action_menu_multiple_choice)))
-                popupMenu = FileItemPopupMenu(requireContext(), entries, false, FileMenuAction(this@FileManagerFragment, position))
+                popupMenu = FileItemPopupMenu(requireContext(), entries, false, FileMenuItemClickListener(this@FileManagerFragment, position))
                 popupMenu?.showAt(holder.itemView)
                 true
             }
         }
 
-        binding?.tabListView?.adapter = ItemListAdapter<TabItem>(null).apply {
+        binding?.tabListView?.adapter = ItemListAdapter<TabItem>().apply {
             items = tabItems
             layoutRes = R.layout.item_filelist_tab
             bindAction = { itemView, itemData ->
@@ -647,6 +648,8 @@ class FileManagerFragment : BaseFragment() {
     }
 
     companion object {
+        const val DEFAULT_SORT = 0
+
         fun newInstance(path: String): FileManagerFragment {
             val args = Bundle()
             args.putString("path", path)

@@ -45,7 +45,7 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 val b = DialogBuilder(fragment.requireContext(), 0)
                 b.setTitle(fragment.getString(R.string.action_menu_rename))
                 val view = View.inflate(fragment.requireContext(), R.layout.dialog_edit, null)
-                val i = view.findViewById<TextInputEditText>(R.id.dialog_edit_input)
+                val i = view.findViewById<TextInputEditText>(R.id.dialog_edit_input)!!
                 i.setText(fragment.fileItems[position].name)
                 b.setView(view)
                 b.setPositiveButton(android.R.string.ok, ConfirmActionListener(i))

@@ -48,6 +48,7 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
   @Override
   public boolean onMenuItemClick(MenuItem menuItem) {
     UserRuleFragment userRuleFragment = this.fragment;
+    int mode = UserRuleFragment.initialMode;
     Intrinsics.checkNotNullParameter(userRuleFragment, "this$0");
     int itemId = menuItem.getItemId();
     if (itemId != 0) {
@@ -206,6 +207,7 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
       case 1:
         UserRuleFragment userRuleFragment = this.fragment;
         Uri uri = (Uri) result;
+        int mode = UserRuleFragment.initialMode;
         Intrinsics.checkNotNullParameter(userRuleFragment, "this$0");
         // For import, a null result produces no toast at all. Export, by contrast, shows the
         // failure toast.
@@ -223,6 +225,7 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
       default:
         Fragment userRuleFragment2 = this.fragment;
         Uri uri2 = (Uri) result;
+        int mode2 = UserRuleFragment.initialMode;
         Intrinsics.checkNotNullParameter(userRuleFragment2, "this$0");
         // A null uri, or any exception while exporting, ends at the failure toast at 225.
         if (uri2 != null) {
@@ -236,7 +239,7 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
                 // failure, and with null on success. The rethrow lets the error reach the catch
                 // and the failure toast.
                 try {
-                  BackupManager.INSTANCE.exportFilterRules(stream);
+                  BackupManager.exportFilterRules(stream);
                 } catch (Throwable th) {
                   try {
                     throw th;

@@ -195,7 +195,7 @@ public final class FilterItemActionLambda extends kotlin.jvm.internal.Lambda imp
                 // coroutine runs in the fragment's lifecycle scope.
                 String string2 = this.fragment.requireContext().getString(R.string.toast_wait_a_minute);
                 Intrinsics.checkNotNullExpressionValue(string2, "requireContext().getStri\u2026ring.toast_wait_a_minute)");
-                AlertDialog showDialog = new LoadingDialogFragment(string2).showDialog(this.fragment.requireContext());
+                AlertDialog showDialog = new LoadingDialogFragment(string2, false, 0, 6).showDialog(this.fragment.requireContext());
                 LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this.fragment);
                 CoroutineDispatcher dispatcher = Dispatchers.getIO();
                 FilterListFragment ruleFragment = this.fragment;

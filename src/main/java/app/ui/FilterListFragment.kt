@@ -42,7 +42,7 @@ class FilterListFragment : BaseFragment() {
         registerForActivityResult(GetContentContract(), ImportMenuHandler(this, 0))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val toolbar = view.findViewById<Toolbar>(R.id.base_toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.base_toolbar)!!
         toolbar.title = getString(R.string.setting_title_rule_subscribe)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
         toolbar.setNavigationOnClickListener(ActionClickListener(this))
@@ -60,9 +60,9 @@ class FilterListFragment : BaseFragment() {
         adapter = ItemListAdapter<FilterSubscribe>(lists)
             .setLayout(R.layout.item_script)
             .setBindAction { item, data ->
-                val title = item.findViewById<TextView>(R.id.item_script_title)
-                val url = item.findViewById<TextView>(R.id.item_script_url)
-                val enable = item.findViewById<SwitchMaterial>(R.id.item_script_enable)
+                val title = item.findViewById<TextView>(R.id.item_script_title)!!
+                val url = item.findViewById<TextView>(R.id.item_script_url)!!
+                val enable = item.findViewById<SwitchMaterial>(R.id.item_script_enable)!!
                 // Detach the listener before setting isChecked, or a recycled row's previous
                 // listener would fire for the old item while new data is bound.
                 enable.setOnCheckedChangeListener(null)
@@ -114,7 +114,7 @@ class FilterListFragment : BaseFragment() {
                 // True marks the long press as handled.
                 true
             }
-        val layout = view.findViewById<RecyclerView>(R.id.base_recyclerView)
+        val layout = view.findViewById<RecyclerView>(R.id.base_recyclerView)!!
         layout.layoutManager = LinearLayoutManager(requireContext())
         layout.adapter = adapter
 
@@ -137,5 +137,6 @@ class FilterListFragment : BaseFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+        const val REQUEST_CODE = 0
     }
 }

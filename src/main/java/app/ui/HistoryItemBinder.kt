@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
-import app.model.HistoryItem
+import app.model.PanelItem
 import app.settings.MenuClickListener
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
@@ -29,7 +29,7 @@ class HistoryItemBinder(private val fragment: SearchFragment) :
         } else {
             // Headers built below are type 0, so their codes 13 and 10 land here. List rows are
             // type 1 and submit their text instead. Codes without a branch do nothing.
-            val code: Int? = fragment.panelItems[position].code
+            val code: Int? = fragment.panelItems[position].action
             if (code != null) {
                 when (code) {
                     // Reload the top words and rebuild the panel
@@ -51,7 +51,7 @@ class HistoryItemBinder(private val fragment: SearchFragment) :
                             0, 0, 0, String.format(
                                 fragment.getString(R.string.action_clear_records_count),
                                 AppDatabase.getInstance()
-                                    .getSetupDao().count()
+                                    .getKeywordDao().count()
                             )
                         )
                             .setOnMenuItemClickListener(
@@ -69,7 +69,7 @@ class HistoryItemBinder(private val fragment: SearchFragment) :
                         fragment.panelItems.clear()
                         // Header row with code 13: tapping it opens the clear-history menu.
                         fragment.panelItems.add(
-                            HistoryItem(
+                            PanelItem(
                                 0,
                                 fragment.getString(R.string.action_search_history),
                                 13
@@ -77,9 +77,9 @@ class HistoryItemBinder(private val fragment: SearchFragment) :
                         )
                         fragment.panelItems.addAll(
                             AppDatabase.getInstance()
-                                .getSetupDao()
+                                .getKeywordDao()
                                 .getAll().map { item ->
-                                    HistoryItem(
+                                    PanelItem(
                                         1,
                                         item,
                                         15
@@ -93,7 +93,7 @@ class HistoryItemBinder(private val fragment: SearchFragment) :
                         fragment.panelItems.clear()
                         // Header row with code 10: tapping it reloads the top words.
                         fragment.panelItems.add(
-                            HistoryItem(
+                            PanelItem(
                                 0,
                                 fragment.getString(R.string.action_topwords),
                                 10
@@ -101,7 +101,7 @@ class HistoryItemBinder(private val fragment: SearchFragment) :
                         )
                         fragment.panelItems.addAll(
                             fragment.topWords.map { word ->
-                                HistoryItem(
+                                PanelItem(
                                     1,
                                     word,
                                     12

@@ -37,6 +37,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 CustomUiFragment customUiFragment = this.fragment;
+                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 // Only the activity's fragment manager is called. Nothing happens without an
                 // attached activity.
@@ -51,6 +52,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
             }
             case 1: {
                 CustomUiFragment customUiFragment = this.fragment;
+                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 File file = new File(customUiFragment.requireContext().getFilesDir(), "wallpaper_normal.jpg");
                 File file2 = new File(customUiFragment.requireContext().getFilesDir(), "wallpaper.jpg");
@@ -87,6 +89,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
             }
             case 2: {
                 CustomUiFragment customUiFragment = this.fragment;
+                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 try {
                     // A launch failure becomes a toast instead of propagating out of the click.
@@ -98,6 +101,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
             }
             case 3: {
                 CustomUiFragment customUiFragment = this.fragment;
+                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 // colorRef is shared by the swatch binding and the OK listener, so the listener
                 // sees whatever value the binding leaves there. It starts at 0xFF888888.
@@ -120,6 +124,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
             }
             case 4: {
                 CustomUiFragment customUiFragment = this.fragment;
+                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 File file = new File(customUiFragment.requireContext().getFilesDir(), "logo.png");
                 // The logo file is removed whether or not the logo is hidden.
@@ -140,6 +145,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
             }
             default: {
                 CustomUiFragment customUiFragment = this.fragment;
+                int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 try {
                     customUiFragment.logoPicker.a("image/*", null);

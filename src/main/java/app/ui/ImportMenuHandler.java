@@ -38,6 +38,7 @@ public final class ImportMenuHandler implements Toolbar.OnMenuItemClickListener,
         final var owner = this.owner;
         Uri uri = (Uri) obj;
 
+        var DEFAULT_INT = RuleSubscribeFragment.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(owner, "this$0");
 
         // A null URI only shows the failure toast. Nothing is copied or stored.
@@ -129,6 +130,7 @@ public final class ImportMenuHandler implements Toolbar.OnMenuItemClickListener,
     public boolean onMenuItemClick(MenuItem item) {
         var owner = this.owner;
 
+        var DEFAULT_INT = RuleSubscribeFragment.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(owner, "this$0");
 
         // Item 0 opens the text file picker and item 1 the online subscription dialog. Other ids

@@ -14,7 +14,7 @@ public final class IsWebFileFilter extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         File file = (File) value;
-        // contains() is an exact, case-sensitive match on whatever FilesKt.getExtension returns.
+        // contains() is an exact, case-sensitive match on whatever FileUtil.getExtension returns.
         // It matches only mht, html, htm or pdf.
         return CollectionsKt.arrayListOf(new String[]{"mht", "html", "htm", "pdf"}).contains(FilesKt.getExtension(file));
     }

@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
- * Tap handler for menu grid items. "img" only redraws its own cell; any other item clicks the root view when
- * it is non-null. menuFocusListener then receives the item in both cases.
+ * Tap handler for menu grid items. "img" only redraws its own cell; any other item clicks J when
+ * it is non-null. onItemSelected then receives the item in both cases.
  */
 public final class ItemClickCallback extends Lambda implements Function2 {
     public final ObjectRef<List<String>> items;

@@ -6,15 +6,15 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.GridLayoutManager
 import app.browser.ClipboardCopier
-import app.download.getTabCardStyle
-import app.download.putBoolean
+import app.download.PrefsKt.getTabCardStyle
+import app.download.PrefsKt.putBoolean
 import org.dalvolor.b2.R
 
 /**
  * This runs the item-menu choice `which` (0 to 6) for the history entry at position. Values
  * outside that range do nothing.
  */
-class ItemMenuAction(private val owner: HistoryFragment, private val position: Int, private val view: View) : (Int) -> Unit {
+class ItemMenuAction(private val owner: TabListFragment, private val position: Int, private val view: View) : (Int) -> Unit {
     override fun invoke(which: Int) {
         when (which) {
             0 -> {

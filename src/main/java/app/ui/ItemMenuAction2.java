@@ -39,14 +39,14 @@ public final class ItemMenuAction2 extends Lambda implements Function2 {
             if (action != null && action.intValue() == 15) {
                 String string = this.fragment.getString(R.string.action_menu_delete);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.action_menu_delete)");
-                arrayList.add(new FileItemPopupMenu.PopupMenuEntry(0, string, false, 4));
+                arrayList.add(new FileItemPopupMenu.PopupMenuEntry(0, string));
             }
         }
         // Every type 1 item gets Edit with menu id 1.
         if (this.fragment.panelItems.get(n6).type == 1) {
             String string = this.fragment.getString(R.string.action_menu_edit);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.action_menu_edit)");
-            arrayList.add(new FileItemPopupMenu.PopupMenuEntry(1, string, false, 4));
+            arrayList.add(new FileItemPopupMenu.PopupMenuEntry(1, string));
         }
         // Type 0 items get Edit, with id 2, only when the action is 17. Otherwise the list may be
         // empty, but the popup is still shown.
@@ -55,7 +55,7 @@ public final class ItemMenuAction2 extends Lambda implements Function2 {
             if (action != null && action.intValue() == 17) {
                 String string = this.fragment.getString(R.string.action_menu_edit);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.action_menu_edit)");
-                arrayList.add(new FileItemPopupMenu.PopupMenuEntry(2, string, false, 4));
+                arrayList.add(new FileItemPopupMenu.PopupMenuEntry(2, string));
             }
         }
         Context context = this.fragment.requireContext();

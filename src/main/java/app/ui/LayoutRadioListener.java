@@ -51,6 +51,7 @@ public final class LayoutRadioListener implements CompoundButton.OnCheckedChange
         VDHLayout layoutTwo = this.layoutTwo;
         switch (kind) {
             case 0:
+                int i = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                 // Setting the other button to the opposite state keeps exactly one choice checked.
                 radioOne.setChecked(!isChecked);
@@ -67,6 +68,7 @@ public final class LayoutRadioListener implements CompoundButton.OnCheckedChange
                 PrefsKt.setStringPref(string, String.valueOf(0));
                 return;
             default:
+                int i3 = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                 // Kind 1 is the mirror image: it highlights radioTwo and layoutTwo and clears
                 // radioOne and layoutOne.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 import androidx.lifecycle.Observer;
 import app.model.PanelItem;
 
@@ -25,28 +25,29 @@ public final class ListCallback implements Observer {
             case 0:
                 SearchFragment fragment = owner;
                 List list = (List) obj;
-                Intrinsics.k(fragment, "this$0");
-                Intrinsics.j(list, "list");
+                int i3 = SearchFragment.MSG_SUGGEST;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(list, "list");
                 // An empty result does not leave the panel empty; it rebuilds the default panel
                 // instead.
                 if (!list.isEmpty()) {
                     fragment.panelItems.clear();
                     List panelItems = fragment.panelItems;
                     Iterable<String> iterable = list;
-                    ArrayList arrayList = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(iterable, 10));
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (String content : iterable) {
                         // Type 1 items are sized by text width in PanelSpanSizeLookup.
                         arrayList.add(new PanelItem(1, content, integer));
                     }
                     panelItems.addAll(arrayList);
-                    RecyclerView.Adapter mainAdapter = fragment.suggestionAdapter;
+                    RecyclerView.Adapter mainAdapter = fragment.mainAdapter;
                     if (mainAdapter != null) {
-                        mainAdapter.mObservable.notifyChanged();
+                        mainAdapter.notifyDataSetChanged();
                         return;
                     } else {
                         // panelItems has already been replaced at this point, so a null adapter
                         // leaves the data changed but not redrawn.
-                        Intrinsics.r("mainAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("mainAdapter");
                         throw null;
                     }
                 } else {
@@ -56,13 +57,14 @@ public final class ListCallback implements Observer {
             default:
                 SearchFragment fragment2 = owner;
                 List list2 = (List) obj;
-                Intrinsics.k(fragment2, "this$0");
-                Intrinsics.j(list2, "list");
+                int i4 = SearchFragment.MSG_SUGGEST;
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                Intrinsics.checkNotNullExpressionValue(list2, "list");
                 if (!list2.isEmpty()) {
                     fragment2.panelItems.clear();
                     List panelItems2 = fragment2.panelItems;
                     Iterable<PanelItem> iterable2 = list2;
-                    ArrayList arrayList2 = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(iterable2, 10));
+                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                     for (PanelItem panelItem : iterable2) {
                         String text = panelItem.text;
                         // Copies are made as type 3, which takes a full row. The text, url,
@@ -74,12 +76,12 @@ public final class ListCallback implements Observer {
                         arrayList2.add(panelItem2);
                     }
                     panelItems2.addAll(arrayList2);
-                    RecyclerView.Adapter mainAdapter2 = fragment2.suggestionAdapter;
+                    RecyclerView.Adapter mainAdapter2 = fragment2.mainAdapter;
                     if (mainAdapter2 != null) {
-                        mainAdapter2.mObservable.notifyChanged();
+                        mainAdapter2.notifyDataSetChanged();
                         return;
                     } else {
-                        Intrinsics.r("mainAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("mainAdapter");
                         throw null;
                     }
                 } else {

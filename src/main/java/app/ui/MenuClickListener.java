@@ -88,7 +88,7 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
     private static boolean onLoadScriptClick(ProgressBar progressBar, ScriptListFragment.ScriptEditFragment editFragment,
                                              TextInputEditText editText, MenuItem item) {
         // The bar is shown before the load starts. The load runs on the background dispatcher in
-        // the fragment's lifecycle scope, and it receives the bar.
+        // the scope from CursorUtils.lifecycleScope, and it receives the bar.
         progressBar.setVisibility(View.VISIBLE);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT,
                 new ScriptLoadCoroutine(editFragment, progressBar, editText, null));

@@ -73,7 +73,7 @@ class MenuFragment(val statusList: BooleanArray = booleanArrayOf(false, false, f
                 RecyclerDecorations.setOnItemClickListener(recyclerView) { _, itemPosition ->
                     val item = pageItems[itemPosition]
                     // The "img" item redraws its own cell instead of performing the root click.
-                    // The focus listener still fires for every item.
+                    // The title listener still fires for every item.
                     if (item == "img") {
                         menuAdapter.notifyItemChanged(itemPosition)
                     } else {

@@ -13,7 +13,7 @@ import org.dalvolor.b2.database.AppDatabase;
 
 import app.bookmark.model.UserAgent;
 import app.browser.DialogActionListener;
-import app.databinding.SearchBarBinding;
+import app.databinding.FragmentSearchBinding;
 import app.download.AppUtils;
 import app.download.BitmapUtils;
 import kotlin.jvm.internal.Ref.ObjectRef;
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  * The constructor sets the type. Type 0 handles the search-engine menu with a drawable holder.
  * Type 1 handles the sites toolbar menu with a swipe layout.
  */
-public final class MenuItemClickListener implements androidx.appcompat.widget.o0_2.c_2, Toolbar.OnMenuItemClickListener {
+public final class MenuItemClickListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener, Toolbar.OnMenuItemClickListener {
 
     public final int type;
     public final Object owner;
@@ -47,12 +47,12 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
         switch (type) {
             case 0:
                 ObjectRef drawableRef = (ObjectRef) owner;
-                BaseFragment searchPanelFragment = (SearchFragment) target;
+                int msgSuggest = SearchFragment.MSG_SUGGEST;
+                SearchFragment searchPanelFragment = (SearchFragment) target;
                 Intrinsics.checkNotNullParameter(drawableRef, "$drawable");
                 Intrinsics.checkNotNullParameter(searchPanelFragment, "this$0");
-                AppDatabase database = AppDatabase.INSTANCE;
                 // The menu item id is used as the id of the engine to select.
-                AppDatabase.getInstance().getJavascriptDao().select(false, menuItem.getItemId());
+                AppDatabase.getInstance().getSearchEngineDao().setSelected(false, menuItem.getItemId());
                 CharSequence title = menuItem.getTitle();
                 Intrinsics.checkNotNullExpressionValue(title, "item.title");
                 // The thumbnail is built from the title's first character. An empty title throws
@@ -61,10 +61,10 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                 Intrinsics.checkNotNullExpressionValue(bitmap, "getThumb(item.title.substring(0, 1))");
                 // The scaled 32 dp thumbnail is stored in drawableRef, the same holder the creator
                 // passed in. It is kept even when a known engine icon is shown instead.
-                drawableRef.element = x6.d_2.G(x6.d_2.u(bitmap, BitmapUtils.dpToPx(32.0f), BitmapUtils.dpToPx(32.0f)), 0.0f, true, 1);
+                drawableRef.element = BitmapUtils.toDrawable(BitmapUtils.scale(bitmap, BitmapUtils.dpToPx(32.0f), BitmapUtils.dpToPx(32.0f)), 0.0f, true);
                 // The selected engine is read back after selecting. checkNotNull fails if no
                 // engine is selected or its url is null.
-                UserAgent engine = AppDatabase.getInstance().getJavascriptDao().getSelected(false);
+                UserAgent engine = AppDatabase.getInstance().getSearchEngineDao().getSelected(false);
                 String str = null;
                 String url;
                 if (engine == null) {
@@ -77,7 +77,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                 // sm.cn. The first match sets a bundled icon, and each test reads the selected
                 // engine again.
                 if (kotlin.text.StringsKt.contains(url, "baidu.com", false)) {
-                    SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
+                    FragmentSearchBinding searchBinding = searchPanelFragment.binding;
                     if (searchBinding != null) {
                         ImageView imageView = searchBinding.engineIcon;
                         if (imageView != null) {
@@ -85,7 +85,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                         }
                     }
                 } else {
-                    UserAgent engine2 = AppDatabase.getInstance().getJavascriptDao().getSelected(false);
+                    UserAgent engine2 = AppDatabase.getInstance().getSearchEngineDao().getSelected(false);
                     String url2;
                     if (engine2 == null) {
                         url2 = null;
@@ -94,7 +94,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                     }
                     Intrinsics.checkNotNull(url2);
                     if (kotlin.text.StringsKt.contains(url2, "google.com", false)) {
-                        SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
+                        FragmentSearchBinding searchBinding = searchPanelFragment.binding;
                         if (searchBinding != null) {
                             ImageView imageView = searchBinding.engineIcon;
                             if (imageView != null) {
@@ -102,7 +102,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                             }
                         }
                     } else {
-                        UserAgent engine3 = AppDatabase.getInstance().getJavascriptDao().getSelected(false);
+                        UserAgent engine3 = AppDatabase.getInstance().getSearchEngineDao().getSelected(false);
                         String url3;
                         if (engine3 == null) {
                             url3 = null;
@@ -111,7 +111,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                         }
                         Intrinsics.checkNotNull(url3);
                         if (kotlin.text.StringsKt.contains(url3, "bing.com", false)) {
-                            SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
+                            FragmentSearchBinding searchBinding = searchPanelFragment.binding;
                             if (searchBinding != null) {
                                 ImageView imageView = searchBinding.engineIcon;
                                 if (imageView != null) {
@@ -119,7 +119,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                                 }
                             }
                         } else {
-                            UserAgent engine4 = AppDatabase.getInstance().getJavascriptDao().getSelected(false);
+                            UserAgent engine4 = AppDatabase.getInstance().getSearchEngineDao().getSelected(false);
                             String url4;
                             if (engine4 == null) {
                                 url4 = null;
@@ -128,7 +128,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                             }
                             Intrinsics.checkNotNull(url4);
                             if (kotlin.text.StringsKt.contains(url4, "sogou.com", false)) {
-                                SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
+                                FragmentSearchBinding searchBinding = searchPanelFragment.binding;
                                 if (searchBinding != null) {
                                     ImageView imageView = searchBinding.engineIcon;
                                     if (imageView != null) {
@@ -136,7 +136,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                                     }
                                 }
                             } else {
-                                UserAgent engine5 = AppDatabase.getInstance().getJavascriptDao().getSelected(false);
+                                UserAgent engine5 = AppDatabase.getInstance().getSearchEngineDao().getSelected(false);
                                 String url5;
                                 if (engine5 == null) {
                                     url5 = null;
@@ -145,7 +145,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                                 }
                                 Intrinsics.checkNotNull(url5);
                                 if (kotlin.text.StringsKt.contains(url5, "so.com", false)) {
-                                    SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
+                                    FragmentSearchBinding searchBinding = searchPanelFragment.binding;
                                     if (searchBinding != null) {
                                         ImageView imageView = searchBinding.engineIcon;
                                         if (imageView != null) {
@@ -153,13 +153,13 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                                         }
                                     }
                                 } else {
-                                    UserAgent engine6 = AppDatabase.getInstance().getJavascriptDao().getSelected(false);
+                                    UserAgent engine6 = AppDatabase.getInstance().getSearchEngineDao().getSelected(false);
                                     if (engine6 != null) {
                                         str = engine6.url;
                                     }
                                     Intrinsics.checkNotNull(str);
                                     if (kotlin.text.StringsKt.contains(str, "sm.cn", false)) {
-                                        SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
+                                        FragmentSearchBinding searchBinding = searchPanelFragment.binding;
                                         if (searchBinding != null) {
                                             ImageView imageView = searchBinding.engineIcon;
                                             if (imageView != null) {
@@ -168,7 +168,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.o0
                                         }
                                     } else {
                                         // No host matched, so the generated thumbnail is shown.
-                                        SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
+                                        FragmentSearchBinding searchBinding = searchPanelFragment.binding;
                                         if (searchBinding != null) {
                                             ImageView imageView = searchBinding.engineIcon;
                                             if (imageView != null) {

@@ -106,7 +106,7 @@ public final class PasswordsFragment extends BaseFragment {
             public Object invoke(Object obj, Object obj2) {
                 ContextMenu menu = (ContextMenu) obj;
                 int intValue = ((Number) obj2).intValue();
-                // Only the most recent menu is kept, so onPause can close it.
+                // Only the most recent menu is kept, so y0 can close it.
                 PasswordsFragment.this.contextMenu = menu;
                 MenuItem delete = menu.add(PasswordsFragment.this.getString(R.string.action_menu_delete));
                 // The row position is fixed when the menu is built, and delete acts on that

@@ -24,6 +24,7 @@ public final class PermissionCallback implements ActivityResultCallback, SwipeRe
         switch (mode) {
             case 0:
                 FileManagerFragment fragment = owner;
+                int i = FileManagerFragment.DEFAULT_SORT;
                 Intrinsics.k(fragment, "this$0");
                 // Mode 0 receives the permission grant as a Boolean and only reacts on denial.
                 if (!((Boolean) obj).booleanValue()) {
@@ -34,6 +35,7 @@ public final class PermissionCallback implements ActivityResultCallback, SwipeRe
             default:
                 FileManagerFragment fragment2 = owner;
                 ActivityResult result = (ActivityResult) obj;
+                int i2 = FileManagerFragment.DEFAULT_SORT;
                 Intrinsics.k(fragment2, "this$0");
                 // -1 is Activity.RESULT_OK. Anything else is ignored.
                 if (result.mResultCode == -1) {
@@ -60,6 +62,7 @@ public final class PermissionCallback implements ActivityResultCallback, SwipeRe
     @Override
     public void onRefresh() {
         FileManagerFragment fragment = owner;
+        int i = FileManagerFragment.DEFAULT_SORT;
         Intrinsics.k(fragment, "this$0");
         // A refresh reloads the folder currently shown.
         fragment.loadData(fragment.currentPath);

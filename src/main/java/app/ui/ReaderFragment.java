@@ -30,8 +30,8 @@ import org.dalvolor.b2.widget.ReaderScroller;
 public final class ReaderFragment extends BaseFragment {
     public static final int NONE = 0;
     /**
-     * Stays -1 until onViewCreated runs. If the activity or its window is missing there, 0 is saved
-     * instead, and onDetach writes back whatever is stored.
+     * Stays -1 until E0 runs. If the activity or its window is missing there, 0 is saved instead,
+     * and u0 writes back whatever is stored.
      */
     public int savedUiVisibility = -1;
     public TextView textView;

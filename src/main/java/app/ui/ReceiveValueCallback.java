@@ -77,6 +77,7 @@ public final class ReceiveValueCallback implements ValueCallback {
                 final var customWebView = (CustomWebView) this.second;
 
                 final var value2 = (String) value;
+                var DEFAULT_INT = VideoControlView.DEFAULT_INT;
                 Intrinsics.checkNotNullParameter(videoControlView, "this$0");
 
                 // Kind 3: only the exact string "1" sets hasVideo. Anything else, including null,

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public final class ScannerFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the preview and releases the camera; onResume opens it again.
+        // Teardown order: the preview's references are cleared before the camera is released.
         ZXingScannerView scanner = this.scannerView;
         if (scanner != null) {
             scanner.stopCamera();
@@ -75,8 +76,27 @@ public final class ScannerFragment extends BaseFragment {
         }
         ZXingScannerView scanner2 = this.scannerView;
         if (scanner2 != null) {
-            // Opens the first back-facing camera on the scanner's own camera thread.
-            scanner2.startCamera();
+            // Pick the first back-facing camera, else the last camera checked
+            int numberOfCameras = Camera.getNumberOfCameras();
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+            // Facing 0 is the back camera. With cameras [front, front] no match is found and i
+            // ends at 1. With no cameras it ends at -1, which is still posted.
+            int i = 0;
+            int lastCameraId = -1;
+            while (true) {
+                if (i >= numberOfCameras) {
+                    i = lastCameraId;
+                    break;
+                }
+                Camera.getCameraInfo(i, cameraInfo);
+                if (cameraInfo.facing == 0) {
+                    break;
+                }
+                lastCameraId = i;
+                i++;
+            }
+            // The scanner opens the chosen camera on its own camera thread.
+            scanner2.startCamera(i);
         }
     }
 
@@ -109,6 +129,6 @@ public final class ScannerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
-        return wrapView(inflater.inflate(R.layout.scanner, group, false));
+        return setupView(inflater.inflate(R.layout.scanner, group, false));
     }
 }

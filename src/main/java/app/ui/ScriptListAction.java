@@ -66,7 +66,7 @@ public final class ScriptListAction extends Lambda implements Function1 {
                 for (Object item : it.scripts) {
                     int next = i + 1;
                     // i goes negative only if the count overflows Integer.MAX_VALUE. Then
-                    // CollectionsKt.throwIndexOverflow() is called and the loop ends with a throw.
+                    // f3.l_2.y() is called and the loop ends with a throw.
                     if (i < 0) {
                         kotlin.collections.CollectionsKt.throwIndexOverflow();
                         throw null;

@@ -46,6 +46,11 @@ class ScriptListFragment : BaseFragment() {
 
     private var popupMenu: FileItemPopupMenu? = null
 
+    companion object {
+        /** Read by the decompiled handlers (ScriptMenuHandler) as a class-init marker; always 0. */
+        const val initialMode = 0
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val scriptDao = AppDatabase.getInstance().userScriptDao
@@ -123,6 +128,11 @@ class ScriptListFragment : BaseFragment() {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             dao = AppDatabase.getInstance().userScriptDao
+        }
+
+        companion object {
+            /** Read by the decompiled handlers (ScriptSaveListener) as a class-init marker; always 0. */
+            const val DEFAULT_INT = 0
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

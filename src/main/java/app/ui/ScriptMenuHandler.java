@@ -26,6 +26,7 @@ public final class ScriptMenuHandler implements androidx.fragment.app.FragmentRe
   @Override
   public void onFragmentResult(String requestKey, Bundle bundle) {
     ScriptListFragment scriptListFragment = this.fragment;
+    int mode = ScriptListFragment.initialMode;
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scriptListFragment, "this$0");
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "bundle");
@@ -69,6 +70,7 @@ public final class ScriptMenuHandler implements androidx.fragment.app.FragmentRe
   @Override
   public boolean onMenuItemClick(MenuItem menuItem) {
     Fragment scriptListFragment = this.fragment;
+    int mode = ScriptListFragment.initialMode;
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scriptListFragment, "this$0");
     int itemId = menuItem.getItemId();
     // Item 0 opens the editor for a new script. Items 1 to 3 send a URL to "requestKey_browser",

@@ -40,6 +40,7 @@ public final class ScriptSaveListener implements MenuItem.OnMenuItemClickListene
                 final var contextMenuSortFragment = (AppLayoutFragment.ContextMenuSortFragment) this.third;
                 final var appLayoutFragment = (AppLayoutFragment) this.fourth;
 
+                var DEFAULT_INT = AppLayoutFragment.DEFAULT_INT;
                 Intrinsics.checkNotNullParameter(actionBarSortFragment, "$actionBarFragment");
                 Intrinsics.checkNotNullParameter(mainMenuSortFragment, "$mainMenuFragment");
                 Intrinsics.checkNotNullParameter(contextMenuSortFragment, "$contextMenuFragment");
@@ -63,6 +64,7 @@ public final class ScriptSaveListener implements MenuItem.OnMenuItemClickListene
                 final var editText2 = (TextInputEditText) this.third;
                 final var editText3 = (TextInputEditText) this.fourth;
 
+                var DEFAULT_INT = ScriptListFragment.ScriptEditFragment.DEFAULT_INT;
                 Intrinsics.checkNotNullParameter(scriptEditFragment, "this$0");
                 // A blank title falls back to the untitled string. For example "  " trims to
                 // length 0 and becomes untitled, while " A " is stored as "A".

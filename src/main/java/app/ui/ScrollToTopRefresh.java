@@ -6,7 +6,7 @@ import app.browser.MediaItem;
 import app.browser.TabRegistry;
 
 /**
- * Pull-to-refresh handler. It only acts when the current controller is a WebViewManagerView. Otherwise
+ * Pull-to-refresh handler. It only acts when the current controller is a BrowserTabHost. Otherwise
  * nothing happens, and the refresh indicator is not stopped here.
  */
 public final class ScrollToTopRefresh implements SwipeRefreshLayout.OnRefreshListener {

@@ -99,6 +99,8 @@ public final class SearchEngineListFragment extends BaseFragment {
         // findItem(0) relies on the id 0 passed to add just above.
         toolbar.getMenu().findItem(0).setOnMenuItemClickListener(new MenuClickListener(this));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.base_recyclerView);
+        // Called only to require an attached context
+        requireContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         SingleChoiceAdapter singleChoiceAdapter = this.adapter;
         if (singleChoiceAdapter != null) {

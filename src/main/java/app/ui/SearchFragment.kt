@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.download.AppSettings
+import app.download.PrefsKt
 import app.files.ui.SuggestionAdapter
 import app.model.PanelItem
 import kotlinx.coroutines.Dispatchers
@@ -19,10 +19,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
-import org.dalvolor.b2.databinding.FragmentSearchBinding
-import suggestion.HistoryViewModel
-import suggestion.SuggestCallback
-import suggestion.WebSuggestViewModel
+import app.databinding.FragmentSearchBinding
+import suggestion.ItemListViewModel as HistoryViewModel
+import suggestion.SuggestionCallback as SuggestCallback
+import suggestion.SuggestionViewModel as WebSuggestViewModel
 import java.net.URLEncoder
 import java.util.Locale
 import java.util.Random
@@ -30,24 +30,26 @@ import java.util.Random
 class SearchFragment : SearchPanelFragment<FragmentSearchBinding>(R.layout.fragment_search) {
     
     companion object {
-        private const val MSG_SUGGEST = 0
+        const val MSG_SUGGEST = 0
     }
 
     // 搜索建议 ViewModel
-    private val webSuggestViewModel: WebSuggestViewModel by lazy { ViewModelProvider(this)[WebSuggestViewModel::class.java] }
-    private val historyViewModel: HistoryViewModel by lazy { ViewModelProvider(this)[HistoryViewModel::class.java] }
+    val webSuggestViewModel: WebSuggestViewModel by lazy { ViewModelProvider(this)[WebSuggestViewModel::class.java] }
+    val historyViewModel: HistoryViewModel by lazy { ViewModelProvider(this)[HistoryViewModel::class.java] }
 
     // 建议列表
-    private val panelItems = mutableListOf<PanelItem>()  //搜索建议列表，包括热点，头条，历史等
+    @JvmField
+    val panelItems = mutableListOf<PanelItem>()  //搜索建议列表，包括热点，头条，历史等
     private val historyItems = mutableListOf<PanelItem>()    //搜索历史
-    private lateinit var mainAdapter: SuggestionAdapter
+    lateinit var mainAdapter: SuggestionAdapter
     
     // 热点
-    private var topWords: List<String> = arrayListOf()
+    @JvmField
+    var topWords: List<String> = arrayListOf()
 
 
     // 建议处理
-    private val suggestionHandler = object : Handler(Looper.getMainLooper()) {
+    val suggestionHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what != MSG_SUGGEST) return
             var query = msg.obj.toString()
@@ -103,7 +105,7 @@ class SearchFragment : SearchPanelFragment<FragmentSearchBinding>(R.layout.fragm
         // 保存历史
         if (!AppSettings.incognito) {
             // Incognito searches are never written to history.
-            AppDatabase.instance.setupDao.record(query)
+            AppDatabase.getInstance().keywordDao.record(query)
         }
 
         // 跳转
@@ -125,7 +127,7 @@ class SearchFragment : SearchPanelFragment<FragmentSearchBinding>(R.layout.fragm
     }
     
     // 构建面板
-    private fun buildPanelItems() {
+    fun buildPanelItems() {
         // Both lists are rebuilt from scratch each call so repeated builds do not duplicate rows.
         panelItems.clear()
         historyItems.clear()
@@ -174,7 +176,7 @@ class SearchFragment : SearchPanelFragment<FragmentSearchBinding>(R.layout.fragm
         //历史
         if (AppSettings.searchPanelShowHistory) {
             val panelHistory = mutableListOf<PanelItem>()
-            val history = AppDatabase.instance.setupDao.getAll()
+            val history = AppDatabase.getInstance().keywordDao.getAll()
             // More than six entries shows the first five plus a "more" row; six or fewer are all
             // shown.
             if (history.size > 6) {
@@ -199,7 +201,7 @@ class SearchFragment : SearchPanelFragment<FragmentSearchBinding>(R.layout.fragm
     }
     
     //随机抽取头条
-    private fun loadRandomTopWords(): MutableList<String> {
+    fun loadRandomTopWords(): MutableList<String> {
         val file = requireContext().filesDir.resolve("topwords.txt")
         val wordList = arrayListOf<String>()
 
@@ -252,4 +254,14 @@ class SearchFragment : SearchPanelFragment<FragmentSearchBinding>(R.layout.fragm
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
         )
     }
+}
+
+/** The settings this screen reads, under the names it uses (the store is PrefsKt). */
+private object AppSettings {
+    val searchSuggestEngine get() = PrefsKt.getSearchSuggestEngine()
+    val isSearchSuggestEnabled get() = PrefsKt.isSearchSuggestEnabled()
+    val incognito get() = PrefsKt.getIncognito()
+    val prefs get() = PrefsKt.getPrefs()
+    val searchPanelShowHotspot get() = PrefsKt.getSearchPanelShowHotspot()
+    val searchPanelShowHistory get() = PrefsKt.getSearchPanelShowHistory()
 }

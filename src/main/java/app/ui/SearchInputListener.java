@@ -2,12 +2,13 @@ package app.ui;
 
 import android.text.Editable;
 import android.view.KeyEvent;
-import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.dalvolor.b2.R;
 
-import app.databinding.SearchBarBinding;
+import app.databinding.FragmentSearchBinding;
+import app.util.ToastUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,11 +25,12 @@ public final class SearchInputListener implements TextView.OnEditorActionListene
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         SearchFragment searchFragment = this.fragment;
+        int i2 = SearchFragment.MSG_SUGGEST;
         Intrinsics.checkNotNullParameter(searchFragment, "this$0");
-        SearchBarBinding searchBarBinding = searchFragment.binding;
+        FragmentSearchBinding searchBarBinding = searchFragment.binding;
         Editable editable = null;
         if (searchBarBinding != null) {
-            AutoCompleteTextView searchInput = searchBarBinding.searchInput;
+            EditText searchInput = searchBarBinding.searchInput;
             if (searchInput != null) {
                 editable = searchInput.getText();
             }
@@ -36,11 +38,11 @@ public final class SearchInputListener implements TextView.OnEditorActionListene
 
         // If binding or searchInput is null, String.valueOf yields "null". That non-empty text is
         // then submitted as the query.
-        String obj = x6.m_2.z0(String.valueOf(editable)).toString();
+        String obj = kotlin.text.StringsKt.trim((CharSequence) String.valueOf(editable)).toString();
         // The action is consumed only when the input is empty.
         boolean isEmpty = obj.length() == 0;
         if (isEmpty) {
-            y6.c_2.t(searchFragment.requireContext(), R.string.toast_input_empty);
+            ToastUtils.show(searchFragment.requireContext(), R.string.toast_input_empty);
         } else {
             searchFragment.submitQuery(obj);
         }

@@ -20,17 +20,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.databinding.FragmentSearchBinding
 import app.download.AppUtils
+import app.download.BitmapUtils
 import app.download.KeyboardVisibilityWatcher
-import app.settings.SettingsLookup
-import app.download.dpToPx
+import app.download.PrefsKt as SettingsLookup
+import app.download.BitmapUtils.dpToPx
 import app.files.ui.ActionClickListener
 import app.files.ui.SuggestionAdapter
-import app.graphics.resize
-import app.graphics.toDrawable
-import app.recycler.setItemClickHandler
-import app.recycler.setItemMenuHandler
-import app.search.getSelectedEngine
-import app.theme.ColorUtils
+import app.util.ToastUtils as ColorUtils
+import app.widget.RecyclerDecorations
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import app.bookmark.model.UserAgent
 import kotlin.jvm.internal.Ref
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
@@ -98,9 +98,9 @@ abstract class SearchPanelFragment<T : ViewBinding>(@JvmField @LayoutRes val lay
         val initial: String = try {
             // A null title trips the !! and an empty title makes substring throw. Both land in the
             // catch.
-            AppDatabase.getInstance().searchEngineDao().getSelected(false)?.title?.substring(0, 1)!!
+            AppDatabase.getInstance().searchEngineDao.getSelected(false)?.title?.substring(0, 1)!!
         } catch (e: Exception) {
-            AppDatabase.getInstance().searchEngineDao().setSelected(false, 0)
+            AppDatabase.getInstance().searchEngineDao.setSelected(false, 0)
             "?"
         }
 
@@ -256,7 +256,7 @@ abstract class SearchPanelFragment<T : ViewBinding>(@JvmField @LayoutRes val lay
             val layoutParams = fragment.binding?.recyclerViewHistory?.layoutParams as FrameLayout.LayoutParams
             layoutParams.gravity = Gravity.BOTTOM
             fragment.binding?.recyclerViewHistory?.layoutParams = layoutParams
-            layoutManager.q1(true)
+            layoutManager.reverseLayout = true
         }
 
         if (SettingsLookup.getSearchPanelShowPrompt()) {
@@ -293,3 +293,26 @@ abstract class SearchPanelFragment<T : ViewBinding>(@JvmField @LayoutRes val lay
         return inflater.inflate(layoutRes, container, false)
     }
 }
+
+// The names this file's first version used for classes and helpers that stand under other names.
+typealias SearchSpanSizeLookup = PanelSpanSizeLookup
+typealias PanelItemsObserver = ListCallback
+typealias SearchEditorActionListener = SearchInputListener
+typealias InputFocusRunnable = ViewActionRunnable
+typealias PanelClickAction = EditTextActionListener
+typealias LongClickAction = ButtonLongClickListener
+typealias KeyboardListener = LayoutVisibilityListener
+
+/** The prompt keys' click handler (ClickBinder). */
+fun setPanelClickListener(fragment: SearchFragment, code: Int, view: TextView) = ClickBinder.bind(fragment, code, view)
+
+/** The selected search engine (engines when userAgent is false). */
+fun getSelectedEngine(userAgent: Boolean): UserAgent? = AppDatabase.getInstance().searchEngineDao.getSelected(userAgent)
+
+fun RecyclerView.setItemClickHandler(handler: (RecyclerView.ViewHolder, Int) -> Any?) = RecyclerDecorations.setItemClickHandler(this, handler)
+
+fun RecyclerView.setItemMenuHandler(handler: (RecyclerView.ViewHolder, Int) -> Any?) = RecyclerDecorations.setItemMenuHandler(this, handler)
+
+fun Bitmap.resize(width: Int, height: Int): Bitmap = BitmapUtils.resizeBitmap(this, width, height)
+
+fun Bitmap.toDrawable(bonded: Boolean): Drawable = BitmapUtils.toDrawable(this, 0f, bonded)

@@ -110,7 +110,7 @@ class ShareDialogClickListener private constructor(
                         // click downloads instead of checking.
                         dialog.getButton(AlertDialog.BUTTON_POSITIVE).text = taskFragment.getString(android.R.string.ok)
                         // A name guessed from the URL is shown at once and decoded, so "a%20b.pdf"
-                        // shows as "a b.pdf". fileSizeCoroutine runs on IO in the fragment's
+                        // shows as "a b.pdf". FetchFileNameTask runs on IO in the fragment's
                         // lifecycleScope and is cancelled with the fragment.
                         nameInput.setText(Uri.decode(URLUtil.guessFileName(url, url, url)))
                         taskFragment.lifecycleScope.launch(Dispatchers.IO) {

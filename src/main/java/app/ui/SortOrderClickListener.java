@@ -27,6 +27,7 @@ public final class SortOrderClickListener implements DialogInterface.OnClickList
             case 0:
                 FileManagerFragment fragment = owner;
                 p6.q_2 choiceRef = choice;
+                int i3 = FileManagerFragment.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(choiceRef, "$choice");
                 // sortOrder is negated, not assigned, so its sign flips on every click whichever
@@ -40,6 +41,7 @@ public final class SortOrderClickListener implements DialogInterface.OnClickList
             default:
                 FileManagerFragment fragment2 = owner;
                 p6.q_2 choiceRef2 = choice;
+                int i4 = FileManagerFragment.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 Intrinsics.checkNotNullParameter(choiceRef2, "$choice");
 

@@ -2,12 +2,13 @@ package app.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ImageButton;
 
 import java.util.ArrayList;
 
-import databinding.SearchBarBinding;
+import app.databinding.FragmentSearchBinding;
+import kotlin.jvm.internal.Ref;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.AutoCompleteEditText;
 import app.util.ToastUtils;
@@ -22,15 +23,15 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final int kind;
 
     public final SearchFragment fragment;
-    public final p6.o_2 flag;
+    public final Ref.BooleanRef flag;
 
-    public ToggleClickListener(SearchFragment searchFragment, p6.o_2 booleanHolder) {
+    public ToggleClickListener(SearchFragment searchFragment, Ref.BooleanRef booleanHolder) {
         this.kind = 0;
         this.fragment = searchFragment;
         this.flag = booleanHolder;
     }
 
-    public ToggleClickListener(p6.o_2 booleanHolder, SearchFragment searchFragment) {
+    public ToggleClickListener(Ref.BooleanRef booleanHolder, SearchFragment searchFragment) {
         this.kind = 1;
         this.flag = booleanHolder;
         this.fragment = searchFragment;
@@ -39,36 +40,37 @@ public final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int kind = this.kind;
-        p6.o_2 flag = this.flag;
+        Ref.BooleanRef flag = this.flag;
         SearchFragment fragment = this.fragment;
         switch (kind) {
             case 0:
+                int i = SearchFragment.MSG_SUGGEST;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(flag, "$singleFlag");
-                SearchBarBinding searchBarBinding = fragment.binding;
+                FragmentSearchBinding searchBarBinding = fragment.binding;
                 if (searchBarBinding != null) {
                     ImageButton lineButton = searchBarBinding.singleLineButton;
                     if (lineButton != null) {
                         // While flag is true, the box becomes single-line with the plain
                         // text-colour icon. While false, it allows up to 10 lines with the accent
                         // icon.
-                        lineButton.setColorFilter(flag.a ? ToastUtils.getThemeColor(fragment.requireContext(), R.attr.textColor) : ToastUtils.getColor(fragment.requireContext(), R.color.colorAccent));
+                        lineButton.setColorFilter(flag.element ? ToastUtils.getThemeColor(fragment.requireContext(), R.attr.textColor) : ToastUtils.getColor(fragment.requireContext(), R.color.colorAccent));
                     }
                 }
                 // Each step reads binding again and skips itself if the binding or view is null.
-                SearchBarBinding searchBarBinding2 = fragment.binding;
-                AutoCompleteTextView autoCompleteTextView = searchBarBinding2 == null ? null : searchBarBinding2.editText;
+                FragmentSearchBinding searchBarBinding2 = fragment.binding;
+                EditText autoCompleteTextView = searchBarBinding2 == null ? null : searchBarBinding2.editText;
                 if (autoCompleteTextView != null) {
-                    autoCompleteTextView.setSingleLine(flag.a);
+                    autoCompleteTextView.setSingleLine(flag.element);
                 }
-                SearchBarBinding searchBarBinding3 = fragment.binding;
+                FragmentSearchBinding searchBarBinding3 = fragment.binding;
                 AutoCompleteEditText autoCompleteEditText = searchBarBinding3 == null ? null : searchBarBinding3.editText;
                 if (autoCompleteEditText != null) {
-                    autoCompleteEditText.setMaxLines(flag.a ? 1 : 10);
+                    autoCompleteEditText.setMaxLines(flag.element ? 1 : 10);
                 }
                 // flag flips even when the binding is null. It therefore always holds the state
                 // the next click will apply.
-                flag.a ^= true;
+                flag.element ^= true;
                 break;
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(flag, "$transFlag");
@@ -76,8 +78,8 @@ public final class ToggleClickListener implements View.OnClickListener {
                 String text = null;
                 // A true flag takes entry 0 of the "array" argument and a false flag takes entry
                 // 1. The list must have at least two entries when flag is false, or get(1) throws.
-                if (flag.a) {
-                    Bundle bundle = fragment.f;
+                if (flag.element) {
+                    Bundle bundle = fragment.getArguments();
                     if (bundle != null) {
                         ArrayList<String> stringArrayList = bundle.getStringArrayList("array");
                         if (stringArrayList != null) {
@@ -85,7 +87,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    Bundle bundle2 = fragment.f;
+                    Bundle bundle2 = fragment.getArguments();
                     if (bundle2 != null) {
                         ArrayList<String> stringArrayList2 = bundle2.getStringArrayList("array");
                         if (stringArrayList2 != null) {
@@ -95,19 +97,19 @@ public final class ToggleClickListener implements View.OnClickListener {
                 }
                 // Missing or empty text leaves the box unchanged, but flag still flips below.
                 if (!(text == null || text.length() == 0)) {
-                    SearchBarBinding searchBarBinding4 = fragment.binding;
+                    FragmentSearchBinding searchBarBinding4 = fragment.binding;
                     AutoCompleteEditText autoCompleteEditText2 = searchBarBinding4 == null ? null : searchBarBinding4.editText;
                     if (autoCompleteEditText2 != null) {
                         autoCompleteEditText2.setText(text);
                     }
-                    SearchBarBinding searchBarBinding5 = fragment.binding;
+                    FragmentSearchBinding searchBarBinding5 = fragment.binding;
                     AutoCompleteEditText autoCompleteEditText3 = searchBarBinding5 == null ? null : searchBarBinding5.editText;
                     if (autoCompleteEditText3 != null) {
                         // Moves the cursor to the end of the new text.
                         autoCompleteEditText3.setSelection(autoCompleteEditText3.length());
                     }
                 }
-                flag.a = !flag.a;
+                flag.element = !flag.element;
                 break;
         }
     }

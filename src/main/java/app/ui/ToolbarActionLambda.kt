@@ -16,7 +16,7 @@ class ToolbarActionLambda(
 		when (p1) {
 			0 -> {
 				// 删除输入项
-				val dao = AppDatabase.getInstance().setupDao
+				val dao = AppDatabase.getInstance().keywordDao
 				val itemText = fragment.panelItems[position].text
 				val item = dao.find(itemText)
 				// The stored row is deleted only if a match is found, but the list entry is always
@@ -26,7 +26,7 @@ class ToolbarActionLambda(
 				}
 				fragment.panelItems.removeAt(position)
 				// The adapter is told about the same index after the list shrinks.
-				fragment.mainAdapter.m(position)
+				fragment.mainAdapter.notifyItemRemoved(position)
 			}
 			1 -> {
 				// 复制到输入框

@@ -66,7 +66,7 @@ public final class UserRuleFragment extends BaseFragment {
                 .getInstance()
                 .getRuleDao();
         this.dao = ruleDao;
-        // If throwUninitializedPropertyAccessException returns, the throw null raises a NullPointerException.
+        // If z.d_2.r returns, the throw null raises a NullPointerException.
         if (ruleDao == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dao");
             throw null;
@@ -232,7 +232,7 @@ public final class UserRuleFragment extends BaseFragment {
                 UserRuleFragment fragment = UserRuleFragment.this;
                 Context popupContext = UserRuleFragment.this.requireContext();
                 RuleMenuListener action = new RuleMenuListener(fragment, index);
-                // Kept in a field so onPause can dismiss it later.
+                // Kept in a field so y0 can dismiss it later.
                 fragment.popup = new FileItemPopupMenu(popupContext, entries, false, action);
 
                 FileItemPopupMenu shown = UserRuleFragment.this.popup;

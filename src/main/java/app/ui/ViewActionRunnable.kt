@@ -24,12 +24,12 @@ class ViewActionRunnable : Runnable {
 	}
 
 	constructor(
-		historyFragment: HistoryFragment
-	) : this(type = 3, target = historyFragment)
+		tabListFragment: TabListFragment
+	) : this(type = 3, target = tabListFragment)
 
 	constructor(
-		itemListFragment: ItemListFragment
-	) : this(type = 1, target = itemListFragment)
+		historyFragment: HistoryFragment
+	) : this(type = 1, target = historyFragment)
 
 	constructor(
 		fileManagerFragment: FileManagerFragment
@@ -51,19 +51,19 @@ class ViewActionRunnable : Runnable {
 		// The else branch serves only type 2, the SearchFragment case.
 		when (type) {
 			3 -> {
-				val fragment = target as HistoryFragment
-				fragment.recyclerView?.j0(fragment.scrollPosition)
+				val fragment = target as TabListFragment
+				fragment.recyclerView?.scrollToPosition(fragment.scrollPosition)
 			}
 			1 -> {
-				val fragment = target as ItemListFragment
+				val fragment = target as HistoryFragment
 				fragment.adapter.notifyDataSetChanged()
 			}
 			0 -> {
 				val fragment = target as FileManagerFragment
 				fragment.binding?.recyclerView?.apply {
-					// This throws if the list has no adapter.
+					// This throws if the list has no adapter. It scrolls to the last row.
 					val count = adapter?.itemCount!!
-					m0(count)
+					smoothScrollToPosition(count - 1)
 				}
 			}
 			4 -> {

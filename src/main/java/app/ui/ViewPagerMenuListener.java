@@ -31,6 +31,7 @@ public final class ViewPagerMenuListener implements MenuItem.OnMenuItemClickList
         var contextMenuFragment = this.contextMenuFragment;
         var appLayoutFragment = this.owner;
 
+        var DEFAULT_INT = AppLayoutFragment.DEFAULT_INT;
         Intrinsics.checkNotNullParameter(actionBarFragment, "$actionBarFragment");
         Intrinsics.checkNotNullParameter(mainMenuFragment, "$mainMenuFragment");
         Intrinsics.checkNotNullParameter(contextMenuFragment, "$contextMenuFragment");

@@ -24,7 +24,7 @@ import org.dalvolor.b2.R;
 import org.dalvolor.b2.database.AppDatabase;
 
 /**
- * Lists saved domains from the web setup DAO. Tapping a domain opens WebSetupUpdateFragment,
+ * Lists saved domains from the web password DAO. Tapping a domain opens WebSetupUpdateFragment,
  * and a long press offers delete and clear-all.
  */
 public final class WebSetupFragment extends BaseFragment {
@@ -32,7 +32,7 @@ public final class WebSetupFragment extends BaseFragment {
   public ItemListAdapter<String> adapter;
 
   /**
-   * This list object becomes the adapter's items in onCreate. Later refreshes must change its contents
+   * This list object becomes the adapter's items in p0. Later refreshes must change its contents
    * rather than reassign it, or the adapter would keep showing stale data.
    */
   public List<String> lists = new ArrayList();

@@ -121,6 +121,14 @@ class WebViewManagerView(
         return child
     }
 
+    /** Opens child as the tab's new page view (BrowserWebViewClient: a link opened in a new view). */
+    fun addTab(child: CustomWebView): CustomWebView = setCurrentView(child)
+
+    /** The names the back-key handler uses for [canGoBack2] and [goBack2]. */
+    fun canGoBack(): Boolean = canGoBack2()
+
+    fun goBack() = goBack2()
+
     fun canGoBack2(): Boolean {
         // True while the current view has page history or an earlier view is stacked.
         return (tabStack.current?.canGoBack() == true) || !tabStack.back.isEmpty()
@@ -180,7 +188,7 @@ class WebViewManagerView(
     val url: String?
         get() = webView?.url
 
-    fun openUrl(str: String?) {
+    fun openUrl(str: String) {
         // Only non-javascript: URLs get a new view; javascript: URLs run in the current page.
         if (!Pattern.compile("^javascript:.*?").matcher(str).matches()) {
             val mainView = CustomWebView(this).also { it.loadUrl(str) }

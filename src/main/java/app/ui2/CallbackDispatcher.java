@@ -80,6 +80,14 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
          */
         public final int callbackType;
         
+        /*
+         * Type 0 (the fastscroll library's FastScroller, see onTouch) was built by nothing:
+        public CallbackDispatcher(final me.zhanghai.android.fastscroll.d_2 target) {
+            this.target = target;
+            callbackType = 0;
+        }
+         */
+        
         public CallbackDispatcher(final AboutSettingsFragment target) {
             this.target = target;
             callbackType = 1;
@@ -287,10 +295,91 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
         
         /**
          * Scroll events of HomeGridLayout's ScrollContainer (type 10). No type handles them, so the
-         * touch is never consumed. (The former type-0 branch was a copy of the fastscroll
-         * library's own FastScroller touch handler, which the library keeps; nothing built it.)
+         * touch is never consumed.
          */
         public boolean onTouch(final Object param1) {
+            /*
+             * The first commit held here a copy of the fastscroll library's FastScroller touch
+             * handler (type 0, built by nothing; the library keeps its own), on FastScroller's
+             * private fields, which do not compile against the library. Kept as it was:
+            final me.zhanghai.android.fastscroll.d_2 scroller = (me.zhanghai.android.fastscroll.d_2)target;
+            final MotionEvent event = (MotionEvent)param1;
+            boolean b = false;
+            if (scroller.m) {
+                final float x = event.getX();
+                final float y = event.getY();
+                final Rect rect = scroller.a();
+                switch (event.getAction()) {
+                    // 2 is ACTION_MOVE.
+                    case 2: {
+                        // A drag starts only if the down point was inside j and the finger has
+                        // moved vertically by more than scroller.b from it.
+                        if (!scroller.t && scroller.d(scroller.j, scroller.o, scroller.p) && Math.abs(y - scroller.p) > scroller.b) {
+                            // A down point inside k keeps the offset n. Otherwise k is moved so
+                            // its vertical middle sits under the finger.
+                            if (scroller.d(scroller.k, scroller.o, scroller.p)) {
+                                scroller.r = scroller.q;
+                                scroller.s = scroller.n;
+                            }
+                            else {
+                                scroller.r = y;
+                                // k is i tall, as laid out in FastScrollRunnable, so its midpoint
+                                // lands on y. For example, y 300, rect.top 20 and i 40 give 260.
+                                scroller.s = (int)(y - rect.top - scroller.i / 2.0f);
+                                scroller.h(scroller.s);
+                            }
+                            scroller.i(true);
+                        }
+                        if (scroller.t) {
+                            // The offset is measured from the anchor r, not from the previous
+                            // event, so the result depends only on r and the current y.
+                            scroller.h(scroller.s + (int)(y - scroller.r));
+                        }
+                        break;
+                    }
+                    // 0 is ACTION_DOWN. The down point is saved for the checks made on later MOVE
+                    // events.
+                    case 0: {
+                        scroller.o = x;
+                        scroller.p = y;
+                        // Touches on a fully transparent j are ignored.
+                        if (scroller.j.getAlpha() > 0.0f) {
+                            final View view = scroller.j;
+                            final int scrollX = scroller.c.getScrollX();
+                            final int scrollY = scroller.c.getScrollY();
+                            // j's bounds are shifted by c's scroll offsets so they compare in the
+                            // event's coordinates. Left and top are inclusive, right and bottom
+                            // exclusive.
+                            if (x >= view.getLeft() - scrollX && x < view.getRight() - scrollX && y >= view.getTop() - scrollY && y < view.getBottom() - scrollY) {
+                                b = true;
+                            }
+                            if (b) {
+                                scroller.r = y;
+                                if (scroller.d(scroller.k, x, y)) {
+                                    scroller.s = scroller.n;
+                                }
+                                else {
+                                    scroller.s = (int)(y - rect.top - scroller.i / 2.0f);
+                                    scroller.h(scroller.s);
+                                }
+                                scroller.i(true);
+                            }
+                        }
+                        break;
+                    }
+                    // 1 is ACTION_UP and 3 is ACTION_CANCEL; both call i(false).
+                    case 1:
+                    case 3: {
+                        scroller.i(false);
+                        break;
+                    }
+                }
+                // q keeps the last y, and a drag that starts inside k takes it as its anchor r.
+                scroller.q = y;
+                b = scroller.t;
+            }
+            return b;
+             */
             return false;
         }
         

@@ -2,11 +2,11 @@ package app.webdav;
 
 import com.thegrizzlylabs.sardineandroid.model.Multistatus;
 
-import com.thegrizzlylabs.sardineandroid.impl.SardineException;
+import daverror.DavHttpException;
 
-import com.thegrizzlylabs.sardineandroid.util.SardineUtil;
+import davutil.DavXmlSerializer;
 
-import com.thegrizzlylabs.sardineandroid.impl.handler.ValidatingResponseHandler;
+import handler.BaseResponseHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,10 +20,10 @@ import org.xml.sax.SAXException;
  * mode picks what parse() returns: 0 gives an existence Boolean, 1 a parsed Multistatus, any other
  * value only validates and returns null.
  */
-public class DavMultistatusHandler extends ValidatingResponseHandler<Object> {
+public class DavMultistatusHandler extends BaseResponseHandler {
     public final int mode;
     public DavMultistatusHandler(int mode) {
-        super();
+        super(2);
         this.mode = mode;
     }
 
@@ -49,13 +49,13 @@ public class DavMultistatusHandler extends ValidatingResponseHandler<Object> {
         Multistatus mMultistatus;
         validateResponse(response);
         ResponseBody responseBody = response.body();
-        // A missing body is reported as SardineException carrying the status code and message.
+        // A missing body is reported as DavHttpException carrying the status code and message.
         if (responseBody == null) {
-            throw new SardineException("No entity found in response", response.code(), response.message());
+            throw new DavHttpException("No entity found in response", response.code(), response.message());
         }
         InputStream mInputStream = responseBody.byteStream();
         try {
-            mMultistatus = SardineUtil.getSerializer().read(Multistatus.class, mInputStream);
+            mMultistatus = DavXmlSerializer.getSerializer().read(Multistatus.class, mInputStream);
         } catch (SAXException e) {
             throw new RuntimeException(e.getMessage(), e);
         } catch (Exception e2) {

@@ -2,7 +2,7 @@ package app.webdav;
 
 import android.util.Log;
 
-import com.thegrizzlylabs.sardineandroid.DavResource;
+import davmodel.DavResource;
 
 import java.io.IOException;
 import java.net.URISyntaxException;

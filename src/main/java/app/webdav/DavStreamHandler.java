@@ -1,6 +1,6 @@
 package app.webdav;
 
-import com.thegrizzlylabs.sardineandroid.impl.handler.ValidatingResponseHandler;
+import handler.BaseResponseHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,9 +11,9 @@ import okhttp3.ResponseBody;
 /**
  * Returns the response body as a stream.
  */
-public class DavStreamHandler extends ValidatingResponseHandler<Object> {
+public class DavStreamHandler extends BaseResponseHandler {
     public DavStreamHandler() {
-        super();
+        super(2);
 
     }
 

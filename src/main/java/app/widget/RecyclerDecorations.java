@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 
+import org.dalvolor.b2.R;
+
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -19,17 +21,28 @@ import kotlin.jvm.functions.Function2;
  * calls the click handler with the row's holder and adapter position; a long press calls the
  * long-click handler, whose Boolean TRUE result means "handled" (the press then gives haptic
  * feedback). Rows keep their own touch handling (ripples, inner buttons): the gestures are only
- * watched, never taken.
+ * watched, never taken. Setting a handler again (e.g. on every bind of a recycled page) replaces
+ * the earlier one of the same kind.
  */
 public final class RecyclerDecorations {
 
     private RecyclerDecorations() {
     }
 
+    /** Adds listener to recyclerView in place of the one kept under the view tag tagKey. */
+    private static void replace(int tagKey, RecyclerView recyclerView, ItemGestureListener listener) {
+        Object old = recyclerView.getTag(tagKey);
+        if (old instanceof RecyclerView.OnItemTouchListener) {
+            recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) old);
+        }
+        recyclerView.setTag(tagKey, listener);
+        recyclerView.addOnItemTouchListener(listener);
+    }
+
     /** Calls onClick(holder, position) when a row of recyclerView is tapped. */
     public static void setOnItemClick(RecyclerView recyclerView,
                                       Function2<? super RecyclerView.ViewHolder, ? super Integer, ?> onClick) {
-        recyclerView.addOnItemTouchListener(new ItemGestureListener(recyclerView, onClick, null));
+        replace(R.id.recycler_item_click, recyclerView, new ItemGestureListener(recyclerView, onClick, null));
     }
 
     /**
@@ -38,7 +51,7 @@ public final class RecyclerDecorations {
      */
     public static void setOnItemLongClick(RecyclerView recyclerView,
                                           Function2<? super RecyclerView.ViewHolder, ? super Integer, ?> onLongClick) {
-        recyclerView.addOnItemTouchListener(new ItemGestureListener(recyclerView, null, onLongClick));
+        replace(R.id.recycler_item_long_click, recyclerView, new ItemGestureListener(recyclerView, null, onLongClick));
     }
 
     // The names callers use for the same two helpers.

@@ -37,7 +37,7 @@ public final class BufferingUpdateListener implements MediaPlayer.OnBufferingUpd
 					} else {
 						// Division happens before multiplying: a 12345 ms duration at 50% gives
 						// 123 * 50 = 6150.
-						binding.playController.seekBar.setSecondaryProgress(mediaPlayer.getDuration() / 100 * percent);
+						binding.controller.seekBar.setSecondaryProgress(mediaPlayer.getDuration() / 100 * percent);
 					}
 				}
 				break;

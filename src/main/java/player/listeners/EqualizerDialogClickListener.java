@@ -40,7 +40,7 @@ public final class EqualizerDialogClickListener implements DialogInterface.OnCli
 		rotatyChecked.element = rotatySwitch.isChecked();
 		leftVolume.element = leftSlider.getValue();
 		rightVolume.element = rightSlider.getValue();
-		activity.cancelTimer();
+		activity.resetTimer();
 
 		// A Timer is created only when hideTimer is null, so repeated confirmations never stack
 		// tasks. The task runs at once and then every 50 ms.

@@ -43,7 +43,7 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 				if (menuBinding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					menuBinding.playController.controlMorePanel.setVisibility(8);
+					menuBinding.controller.menuPanel.setVisibility(8);
 
 					// The system audio effect panel is used for the player's audio session when an
 					// activity resolves the intent. Only otherwise does it fall back to an in-app
@@ -124,9 +124,9 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 							if (binding == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("binding");
 							} else {
-								binding.playController.startIv.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+								binding.controller.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 								player.handler.removeMessages(1);
-								PlayerActivity.stopProgressUpdate(player);
+								player.stopProgressUpdate();
 							}
 						}
 					} else {
@@ -139,7 +139,7 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 							if (binding == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("binding");
 							} else {
-								binding.playController.startIv.setImageResource(R.drawable.ic_pause_black_24dp);
+								binding.controller.playButton.setImageResource(R.drawable.ic_pause_black_24dp);
 								player.startProgressUpdate();
 								player.scheduleControlsHide();
 							}
@@ -171,22 +171,22 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 					if (binding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
 					} else {
-						binding.playController.lockIv.setVisibility(0);
+						binding.controller.lockButton.setVisibility(0);
 						binding = player.binding;
 						if (binding == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("binding");
 						} else {
-							binding.playController.toolbar.setVisibility(0);
+							binding.controller.topBar.setVisibility(0);
 							binding = player.binding;
 							if (binding == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("binding");
 							} else {
-								binding.playController.bottomBar.setVisibility(0);
+								binding.controller.bottomBar.setVisibility(0);
 								binding = player.binding;
 								if (binding == null) {
 									Intrinsics.throwUninitializedPropertyAccessException("binding");
 								} else {
-									binding.playController.lockIv.setImageResource(R.drawable.ic_lock_open_black_24dp);
+									binding.controller.lockButton.setImageResource(R.drawable.ic_lock_open_black_24dp);
 									player.startProgressUpdate();
 									player.scheduleControlsHide();
 								}
@@ -198,22 +198,22 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 					if (binding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
 					} else {
-						binding.playController.lockIv.setVisibility(8);
+						binding.controller.lockButton.setVisibility(8);
 						binding = player.binding;
 						if (binding == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("binding");
 						} else {
-							binding.playController.toolbar.setVisibility(8);
+							binding.controller.topBar.setVisibility(8);
 							binding = player.binding;
 							if (binding == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("binding");
 							} else {
-								binding.playController.bottomBar.setVisibility(8);
+								binding.controller.bottomBar.setVisibility(8);
 								binding = player.binding;
 								if (binding == null) {
 									Intrinsics.throwUninitializedPropertyAccessException("binding");
 								} else {
-									binding.playController.lockIv.setImageResource(R.drawable.ic_lock_outline_black_24dp);
+									binding.controller.lockButton.setImageResource(R.drawable.ic_lock_outline_black_24dp);
 								}
 							}
 						}
@@ -232,12 +232,12 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
 					Slide transition = new Slide(8388613);
-					TransitionManager.beginDelayedTransition(binding.playController.controlMorePanel, transition);
+					TransitionManager.beginDelayedTransition(binding.controller.menuPanel, transition);
 					binding = player.binding;
 					if (binding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
 					} else {
-						binding.playController.controlMorePanel.setVisibility(8);
+						binding.controller.menuPanel.setVisibility(8);
 					}
 				}
 				break;
@@ -251,7 +251,7 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 				if (binding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					binding.playController.controlMorePanel.setVisibility(8);
+					binding.controller.menuPanel.setVisibility(8);
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setDataAndType(Uri.parse(player.url), "video/*");
 					if (intent.resolveActivity(player.getPackageManager()) != null) {
@@ -273,7 +273,7 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 				if (binding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					binding.playController.controlMorePanel.setVisibility(8);
+					binding.controller.menuPanel.setVisibility(8);
 					binding = player.binding;
 					if (binding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -282,7 +282,7 @@ public final class PlayerButtonClickListener implements View.OnClickListener {
 						// named from the current milliseconds, e.g. 1234 gives "1234.png".
 						Bitmap bitmap = binding.videoView.getBitmap();
 						if (bitmap != null) {
-							ImageUtils.INSTANCE.saveImage(player, bitmap, System.currentTimeMillis() + ".png", null);
+							ImageUtils.instance.saveImage(player, bitmap, System.currentTimeMillis() + ".png", null);
 							String string = player.getString(R.string.toast_successful);
 							Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.toast_successful)");
 							ToastUtils.show(player, string);

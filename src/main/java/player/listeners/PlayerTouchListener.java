@@ -40,7 +40,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
 				if (binding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					binding.videoView.seekTo(binding.playController.seekBar.getProgress());
+					binding.videoView.seekTo(binding.controller.seekBar.getProgress());
 					activity.startProgressUpdate();
 				}
 			}
@@ -64,12 +64,12 @@ public final class PlayerTouchListener implements View.OnTouchListener {
 			if (hintBinding == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("binding");
 			} else {
-				hintBinding.playController.gestureText.setText((CharSequence) null);
+				hintBinding.controller.gestureText.setText((CharSequence) null);
 				hintBinding = activity.binding;
 				if (hintBinding == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("binding");
 				} else {
-					hintBinding.playController.gestureText.setVisibility(8);
+					hintBinding.controller.gestureText.setVisibility(8);
 				}
 			}
 		}

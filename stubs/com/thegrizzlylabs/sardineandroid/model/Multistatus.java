@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.thegrizzlylabs.sardineandroid.model.Multistatus of sardine-android, which no
  * registry serves: written from its caller (app.webdav.DavMultistatusHandler / DavResourceListHandler);
- * the parsed body of a 207 Multi-Status answer. SardineUtil reads it from XML.
+ * the parsed body of a 207 Multi-Status answer, read by MultistatusParser.
  */
 package com.thegrizzlylabs.sardineandroid.model;
 

@@ -19,13 +19,27 @@ public interface BookmarkDao extends EntityDao<Bookmark> {
 
     Bookmark findByUrl(String url);
 
-    List<Bookmark> search(String text);
+    List<Bookmark> searchByText(String text);
+
+    /**
+     * Bookmarks whose title or url contains text; the same query as searchByText.
+     */
+    default List<Bookmark> search(String text) {
+        return searchByText(text);
+    }
 
     List<Bookmark> getAll();
 
     void deleteAll();
 
     boolean hasChildWithTitle(String currentParent, String title);
+
+    /**
+     * The name BackupManager uses for hasChildWithTitle.
+     */
+    default boolean folderExists(String currentParent, String title) {
+        return hasChildWithTitle(currentParent, title);
+    }
 
     public static final class BookmarkQueries {
         /**
@@ -89,7 +103,7 @@ public interface BookmarkDao extends EntityDao<Bookmark> {
             Cursor cursor = DBUtil.query(dao.database, query, false, null);
             try {
                 // Columns are looked up by name once, before the loop; `type` fills isFolder and
-                // `isSelected` fills selected.
+                // `isSelected` fills deleted.
                 int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "title");
                 int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "url");
                 int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "icon");

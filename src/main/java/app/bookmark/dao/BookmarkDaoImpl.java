@@ -19,9 +19,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.bookmark.model.Bookmark;
 
 /**
- * Every write here runs between beginTransaction() and endTransaction(), and calls
- * setTransactionSuccessful() only after the write returns. So endTransaction() runs on every path,
- * and the write is rolled back when it throws.
+ * Every write here runs between database.c() and database.f(), and calls j() only after the write
+ * returns. So f() runs on every path, and j() is skipped when the write throws.
  */
 public final class BookmarkDaoImpl implements BookmarkDao {
     public final RoomDatabase database;
@@ -88,7 +87,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
                 } else {
                     statement.bindLong(8, l2.longValue());
                 }
-                // The `isSelected` column stores the selected flag as 1 or 0.
+                // The `isSelected` column stores the deleted flag as 1 or 0.
                 statement.bindLong(9, bookmark.selected ? 1L : 0L);
             }
         };
@@ -185,9 +184,8 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     }
 
     /**
-     * Clears the whole table with one statement. A throw from the statement skips
-     * setTransactionSuccessful() and is rethrown unchanged after endTransaction() and the
-     * hand-back to clearStatement.
+     * Clears the whole table with one statement. A throw from the statement skips j() and is
+     * rethrown unchanged after f() and the hand-back to clearStatement.
      */
     public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
@@ -202,7 +200,10 @@ public final class BookmarkDaoImpl implements BookmarkDao {
             throw throwable;
         }
         this.database.endTransaction();
-        this.clearStatement.release(acquire);
+        SharedSQLiteStatement sharedSQLiteStatement = this.clearStatement;
+        // This is an identity check on the instance, not equals, so the reset applies only when
+        // acquire is clearStatement.c.
+        sharedSQLiteStatement.release(acquire);
     }
 
     @Override
@@ -210,8 +211,8 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // The adapter's result is returned only after setTransactionSuccessful(); if the
-            // adapter throws, endTransaction() still runs and nothing is returned.
+            // The adapter's result is returned only after j(); if the adapter throws, f() still
+            // runs and nothing is returned.
             int handle = this.deleteAdapter.handle(bookmark) + 0;
             this.database.setTransactionSuccessful();
             return handle;
@@ -225,7 +226,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // Same bracket as delete: a throw from the adapter rolls the update back.
+            // Same bracket as delete: a throw from the adapter skips j() but not f().
             int handle = this.updateAdapter.handle(bookmark) + 0;
             this.database.setTransactionSuccessful();
             return handle;
@@ -240,7 +241,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         this.database.beginTransaction();
         try {
             // Returns the adapter's long result unchanged; a conflict raised by the OR ABORT
-            // insert skips setTransactionSuccessful().
+            // insert skips j().
             long insertAndReturnId = this.insertAdapter.insertAndReturnId(bookmark);
             this.database.setTransactionSuccessful();
             return insertAndReturnId;
@@ -254,8 +255,8 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // All inserts share one transaction bracket, so if any insert throws, the whole
-            // batch is rolled back. An empty collection inserts nothing and still commits.
+            // All inserts share one c()/j()/f() bracket, so if any insert throws, j() is skipped
+            // for the whole batch. An empty collection inserts nothing and still calls j().
             for (Bookmark bookmark : bookmarks) {
                 this.insertAdapter.insertAndReturnId(bookmark);
             }
@@ -266,7 +267,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     }
 
     /**
-     * Runs the folder-title check inside the same transaction bracket the writes use.
+     * Runs the folder-title check inside the same c()/j()/f() bracket the writes use.
      */
     public boolean hasChildWithTitle(String currentParent, String title) {
         this.database.beginTransaction();
@@ -324,7 +325,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
      * Unlike searchPaged, text is bound without escaping, so % and _ in it act as LIKE wildcards.
      * A null text yields no rows. With no ORDER BY, row order is not fixed.
      */
-    public List<Bookmark> search(String text) {
+    public List<Bookmark> searchByText(String text) {
         ArrayList arrayList;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `bookmark`.`title` AS `title`, `bookmark`.`url` AS `url`, `bookmark`.`icon` AS `icon`, `bookmark`.`time` AS `time`, `bookmark`.`type` AS `type`, `bookmark`.`parent` AS `parent`, `bookmark`.`ordinal` AS `ordinal`, `bookmark`.`id` AS `id`, `bookmark`.`isSelected` AS `isSelected` FROM bookmark WHERE title LIKE '%' || ? || '%' OR url LIKE '%' || ? || '%' ESCAPE '$'", 2);
         if (text == null) {
@@ -401,6 +402,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         }
         return arrayList;
     }
+
     /**
      * Every bookmark and folder, in the same column order as getChildren, sorted by ordinal.
      */

@@ -12,4 +12,11 @@ public interface FilterDao extends EntityDao<FilterSubscribe> {
     List<FilterSubscribe> getAll();
 
     FilterSubscribe findByUrl(String url);
+
+    /**
+     * The same lookup as findByUrl: a subscription is identified by its list url (path).
+     */
+    default FilterSubscribe findByPath(String url) {
+        return findByUrl(url);
+    }
 }

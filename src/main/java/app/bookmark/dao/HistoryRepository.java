@@ -5,7 +5,7 @@ import app.bookmark.model.History;
 import java.util.List;
 
 /**
- * Browsing history (table history); lists come newest first. HistoryDaoImpl is the implementation.
+ * Browsing history (table history); lists come newest first. dao.DownloadDaoImpl is the implementation.
  */
 public interface HistoryRepository extends EntityDao<History> {
 
@@ -22,4 +22,14 @@ public interface HistoryRepository extends EntityDao<History> {
     long count();
 
     void deleteAll();
+
+    // The names below are the ones first-commit callers use for the members above.
+
+    default List<History> getPage(int offset, int limit) {
+        return getRecords(offset, limit);
+    }
+
+    default List<History> searchPage(String text, int offset, int limit) {
+        return searchRecords(text, offset, limit);
+    }
 }

@@ -5,7 +5,7 @@ import app.bookmark.model.Searches;
 import java.util.List;
 
 /**
- * Search-box history (table searches). KeywordDaoImpl is the implementation.
+ * Search-box history (table searches). HistoryDao is the implementation.
  */
 public interface KeywordDao extends EntityDao<Searches> {
 

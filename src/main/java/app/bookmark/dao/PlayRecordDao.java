@@ -20,4 +20,11 @@ public interface PlayRecordDao {
      * Stores position as the playback position of url, adding a record when url has none.
      */
     void savePosition(String url, int position);
+
+    /**
+     * The name FloatingVideoService uses for savePosition.
+     */
+    default void updatePosition(String url, int position) {
+        savePosition(url, position);
+    }
 }

@@ -16,4 +16,11 @@ public interface RuleDao extends EntityDao<FilterRule> {
     List<String> getAllUrls();
 
     void deleteAll();
+
+    /**
+     * The same lookup as findByUrl: a rule is stored by its text in the url column.
+     */
+    default FilterRule findRule(String rule) {
+        return findByUrl(rule);
+    }
 }

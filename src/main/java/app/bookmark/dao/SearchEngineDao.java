@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Search engines (userAgent false) and user agents (userAgent true), table user_agent.
- * SearchEngineDaoImpl is the implementation.
+ * dao.SearchEngineDaoImpl is the implementation.
  */
 public interface SearchEngineDao extends EntityDao<UserAgent> {
 
@@ -19,4 +19,34 @@ public interface SearchEngineDao extends EntityDao<UserAgent> {
     void setSelected(boolean userAgent, int index);
 
     UserAgent findByUrl(String url);
+
+    // The names below are the ones first-commit callers use for the members above.
+
+    default List<UserAgent> getByType(boolean userAgent) {
+        return getAll(userAgent);
+    }
+
+    default List<UserAgent> getEntities(boolean userAgent) {
+        return getAll(userAgent);
+    }
+
+    default List<UserAgent> getUserAgents(boolean userAgent) {
+        return getAll(userAgent);
+    }
+
+    default UserAgent getDefault(boolean userAgent) {
+        return getSelected(userAgent);
+    }
+
+    default void select(boolean userAgent, int index) {
+        setSelected(userAgent, index);
+    }
+
+    default void updateSelection(boolean userAgent, int index) {
+        setSelected(userAgent, index);
+    }
+
+    default void setEnabled(boolean userAgent, int index) {
+        setSelected(userAgent, index);
+    }
 }

@@ -5,7 +5,7 @@ import app.bookmark.model.Script;
 import java.util.List;
 
 /**
- * User scripts (table javascript2). UserScriptDaoImpl is the implementation.
+ * User scripts (table javascript2). dao.UserScriptDaoImpl is the implementation.
  */
 public interface UserScriptDao extends EntityDao<Script> {
 

@@ -15,4 +15,22 @@ public interface WebSetupDao extends EntityDao<WebSetup> {
     WebSetup findByUrl(String url);
 
     public void clearAll();
+
+    // The names below are the ones first-commit callers use for the members above.
+
+    default List<String> getDomains() {
+        return getAllUrls();
+    }
+
+    default WebSetup getByUrl(String url) {
+        return findByUrl(url);
+    }
+
+    default WebSetup getByHost(String host) {
+        return findByUrl(host);
+    }
+
+    default void deleteAll() {
+        clearAll();
+    }
 }

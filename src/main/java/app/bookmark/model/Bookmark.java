@@ -30,6 +30,13 @@ public final class Bookmark {
         this.ordinal = ordinal;
     }
 
+    /**
+     * The selection flag under the name BookmarkFragment reads (Kotlin: bookmark.isDeleted).
+     */
+    public boolean isDeleted() {
+        return selected;
+    }
+
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) return true;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 /**
- * Ticks once per second for the fragment's countdown. It keeps reposting itself until onDestroyView removes
+ * Ticks once per second for the fragment's countdown. It keeps reposting itself until s0 removes
  * message 0.
  */
 public final class CountdownHandler extends Handler {
@@ -19,8 +19,8 @@ public final class CountdownHandler extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    // Exact equality, so dismiss fires only on the tick that reaches timeoutSeconds. Later ticks
-    // keep counting past it.
+    // Exact equality, so e1 fires only on the tick that reaches timeoutSeconds. Later ticks keep
+    // counting past it.
     if (++this.fragment.elapsedSeconds == this.fragment.timeoutSeconds) {
       this.fragment.dismiss();
     }

@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.model.SpeedDial;
 import app.download.PrefsKt;
-import app.util.PathUtils;
 import org.dalvolor.b2.widget.HomeGridLayout;
 
 /**
@@ -61,7 +60,7 @@ public final class HomeGridItemClick extends kotlin.jvm.internal.Lambda implemen
         } else if (this.layout.items.get(intValue).isFolder) {
             HomeGridLayout homeGridLayout4 = this.layout;
             // The path is built from the root and the folder title, not from the current path.
-            homeGridLayout4.currentPath = PathUtils.join("/", homeGridLayout4.items.get(intValue).title);
+            homeGridLayout4.currentPath = "/" + homeGridLayout4.items.get(intValue).title;
             this.layout.items.clear();
             if (!PrefsKt.getSimpleHomepage()) {
                 this.layout.items.add(new SpeedDial(null, (String) null, "logo", (Integer) 0));

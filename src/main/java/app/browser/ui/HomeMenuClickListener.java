@@ -76,7 +76,7 @@ public final class HomeMenuClickListener implements MenuItem.OnMenuItemClickList
 				RecyclerView.LayoutManager manager = new GridLayoutManager(gridLayout.getContext(), 4);
 				recyclerView.setLayoutManager(manager);
 				
-				ItemListAdapter adapter = new ItemListAdapter<>();
+				ItemListAdapter adapter = new ItemListAdapter<>(null);
 				adapter.layoutRes = R.layout.item_wrap_width;
 				adapter.items = arrayList;
 				adapter.bindAction = new ColorBindAction(color);

@@ -53,7 +53,7 @@ public final class LoadingDialogFragment extends DialogFragment {
 			textView.setText("1");
 		}
 		CountdownHandler handler = this.countdownHandler;
-		// Starts the countdown. onDestroyView stops it.
+		// Starts the countdown. s0 stops it.
 		handler.sendEmptyMessageDelayed(0, 1000L);
 		return dialog;
 	}
@@ -96,7 +96,13 @@ public final class LoadingDialogFragment extends DialogFragment {
 		if (dialog != null) {
 			dialog.setCancelable(cancelable);
 		}
-		return super.onCreateView(inflater, container, savedInstanceState);
+		// No layout id is given to this fragment's constructor, so there is no view to inflate.
+		int layoutRes = 0;
+		if (layoutRes != 0) {
+			View originView = inflater.inflate(layoutRes, container, false);
+			return originView;
+		}
+		return null;
 	}
 	
 	@Override

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.files.ui.ItemListAdapter;
 import app.grid.GridItem;
 import app.ui.ToolsItemClick;
-import app.util.CertificateFormatKt;
-import app.util.PathUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.HomeGridLayout;
@@ -40,7 +38,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A new list adapter and item list are created on every bind. Nothing is reused across
         // binds.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.layout.getContext()));
-        ItemListAdapter<GridItem> itemListAdapter = new ItemListAdapter<>();
+        ItemListAdapter<GridItem> itemListAdapter = new ItemListAdapter<>(null);
         ArrayList lists = new ArrayList();
         itemListAdapter.items = lists;
         itemListAdapter.layoutRes = R.layout.item_icon;
@@ -101,12 +99,12 @@ public final class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (urlServerPath == null || urlServerPath.length() == 0) {
                 url2 = "http://";
             } else {
-                url2 = PathUtils.join(urlServerPath, "://");
+                url2 = urlServerPath + "://";
             }
             // fails on a malformed address before the item is bound
             try {
                 // The built URL is discarded; only the exception matters here.
-                new URL(CertificateFormatKt.buildUrl(url2, Uri.parse(itemData.url).getHost(), "/favicon.ico"));
+                new URL(url2 + Uri.parse(itemData.url).getHost() + "/favicon.ico");
             } catch (MalformedURLException e) {
                 throw sneakyThrow(e);
             }

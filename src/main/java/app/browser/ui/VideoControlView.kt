@@ -391,4 +391,9 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         return false
     }
+
+    companion object {
+        /** Read only as a leftover by ReceiveValueCallback. */
+        const val DEFAULT_INT = 0
+    }
 }

@@ -12,10 +12,10 @@ import app.bookmark.model.UserAgent;
 import app.download.AppUtils;
 import app.download.BitmapUtils;
 import app.download.PrefsKt;
-import app.ui.AlbumFragment;
 import app.ui.BookmarkFragment;
 import app.ui.BrowserFragment;
-import app.ui.BrowserTabHost;
+import app.ui.ScriptListFragment;
+import app.ui.WebViewManagerView;
 import app.ui.HistoryFragment;
 import app.ui.MenuItemClickListener;
 import app.ui.SearchFragment;
@@ -43,8 +43,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -61,22 +63,18 @@ import org.dalvolor.b2.service.FloatingVideoService;
 import org.dalvolor.b2.widget.FixVideoView;
 import org.dalvolor.b2.widget.HomeGridLayout;
 
-import f3.CloseHelper;
-import o6.Function1;
-import o6.Function2;
-import arrays.BooleanHolder;
-import arrays.DrawableRef;
-import arrays.IntHolder;
-import u7.BrowserBinding;
-import u7.PlayerLayoutBinding;
-import u7.SearchBarBinding;
-import u7.SingleChoiceBinding;
-import x3.DialogBuilder;
-import x6.BitmapUtil;
-import x6.StringExtensions;
-import x6.StringUtils;
-import y6.ToastUtils;
-import z.Intrinsics;
+import app.databinding.BrowserBinding;
+import app.databinding.PlayerLayoutBinding;
+import app.databinding.SearchBarBinding;
+import app.databinding.SingleChoiceBinding;
+import app.dialog.DialogBuilder;
+import app.util.ToastUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * One click listener for many screens. The constructor picks kind, and kind picks the branch in
@@ -100,13 +98,13 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 BaseBindingAdapter bindingAdapter = (BaseBindingAdapter) this.first;
                 BaseBindingAdapter.BindingViewHolder holder = (BaseBindingAdapter.BindingViewHolder) this.second;
-                Intrinsics.k(bindingAdapter, "this$0");
-                Intrinsics.k(holder, "$holder");
+                Intrinsics.checkNotNullParameter(bindingAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "$holder");
                 Function2 itemClickListener = bindingAdapter.itemClickListener;
                 // A click does nothing when no listener is set.
                 if (itemClickListener != null) {
-                    Intrinsics.j(view, "it");
-                    itemClickListener.invoke(view, Integer.valueOf(holder.f()));
+                    Intrinsics.checkNotNullExpressionValue(view, "it");
+                    itemClickListener.invoke(view, Integer.valueOf(holder.getAdapterPosition()));
                     return;
                 }
                 return;
@@ -114,12 +112,12 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 ItemListAdapter listAdapter = (ItemListAdapter) this.first;
                 ItemListAdapter.ItemViewHolder holder = (ItemListAdapter.ItemViewHolder) this.second;
-                Intrinsics.k(listAdapter, "this$0");
-                Intrinsics.k(holder, "$holder");
+                Intrinsics.checkNotNullParameter(listAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "$holder");
                 Function2 clickAction = listAdapter.clickAction;
                 if (clickAction != null) {
-                    Intrinsics.j(view, "it");
-                    clickAction.invoke(view, Integer.valueOf(holder.f()));
+                    Intrinsics.checkNotNullExpressionValue(view, "it");
+                    clickAction.invoke(view, Integer.valueOf(holder.getAdapterPosition()));
                     return;
                 }
                 return;
@@ -127,7 +125,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 Context context = (Context) this.first;
                 Intent intent = (Intent) this.second;
-                Intrinsics.k(context, "$context");
+                Intrinsics.checkNotNullParameter(context, "$context");
                 try {
                     // Launch failures, such as no activity able to handle the intent, end as a
                     // toast and an error report rather than a crash.
@@ -142,14 +140,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             }
             case 3: {
-                BooleanHolder isFullscreen = (BooleanHolder) this.first;
+                Ref.BooleanRef isFullscreen = (Ref.BooleanRef) this.first;
                 FloatingVideoService service = (FloatingVideoService) this.second;
-                Intrinsics.k(isFullscreen, "$isFullscreen");
-                Intrinsics.k(service, "this$0");
+                Intrinsics.checkNotNullParameter(isFullscreen, "$isFullscreen");
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 // The flag holds the state before this click. Fullscreen shrinks back to the video
                 // view's size, falling back to the stored window size when the views are gone.
                 // Otherwise the window grows to the full screen.
-                if (isFullscreen.value) {
+                if (isFullscreen.element) {
                     WindowManager.LayoutParams layoutParams = service.layoutParams;
                     if (layoutParams != null) {
                         PlayerLayoutBinding playerLayoutBinding = service.views;
@@ -175,18 +173,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     WindowManager.LayoutParams layoutParams = service.layoutParams;
                     if (layoutParams != null) {
-                        layoutParams.width = BitmapUtil.getScreenWidth();
+                        layoutParams.width = BitmapUtils.getScreenWidth();
                     }
                     WindowManager.LayoutParams heightParams = service.layoutParams;
                     if (heightParams != null) {
-                        heightParams.height = BitmapUtil.getScreenHeight();
+                        heightParams.height = BitmapUtils.getScreenHeight();
                     }
                     PlayerLayoutBinding sizeBinding = service.views;
                     FixVideoView sizedVideoView;
                     if (!(sizeBinding == null || (sizedVideoView = (FixVideoView) sizeBinding.videoView) == null)) {
                         // The video size is set before requestLayout so the new layout pass uses
                         // the screen dimensions.
-                        sizedVideoView.setVideoSize(BitmapUtil.getScreenWidth(), BitmapUtil.getScreenHeight());
+                        sizedVideoView.setVideoSize(BitmapUtils.getScreenWidth(), BitmapUtils.getScreenHeight());
                     }
                     PlayerLayoutBinding layoutBinding = service.views;
                     FixVideoView laidOutVideoView;
@@ -203,25 +201,25 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 // Flipped only after the window update, so the next click takes the other branch.
-                isFullscreen.value = !isFullscreen.value;
+                isFullscreen.element = !isFullscreen.element;
                 return;
             }
             case 4: {
                 ArrayMap temp = (ArrayMap) this.first;
                 BookmarkFragment bookmarkFragment = (BookmarkFragment) this.second;
-                Intrinsics.k(temp, "$temp");
-                Intrinsics.k(bookmarkFragment, "this$0");
+                Intrinsics.checkNotNullParameter(temp, "$temp");
+                Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 // Each saved entry goes back at its stored index and is announced to the adapter
                 // one at a time. The indices stay correct only if lower indices are reinserted
                 // before higher ones.
                 for (Map.Entry entry : (Iterable<Map.Entry>) temp.entrySet()) {
                     List bookmarks = bookmarkFragment.bookmarks;
                     bookmarks.add(((Number) entry.getKey()).intValue(), entry.getValue());
-                    RecyclerView.e_2 adapter = bookmarkFragment.adapter;
+                    RecyclerView.Adapter adapter = bookmarkFragment.adapter;
                     if (adapter != null) {
-                        adapter.l(((Number) entry.getKey()).intValue());
+                        adapter.notifyItemInserted(((Number) entry.getKey()).intValue());
                     } else {
-                        Intrinsics.r("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                 }
@@ -231,14 +229,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     recordAdapter.unselectAll();
                     return;
                 } else {
-                    Intrinsics.r("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
             }
             case 5: {
                 Bundle bundle = (Bundle) this.first;
                 BrowserFragment browserFragment = (BrowserFragment) this.second;
-                Intrinsics.k(browserFragment, "this$0");
+                Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // A null bundle, null key set or missing sub-bundle is skipped without error.
                 if (bundle != null) {
                     Iterable iterable = bundle.keySet();
@@ -246,10 +244,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         ArrayList keys = new ArrayList();
                         for (Object key : iterable) {
                             String it = (String) key;
-                            Intrinsics.j(it, "it");
+                            Intrinsics.checkNotNullExpressionValue(it, "it");
                             // Only keys that pass the WEBVIEW_ prefix test are treated as saved
                             // tab states.
-                            if (StringExtensions.a0(it, "WEBVIEW_", false, 2)) {
+                            if (StringsKt.startsWith(it, "WEBVIEW_", false)) {
                                 keys.add(key);
                             }
                         }
@@ -264,7 +262,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Iterator stateIterator = states.iterator();
                         while (stateIterator.hasNext()) {
                             Bundle state = (Bundle) stateIterator.next();
-                            BrowserTabHost tabHost = browserFragment.getTabHost();
+                            WebViewManagerView tabHost = browserFragment.getTabHost();
                             // Each state gets its own new view, made current before restoreState
                             // so the restored page opens in that tab. The tab list is refreshed
                             // once per restored tab.
@@ -281,11 +279,11 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 6: {
                 BrowserFragment browserFragment = (BrowserFragment) this.first;
-                RecyclerView.e_2 consoleAdapter = (ItemListAdapter) this.second;
-                Intrinsics.k(browserFragment, "this$0");
-                Intrinsics.k(consoleAdapter, "$consoleAdapter");
+                RecyclerView.Adapter consoleAdapter = (ItemListAdapter) this.second;
+                Intrinsics.checkNotNullParameter(browserFragment, "this$0");
+                Intrinsics.checkNotNullParameter(consoleAdapter, "$consoleAdapter");
                 browserFragment.consoleMessages.clear();
-                consoleAdapter.a_5.b();
+                consoleAdapter.notifyDataSetChanged();
                 BrowserBinding browserBinding = browserFragment.binding;
                 SingleChoiceBinding consoleBinding;
                 FrameLayout consoleLayout;
@@ -314,47 +312,46 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7: {
                 BrowserFragment browserFragment = (BrowserFragment) this.first;
                 String cookies = (String) this.second;
-                Intrinsics.k(browserFragment, "this$0");
-                EditText editText = new EditText(browserFragment.M());
+                Intrinsics.checkNotNullParameter(browserFragment, "this$0");
+                EditText editText = new EditText(browserFragment.getContext());
                 // Color 0 is fully transparent, so the field has no background box inside the
                 // dialog.
                 editText.setBackgroundColor(0);
                 editText.setText(cookies);
-                DialogBuilder dialogBuilder = new DialogBuilder(browserFragment.O0(), 0);
-                AlertController.b_2 params = dialogBuilder.a;
-                params.d = "Edit Cookies";
-                params.s = editText;
+                DialogBuilder dialogBuilder = new DialogBuilder(browserFragment.requireContext(), 0);
+                dialogBuilder.setTitle("Edit Cookies");
+                dialogBuilder.setView(editText);
                 // The OK button gets the edit field, so the edited cookie text is read from it
                 // only on confirm.
-                dialogBuilder.n(android.R.string.ok, new ConfirmActionListener(editText));
-                dialogBuilder.h();
+                dialogBuilder.setPositiveButton(android.R.string.ok, new ConfirmActionListener(editText));
+                dialogBuilder.show();
                 return;
             }
             case 8: {
-                AlbumFragment albumFragment = (AlbumFragment) this.first;
+                ScriptListFragment albumFragment = (ScriptListFragment) this.first;
                 Script itemData = (Script) this.second;
-                Intrinsics.k(albumFragment, "this$0");
-                Intrinsics.k(itemData, "$itemData");
+                Intrinsics.checkNotNullParameter(albumFragment, "this$0");
+                Intrinsics.checkNotNullParameter(itemData, "$itemData");
                 Function1 codeCallback = albumFragment.codeCallback;
                 if (codeCallback != null) {
                     String code = itemData.code;
                     // code is passed to the callback as it is. Nothing happens when the fragment
                     // has no callback.
-                    Intrinsics.i(code);
+                    Intrinsics.checkNotNull(code);
                     codeCallback.invoke(code);
                     return;
                 }
                 return;
             }
             case 9: {
-                IntHolder replaceCount = (IntHolder) this.first;
+                Ref.IntRef replaceCount = (Ref.IntRef) this.first;
                 SearchFragment searchFragment = (SearchFragment) this.second;
-                Intrinsics.k(replaceCount, "$replaceCount");
-                Intrinsics.k(searchFragment, "this$0");
+                Intrinsics.checkNotNullParameter(replaceCount, "$replaceCount");
+                Intrinsics.checkNotNullParameter(searchFragment, "this$0");
                 // The button cycles between two clean-ups. State 0 normalizes the text and moves
                 // to 1. State 1 extracts the link and goes back to 0. Any other value does nothing
                 // and stays as it is.
-                int count = replaceCount.value;
+                int count = replaceCount.element;
                 if (count == 0) {
                     SearchBarBinding searchBarBinding = (SearchBarBinding) searchFragment.binding;
                     AutoCompleteTextView input;
@@ -376,14 +373,14 @@ public final class ActionClickListener implements View.OnClickListener {
                             // in the class.
                             value = Pattern.compile("[一-龥]").matcher(halfWidth).replaceAll("");
                         }
-                        Intrinsics.j(value, "replaceChinese(Utils.ToD…putBox?.text.toString()))");
+                        Intrinsics.checkNotNullExpressionValue(value, "replaceChinese(Utils.ToD…putBox?.text.toString()))");
                         Pattern compile = Pattern.compile("\\s*|\t|\r|\n");
-                        Intrinsics.j(compile, "compile(\"\\\\s*|\\t|\\r|\\n\")");
+                        Intrinsics.checkNotNullExpressionValue(compile, "compile(\"\\\\s*|\\t|\\r|\\n\")");
                         String replaceAll = compile.matcher((CharSequence) value).replaceAll("");
-                        Intrinsics.j(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
+                        Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
                         input.setText(replaceAll);
                     }
-                    replaceCount.value = 1;
+                    replaceCount.element = 1;
                     return;
                 } else if (count == 1) {
                     SearchBarBinding searchBarBinding = (SearchBarBinding) searchFragment.binding;
@@ -392,21 +389,21 @@ public final class ActionClickListener implements View.OnClickListener {
                         value = input.getText();
                     }
                     String text = String.valueOf(value);
-                    if (StringUtils.d0(text, "http", false, 2)) {
-                        text = text.substring(StringUtils.k0(text, "http", 0, false, 6), text.length());
-                        Intrinsics.j(text, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                    if (StringsKt.contains(text, "http", false)) {
+                        text = text.substring(StringsKt.indexOf(text, "http", 0, false), text.length());
+                        Intrinsics.checkNotNullExpressionValue(text, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                     }
                     // Strips the listed ASCII and full-width punctuation and newlines. ':', '/',
                     // '.', '#' and '-' are not in the set, so URL structure survives.
                     String cleaned = Pattern.compile("[\n`~!@$%^&*()+=—|{}';,\\[\\]<>?！￥…（）【】‘；：”“’。， 、？]").matcher(text).replaceAll("");
-                    Intrinsics.j(cleaned, "compile(\"[\\n`~!@$%^&*()+…cher(text).replaceAll(\"\")");
-                    String trimmed = StringUtils.z0(cleaned).toString();
+                    Intrinsics.checkNotNullExpressionValue(cleaned, "compile(\"[\\n`~!@$%^&*()+…cher(text).replaceAll(\"\")");
+                    String trimmed = StringsKt.trim(cleaned).toString();
                     SearchBarBinding searchBarBinding2 = (SearchBarBinding) searchFragment.binding;
                     AutoCompleteTextView input2;
                     if (!(searchBarBinding2 == null || (input2 = searchBarBinding2.input) == null)) {
                         input2.setText(trimmed);
                     }
-                    replaceCount.value = 0;
+                    replaceCount.element = 0;
                     return;
                 } else {
                     return;
@@ -414,20 +411,20 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 10: {
                 SearchFragment searchFragment = (SearchFragment) this.first;
-                DrawableRef drawable = (DrawableRef) this.second;
-                Intrinsics.k(searchFragment, "this$0");
-                Intrinsics.k(drawable, "$drawable");
-                n.c_2 themedContext = new n.c_2(searchFragment.O0(), searchFragment.O0().getTheme());
-                o0_2 popupMenu = new o0_2(themedContext, view, 0, R.attr.actionOverflowMenuStyle, 0);
+                Ref.ObjectRef drawable = (Ref.ObjectRef) this.second;
+                Intrinsics.checkNotNullParameter(searchFragment, "this$0");
+                Intrinsics.checkNotNullParameter(drawable, "$drawable");
+                ContextThemeWrapper themedContext = new ContextThemeWrapper(searchFragment.requireContext(), searchFragment.requireContext().getTheme());
+                PopupMenu popupMenu = new PopupMenu(themedContext, view, 0, R.attr.actionOverflowMenuStyle, 0);
                 try {
                     int index = 0;
                     // Each menu item's id and order are its index in the list, so the index lines
                     // up with getSelectedIndex below.
-                    for (Object element : AppDatabase.getInstance().getJavascriptDao().getAll(false)) {
+                    for (Object element : AppDatabase.getInstance().getSearchEngineDao().getAll(false)) {
                         int next = index + 1;
                         if (index >= 0) {
                             UserAgent userAgent = (UserAgent) element;
-                            MenuItem menuItem = popupMenu.a.a(0, index, index, userAgent.title);
+                            MenuItem menuItem = popupMenu.getMenu().add(0, index, index, userAgent.title);
                             String initial = userAgent.title;
                             // A null title gets the icon letter "?". Otherwise the icon uses the
                             // title's first character, scaled to 32dp square.
@@ -435,33 +432,33 @@ public final class ActionClickListener implements View.OnClickListener {
                                 initial = "?";
                             } else {
                                 initial = initial.substring(0, 1);
-                                Intrinsics.j(initial, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                                Intrinsics.checkNotNullExpressionValue(initial, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                             }
                             Bitmap bitmap = AppUtils.createTextBitmap(initial);
-                            Intrinsics.j(bitmap, "getThumb(userAgent.title?.substring(0, 1) ?: \"?\")");
-                            ((androidx.appcompat.view.menu.g_2) menuItem).setIcon(BitmapUtil.toDrawable(BitmapUtil.scale(bitmap, BitmapUtils.dpToPx(32.0f), BitmapUtils.dpToPx(32.0f)), 0.0f, true, 1));
-                            androidx.appcompat.view.menu.g_2 itemImpl = (androidx.appcompat.view.menu.g_2) menuItem;
+                            Intrinsics.checkNotNullExpressionValue(bitmap, "getThumb(userAgent.title?.substring(0, 1) ?: \"?\")");
+                            ((MenuItemImpl) menuItem).setIcon(BitmapUtils.toDrawable(BitmapUtils.scale(bitmap, BitmapUtils.dpToPx(32.0f), BitmapUtils.dpToPx(32.0f)), 0.0f, true));
+                            MenuItemImpl itemImpl = (MenuItemImpl) menuItem;
                             // Only the selected entry is checkable, so at most the selected
                             // entries show a check mark.
                             itemImpl.setCheckable(userAgent.selected);
                             itemImpl.setChecked(userAgent.selected);
                             index = next;
                         } else {
-                            CloseHelper.y();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                     }
                 } catch (Exception ignored) {
                 }
-                popupMenu.c = new MenuItemClickListener(drawable, searchFragment);
-                androidx.appcompat.view.menu.h_2 popupHelper = new androidx.appcompat.view.menu.h_2(themedContext, popupMenu.a, view, false, R.attr.popupMenuStyle, 0);
-                popupHelper.d(true);
-                popupHelper.f();
-                ListView listView = popupHelper.a().g();
+                popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(drawable, searchFragment));
+                MenuPopupHelper popupHelper = new MenuPopupHelper(themedContext, (androidx.appcompat.view.menu.MenuBuilder) popupMenu.getMenu(), view, false, R.attr.popupMenuStyle, 0);
+                popupHelper.setForceShowIcon(true);
+                popupHelper.show();
+                ListView listView = popupHelper.getPopup().getListView();
                 if (listView != null) {
                     // Scrolls the shown list to the selected entry. This runs after showing
                     // because the list view is only there once the popup is up.
-                    listView.setSelection(AppDatabase.getInstance().getJavascriptDao().getSelectedIndex(false));
+                    listView.setSelection(AppDatabase.getInstance().getSearchEngineDao().getSelectedIndex(false));
                     return;
                 }
                 return;
@@ -469,28 +466,28 @@ public final class ActionClickListener implements View.OnClickListener {
             case 11: {
                 HistoryFragment historyFragment = (HistoryFragment) this.first;
                 MediaItem item = (MediaItem) this.second;
-                Intrinsics.k(historyFragment, "this$0");
-                Intrinsics.k(item, "$item");
+                Intrinsics.checkNotNullParameter(historyFragment, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
                 // The item must also be a BrowserTabHost. Any other MediaItem throws
                 // ClassCastException here.
-                BrowserTabHost tab = (BrowserTabHost) item;
-                BitmapUtil.showFragment(historyFragment, new WebResourceFragment(tab.getCurrent().getWebResourceList(), 6), null);
+                WebViewManagerView tab = (WebViewManagerView) item;
+                BitmapUtils.showFragment(historyFragment, new WebResourceFragment(tab.getCurrent().getWebResourceList(), 6), null);
                 return;
             }
             case 12: {
                 RecyclerView recyclerView = (RecyclerView) this.first;
                 Function2 onItemClick = (Function2) this.second;
-                Intrinsics.k(recyclerView, "$this_setOnItemClickListener");
-                RecyclerView.c0_2 holder = recyclerView.L(view);
-                Intrinsics.j(holder, "holder");
-                onItemClick.invoke(holder, Integer.valueOf(holder.f()));
+                Intrinsics.checkNotNullParameter(recyclerView, "$this_setOnItemClickListener");
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                Intrinsics.checkNotNullExpressionValue(holder, "holder");
+                onItemClick.invoke(holder, Integer.valueOf(holder.getAdapterPosition()));
                 return;
             }
             case 13: {
                 Context context = (Context) this.first;
                 VideoControlView videoControlView = (VideoControlView) this.second;
-                Intrinsics.k(context, "$context");
-                Intrinsics.k(videoControlView, "this$0");
+                Intrinsics.checkNotNullParameter(context, "$context");
+                Intrinsics.checkNotNullParameter(videoControlView, "this$0");
                 Activity activity = (Activity) context;
                 // Picture-in-picture needs both the system feature and API 26, the level where
                 // PictureInPictureParams appears. Otherwise only a toast is shown.
@@ -529,30 +526,30 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 HomeGridLayout homeGridLayout = (HomeGridLayout) this.first;
                 SpeedDial gridItem = (SpeedDial) this.second;
-                Intrinsics.k(homeGridLayout, "this$0");
-                Intrinsics.k(gridItem, "$gridItem");
-                o0_2 popupMenu = new o0_2(homeGridLayout.getContext(), view);
-                MenuItem websiteIconItem = popupMenu.a.add(homeGridLayout.getContext().getString(R.string.action_update_to_website_icon));
+                Intrinsics.checkNotNullParameter(homeGridLayout, "this$0");
+                Intrinsics.checkNotNullParameter(gridItem, "$gridItem");
+                PopupMenu popupMenu = new PopupMenu(homeGridLayout.getContext(), view);
+                MenuItem websiteIconItem = popupMenu.getMenu().add(homeGridLayout.getContext().getString(R.string.action_update_to_website_icon));
                 MenuItemAction menuItemAction = new MenuItemAction(gridItem, homeGridLayout);
-                androidx.appcompat.view.menu.g_2 websiteIconImpl = (androidx.appcompat.view.menu.g_2) websiteIconItem;
+                MenuItemImpl websiteIconImpl = (MenuItemImpl) websiteIconItem;
                 // Each entry carries its own listener. The two HomeMenuClickListener entries
                 // differ only by the 0 or 1 passed with the layout.
-                websiteIconImpl.p = menuItemAction;
-                MenuItem localPictureItem = popupMenu.a.add(homeGridLayout.getContext().getString(R.string.action_choose_local_picture));
+                websiteIconImpl.setOnMenuItemClickListener(menuItemAction);
+                MenuItem localPictureItem = popupMenu.getMenu().add(homeGridLayout.getContext().getString(R.string.action_choose_local_picture));
                 HomeMenuClickListener homeMenuClickListener = new HomeMenuClickListener(homeGridLayout, 0);
-                androidx.appcompat.view.menu.g_2 localPictureImpl = (androidx.appcompat.view.menu.g_2) localPictureItem;
-                localPictureImpl.p = homeMenuClickListener;
-                MenuItem paletteItem = popupMenu.a.add(homeGridLayout.getContext().getString(R.string.action_color_palette));
+                MenuItemImpl localPictureImpl = (MenuItemImpl) localPictureItem;
+                localPictureImpl.setOnMenuItemClickListener(homeMenuClickListener);
+                MenuItem paletteItem = popupMenu.getMenu().add(homeGridLayout.getContext().getString(R.string.action_color_palette));
                 HomeMenuClickListener homeMenuClickListener2 = new HomeMenuClickListener(homeGridLayout, 1);
-                androidx.appcompat.view.menu.g_2 paletteImpl = (androidx.appcompat.view.menu.g_2) paletteItem;
-                paletteImpl.p = homeMenuClickListener2;
-                popupMenu.b.f();
+                MenuItemImpl paletteImpl = (MenuItemImpl) paletteItem;
+                paletteImpl.setOnMenuItemClickListener(homeMenuClickListener2);
+                popupMenu.show();
                 return;
             }
         }
     }
 
-    public ActionClickListener(AlbumFragment albumFragment, Script script) {
+    public ActionClickListener(ScriptListFragment albumFragment, Script script) {
         this.kind = 8;
         this.first = albumFragment;
         this.second = script;
@@ -564,7 +561,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.second = speedDial;
     }
 
-    public ActionClickListener(BooleanHolder booleanHolder, FloatingVideoService floatingVideoService) {
+    public ActionClickListener(Ref.BooleanRef booleanHolder, FloatingVideoService floatingVideoService) {
         this.kind = 3;
         this.first = booleanHolder;
         this.second = floatingVideoService;
@@ -600,7 +597,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.second = bookmarkFragment;
     }
 
-    public ActionClickListener(SearchFragment searchFragment, DrawableRef drawableRef) {
+    public ActionClickListener(SearchFragment searchFragment, Ref.ObjectRef drawableRef) {
         this.kind = 10;
         this.first = searchFragment;
         this.second = drawableRef;
@@ -636,7 +633,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.second = str;
     }
 
-    public ActionClickListener(IntHolder intHolder, SearchFragment searchFragment) {
+    public ActionClickListener(Ref.IntRef intHolder, SearchFragment searchFragment) {
         this.kind = 9;
         this.first = intHolder;
         this.second = searchFragment;

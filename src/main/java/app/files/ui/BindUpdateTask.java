@@ -17,7 +17,8 @@ import app.download.AppUtils;
 import app.download.ImageUtils;
 import app.ui.BackgroundColorListener;
 import app.ui.BrowserFragment;
-import app.ui.BrowserTabHost;
+import app.ui.WebViewManagerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0: shows a cached duration, kind 1: shows a cached file size,
@@ -48,7 +49,7 @@ public final class BindUpdateTask implements Runnable {
                     // Same rule as at bind time: a zero or negative duration leaves the text
                     // unchanged, and the stored value is multiplied by 1000, so 45 becomes 45000.
                     if (duration != null && duration.intValue() > 0) {
-                        holder.subtitle2.setText(ImageUtils.instance.formatDuration(duration.intValue() * 1000));
+                        holder.subtitle2.setText(ImageUtils.INSTANCE.formatDuration(duration.intValue() * 1000));
                     }
                     return;
                 }
@@ -68,8 +69,8 @@ public final class BindUpdateTask implements Runnable {
                 {
                     int color = this.value;
                     BrowserFragment fragment = (BrowserFragment) this.target;
-                    BrowserTabHost tabHost = (BrowserTabHost) this.extra;
-                    z.d_2.k(fragment, "this$0");
+                    WebViewManagerView tabHost = (WebViewManagerView) this.extra;
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // Dark page colors get white controls (-1, 0xFFFFFFFF) and light ones get
                     // black (-16777216, 0xFF000000), so the icons contrast with the new bar color.
                     boolean dark = AppUtils.isDarkColor(color);
@@ -303,7 +304,7 @@ public final class BindUpdateTask implements Runnable {
         }
     }
 
-    public BindUpdateTask(int value, BrowserFragment target, BrowserTabHost extra) {
+    public BindUpdateTask(int value, BrowserFragment target, WebViewManagerView extra) {
         // Always the recolor kind. value is the new page color.
         kind = 2;
         this.value = value;

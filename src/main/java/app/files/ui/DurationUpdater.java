@@ -1,7 +1,7 @@
 package app.files.ui;
 
 import app.download.ImageUtils;
-import model.WebResourceItem;
+import app.model.WebResourceItem;
 
 /**
  * Stores a duration on the adapter item and shows it in subtitle2, formatted by ImageUtils.
@@ -18,7 +18,7 @@ public final class DurationUpdater implements Runnable {
         int position = this.position;
         long duration = this.duration;
         WebResourceAdapter.WebResourceHolder holder = this.holder;
-        WebResourceItem item = adapter.items.get(position);
+        WebResourceItem item = adapter.list.get(position);
         // The cast keeps only the low 32 bits, so values beyond int range wrap.
         int i = (int) duration;
         item.duration = i;

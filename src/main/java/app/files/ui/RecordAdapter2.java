@@ -18,15 +18,15 @@ import java.util.List;
 
 import app.bookmark.dao.HistoryRepository;
 import app.bookmark.model.History;
-import app.common.ToastUtils;
+import app.download.BitmapUtils;
 import app.download.ImageUtils;
 import app.download.ItemBinder;
-import app.graphics.BitmapUtil;
+import app.util.ToastUtils;
 import org.dalvolor.b2.R;
 
 /**
  * Lists history records with day headers: itemId gives every record on the same local day one id,
- * and bindHeader labels it with the long date of the record at that position.
+ * and bindHolder labels it with the long date of the record at that position.
  */
 public final class RecordAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemBinder {
     public final Context context;
@@ -60,7 +60,7 @@ public final class RecordAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public final void bindHeader(RecyclerView.ViewHolder holder, int position) {
+    public final void bindHolder(RecyclerView.ViewHolder holder, int position) {
         TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
         DateFormat longDateFormat = android.text.format.DateFormat.getLongDateFormat(this.context);
         // The record's time is unboxed, so it must be non-null. The header background is set
@@ -152,9 +152,9 @@ public final class RecordAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         recordViewHolder.iconView.setVisibility(0);
         // The icon field is decoded as a data URL and scaled to a 25dp square. When decoding
         // yields null, the ic_earth drawable is shown instead.
-        Bitmap decodeDataUrl = ImageUtils.Companion.decodeDataUrl(this.records.get(i).icon);
+        Bitmap decodeDataUrl = ImageUtils.INSTANCE.decodeDataUrl(this.records.get(i).icon);
         if (decodeDataUrl != null) {
-            recordViewHolder.iconView.setImageDrawable(BitmapUtil.toDrawable(BitmapUtil.scale(decodeDataUrl, BitmapUtil.dpToPx(25), BitmapUtil.dpToPx(25)), 0.0f, true, 1));
+            recordViewHolder.iconView.setImageDrawable(BitmapUtils.toDrawable(BitmapUtils.scale(decodeDataUrl, BitmapUtils.dpToPx(25), BitmapUtils.dpToPx(25)), 0.0f, true));
         } else {
             recordViewHolder.iconView.setImageResource(R.drawable.ic_earth);
         }
@@ -194,5 +194,12 @@ public final class RecordAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         }
         // Only the toggled row is rebound, with the check-mark payload.
         notifyItemRangeChanged(i, 1, R.id.record_item_checked);
+    }
+
+    /**
+     * Rebinds one row with the given payload (the history list passes the check-mark id).
+     */
+    public final void refreshItem(int i, Object payload) {
+        notifyItemChanged(i, payload);
     }
 }

@@ -13,18 +13,21 @@ import java.util.List;
 
 import org.dalvolor.b2.R;
 
-import app.model.HistoryItem;
+import app.download.BitmapUtils;
+import app.model.PanelItem;
+import app.util.ToastUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adapter with four row kinds chosen by HistoryItem.type. The list is stored as passed, not
+ * Adapter with four row kinds chosen by PanelItem.type. The list is stored as passed, not
  * copied, so callers must notify the adapter after changing it.
  */
 public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
-    public final List<HistoryItem> list;
+    public final List<PanelItem> list;
 
-    public RecordAdapter3(Context context, List<HistoryItem> list) {
-        z.d_2.k(list, "list");
+    public RecordAdapter3(Context context, List<PanelItem> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
         this.context = context;
         this.list = list;
     }
@@ -38,7 +41,7 @@ public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int i) {
         // Types 1, 2 and 3 pass through unchanged. Every other value, negatives included, becomes
         // 0 and gets the plain text row, so this method only ever yields 0 to 3.
-        int i2 = ((HistoryItem) this.list.get(i)).type;
+        int i2 = ((PanelItem) this.list.get(i)).type;
         if (i2 != 1) {
             return i2 != 2 ? i2 != 3 ? 0 : 3 : 2;
         }
@@ -47,17 +50,17 @@ public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        z.d_2.k(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Each branch must read the same list position as the holder's view type. A holder type
         // not listed here is left unbound.
         if (holder instanceof SimpleTextHolder) {
             TextView textView = ((SimpleTextHolder) holder).textView;
             Object obj = this.list.get(i);
-            textView.setText(((HistoryItem) obj).title);
+            textView.setText(((PanelItem) obj).text);
         } else if (holder instanceof BookmarkletHolder) {
             TextView textView2 = ((BookmarkletHolder) holder).textView;
             Object obj2 = this.list.get(i);
-            textView2.setText(((HistoryItem) obj2).title);
+            textView2.setText(((PanelItem) obj2).text);
         } else if (holder instanceof ExpandHolder) {
             // ExpandHolder shares its layout with BookmarkletHolder. Its grey text and leading
             // expand icon do not leak into bookmarklet rows, because RecyclerView reuses a holder
@@ -65,9 +68,9 @@ public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             ExpandHolder expandHolder = (ExpandHolder) holder;
             TextView textView3 = expandHolder.textView;
             Object obj3 = this.list.get(i);
-            textView3.setText(((HistoryItem) obj3).title);
-            expandHolder.textView.setTextColor(y6.c_2.q(this.context, (int) R.color.grey_500));
-            expandHolder.textView.setCompoundDrawablePadding(x6.d_2.p(6));
+            textView3.setText(((PanelItem) obj3).text);
+            expandHolder.textView.setTextColor(ToastUtils.getColor(this.context, (int) R.color.grey_500));
+            expandHolder.textView.setCompoundDrawablePadding(BitmapUtils.dp(6));
             expandHolder.textView.setCompoundDrawablesRelativeWithIntrinsicBounds((int) R.drawable.ic_baseline_expand_more_24, 0, 0, 0);
         } else if (holder instanceof RecordHolder) {
             // The background is cleared and the icon made visible on every bind, because a
@@ -75,24 +78,24 @@ public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             holder.itemView.setBackground(null);
             RecordHolder recordHolder = (RecordHolder) holder;
             recordHolder.icon.setVisibility(0);
-            recordHolder.icon.setColorFilter(y6.c_2.q(this.context, R.color.grey_500));
-            Boolean bool = ((HistoryItem) this.list.get(i)).bookmark;
+            recordHolder.icon.setColorFilter(ToastUtils.getColor(this.context, R.color.grey_500));
+            Boolean bool = ((PanelItem) this.list.get(i)).bookmark;
             Boolean bool2 = Boolean.TRUE;
-            if (z.d_2.g(bool, bool2)) {
+            if (Intrinsics.areEqual(bool, bool2)) {
                 recordHolder.icon.setImageResource(R.drawable.ic_bookmark_black_24dp);
             }
             // If both bookmark and history are TRUE, the history icon is applied second and wins.
-            if (z.d_2.g(((HistoryItem) this.list.get(i)).history, bool2)) {
+            if (Intrinsics.areEqual(((PanelItem) this.list.get(i)).history, bool2)) {
                 recordHolder.icon.setImageResource(R.drawable.ic_nav_history);
             }
-            recordHolder.title.setText(((HistoryItem) this.list.get(i)).title);
-            recordHolder.url.setText(((HistoryItem) this.list.get(i)).url);
+            recordHolder.title.setText(((PanelItem) this.list.get(i)).text);
+            recordHolder.url.setText(((PanelItem) this.list.get(i)).url);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        z.d_2.k(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // This mapping must mirror getItemViewType: 0 is simple text, 1 bookmarklet, 2 expand and
         // 3 record. Any other value gets an EmptyHolder.
         if (i != 0) {
@@ -102,21 +105,21 @@ public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                         return new EmptyHolder(viewGroup);
                     }
                     View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_record, viewGroup, false);
-                    z.d_2.j(inflate, "from(context).inflate(R.…em_record, parent, false)");
+                    Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.…em_record, parent, false)");
                     return new RecordHolder(inflate);
                 }
                 View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_recycler_search_history, viewGroup, false);
-                z.d_2.j(inflate, "from(context).inflate(R.…h_history, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.…h_history, parent, false)");
                 return new ExpandHolder(inflate);
             }
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_recycler_search_history, viewGroup, false);
-            z.d_2.j(inflate, "from(context).inflate(R.…h_history, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.…h_history, parent, false)");
             return new BookmarkletHolder(inflate);
         }
         // Type 0 uses the platform one-line dropdown layout, whose text view is android.R.id.text1
         // (see SimpleTextHolder).
         View inflate = LayoutInflater.from(this.context).inflate(android.R.layout.simple_dropdown_item_1line, viewGroup, false);
-        z.d_2.j(inflate, "from(context).inflate(an…tem_1line, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(an…tem_1line, parent, false)");
         return new SimpleTextHolder(inflate);
     }
 
@@ -130,7 +133,7 @@ public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         public BookmarkletHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.textview_bookmarklet);
-            z.d_2.j(findViewById, "itemView.findViewById(R.id.textview_bookmarklet)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.textview_bookmarklet)");
             this.textView = (TextView) findViewById;
         }
     }
@@ -147,7 +150,7 @@ public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         public ExpandHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.textview_bookmarklet);
-            z.d_2.j(findViewById, "itemView.findViewById(R.id.textview_bookmarklet)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.textview_bookmarklet)");
             this.textView = (TextView) findViewById;
         }
     }
@@ -160,14 +163,14 @@ public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         public RecordHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.record_item_icon);
-            z.d_2.j(findViewById, "itemView.findViewById(R.id.record_item_icon)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.record_item_icon)");
             ImageView imageView = (ImageView) findViewById;
             this.icon = imageView;
             View findViewById2 = view.findViewById(R.id.record_item_title);
-            z.d_2.j(findViewById2, "itemView.findViewById(R.id.record_item_title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.record_item_title)");
             this.title = (TextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.record_item_url);
-            z.d_2.j(findViewById3, "itemView.findViewById(R.id.record_item_url)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.record_item_url)");
             this.url = (TextView) findViewById3;
         }
     }
@@ -178,7 +181,7 @@ public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         public SimpleTextHolder(View view) {
             super(view);
             View findViewById = view.findViewById(android.R.id.text1);
-            z.d_2.j(findViewById, "itemView.findViewById(android.R.id.text1)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(android.R.id.text1)");
             this.textView = (TextView) findViewById;
         }
     }

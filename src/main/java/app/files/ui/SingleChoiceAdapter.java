@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.List;
 
@@ -16,6 +17,7 @@ import org.dalvolor.b2.R;
 
 import app.bookmark.model.UserAgent;
 import app.databinding.SingleChoiceBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Radio list of user agents with exactly zero or one checked row. The Context argument is not
@@ -39,7 +41,7 @@ public final class SingleChoiceAdapter extends RecyclerView.Adapter {
     }
 
     public SingleChoiceAdapter(Context context, List<UserAgent> list) {
-        z.d_2.k(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.choices = list;
     }
 
@@ -51,7 +53,7 @@ public final class SingleChoiceAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ChoiceHolder choiceHolder = (ChoiceHolder) holder;
-        z.d_2.k(choiceHolder, "holder");
+        Intrinsics.checkNotNullParameter(choiceHolder, "holder");
         // The checked state is recomputed on every bind, so a recycled row drops a stale check.
         UserAgent userAgent = this.choices.get(i);
         ((TextView) choiceHolder.binding.title).setText(userAgent.title);
@@ -61,18 +63,18 @@ public final class SingleChoiceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        z.d_2.k(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_single_choice, viewGroup, false);
         // i2 tracks the id being looked up, so the exception names the first view that is missing
         // from item_single_choice.
         int i2 = R.id.single_item_radio;
-        RadioButton radioButton = (RadioButton) h.a_2.g(inflate, i2);
+        RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(inflate, i2);
         if (radioButton != null) {
             i2 = R.id.single_item_title;
-            TextView textView = (TextView) h.a_2.g(inflate, i2);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, i2);
             if (textView != null) {
                 i2 = R.id.single_item_url;
-                TextView textView2 = (TextView) h.a_2.g(inflate, i2);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, i2);
                 if (textView2 != null) {
                     return new ChoiceHolder(new SingleChoiceBinding((RelativeLayout) inflate, radioButton, textView, textView2));
                 }

@@ -1,12 +1,14 @@
 package app.files.ui;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
 import androidx.annotation.NonNull;
 
-import app.util.CloseHelper;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -14,14 +16,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "org.dalvolor.b2.adapter.WebResourceAdapter$onBindViewHolder$6", f = "WebResourceAdapter.kt", l = {}, m = "invokeSuspend")
-public final class ThumbnailLoader extends SuspendLambda implements Function2 {
+public final class ThumbnailLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     public final String path;
 
     public final WebResourceAdapter.WebResourceHolder holder;
 
     @Override
-    public Object invoke(Object o, Object o2) {
+    public Object invoke(CoroutineScope o, Continuation<? super Unit> o2) {
         // Runs a fresh instance directly on the calling thread and always returns Unit.
         ThumbnailLoader loader = new ThumbnailLoader(path, holder, (Continuation) o2);
         loader.invokeSuspend(Unit.INSTANCE);
@@ -31,7 +33,7 @@ public final class ThumbnailLoader extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(@NonNull Object obj) {
         Bitmap bitmap = null;
-        CloseHelper.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
 
         String path = this.path;
         try {

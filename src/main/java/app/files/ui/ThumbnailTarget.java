@@ -3,9 +3,12 @@ package app.files.ui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import z.Intrinsics;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public final class ThumbnailTarget extends a3.c_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ThumbnailTarget extends CustomTarget {
     public final WebResourceAdapter.WebResourceHolder holder;
 
     public ThumbnailTarget(WebResourceAdapter.WebResourceHolder webResourceHolder) {
@@ -13,11 +16,11 @@ public final class ThumbnailTarget extends a3.c_2 {
     }
 
     @Override
-    public void a(Object obj, b3.b_2 transition) {
+    public void onResourceReady(Object obj, Transition transition) {
         // Shows the bitmap's pixel size as width×height, for example "640×480", next to the
         // thumbnail.
         Bitmap resource = (Bitmap) obj;
-        Intrinsics.k(resource, "resource");
+        Intrinsics.checkNotNullParameter(resource, "resource");
         int height = resource.getHeight();
         int width = resource.getWidth();
         this.holder.subtitle3.setText(width + "×" + height);
@@ -25,6 +28,6 @@ public final class ThumbnailTarget extends a3.c_2 {
     }
 
     @Override
-    public void i(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 }

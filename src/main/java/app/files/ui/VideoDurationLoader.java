@@ -1,17 +1,19 @@
 package app.files.ui;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import android.media.MediaMetadataRetriever;
 import android.widget.TextView;
 
-import d6.Unit;
-import f3.CloseHelper;
-import g6.Continuation;
-import i6.e_2;
-import i6.h_2;
-import o6.Function2;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-@e_2(c = "org.dalvolor.b2.adapter.WebResourceAdapter$onBindViewHolder$4", f = "WebResourceAdapter.kt", l = {}, m = "invokeSuspend")
-public final class VideoDurationLoader extends h_2 implements Function2 {
+@DebugMetadata(c = "org.dalvolor.b2.adapter.WebResourceAdapter$onBindViewHolder$4", f = "WebResourceAdapter.kt", l = {}, m = "invokeSuspend")
+public final class VideoDurationLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     // The url is handed to setDataSource as a path string, so it must be a value
     // MediaMetadataRetriever accepts in that form.
     public final String url;
@@ -35,7 +37,7 @@ public final class VideoDurationLoader extends h_2 implements Function2 {
     // Runs the body at once on a fresh instance and always returns Unit. The body never suspends,
     // so no suspension marker can come back.
     @Override
-    public Object invoke(Object scope, Object continuation) {
+    public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         VideoDurationLoader loader = new VideoDurationLoader(this.url, this.holder, this.adapter, this.position, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         loader.invokeSuspend(unit);
@@ -47,7 +49,7 @@ public final class VideoDurationLoader extends h_2 implements Function2 {
         try {
             // Resumes the state machine with the incoming result. Any failure it raises is
             // rethrown by the outer catch.
-            CloseHelper.z(obj);
+            ResultKt.throwOnFailure(obj);
             String path = this.url;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             Long duration;
@@ -73,7 +75,7 @@ public final class VideoDurationLoader extends h_2 implements Function2 {
             }
             long durationMs = duration == null ? 0L : duration.longValue();
             WebResourceAdapter.WebResourceHolder holder = this.holder;
-            TextView durationText = holder.durationText;
+            TextView durationText = holder.subtitle2;
             // View.post queues the update on the view's message queue, so the text changes on the
             // UI thread whichever thread runs this.
             durationText.post(new DurationUpdater(this.adapter, this.position, durationMs, holder));

@@ -2,21 +2,21 @@ package app.files.ui;
 
 import android.media.MediaMetadataRetriever;
 
-import d6.Unit;
-import f3.l_2;
-import g6.Continuation;
-import o6.Function2;
-import y6.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-@i6.e_2(c = "org.dalvolor.b2.adapter.WebResourceAdapter$onBindViewHolder$3", f = "WebResourceAdapter.kt", l = {}, m = "invokeSuspend")
-public final class VideoSizeLoader extends i6.h_2 implements Function2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "org.dalvolor.b2.adapter.WebResourceAdapter$onBindViewHolder$3", f = "WebResourceAdapter.kt", l = {}, m = "invokeSuspend")
+public final class VideoSizeLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final String path;
     public final WebResourceAdapter.WebResourceHolder holder;
     public final WebResourceAdapter adapter;
     public final int position;
 
     @Override
-    public Object invoke(Object scopeObject, Object continuationObject) {
+    public Object invoke(CoroutineScope scopeObject, Continuation<? super Unit> continuationObject) {
         final CoroutineScope scope = (CoroutineScope) scopeObject;
         final Continuation continuation = (Continuation) continuationObject;
         // Each call builds a fresh instance bound to the given continuation, so one loader object
@@ -27,7 +27,7 @@ public final class VideoSizeLoader extends i6.h_2 implements Function2 {
     @Override
     public final Object invokeSuspend(final Object result) {
         try {
-            l_2.z(result);
+            ResultKt.throwOnFailure(result);
             final String path = this.path;
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             int[] sizes;

@@ -18,8 +18,8 @@ public final class VideoSizeUpdater implements Runnable {
         WebResourceAdapter.WebResourceHolder holder = this.holder;
         // Uses the multiplication sign, not the letter x. For example, sizes {1920, 1080} gives
         // "1920×1080".
-        adapter.items.get(position).resolution = sizes[0] + "×" + sizes[1];
-        holder.subtitle3.setText(adapter.items.get(position).resolution);
+        adapter.list.get(position).details = sizes[0] + "×" + sizes[1];
+        holder.subtitle3.setText(adapter.list.get(position).details);
     }
 
     public VideoSizeUpdater(WebResourceAdapter adapter, int position, int[] sizes, WebResourceAdapter.WebResourceHolder holder) {

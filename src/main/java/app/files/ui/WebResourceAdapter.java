@@ -21,7 +21,16 @@ import org.dalvolor.b2.R;
 import app.browser.AdBlocker;
 import app.download.ImageUtils;
 import app.model.WebResourceItem;
-import y6.i0_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Lists captured web resources. A null size, duration or details on an item means the value is not
@@ -41,25 +50,25 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
         public WebResourceHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.item_webres_icon);
-            z.d_2.j(findViewById, "itemView.findViewById(R.id.item_webres_icon)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.item_webres_icon)");
             this.icon = (ImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.item_webres_title);
-            z.d_2.j(findViewById2, "itemView.findViewById(R.id.item_webres_title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.item_webres_title)");
             this.title = (TextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.item_webres_subtitle1);
-            z.d_2.j(findViewById3, "itemView.findViewById(R.id.item_webres_subtitle1)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.item_webres_subtitle1)");
             this.subtitle1 = (TextView) findViewById3;
             View findViewById4 = view.findViewById(R.id.item_webres_subtitle2);
-            z.d_2.j(findViewById4, "itemView.findViewById(R.id.item_webres_subtitle2)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.item_webres_subtitle2)");
             this.subtitle2 = (TextView) findViewById4;
             View findViewById5 = view.findViewById(R.id.item_webres_subtitle3);
-            z.d_2.j(findViewById5, "itemView.findViewById(R.id.item_webres_subtitle3)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.item_webres_subtitle3)");
             this.subtitle3 = (TextView) findViewById5;
         }
     }
 
     public WebResourceAdapter(Context context2, List<WebResourceItem> list2) {
-        z.d_2.k(list2, "list");
+        Intrinsics.checkNotNullParameter(list2, "list");
         context = context2;
         list = list2;
     }
@@ -73,7 +82,7 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         String str2 = null;
         WebResourceHolder webResourceHolder = (WebResourceHolder) holder;
-        z.d_2.k(webResourceHolder, "holder");
+        Intrinsics.checkNotNullParameter(webResourceHolder, "holder");
         String url = list.get(i).url;
         // A url with no authority, such as a data: url, has no host. It is shown as plain text
         // with no bold and no block check.
@@ -82,7 +91,7 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
             // Style 1 is Typeface.BOLD and flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
             SpannableString spannableString = new SpannableString(url);
             // Bold the host part of the url
-            spannableString.setSpan(new StyleSpan(1), x6.m_2.k0(url, host, 0, false, 6), x6.m_2.k0(url, host, 0, false, 6) + host.length(), 17);
+            spannableString.setSpan(new StyleSpan(1), StringsKt.indexOf(url, host, 0, false), StringsKt.indexOf(url, host, 0, false) + host.length(), 17);
             // When the host is blocked, the whole url is struck through, not just the host.
             if (AdBlocker.INSTANCE.isBlocked(host)) {
                 spannableString.setSpan(new StrikethroughSpan(), 0, url.length(), 0);
@@ -92,12 +101,12 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
             webResourceHolder.title.setText(url);
         }
         int i2 = list.get(i).type;
-        // Type 0 shows a music placeholder until AudioIconTask runs. No subtitles are set for this
+        // Type 0 shows a music placeholder until ThumbnailLoader runs. No subtitles are set for this
         // type.
         if (i2 == 0) {
             webResourceHolder.icon.setVisibility(0);
             webResourceHolder.icon.setImageResource(R.drawable.file_music);
-            x6.d_2.t(i0_2.a, y6.z_2.b, 0, new AudioIconTask(url, webResourceHolder, null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ThumbnailLoader(url, webResourceHolder, null));
         } else if (i2 != 1) {
             // Only types 0, 1 and 2 show an icon. Any other type hides it and returns before the
             // subtitles are touched.
@@ -106,18 +115,18 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
                 return;
             }
             webResourceHolder.icon.setVisibility(0);
-            d2.g_2 request = d2.b_2.e(context).g().H(url);
-            request.F(new IconTarget(webResourceHolder), null, request, d3.e_2.a);
+            RequestBuilder request = Glide.with(context).asBitmap().load(url);
+            request.into(new ThumbnailTarget(webResourceHolder));
             return;
         } else {
             webResourceHolder.icon.setVisibility(0);
-            d2.h_2 requestManager = d2.b_2.e(context);
-            requestManager.q(new z2.h_2().i(4000000L).c().g(R.drawable.ic_earth).n(R.drawable.ic_earth));
-            requestManager.n().H(url).K(0.1F).G(webResourceHolder.icon);
+            RequestManager requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(new RequestOptions().frame(4000000L).centerInside().error(R.drawable.ic_earth).placeholder(R.drawable.ic_earth));
+            requestManager.asDrawable().load(url).thumbnail(0.1F).into(webResourceHolder.icon);
             // .m3u8 is tested before .ts. For .m3u8 urls only the duration is shown.
-            if (x6.m_2.d0(url, ".m3u8", false, 2)) {
+            if (StringsKt.contains(url, ".m3u8", false)) {
                 if (list.get(i).duration == null) {
-                    x6.d_2.t(i0_2.a, y6.z_2.b, 0, new M3u8DurationTask(this, i, url, webResourceHolder, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new M3u8DurationTask(this, i, url, webResourceHolder, null));
                     return;
                 }
                 Integer num = list.get(i).duration;
@@ -126,14 +135,14 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
                 // passes duration unscaled, so the two paths store durations in units 1000 apart.
                 if (num != null && num.intValue() > 0) {
                     TextView textView = webResourceHolder.subtitle2;
-                    ImageUtils utils = ImageUtils.instance;
+                    ImageUtils utils = ImageUtils.INSTANCE;
                     textView.setText(utils.formatDuration(num.intValue() * 1000));
                     return;
                 }
                 return;
-            } else if (!x6.m_2.d0(url, ".ts", false, 2)) {
+            } else if (!StringsKt.contains(url, ".ts", false)) {
                 if (list.get(i).size == null) {
-                    x6.d_2.t(i0_2.a, y6.z_2.b, 0, new FileSizeTask(this, i, url, webResourceHolder, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ContentLengthLoader(this, i, url, webResourceHolder, null));
                 } else {
                     Long l = list.get(i).size;
                     if (l != null) {
@@ -141,22 +150,22 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
                     }
                 }
                 if (list.get(i).details == null) {
-                    x6.d_2.t(i0_2.a, y6.z_2.b, 0, new ResourceDetailsTask(url, webResourceHolder, this, i, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new VideoSizeLoader(url, webResourceHolder, this, i, null));
                 } else {
                     TextView textView2 = webResourceHolder.subtitle3;
                     String str3 = list.get(i).details;
                     textView2.setText(str3);
                 }
                 if (list.get(i).duration == null) {
-                    x6.d_2.t(i0_2.a, y6.z_2.b, 0, new MediaDurationTask(url, webResourceHolder, this, i, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new VideoDurationLoader(url, webResourceHolder, this, i, null));
                     return;
                 }
                 TextView textView3 = webResourceHolder.subtitle2;
-                ImageUtils utils2 = ImageUtils.instance;
+                ImageUtils utils2 = ImageUtils.INSTANCE;
                 Integer num3 = list.get(i).duration;
                 // This is reached only with a non-null duration, because the null case returned
                 // just above.
-                z.d_2.i(num3);
+                Intrinsics.checkNotNull(num3);
                 textView3.setText(utils2.formatDuration(num3.intValue()));
                 return;
             } else {
@@ -171,9 +180,9 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        z.d_2.k(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_webres, parent, false);
-        z.d_2.j(inflate, "from(context).inflate(R.…em_webres, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.…em_webres, parent, false)");
         return new WebResourceHolder(inflate);
     }
 }

@@ -29,8 +29,8 @@ public class a_2 extends Extra {
     public int K = 0;
     public String L = "";
     public a_2 k(boolean enabled) {
-        // Turning mEnableIndicator on is refused while x is set and z is empty. In that case it is
-        // forced to false.
+        // Turning b on is refused while x is set and z is empty. In that case b is forced to
+        // false.
         if(enabled && x != null && TextUtils.isEmpty(z)) {
             Log.e(O, "Custom file path, you must specify authority, otherwise the notification should not be turned on. ");
             mEnableIndicator = false;

@@ -23,22 +23,73 @@ import kotlin.LazyThreadSafetyMode;
 
 /**
  * Room-style database whose DAO getters are implemented by the generated AppDatabase_Impl class,
- * which DatabaseFactory loads by name. Each getter is named after the table its DAO serves.
+ * which DatabaseFactory loads by name. Each getter is named after the table of the DAO it returns;
+ * the last six getters below name the same DAOs by their types.
  */
 public abstract class AppDatabase extends RoomDatabase {
 
-    public abstract FilterDao getFilterDao();
-    public abstract HomeDao getSpeedDialDao();
-    public abstract KeywordDao getKeywordDao();
+    public abstract FilterDao getSearchDao();
+    public abstract HomeDao getHistoryEntryDao();
+    public abstract KeywordDao getSetupDao();
     public abstract RuleDao getRuleDao();
     public abstract FolderDao getDownloadDao();
     public abstract WebPasswordDao getWebPasswordDao();
     public abstract BookmarkDao getBookmarkDao();
     public abstract WebSetupDao getWebSetupDao();
-    public abstract UserScriptDao getUserScriptDao();
-    public abstract SearchEngineDao getSearchEngineDao();
+    public abstract UserScriptDao getVideoDao();
+    public abstract SearchEngineDao getJavascriptDao();
     public abstract HistoryRepository getHistoryDao();
-    public abstract PlayRecordDao getPlayRecordDao();
+    public abstract PlayRecordDao getCookieDao();
+
+    public FilterDao getFilterDao() {
+        return getSearchDao();
+    }
+
+    public HomeDao getSpeedDialDao() {
+        return getHistoryEntryDao();
+    }
+
+    public KeywordDao getKeywordDao() {
+        return getSetupDao();
+    }
+
+    public UserScriptDao getUserScriptDao() {
+        return getVideoDao();
+    }
+
+    public SearchEngineDao getSearchEngineDao() {
+        return getJavascriptDao();
+    }
+
+    public PlayRecordDao getPlayRecordDao() {
+        return getCookieDao();
+    }
+
+    // The names below are the ones first-commit callers use for the getters above.
+
+    public BookmarkDao bookmarkDao() {
+        return getBookmarkDao();
+    }
+
+    public HomeDao homeDao() {
+        return getSpeedDialDao();
+    }
+
+    public SearchEngineDao searchEngineDao() {
+        return getSearchEngineDao();
+    }
+
+    public SearchEngineDao userAgentDao() {
+        return getSearchEngineDao();
+    }
+
+    public PlayRecordDao videoInfoDao() {
+        return getPlayRecordDao();
+    }
+
+    public static AppDatabase database() {
+        return getInstance();
+    }
 
     /**
      * Returns the single shared database. The SYNCHRONIZED lazy means concurrent first calls build
@@ -52,23 +103,23 @@ public abstract class AppDatabase extends RoomDatabase {
      * Each DAO accessor goes through getInstance(), so the first DAO request also opens the
      * database.
      */
-    public static final FolderDao getDownloadDaoInstance() {
+    public static final HistoryRepository getDownloadDaoInstance() {
         return downloadDaoLazy.getValue();
     }
 
-    public static final UserScriptDao getJavascriptDaoInstance() {
+    public static final SearchEngineDao getJavascriptDaoInstance() {
         return javascriptDaoLazy.getValue();
     }
 
     public static final Lazy<AppDatabase> instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DatabaseFactory.INSTANCE);
 
-    public static final Lazy<FolderDao> downloadDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DownloadDaoProvider.INSTANCE);
+    public static final Lazy<HistoryRepository> downloadDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DownloadDaoProvider.INSTANCE);
 
-    public static final Lazy<UserScriptDao> javascriptDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, JavascriptDaoProvider.INSTANCE);
+    public static final Lazy<SearchEngineDao> javascriptDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, JavascriptDaoProvider.INSTANCE);
 
-    public static final Lazy<PlayRecordDao> videoDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, VideoDaoProvider.INSTANCE);
+    public static final Lazy<UserScriptDao> videoDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, VideoDaoProvider.INSTANCE);
 
-    public static final Lazy<WebPasswordDao> webPasswordDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, WebPasswordDaoProvider.INSTANCE);
+    public static final Lazy<WebSetupDao> webPasswordDaoLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, WebPasswordDaoProvider.INSTANCE);
 
 
 
@@ -80,11 +131,12 @@ public abstract class AppDatabase extends RoomDatabase {
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.execSQL("CREATE TABLE IF NOT EXISTS `web_password` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT, `username` TEXT, `password` TEXT)");
-            database.execSQL("ALTER TABLE speed_dial ADD COLUMN type INTEGER NOT NULL DEFAULT 0");
-            database.execSQL("ALTER TABLE speed_dial ADD COLUMN parent TEXT DEFAULT '/'");
-            database.execSQL("ALTER TABLE bookmark ADD COLUMN icon TEXT");
-            database.execSQL("ALTER TABLE history ADD COLUMN icon TEXT");
+            SupportSQLiteDatabase frameworkDatabase = database;
+            frameworkDatabase.execSQL("CREATE TABLE IF NOT EXISTS `web_password` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT, `username` TEXT, `password` TEXT)");
+            frameworkDatabase.execSQL("ALTER TABLE speed_dial ADD COLUMN type INTEGER NOT NULL DEFAULT 0");
+            frameworkDatabase.execSQL("ALTER TABLE speed_dial ADD COLUMN parent TEXT DEFAULT '/'");
+            frameworkDatabase.execSQL("ALTER TABLE bookmark ADD COLUMN icon TEXT");
+            frameworkDatabase.execSQL("ALTER TABLE history ADD COLUMN icon TEXT");
         }
     };
 
@@ -101,8 +153,9 @@ public abstract class AppDatabase extends RoomDatabase {
     public static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.execSQL("DROP TABLE download");
-            database.execSQL("CREATE TABLE IF NOT EXISTS `download2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT NOT NULL, `filename` TEXT NOT NULL, `path` TEXT NOT NULL, `time` BIGINT)");
+            SupportSQLiteDatabase frameworkDatabase = database;
+            frameworkDatabase.execSQL("DROP TABLE download");
+            frameworkDatabase.execSQL("CREATE TABLE IF NOT EXISTS `download2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT NOT NULL, `filename` TEXT NOT NULL, `path` TEXT NOT NULL, `time` BIGINT)");
         }
     };
     public static final Migration MIGRATION_4_5 = new Migration(4, 5) {
@@ -118,8 +171,9 @@ public abstract class AppDatabase extends RoomDatabase {
     public static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.execSQL("DROP TABLE javascript");
-            database.execSQL("CREATE TABLE IF NOT EXISTS `javascript2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT, `domain` TEXT, `code` TEXT, `enabled` INTEGER NOT NULL)");
+            SupportSQLiteDatabase frameworkDatabase = database;
+            frameworkDatabase.execSQL("DROP TABLE javascript");
+            frameworkDatabase.execSQL("CREATE TABLE IF NOT EXISTS `javascript2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT, `domain` TEXT, `code` TEXT, `enabled` INTEGER NOT NULL)");
         }
     };
     /**
@@ -129,8 +183,9 @@ public abstract class AppDatabase extends RoomDatabase {
     public static final Migration MIGRATION_6_7 = new Migration(6, 7) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.execSQL("DROP TABLE web_setup");
-            database.execSQL("CREATE TABLE IF NOT EXISTS `web_setup2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT, `javascript` INTEGER NOT NULL, `cookies` INTEGER NOT NULL, `image` INTEGER NOT NULL, `uaChoice` INTEGER NOT NULL, `popup` INTEGER NOT NULL)");
+            SupportSQLiteDatabase frameworkDatabase = database;
+            frameworkDatabase.execSQL("DROP TABLE web_setup");
+            frameworkDatabase.execSQL("CREATE TABLE IF NOT EXISTS `web_setup2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `url` TEXT, `javascript` INTEGER NOT NULL, `cookies` INTEGER NOT NULL, `image` INTEGER NOT NULL, `uaChoice` INTEGER NOT NULL, `popup` INTEGER NOT NULL)");
         }
     };
 }

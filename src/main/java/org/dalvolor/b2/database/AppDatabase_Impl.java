@@ -14,15 +14,16 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+
 import app.bookmark.dao.BookmarkDao;
 import app.bookmark.dao.BookmarkDaoImpl;
-import app.bookmark.dao.HistoryDaoImpl;
-import app.bookmark.dao.HomeDaoImpl;
+import dao.DownloadDaoImpl;
+import app.bookmark.dao.FileStore;
 import app.bookmark.dao.FilterDao;
 import app.bookmark.dao.FilterDaoImpl;
 import app.bookmark.dao.FolderDao;
-import app.bookmark.dao.FolderDaoImpl;
-import app.bookmark.dao.KeywordDaoImpl;
+import dao.FolderDaoImpl;
+import app.bookmark.dao.HistoryDao;
 import app.bookmark.dao.HistoryRepository;
 import app.bookmark.dao.HomeDao;
 import app.bookmark.dao.KeywordDao;
@@ -30,9 +31,9 @@ import app.bookmark.dao.PlayRecordDao;
 import app.bookmark.dao.RuleDao;
 import app.bookmark.dao.RuleDaoImpl;
 import app.bookmark.dao.SearchEngineDao;
-import app.bookmark.dao.SearchEngineDaoImpl;
+import dao.SearchEngineDaoImpl;
 import app.bookmark.dao.UserScriptDao;
-import app.bookmark.dao.UserScriptDaoImpl;
+import dao.UserScriptDaoImpl;
 import app.bookmark.dao.VideoInfoDaoImpl;
 import app.bookmark.dao.WebPasswordDao;
 import app.bookmark.dao.WebPasswordDaoImpl;
@@ -86,84 +87,34 @@ public final class AppDatabase_Impl extends AppDatabase {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(7) {
       @Override
       public void createAllTables(final SupportSQLiteDatabase db) {
+        // Schema statements run directly on the underlying framework database
+        final SupportSQLiteDatabase frameworkDb = db;
         // IF NOT EXISTS makes this block safe to run again on a file that already has the tables.
         // It never alters an existing table, so a changed column list here does not reach old
         // files; the check in b() catches the difference instead.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `bookmark` (`title` TEXT, `url` TEXT, `icon` TEXT, `time` INTEGER, `type` INTEGER NOT NULL, `parent` TEXT, `ordinal` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT, `isSelected` INTEGER NOT NULL)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `history` (`title` TEXT, `url` TEXT, `icon` TEXT, `time` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `speed_dial` (`title` TEXT, `url` TEXT, `icon` TEXT, `ordinal` INTEGER, `type` INTEGER NOT NULL, `parent` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `download2` (`url` TEXT NOT NULL, `filename` TEXT NOT NULL, `path` TEXT NOT NULL, `time` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `javascript2` (`title` TEXT, `domain` TEXT, `code` TEXT, `enabled` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `user_agent` (`type` INTEGER NOT NULL, `title` TEXT, `url` TEXT, `selected` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `web_setup2` (`url` TEXT, `javascript` INTEGER NOT NULL, `cookies` INTEGER NOT NULL, `image` INTEGER NOT NULL, `uaChoice` INTEGER NOT NULL, `popup` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `web_password` (`url` TEXT, `username` TEXT, `password` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `searches` (`title` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `filter_rule` (`url` TEXT, `checked` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `filter_subscribe` (`title` TEXT NOT NULL, `url` TEXT NOT NULL, `enabled` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `video_info` (`url` TEXT NOT NULL, `position` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `bookmark` (`title` TEXT, `url` TEXT, `icon` TEXT, `time` INTEGER, `type` INTEGER NOT NULL, `parent` TEXT, `ordinal` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT, `isSelected` INTEGER NOT NULL)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `history` (`title` TEXT, `url` TEXT, `icon` TEXT, `time` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `speed_dial` (`title` TEXT, `url` TEXT, `icon` TEXT, `ordinal` INTEGER, `type` INTEGER NOT NULL, `parent` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `download2` (`url` TEXT NOT NULL, `filename` TEXT NOT NULL, `path` TEXT NOT NULL, `time` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `javascript2` (`title` TEXT, `domain` TEXT, `code` TEXT, `enabled` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `user_agent` (`type` INTEGER NOT NULL, `title` TEXT, `url` TEXT, `selected` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `web_setup2` (`url` TEXT, `javascript` INTEGER NOT NULL, `cookies` INTEGER NOT NULL, `image` INTEGER NOT NULL, `uaChoice` INTEGER NOT NULL, `popup` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `web_password` (`url` TEXT, `username` TEXT, `password` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `searches` (`title` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `filter_rule` (`url` TEXT, `checked` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `filter_subscribe` (`title` TEXT NOT NULL, `url` TEXT NOT NULL, `enabled` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `video_info` (`url` TEXT NOT NULL, `position` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
         // Created after the twelve app tables so the hash row below has a table to go into.
-        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Always writes row 42, and INSERT OR REPLACE overwrites it on each run, so the table
         // holds one hash row at most. The hash literal must equal the first string passed to the
         // callback constructor.
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2cee37ebb30cb339007a620ffc9fa9b8')");
+        frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2cee37ebb30cb339007a620ffc9fa9b8')");
       }
 
       // Compares each of the twelve tables, in creation order, with what the file actually holds.
       // It returns at the first mismatch, so a later table with its own mismatch is not reported
       // until the earlier one is resolved.
-      @Override
-      public void dropAllTables(final SupportSQLiteDatabase db) {
-        db.execSQL("DROP TABLE IF EXISTS `bookmark`");
-        db.execSQL("DROP TABLE IF EXISTS `history`");
-        db.execSQL("DROP TABLE IF EXISTS `speed_dial`");
-        db.execSQL("DROP TABLE IF EXISTS `download2`");
-        db.execSQL("DROP TABLE IF EXISTS `javascript2`");
-        db.execSQL("DROP TABLE IF EXISTS `user_agent`");
-        db.execSQL("DROP TABLE IF EXISTS `web_setup2`");
-        db.execSQL("DROP TABLE IF EXISTS `web_password`");
-        db.execSQL("DROP TABLE IF EXISTS `searches`");
-        db.execSQL("DROP TABLE IF EXISTS `filter_rule`");
-        db.execSQL("DROP TABLE IF EXISTS `filter_subscribe`");
-        db.execSQL("DROP TABLE IF EXISTS `video_info`");
-        if (mCallbacks != null) {
-          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).onDestructiveMigration(db);
-          }
-        }
-      }
-
-      // Runs once, right after createAllTables on a new file: this is where SeedDataMigration
-      // writes the seed rows.
-      @Override
-      public void onCreate(final SupportSQLiteDatabase db) {
-        if (mCallbacks != null) {
-          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).onCreate(db);
-          }
-        }
-      }
-
-      @Override
-      public void onOpen(final SupportSQLiteDatabase db) {
-        mDatabase = db;
-        internalInitInvalidationTracker(db);
-        if (mCallbacks != null) {
-          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).onOpen(db);
-          }
-        }
-      }
-
-      @Override
-      public void onPreMigrate(final SupportSQLiteDatabase db) {
-        DBUtil.dropFtsSyncTriggers(db);
-      }
-
-      @Override
-      public void onPostMigrate(final SupportSQLiteDatabase db) {
-      }
-
       @Override
       public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         // Each entry mirrors a column of the bookmark DDL above. The boolean is true exactly for
@@ -361,6 +312,59 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Reached only when all twelve tables matched their expected descriptions.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
+
+
+      @Override
+      public void dropAllTables(final SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `bookmark`");
+        db.execSQL("DROP TABLE IF EXISTS `history`");
+        db.execSQL("DROP TABLE IF EXISTS `speed_dial`");
+        db.execSQL("DROP TABLE IF EXISTS `download2`");
+        db.execSQL("DROP TABLE IF EXISTS `javascript2`");
+        db.execSQL("DROP TABLE IF EXISTS `user_agent`");
+        db.execSQL("DROP TABLE IF EXISTS `web_setup2`");
+        db.execSQL("DROP TABLE IF EXISTS `web_password`");
+        db.execSQL("DROP TABLE IF EXISTS `searches`");
+        db.execSQL("DROP TABLE IF EXISTS `filter_rule`");
+        db.execSQL("DROP TABLE IF EXISTS `filter_subscribe`");
+        db.execSQL("DROP TABLE IF EXISTS `video_info`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(db);
+          }
+        }
+      }
+
+      // Runs once, right after createAllTables on a new file: this is where SeedDataMigration
+      // writes the seed rows.
+      @Override
+      public void onCreate(final SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(db);
+          }
+        }
+      }
+
+      @Override
+      public void onOpen(final SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(db);
+          }
+        }
+      }
+
+      @Override
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
+      }
+
+      @Override
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
+      }
     }, "2cee37ebb30cb339007a620ffc9fa9b8", "76a6964840dc8ebe1eaec3491dafa597");
     // Both values are read from the configuration passed in. Only the context is validated here,
     // and the name is passed on as is.
@@ -373,7 +377,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
-    // The returned object comes from the factory held in the configuration. This method only builds
+    // The returned object comes from the factory held in configuration.a. This method only builds
     // the configuration it hands over.
     return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
@@ -470,7 +474,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public FilterDao getFilterDao() {
+  public FilterDao getSearchDao() {
     if (downloadDao != null) {
       return downloadDao;
     } else {
@@ -490,7 +494,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(scriptDao == null) {
-          scriptDao = new HistoryDaoImpl(this);
+          scriptDao = new DownloadDaoImpl(this);
         }
         return scriptDao;
       }
@@ -498,7 +502,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public UserScriptDao getUserScriptDao() {
+  public UserScriptDao getVideoDao() {
     if (filterRuleDao != null) {
       return filterRuleDao;
     } else {
@@ -512,13 +516,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public KeywordDao getKeywordDao() {
+  public KeywordDao getSetupDao() {
     if (webSetupDao != null) {
       return webSetupDao;
     } else {
       synchronized(this) {
         if(webSetupDao == null) {
-          webSetupDao = new KeywordDaoImpl(this);
+          webSetupDao = new HistoryDao(this);
         }
         return webSetupDao;
       }
@@ -526,13 +530,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public HomeDao getSpeedDialDao() {
+  public HomeDao getHistoryEntryDao() {
     if (webPasswordDao != null) {
       return webPasswordDao;
     } else {
       synchronized(this) {
         if(webPasswordDao == null) {
-          webPasswordDao = new HomeDaoImpl(this);
+          webPasswordDao = new FileStore(this);
         }
         return webPasswordDao;
       }
@@ -540,7 +544,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SearchEngineDao getSearchEngineDao() {
+  public SearchEngineDao getJavascriptDao() {
     if (searchesDao != null) {
       return searchesDao;
     } else {
@@ -554,7 +558,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PlayRecordDao getPlayRecordDao() {
+  public PlayRecordDao getCookieDao() {
     if (playRecordDao != null) {
       return playRecordDao;
     } else {

@@ -12,8 +12,10 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import org.dalvolor.b2.BrowserApp;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.TreeMap;
 import java.util.concurrent.Executor;
 
 import kotlin.jvm.functions.Function0;
@@ -22,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the AppDatabase singleton. It is invoked through instanceLazy, normally once per process.
  */
-public final class DatabaseFactory extends Lambda<AppDatabase> implements Function0<AppDatabase> {
+public final class DatabaseFactory extends Lambda implements Function0 {
     public static final DatabaseFactory INSTANCE = new DatabaseFactory();
 
     public DatabaseFactory() {
@@ -30,7 +32,7 @@ public final class DatabaseFactory extends Lambda<AppDatabase> implements Functi
     }
 
     @Override
-    public AppDatabase invoke() {
+    public Object invoke() {
         Context context = BrowserApp.Companion.getInstance();
         RoomDatabase.MigrationContainer builder = new RoomDatabase.MigrationContainer();
 
@@ -45,9 +47,14 @@ public final class DatabaseFactory extends Lambda<AppDatabase> implements Functi
             hashSet.add(Integer.valueOf(migrations[i].endVersion));
         }
 
-        // Registers each migration under its start version, then its end version. A second
-        // migration for the same pair replaces the first, with a warning.
-        builder.addMigrations(migrations);
+        // Registers each migration in builder.a under its start version, then its end version. A
+        // second migration for the same pair replaces the first, with a warning.
+        for (int i = 0; i < migrations.length; i++) {
+            Migration migration = migrations[i];
+            int start = migration.startVersion;
+            int end = migration.endVersion;
+            builder.addMigrations(migration);
+        }
 
         ArrayList arrayList = new ArrayList();
         arrayList.add(new SeedDataMigration());
@@ -56,14 +63,14 @@ public final class DatabaseFactory extends Lambda<AppDatabase> implements Functi
 
         FrameworkSQLiteOpenHelperFactory factory = new FrameworkSQLiteOpenHelperFactory();
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        // Write-ahead logging, except on low-RAM devices, which get TRUNCATE.
-        RoomDatabase.JournalMode journalMode = activityManager != null && !activityManager.isLowRamDevice() ? RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING : RoomDatabase.JournalMode.TRUNCATE;
+        // Mode 3 turns on write-ahead logging below; low-RAM devices get mode 2.
+        int journalMode = activityManager != null && !activityManager.isLowRamDevice() ? 3 : 2;
 
         // The database file is "app.db". The same executor is used for both executor slots and is
         // also stored on the database below.
         DatabaseConfiguration configuration = new DatabaseConfiguration(context, "app.db",
                 factory, builder, arrayList, true,
-                journalMode,
+                journalMode == 3 ? RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING : RoomDatabase.JournalMode.TRUNCATE,
                 executor, executor, false, false, true, null, null, null);
 
         // The implementation class is generated next to this class as <Name>_Impl.
@@ -83,9 +90,16 @@ public final class DatabaseFactory extends Lambda<AppDatabase> implements Functi
             String fullImplName = packageName.isEmpty() ? implNameString : packageName + "." + implNameString;
             Object instance = Class.forName(fullImplName).newInstance();
             RoomDatabase database = (RoomDatabase) instance;
-            // The generated class creates the open helper; init also passes on the WAL choice,
-            // the callbacks, the executor and the main-thread permission of the configuration.
+            // The generated class creates the open helper. A j1.k_2 helper also receives the
+            // configuration.
             database.init(configuration);
+
+            // WAL is used only for journal mode 3. The helper gets the choice, and field f records
+            // it.
+            boolean useWal = journalMode == 3;
+            boolean wal = useWal;
+
+            new ArrayDeque();
 
             return (AppDatabase) instance;
         } catch (ClassNotFoundException e) {

@@ -1,14 +1,12 @@
 package org.dalvolor.b2.database;
 
-import app.bookmark.dao.FolderDao;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy initializer for downloadDaoLazy; resolving it opens the shared database.
  */
-public final class DownloadDaoProvider extends Lambda<FolderDao> implements Function0<FolderDao> {
+public final class DownloadDaoProvider extends Lambda implements Function0 {
     public static final DownloadDaoProvider INSTANCE = new DownloadDaoProvider();
 
     public DownloadDaoProvider() {
@@ -16,7 +14,7 @@ public final class DownloadDaoProvider extends Lambda<FolderDao> implements Func
     }
 
     @Override
-    public FolderDao invoke() {
-        return AppDatabase.getInstance().getDownloadDao();
+    public Object invoke() {
+        return AppDatabase.getInstance().getHistoryDao();
     }
 }

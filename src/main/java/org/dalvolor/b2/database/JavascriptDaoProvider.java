@@ -1,14 +1,12 @@
 package org.dalvolor.b2.database;
 
-import app.bookmark.dao.UserScriptDao;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy initializer for javascriptDaoLazy; resolving it opens the shared database.
  */
-public final class JavascriptDaoProvider extends Lambda<UserScriptDao> implements Function0<UserScriptDao> {
+public final class JavascriptDaoProvider extends Lambda implements Function0 {
     public static final JavascriptDaoProvider INSTANCE = new JavascriptDaoProvider();
 
     public JavascriptDaoProvider() {
@@ -16,7 +14,7 @@ public final class JavascriptDaoProvider extends Lambda<UserScriptDao> implement
     }
 
     @Override
-    public UserScriptDao invoke() {
-        return AppDatabase.getInstance().getUserScriptDao();
+    public Object invoke() {
+        return AppDatabase.getInstance().getJavascriptDao();
     }
 }

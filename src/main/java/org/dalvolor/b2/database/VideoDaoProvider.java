@@ -1,14 +1,12 @@
 package org.dalvolor.b2.database;
 
-import app.bookmark.dao.PlayRecordDao;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy initializer for videoDaoLazy; resolving it opens the shared database.
  */
-public final class VideoDaoProvider extends Lambda<PlayRecordDao> implements Function0<PlayRecordDao> {
+public final class VideoDaoProvider extends Lambda implements Function0 {
     public static final VideoDaoProvider INSTANCE = new VideoDaoProvider();
 
     public VideoDaoProvider() {
@@ -16,7 +14,7 @@ public final class VideoDaoProvider extends Lambda<PlayRecordDao> implements Fun
     }
 
     @Override
-    public PlayRecordDao invoke() {
-        return AppDatabase.getInstance().getPlayRecordDao();
+    public Object invoke() {
+        return AppDatabase.getInstance().getVideoDao();
     }
 }

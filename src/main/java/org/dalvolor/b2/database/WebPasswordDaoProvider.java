@@ -1,14 +1,12 @@
 package org.dalvolor.b2.database;
 
-import app.bookmark.dao.WebPasswordDao;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy initializer for webPasswordDaoLazy; resolving it opens the shared database.
  */
-public final class WebPasswordDaoProvider extends Lambda<WebPasswordDao> implements Function0<WebPasswordDao> {
+public final class WebPasswordDaoProvider extends Lambda implements Function0 {
     public static final WebPasswordDaoProvider INSTANCE = new WebPasswordDaoProvider();
 
     public WebPasswordDaoProvider() {
@@ -16,7 +14,7 @@ public final class WebPasswordDaoProvider extends Lambda<WebPasswordDao> impleme
     }
 
     @Override
-    public WebPasswordDao invoke() {
-        return AppDatabase.getInstance().getWebPasswordDao();
+    public Object invoke() {
+        return AppDatabase.getInstance().getWebSetupDao();
     }
 }

@@ -25,6 +25,8 @@ public final class ActivityPlayerBinding implements ViewBinding {
     public final ProgressBar loadingView;
     /** The included controls (layout_player_controller). */
     public final LayoutPlayerControllerBinding playController;
+    /** The same included controls under the name the player listeners use. */
+    public final LayoutPlayerControllerBinding controller;
 
     private ActivityPlayerBinding(FrameLayout rootView) {
         this.rootView = rootView;
@@ -36,6 +38,7 @@ public final class ActivityPlayerBinding implements ViewBinding {
         this.loadingView = ViewBindings.findChildViewById(rootView, R.id.loading_view);
         this.playController = LayoutPlayerControllerBinding.bind(
                 ViewBindings.findChildViewById(rootView, R.id.play_controller));
+        this.controller = this.playController;
     }
 
     @Override

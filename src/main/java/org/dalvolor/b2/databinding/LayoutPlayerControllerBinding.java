@@ -44,6 +44,11 @@ public final class LayoutPlayerControllerBinding implements ViewBinding {
     public final CompoundButton menuPlayerAutoPip;
     public final CompoundButton menuPlayerVisualizer;
     public final CompoundButton menuPlayerAutoFullscreen;
+    /** The names the player listeners use for toolbar, startIv, lockIv and controlMorePanel. */
+    public final Toolbar topBar;
+    public final ImageView playButton;
+    public final ImageView lockButton;
+    public final FrameLayout menuPanel;
 
     private LayoutPlayerControllerBinding(FrameLayout rootView) {
         this.rootView = rootView;
@@ -69,6 +74,10 @@ public final class LayoutPlayerControllerBinding implements ViewBinding {
         this.menuPlayerAutoPip = ViewBindings.findChildViewById(rootView, R.id.menu_player_auto_pip);
         this.menuPlayerVisualizer = ViewBindings.findChildViewById(rootView, R.id.menu_player_visualizer);
         this.menuPlayerAutoFullscreen = ViewBindings.findChildViewById(rootView, R.id.menu_player_auto_fullscreen);
+        this.topBar = this.toolbar;
+        this.playButton = this.startIv;
+        this.lockButton = this.lockIv;
+        this.menuPanel = this.controlMorePanel;
     }
 
     @Override

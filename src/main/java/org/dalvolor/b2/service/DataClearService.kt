@@ -22,8 +22,8 @@ import java.io.File
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 
-import app.download.PrefsKt
-import app.download.CacheCleaner
+import app.download.PrefsKt as AppSettings
+import app.download.CacheCleaner as FileUtils
 
 import app.backup.BackupRestore
 
@@ -96,8 +96,8 @@ class DataClearService : Service() {
 
         // This is the master switch (on by default). When it is off nothing is cleared, but the
         // backup below still runs.
-        if (PrefsKt.sharedPreferences().getBoolean(
-                PrefsKt.context.getString(R.string.sp_clear_quit),
+        if (AppSettings.sharedPreferences().getBoolean(
+                AppSettings.context.getString(R.string.sp_clear_quit),
                 true
             )
         ) {
@@ -106,8 +106,8 @@ class DataClearService : Service() {
             // Each item has its own switch. Cache, form data and cookies default to on; the rest
             // default to off.
             if (preferences.getBoolean(getString(R.string.sp_clear_cache), true)) {
-                CacheCleaner.delete(cacheDir)
-                CacheCleaner.delete(externalCacheDir)
+                FileUtils.delete(cacheDir)
+                FileUtils.delete(externalCacheDir)
             }
 
             if (preferences.getBoolean(getString(R.string.sp_clear_form_data), true)) {

@@ -72,7 +72,7 @@ class DownloadService : Service() {
         builder2.setContentTitle(name)
         builder2.setContentText("下载中")
         builder2.setContentIntent(pendingIntent)
-        builder2.setPriority(NotificationCompat.PRIORITY_DEFAULT)
+        builder2.priority = 0
         builder2.setAutoCancel(true)
         val notification = builder2.build()
         // Every download uses notification id 1, so a newer download's notification replaces the

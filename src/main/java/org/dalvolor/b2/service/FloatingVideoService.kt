@@ -33,7 +33,7 @@ import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 import kotlin.jvm.internal.Ref
 import app.util.ToastUtils
-import app.download.PrefsKt
+import app.download.PrefsKt as AppPrefs
 import app.files.ui.ActionClickListener
 import app.files.ui.ItemListAdapter
 import app.download.BitmapUtils.getScreenHeight
@@ -113,7 +113,7 @@ class FloatingVideoService : Service() {
                         if (lastT > 0) {
                             lastT
                         } else {
-                            AppDatabase.getInstance().playRecordDao
+                            AppDatabase.getInstance().videoInfoDao()
                                 .findByUrl(url!!)?.position ?: lastT
                         }
                     )
@@ -125,7 +125,7 @@ class FloatingVideoService : Service() {
                         if (currentTime > 0) {
                             currentTime
                         } else {
-                            AppDatabase.getInstance().playRecordDao
+                            AppDatabase.getInstance().videoInfoDao()
                                 .findByUrl(url!!)?.position ?: currentTime
                         }
                     )
@@ -179,8 +179,8 @@ class FloatingVideoService : Service() {
             height = windowHeight
             // With START|TOP gravity, x and y are offsets from the top-left corner. They are
             // restored from the values saved on ACTION_UP.
-            x = PrefsKt.getPrefs().getInt("fvs_point_x", 0)
-            y = PrefsKt.getPrefs().getInt("fvs_point_y", 0)
+            x = AppPrefs.getPrefs().getInt("fvs_point_x", 0)
+            y = AppPrefs.getPrefs().getInt("fvs_point_y", 0)
         }
     }
 
@@ -188,8 +188,8 @@ class FloatingVideoService : Service() {
         try {
             // The position is saved before the player is released, so it can still be read.
             if (!url.isNullOrEmpty()) {
-                AppDatabase.getInstance().playRecordDao
-                    .savePosition(url!!, views!!.videoView.currentPosition)
+                AppDatabase.getInstance().videoInfoDao()
+                    .updatePosition(url!!, views!!.videoView.currentPosition)
             }
             isRunning = false
             timer.purge()
@@ -222,8 +222,8 @@ class FloatingVideoService : Service() {
         views!!.fullscreen.setOnClickListener(ActionClickListener(config, this))
         views!!.startBtn.setOnClickListener(ClickListener(this, 1))
         val s = Ref.ObjectRef<String>()
-        // s.element holds the current speed as text, shown with an X suffix, for example "1.5X".
-        s.element = "${PrefsKt.getPlayerSpeed()}"
+        // s.a holds the current speed as text, shown with an X suffix, for example "1.5X".
+        s.element = "${AppPrefs.getPlayerSpeed()}"
         val dataset = arrayListOf(
             "0.5",
             "0.75",
@@ -235,11 +235,11 @@ class FloatingVideoService : Service() {
             "3.0",
             "4.0"
         )
-        val speedListAdapter = ItemListAdapter<String>()
+        val speedListAdapter = ItemListAdapter<String>(null)
         speedListAdapter.layoutRes = R.layout.item_wrap_width
-        speedListAdapter.items = dataset
-        speedListAdapter.bindAction = SpeedItemBinder(s, this)
-        speedListAdapter.clickAction = SpeedSelectListener(s, dataset, speedListAdapter, this)
+        speedListAdapter.setLists(dataset)
+        speedListAdapter.setItemBind(SpeedItemBinder(s, this))
+        speedListAdapter.onItemClick = SpeedSelectListener(s, dataset, speedListAdapter, this)
 
         views!!.speedRecyclerView.run {
             layoutManager = LinearLayoutManager(
@@ -261,7 +261,7 @@ class FloatingVideoService : Service() {
             if (currentTime > 0) {
                 currentTime
             } else {
-                AppDatabase.getInstance().playRecordDao
+                AppDatabase.getInstance().videoInfoDao()
                     .findByUrl(url!!)?.position ?: currentTime
             }
         )
@@ -388,8 +388,8 @@ class FloatingVideoService : Service() {
                     }
                     // The position is saved on every release so the next start reopens the window
                     // at the same place.
-                    PrefsKt.getPrefs().edit().putInt("fvs_point_x", layoutParams!!.x).apply()
-                    PrefsKt.getPrefs().edit().putInt("fvs_point_y", layoutParams!!.y).apply()
+                    AppPrefs.getPrefs().edit().putInt("fvs_point_x", layoutParams!!.x).apply()
+                    AppPrefs.getPrefs().edit().putInt("fvs_point_y", layoutParams!!.y).apply()
                     // A window that moved no more than 20px on both axes counts as a tap. A tap
                     // toggles the controls and shows the bottom progress bar only while the
                     // controls are hidden.

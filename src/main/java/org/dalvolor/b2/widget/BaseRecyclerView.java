@@ -184,7 +184,7 @@ public final class BaseRecyclerView extends RecyclerView {
       // With no adapter, emptyVisible keeps its previous value.
       if (getAdapter() != null) {
          RecyclerView.Adapter adapter = getAdapter();
-         // The empty text shows only when getItemCount() returns 0.
+         // The empty text shows only when f() returns 0.
          this.emptyVisible = (adapter != null && adapter.getItemCount() == 0);
       }
       invalidate();

@@ -27,10 +27,11 @@ import app.browser.ui.LogoSpanSizeLookup
 import app.browser.ui.OpenNewTabAction
 import app.browser.ui.ScrollContainer
 import app.browser.ui.ShowMostStarredDialog
+import app.bookmark.dao.HomeDao as FileStore
 import app.bookmark.dao.HomeDao
 import app.bookmark.model.SpeedDial
 import app.download.ImageUtils
-import app.download.PrefsKt
+import app.download.PrefsKt as Prefs
 import app.download.BitmapUtils.dpToPx
 import app.files.ui.ActionClickListener
 import app.files.ui.FileActionHost
@@ -74,13 +75,14 @@ class HomeGridLayout @JvmOverloads constructor(
     override fun getPreview() = preview
     override fun setPreview(preview: Bitmap?) { this.preview = preview }
 
-    @JvmField val shortcutDao : HomeDao = AppDatabase.getInstance().speedDialDao
+    @JvmField val shortcutDao : HomeDao = AppDatabase.getInstance().historyEntryDao
 
     @JvmField val items : MutableList<SpeedDial> = ArrayList()
 
     val scrollContainer : ScrollContainer
     val recyclerView : RecyclerView
-    @JvmField val adapter: FileActionHost
+    @JvmField
+    val adapter: FileActionHost
     var browserController: BrowserController? = null
     var iconImageView: ImageView? = null
 
@@ -88,7 +90,8 @@ class HomeGridLayout @JvmOverloads constructor(
 
     var navigationListener: FileItemPopupMenu? = null
 
-    @JvmField var currentPath : String = "/"
+    @JvmField
+    var currentPath : String = "/"
 
     init {
         scrollContainer = ScrollContainer(context)
@@ -142,7 +145,7 @@ class HomeGridLayout @JvmOverloads constructor(
     override fun resume() {
         items.clear()
         
-        if (!PrefsKt.getSimpleHomepage()) {
+        if (!Prefs.getSimpleHomepage()) {
             items.add(SpeedDial(null, null, "logo", 0))
         }
         if (currentPath != "/") {
@@ -150,11 +153,11 @@ class HomeGridLayout @JvmOverloads constructor(
         }
         
         // in design mode only the first five entries are shown
-        if (designMode && shortcutDao.getChildren(currentPath).size > 5) {
-            items.addAll(shortcutDao.getChildren(currentPath).subList(0, 5))
+        if (designMode && (shortcutDao as FileStore).listChildren(currentPath).size > 5) {
+            items.addAll((shortcutDao as FileStore).listChildren(currentPath).subList(0, 5))
             adapter.refresh()
         } else {
-            items.addAll(shortcutDao.getChildren(currentPath))
+            items.addAll((shortcutDao as FileStore).listChildren(currentPath))
             adapter.refresh()
         }
         

@@ -253,6 +253,16 @@ public final class ToolbarActionMode extends FrameLayout {
     paramActionModeCallback.onCreateActionMode(this, getModeMenu());
   }
   
+  /** Same as isActionModeActive(), under the name some callers use. */
+  public final boolean isActionMode() {
+    return isActionModeActive();
+  }
+
+  /** Same as setMenuResource(int), under the name some callers use. */
+  public final void inflateMenu(int menuRes) {
+    setMenuResource(menuRes);
+  }
+
   public static interface ActionModeCallback {
     void onCreateActionMode(ToolbarActionMode param1ToolbarActionMode, Menu param1Menu);
     

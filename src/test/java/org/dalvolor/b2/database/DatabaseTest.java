@@ -45,7 +45,7 @@ public class DatabaseTest {
     private AppDatabase db;
 
     private AppDatabase open() {
-        db = DatabaseFactory.INSTANCE.invoke();
+        db = (AppDatabase) DatabaseFactory.INSTANCE.invoke();
         return db;
     }
 

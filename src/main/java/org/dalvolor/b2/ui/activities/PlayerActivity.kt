@@ -99,15 +99,21 @@ class PlayerActivity : ThemedActivity() {
     var maxSpeed = 2.0f
     var defaultSpeed = 2.0f
     var wasPlayingBeforePause = false
-    @JvmField var screenOrientation = 0
-    @JvmField var scaleFit = 1
+    @JvmField
+    var screenOrientation = 0
+    @JvmField
+    var scaleFit = 1
     var scaleFill = 2
     var scaleStretch = 3
-    @JvmField var gestureStartValue = -1.0f
-    @JvmField var hideTimer: Timer? = null
-    @JvmField var url: String? = null
+    @JvmField
+    var gestureStartValue = -1.0f
+    @JvmField
+    var hideTimer: Timer? = null
+    @JvmField
+    var url: String? = null
     var lastTime = 0
-    @JvmField var isLandscape = false
+    @JvmField
+    var isLandscape = false
     lateinit var audioManager: AudioManager
     var savedVolume = 0
     lateinit var pictureInPictureParams: PictureInPictureParams.Builder
@@ -116,7 +122,8 @@ class PlayerActivity : ThemedActivity() {
     var isSpeedMenuOpen = false
 
     // what 0: hide the controls, what 1: refresh the progress every second
-    @JvmField val handler = @SuppressLint("HandlerLeak")
+    @JvmField
+    val handler = @SuppressLint("HandlerLeak")
     object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             val what = msg.what
@@ -670,6 +677,10 @@ class PlayerActivity : ThemedActivity() {
     fun cancelControlsHide() {
         handler.removeMessages(0)
     }
+    /** Same as cancelTimer(), under the name the channels dialog uses. */
+    fun resetTimer() = cancelTimer()
+    /** Same as the companion's stopProgressUpdate(this), for the Java listeners. */
+    fun stopProgressUpdate() = stopProgressUpdate(this)
     fun cancelTimer() {
         // No-op when no timer exists. purge drops the cancelled tasks before the reference is
         // cleared.

@@ -21,7 +21,7 @@ import java.util.List;
  * Search-box history in table searches: one row per query text. Lists come newest first. Each write
  * runs in its own transaction and rolls back if it throws.
  */
-public final class KeywordDaoImpl implements KeywordDao {
+public final class HistoryDao implements KeywordDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<Searches> __insertionAdapterOfSearches;
@@ -32,7 +32,7 @@ public final class KeywordDaoImpl implements KeywordDao {
 
     public final SharedSQLiteStatement deleteAllStatement;
 
-    public KeywordDaoImpl(final RoomDatabase __db) {
+    public HistoryDao(final RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfSearches = new EntityInsertionAdapter<Searches>(__db) {
             @Override

@@ -1,4 +1,4 @@
-package app.bookmark.dao;
+package dao;
 
 import android.database.Cursor;
 
@@ -10,6 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.bookmark.dao.SearchEngineDao;
 import app.bookmark.model.UserAgent;
 
 import java.util.ArrayList;

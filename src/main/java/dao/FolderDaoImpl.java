@@ -1,4 +1,4 @@
-package app.bookmark.dao;
+package dao;
 
 import android.database.Cursor;
 
@@ -11,6 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.bookmark.dao.FolderDao;
 import app.bookmark.model.Download;
 
 import java.util.ArrayList;

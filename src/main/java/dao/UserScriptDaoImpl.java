@@ -1,4 +1,4 @@
-package app.bookmark.dao;
+package dao;
 
 import android.database.Cursor;
 
@@ -11,6 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.bookmark.dao.UserScriptDao;
 import app.bookmark.model.Script;
 
 import java.util.ArrayList;

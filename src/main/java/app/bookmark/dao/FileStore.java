@@ -21,7 +21,7 @@ import java.util.List;
  * parent = "/" + folder title, and top-level items hold "/". Each write runs in its own
  * transaction and rolls back if it throws.
  */
-public final class HomeDaoImpl implements HomeDao {
+public final class FileStore implements HomeDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<SpeedDial> __insertionAdapterOfSpeedDial;
@@ -30,7 +30,7 @@ public final class HomeDaoImpl implements HomeDao {
 
     public final EntityDeletionOrUpdateAdapter<SpeedDial> __updateAdapterOfSpeedDial;
 
-    public HomeDaoImpl(final RoomDatabase __db) {
+    public FileStore(final RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfSpeedDial = new EntityInsertionAdapter<SpeedDial>(__db) {
             @Override

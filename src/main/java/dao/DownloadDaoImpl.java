@@ -1,4 +1,4 @@
-package app.bookmark.dao;
+package dao;
 
 import android.database.Cursor;
 
@@ -11,6 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.bookmark.dao.HistoryRepository;
 import app.bookmark.model.History;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import java.util.List;
  * Browsing history in table history: title, url, icon and visit time. Lists come newest first.
  * Each write runs in its own transaction and rolls back if it throws.
  */
-public final class HistoryDaoImpl implements HistoryRepository {
+public final class DownloadDaoImpl implements HistoryRepository {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<History> __insertionAdapterOfHistory;
@@ -32,7 +33,7 @@ public final class HistoryDaoImpl implements HistoryRepository {
 
     public final SharedSQLiteStatement deleteAllStatement;
 
-    public HistoryDaoImpl(final RoomDatabase __db) {
+    public DownloadDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfHistory = new EntityInsertionAdapter<History>(__db) {
             @Override
