@@ -88,27 +88,6 @@ object BackupManager {
 
         // All rules are read into memory first, before anything is written.
         val rules = ruleDao.getAllUrls()
-        /*
-         * The first commit ran the DAO's generated Room query inline here (Room internals under
-         * obfuscated names); the DAO call above is that query. Kept as it was:
-        val ruleDao = db.speedDialDao as RuleDaoImpl
-
-        val query = j_2.d("SELECT url FROM filter_rule", 0)
-        ruleDao.database.b()
-        val cursor = l1.b_2.a(ruleDao.database, query, false, null)
-        // All rules are read into memory first, so the cursor is closed before anything is
-        // written, even if reading fails.
-        val rules = try {
-            val list = ArrayList<String>(cursor.count)
-            while (cursor.moveToNext()) {
-                list.add(cursor.getString(0))
-            }
-            list
-        } finally {
-            cursor.close()
-            query.p()
-        }
-         */
 
         // Plain text in UTF-8, one rule per line.
         BufferedWriter(OutputStreamWriter(outputStream, "UTF-8")).use { writer ->
@@ -209,44 +188,6 @@ object BackupManager {
 
         // Every speed-dial row, in ordinal order.
         val dials = speedDialDao.getAll()
-        /*
-         * The first commit ran the DAO's generated Room query inline here (Room internals under
-         * obfuscated names); the DAO call above is that query. Kept as it was:
-        val speedDialDao = db.historyEntryDao as FileStore
-
-        val query = j_2.d(
-            "SELECT `speed_dial`.`title` AS `title`, `speed_dial`.`url` AS `url`, `speed_dial`.`icon` AS `icon`, `speed_dial`.`ordinal` AS `ordinal`, `speed_dial`.`type` AS `type`, `speed_dial`.`parent` AS `parent`, `speed_dial`.`id` AS `id` FROM speed_dial ORDER BY ordinal",
-            0
-        )
-        speedDialDao.database.b()
-        val cursor = l1.b_2.a(speedDialDao.database, query, false, null)
-        val dials = try {
-            val titleIndex = h.a_2.i(cursor, "title")
-            val urlIndex = h.a_2.i(cursor, "url")
-            val iconIndex = h.a_2.i(cursor, "icon")
-            val ordinalIndex = h.a_2.i(cursor, "ordinal")
-            val typeIndex = h.a_2.i(cursor, "type")
-            val parentIndex = h.a_2.i(cursor, "parent")
-            val idIndex = h.a_2.i(cursor, "id")
-            val list = ArrayList<SpeedDial>(cursor.count)
-            while (cursor.moveToNext()) {
-                val dial = SpeedDial(
-                    cursor.getString(titleIndex),
-                    cursor.getString(urlIndex),
-                    cursor.getString(iconIndex),
-                    if (cursor.isNull(ordinalIndex)) null else cursor.getInt(ordinalIndex),
-                    cursor.getInt(typeIndex) != 0,
-                    cursor.getString(parentIndex)
-                )
-                dial.id = if (cursor.isNull(idIndex)) null else cursor.getLong(idIndex)
-                list.add(dial)
-            }
-            list
-        } finally {
-            cursor.close()
-            query.p()
-        }
-         */
 
         BufferedWriter(OutputStreamWriter(outputStream, "UTF-8")).use { writer ->
             val json = JSONObject()

@@ -715,7 +715,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         view.stopLoading();
         CustomWebView newWebView = new CustomWebView(webView.getManager());
         newWebView.loadUrl(url);
-        webView.getManager().setCurrentView(newWebView);
+        webView.getManager().addTab(newWebView);
         return true;
     }
 

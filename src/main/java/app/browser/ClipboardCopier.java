@@ -18,4 +18,11 @@ public final class ClipboardCopier {
         clipboard.setPrimaryClip(ClipData.newPlainText(label, kotlin.text.StringsKt.trim(v).toString()));
         ToastUtils.showToastRes(context, msgId);
     }
+
+    /**
+     * Same as copyText (the history screen's name).
+     */
+    public static void copy(String key, String nullDetail, String v, CharSequence label, ClipboardManager clipboard, Context context, int msgId) {
+        copyText(key, nullDetail, v, label, clipboard, context, msgId);
+    }
 }

@@ -233,7 +233,7 @@ class ConfirmActionListener private constructor(private val kind:Int, private va
     private fun t12() {
         val fragment = obj as HistoryFragment
 
-        fragment.dao.deleteAll()
+        fragment.historyDao.deleteAll()
         fragment.adapter.reloadAll()
 
     }
@@ -242,9 +242,9 @@ class ConfirmActionListener private constructor(private val kind:Int, private va
 
     private fun t13() {
         val fragment = obj as ScriptListFragment
-        fragment.dao.deleteAll()
+        fragment.dao!!.deleteAll()
         fragment.scripts.clear()
-        fragment.scriptAdapter.notifyDataSetChanged()
+        fragment.scriptAdapter!!.notifyDataSetChanged()
     }
 
     constructor(fragment: WebSetupFragment) : this(14, fragment)

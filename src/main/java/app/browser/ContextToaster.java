@@ -22,4 +22,11 @@ public final class ContextToaster {
     public static void showToast(Context context, int resId, String expression, Context context2) {
         showString(context, resId, expression, context2);
     }
+
+    /**
+     * Shows text as it is (the speech-input caller's form).
+     */
+    public static void showString(Context context, String text) {
+        ToastUtils.showToast(context, text);
+    }
 }

@@ -189,7 +189,7 @@ class DialogActionListener private constructor(
                 val fragment = target as FileManagerFragment
                 val mode = argument as ToolbarActionMode
                 // The selection is copied so the loop works on a fixed list of items.
-                val selectedItems = fragment.adapter.multiSelectList.values.toMutableList()
+                val selectedItems = fragment.adapter.selectedItems.values.toMutableList()
                 for (item in selectedItems) {
                     CacheCleaner.delete(File(item.path))
                     // The position is read before removal so the adapter is told the index the

@@ -98,7 +98,7 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
 
     class ShareAdapter(data: MutableList<AppInfo>) :
         BaseBindingAdapter<AppInfo>(data) {
-        override fun bindItem(binding: ViewDataBinding?, item: AppInfo) {
+        override fun bindItem(binding: ViewDataBinding, item: AppInfo) {
             // 1 is the binding variable id of the item
             binding?.setVariable(1, item)
         }

@@ -151,6 +151,15 @@ public class BitmapUtils {
 		return toDrawable(bitmap, cornerRadius, circular);
 	}
 
+	/** The call form with a defaults mask: bit 1 means cornerRadius takes its default, 0. */
+	public static RoundedBitmapDrawable toDrawable(Bitmap bitmap, float cornerRadius, boolean circular, int defaultsMask) {
+		return toDrawable(bitmap, (defaultsMask & 1) != 0 ? 0f : cornerRadius, circular);
+	}
+
+	public static RoundedBitmapDrawable createDrawable(Bitmap bitmap, float cornerRadius, boolean circular, int defaultsMask) {
+		return toDrawable(bitmap, cornerRadius, circular, defaultsMask);
+	}
+
 	/**
 	 * Writes bitmap to file, creating its folder: JPEG (quality 100) for .jpg/.jpeg, WEBP for
 	 * .webp, PNG otherwise.
@@ -264,6 +273,11 @@ public class BitmapUtils {
 
 	public static void addFragment(Fragment host, Fragment target, String tag) {
 		navigate(host, target, tag);
+	}
+
+	/** The call form with a defaults mask: bit 2 means tag takes its default, null. */
+	public static void addFragment(Fragment host, Fragment target, String tag, int defaultsMask) {
+		navigate(host, target, (defaultsMask & 2) != 0 ? null : tag);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public final class DownloadFileCoroutine extends SuspendLambda implements Functi
         FilesKt.copyTo(this.$file, file, true, 8 * 1024);
         final GlobalScope scope = GlobalScope.INSTANCE;
         final MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
-        // This is launched only after copyTo returns, so the record points at the file under
+        // This is launched only after m6.e_2.E returns, so the record points at the file under
         // /sdcard/Download, not at $file.
         BuildersKt.launch(scope, mainDispatcher, CoroutineStart.DEFAULT, new RecordDownloadCoroutine(this.$url, file, this.$context, null));
         return Unit.INSTANCE;

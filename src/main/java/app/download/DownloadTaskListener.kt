@@ -17,7 +17,7 @@ import org.dalvolor.b2.database.AppDatabase
 import java.io.File
 
 /**
- * symbol is the object built in startDownload, so symbol.mDownloadTask returns the same task this listener is
+ * symbol is the object built in startDownload, so symbol.b returns the same task this listener is
  * attached to.
  */
 class DownloadTaskListener(private val symbol: ResourceRequest, private val context: Context): DownloadListener {

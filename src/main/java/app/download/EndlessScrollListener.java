@@ -38,7 +38,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // Close to the end of the list: load the next page of 100 items into the adapter
         if (!loading && firstVisibleItem >= totalItemCount - 10) {
             currentPage++;
-            RecordAdapter2 adapter = this.fragment.adapter;
+            // The screen and the view to post to are the listener's own fields.
+            EndlessScrollListener loader = this;
+            RecordAdapter2 adapter = loader.fragment.adapter;
             String query = adapter.query;
             Integer limit = 100;
             if (query == null) {
@@ -46,8 +48,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             } else {
                 adapter.records.addAll(adapter.store.searchRecords(query, adapter.records.size(), limit));
             }
-            ViewGroup container = this.container;
-            HistoryFragment fragment = this.fragment;
+            ViewGroup container = loader.container;
+            HistoryFragment fragment = loader.fragment;
             container.post(new ViewActionRunnable(fragment));
             // Blocks further loads until the item count grows.
             loading = true;

@@ -156,6 +156,11 @@ object ImageUtils {
         return output
     }
 
+    /** encodeBitmap and decodeDataUrl under the short names some callers use. */
+    fun encode(bitmap: Bitmap?): String? = encodeBitmap(bitmap)
+
+    fun decode(dataUrl: String?): Bitmap? = decodeDataUrl(dataUrl)
+
     /** saveImage under the name the image-save job uses. */
     fun saveToGallery(context: Context, bitmap: Bitmap, filename: String, targetDir: String?) =
         saveImage(context, bitmap, filename, targetDir)

@@ -40,7 +40,8 @@ public final class RecordDownloadCoroutine extends SuspendLambda implements Func
         // milliseconds; the insert runs before the toast, so an exception there skips the toast.
         final FolderDao speedDialDao = AppDatabase.getInstance().getDownloadDao();
         speedDialDao.insert(new Download(this.$url, this.$dst.getName(), this.$dst.getAbsolutePath(), System.currentTimeMillis()));
-        ToastUtils.show(this.$context, R.string.toast_download_completed);
+        ToastUtils.showText(this.$context, R.string.toast_download_completed,
+                "context.getString(R.stri\u2026toast_download_completed)", this.$context);
         return Unit.INSTANCE;
     }
 

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Locale;
 
+import app.browser.ContextToaster;
 import app.dialog.DialogBuilder;
-import app.util.ToastUtils;
 import org.dalvolor.b2.R;
 
 /**
@@ -60,7 +60,7 @@ public final class SpeechInput implements RecognitionListener {
                 } else {
                     Context context = this.context;
                     String string = context.getString(R.string.toast_intent_failed);
-                    ToastUtils.showToast(context, string);
+                    ContextToaster.showString(context, string);
                 }
             }
         } else {
@@ -73,12 +73,12 @@ public final class SpeechInput implements RecognitionListener {
                 } else {
                     Context context = this.context;
                     String string = context.getString(R.string.toast_intent_failed);
-                    ToastUtils.showToast(context, string);
+                    ContextToaster.showString(context, string);
                 }
             } else {
                 Context context = this.context;
                 String string = context.getString(R.string.toast_no_speech_engine);
-                ToastUtils.showToast(context, string);
+                ContextToaster.showString(context, string);
             }
         }
     }

@@ -15,6 +15,10 @@ class ImageLink @JvmOverloads constructor(
     @JvmField
     var thumb: Bitmap? = bitmap
 
+    /** The call form with a defaults mask: bit 2 leaves src, bit 4 leaves bitmap unset. */
+    constructor(type: Int, src: String?, bitmap: Bitmap?, defaultsMask: Int) :
+        this(type, if (defaultsMask and 2 != 0) null else src, if (defaultsMask and 4 != 0) null else bitmap)
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ImageLink) return false

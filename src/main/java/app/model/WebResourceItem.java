@@ -16,6 +16,12 @@ public final class WebResourceItem {
         this(type, url, null, null, null);
     }
 
+    /** The call form with a defaults mask: bits 4, 8, 16 leave duration, size, details unknown. */
+    public WebResourceItem(Integer type, String url, Integer duration, Long size, String details, int defaultsMask) {
+        this(type, url, (defaultsMask & 4) != 0 ? null : duration, (defaultsMask & 8) != 0 ? null : size,
+                (defaultsMask & 16) != 0 ? null : details);
+    }
+
     public WebResourceItem(Integer type, String url, Integer duration, Long size, String details) {
         this.type = type;
         this.url = url;

@@ -172,30 +172,9 @@ class ActionClickListener private constructor(
                 activity?.supportFragmentManager?.popBackStack()
             }
             11 -> (target as PaintFragment).run {
-                /*
-                 * This handler is for the drawing screen of another version of the app (a
-                 * PaintView with stroke and shape modes); neither PaintView nor those buttons exist
-                 * in this one (PaintFragment here has size and colour buttons), so the click does
-                 * nothing. Kept as it was:
-                // strokeWidth and mode are set through the class, so the change applies to every
-                // PaintView.
-                if (v == buttons?.decreaseSize) {
-                    PaintView.strokeWidth -= 2
-                } else if (v == buttons?.increaseSize) {
-                    PaintView.strokeWidth += 2
-                } else if (v == buttons?.lineMode) {
-                    PaintView.mode = 1
-                } else if (v == buttons?.rectMode) {
-                    PaintView.mode = 2
-                } else if (v == buttons?.circleMode) {
-                    PaintView.mode = 3
-                } else if (v == buttons?.arrowMode) {
-                    PaintView.mode = 4
-                } else if (v == buttons?.penMode) {
-                    PaintView.mode = 0
-                }
-            
-                 */
+                // This handler was for the drawing screen of another version of the app (a PaintView
+                // with stroke and shape modes); neither PaintView nor those buttons exist in this one
+                // (PaintFragment here has size and colour buttons), so the click does nothing.
             }
             12 -> (target as PasswordsFragment).run {
                 activity?.supportFragmentManager?.popBackStack()
@@ -206,7 +185,8 @@ class ActionClickListener private constructor(
             14 -> (target as CropFragment).run {
                 // Makes the blocking view take touches while the image is cropped and saved.
                 blockingView.isClickable=true
-                gestureCropView.cropAndSaveImage(UCropActivity.DEFAULT_COMPRESS_FORMAT, 90,
+                // JPEG is uCrop's default compress format (UCropActivity.DEFAULT_COMPRESS_FORMAT).
+                gestureCropView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90,
                         CropCallback(this)
                 )
                 progressBar.visibility = View.VISIBLE

@@ -5,6 +5,7 @@ import android.webkit.GeolocationPermissions
 import android.webkit.WebStorage
 import android.webkit.WebViewDatabase
 import androidx.preference.CheckBoxPreference
+import androidx.preference.get
 import app.download.CacheCleaner
 import app.util.ToastUtils
 import kotlinx.coroutines.CoroutineScope
@@ -31,20 +32,20 @@ class DataClearCoroutine(private val fragment: DataClearFragment, completion: Co
  */
 suspend fun DataClearFragment.DataClearCoroutine() {
 
-    if ((preferenceScreen.getPreference(0) as CheckBoxPreference).isChecked) {
+    if ((preferenceScreen[0] as CheckBoxPreference).isChecked) {
         //清除缓存
         val context = requireContext()
         CacheCleaner.clear(context.cacheDir)
         CacheCleaner.clear(context.externalCacheDir)
     }
-    if ((preferenceScreen.getPreference(1) as CheckBoxPreference).isChecked) {
+    if ((preferenceScreen[1] as CheckBoxPreference).isChecked) {
         //表单数据
         val context = requireContext()
         if (WebViewDatabase.getInstance(context).hasFormData()) {
             WebViewDatabase.getInstance(context).clearFormData()
         }
     }
-    if ((preferenceScreen.getPreference(2) as CheckBoxPreference).isChecked) {
+    if ((preferenceScreen[2] as CheckBoxPreference).isChecked) {
         //Cookie
         if (CookieManager.getInstance().hasCookies()) {
             val cookieManager = CookieManager.getInstance()
@@ -55,11 +56,11 @@ suspend fun DataClearFragment.DataClearCoroutine() {
         }
 
     }
-    if ((preferenceScreen.getPreference(3) as CheckBoxPreference).isChecked) {
+    if ((preferenceScreen[3] as CheckBoxPreference).isChecked) {
         //地理位置权限
         GeolocationPermissions.getInstance().clearAll()
     }
-    if ((preferenceScreen.getPreference(4) as CheckBoxPreference).isChecked) {
+    if ((preferenceScreen[4] as CheckBoxPreference).isChecked) {
         //离线存储
         val context = requireContext()
         // deleteDatabase returns false without error when the file does not exist.
@@ -67,24 +68,24 @@ suspend fun DataClearFragment.DataClearCoroutine() {
         context.deleteDatabase("webviewCache.db")
         WebStorage.getInstance().deleteAllData()
     }
-    if ((preferenceScreen.getPreference(5) as CheckBoxPreference).isChecked) {
+    if ((preferenceScreen[5] as CheckBoxPreference).isChecked) {
         //密码
         val context = requireContext()
         if (WebViewDatabase.getInstance(context).hasHttpAuthUsernamePassword()) {
             WebViewDatabase.getInstance(context).clearHttpAuthUsernamePassword()
         }
     }
-    if ((preferenceScreen.getPreference(6) as CheckBoxPreference).isChecked) {
+    if ((preferenceScreen[6] as CheckBoxPreference).isChecked) {
         //下载记录
         AppDatabase.getInstance().downloadDao.deleteAll()
     }
-    if ((preferenceScreen.getPreference(7) as CheckBoxPreference).isChecked) {
+    if ((preferenceScreen[7] as CheckBoxPreference).isChecked) {
         //收藏
         AppDatabase.getInstance().bookmarkDao.deleteAll()
 
     }
 
-    if ((preferenceScreen.getPreference(8) as CheckBoxPreference).isChecked) {
+    if ((preferenceScreen[8] as CheckBoxPreference).isChecked) {
         //历史记录
         AppDatabase.getInstance().historyDao.deleteAll()
     }

@@ -10,6 +10,7 @@ import android.webkit.GeolocationPermissions
 import android.webkit.ValueCallback
 import android.webkit.WebViewDatabase
 import androidx.lifecycle.lifecycleScope
+import androidx.preference.get
 import app.download.CacheCleaner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,15 +49,15 @@ class DataClearFragment : BaseSettingsFragment() {
      * matching indexes 0 to 8.
      */
     fun reload() {
-        preferenceScreen.getPreference(1).summary =
+        preferenceScreen[1].summary =
             if (WebViewDatabase.getInstance(requireContext()).hasFormData()) "可清理" else "无"
-        preferenceScreen.getPreference(2).summary =
+        preferenceScreen[2].summary =
             if (CookieManager.getInstance().hasCookies()) "可清理" else "无"
         // Origins arrive asynchronously, so that summary is filled by the callback rather than
         // here.
         @Suppress("UNCHECKED_CAST")
         GeolocationPermissions.getInstance().getOrigins(ValueReceiver(this) as ValueCallback<Set<String>>)
-        preferenceScreen.getPreference(5).summary =
+        preferenceScreen[5].summary =
             if (!WebViewDatabase.getInstance(requireContext()).hasHttpAuthUsernamePassword()) "无" else "可清理"
         // Disk and database work runs on IO; all summaries are written together back on Main.
         lifecycleScope.launch(Dispatchers.Main) {
@@ -87,10 +88,10 @@ class DataClearFragment : BaseSettingsFragment() {
                 AppDatabase.getInstance().getHistoryDao().count().toInt()
             }
 
-            preferenceScreen.getPreference(0).summary = size
-            preferenceScreen.getPreference(6).summary = "${itemCount} item(s)"
-            preferenceScreen.getPreference(7).summary = "$bookmarkCount item(s)"
-            preferenceScreen.getPreference(8).summary = "${nsCount} item(s)"
+            preferenceScreen[0].summary = size
+            preferenceScreen[6].summary = "${itemCount} item(s)"
+            preferenceScreen[7].summary = "$bookmarkCount item(s)"
+            preferenceScreen[8].summary = "${nsCount} item(s)"
         }
     }
 }

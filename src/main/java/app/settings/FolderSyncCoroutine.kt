@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import app.download.PrefsKt.getWebdavAccount
 import app.download.PrefsKt.getWebdavPassword
 import com.thegrizzlylabs.sardineandroid.DavResource
-import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine as WebDavClient
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,8 +32,8 @@ suspend fun folderSync(folderName: Ref.ObjectRef<String>, loadingAnimator: Value
     // Any exception, from login or listing, is only printed; the animator keeps running and
     // folderItems stays as it was.
     try {
-        val client = OkHttpSardine().apply { setCredentials(getWebdavAccount(), getWebdavPassword()) }
-        val resources = client.list(folderName.element)
+        val client = WebDavClient().apply { login(getWebdavAccount(), getWebdavPassword()) }
+        val resources = client.listFolder(folderName.element)
         // The list is cleared, refilled and the adapter notified together on the main thread,
         // keeping data and views in step.
         withContext(Dispatchers.Main) {

@@ -31,34 +31,6 @@ public final class GeneralSettingsFragment extends BaseSettingsFragment {
             if (preference != null) {
                 screen.removePreference(preference);
             }
-            /*
-             * The first commit inlined PreferenceGroup.removePreference here (the library's
-             * private fields), which removePreference above does. Kept as it was:
-            // The list removal and the key bookkeeping below run under the screen's lock, so both
-            // change together.
-            synchronized (screen) {
-                preference.G();
-                if (preference.L == screen) {
-                    preference.L = null;
-                }
-                // Only a preference actually in the list gets its key recorded and a refresh
-                // posted. A second removal does nothing.
-                if (screen.S.remove(preference)) {
-                    String key = preference.k;
-                    if (key != null) {
-                        screen.Q.put(key, preference.c());
-                        // Cancelling any queued run of screen.X before posting leaves a single
-                        // pending run.
-                        org.dalvolor.b2.R.removeCallbacks(screen.X);
-                        org.dalvolor.b2.R.post(screen.X);
-                    }
-                    if (screen.V) {
-                        preference.t();
-                    }
-                }
-            }
-            screen.o();
-             */
         }
     }
 

@@ -89,32 +89,6 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
                 Intrinsics.checkNotNullParameter(searchFragment, "this$0");
                 // The search history is cleared on the calling thread before the list is refreshed.
                 AppDatabase.getInstance().getKeywordDao().deleteAll();
-                /*
-                 * The first commit ran the DAO's generated Room statement inline here (Room
-                 * internals under obfuscated names); deleteAll above is that statement. Kept as it was:
-                AppDatabase instance = AppDatabase.instance;
-                HistoryDaoImpl historyDao = (HistoryDaoImpl) AppDatabase.getInstance().historyDao();
-                // History is cleared with a blocking statement inside a transaction. The assertion
-                // rejects calling this from within a suspending transaction.
-                historyDao.db.assertNotSuspendingTransaction();
-                SqlStatement statement = historyDao.clearStatement.acquire();
-                historyDao.db.beginTransaction();
-                try {
-                    statement.executeUpdateDelete();
-                    historyDao.db.setTransactionSuccessful();
-                } catch (Throwable e) {
-                    historyDao.db.endTransaction();
-                    historyDao.clearStatement.release(statement);
-                    throw e;
-                }
-                historyDao.db.endTransaction();
-                // release the shared statement so it can be acquired again
-                SharedStatement clearStatement = historyDao.clearStatement;
-                if (statement == clearStatement.statement) {
-                    clearStatement.lock.set(false);
-                }
-                int flags = SearchFragment.DEFAULT_FLAGS;
-                 */
                 // The list is refreshed only after the delete has committed.
                 searchFragment.refreshList();
                 return true;

@@ -6,8 +6,8 @@ import app.download.PrefsKt.getWebdavAccount
 import app.download.PrefsKt.getWebdavPassword
 import app.download.PrefsKt.getWebdavUrl
 import app.download.PrefsKt.setSpChange
-import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
-import com.thegrizzlylabs.sardineandroid.impl.SardineException
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine as WebDavClient
+import com.thegrizzlylabs.sardineandroid.impl.SardineException as DavHttpException
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
 import java.io.FileOutputStream
@@ -36,7 +36,7 @@ suspend fun webDavDownloadCoroutine(ctx: WebDavSettingsFragment, dialog: AlertDi
     val context = ctx.requireContext()
     // Shown when the backup file does not exist on the server.
     var message: String? = context.getString(R.string.toast_no_file_available)
-    val client = OkHttpSardine()
+    val client = WebDavClient()
     client.setCredentials(getWebdavAccount(), getWebdavPassword())
     try {
         // The URL is joined to the file name with no separator, so it must end with a path
@@ -63,12 +63,12 @@ suspend fun webDavDownloadCoroutine(ctx: WebDavSettingsFragment, dialog: AlertDi
         }
     } catch (e: Exception) {
         e.printStackTrace()
-        message = if (e is SardineException) {
+        message = if (e is DavHttpException) {
             // 401 means the credentials were rejected. Other HTTP errors show the code and reason.
             if (e.statusCode == 401) {
                 context.getString(R.string.toast_webdav_test_error_auth)
             } else {
-                "${e.statusCode}: ${e.responsePhrase}"
+                "${e.statusCode}: ${e.reason}"
             }
         } else {
             e.message ?: (context.getString(R.string.toast_webdav_test_error_unknown))

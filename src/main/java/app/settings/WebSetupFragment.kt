@@ -121,35 +121,6 @@ class WebSetupUpdateFragment : BaseSettingsFragment() {
         blockPref.title = if (rule == null) "添加至拦截" else "从拦截移除"
         // The click toggles the rule and reads the stored state back into the title.
         blockPref.onPreferenceClickListener = CallbackDispatcher(this)
-        /*
-         * The first commit's click ran a rule-builder DSL (buildRule/include/disable,
-         * SettingsManager) from another version of the app, which this one does not have;
-         * CallbackDispatcher type 5 does the same toggle. Kept as it was:
-        blockPref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-            if (rule == null) {
-                val urlRule = checkRule.buildRule {
-                    include(url) {
-                        disable(ResourceType.OTHER)
-                        disable(ResourceType.MEDIA)
-                        disable(ResourceType.STYLESHEET)
-                        disable(ResourceType.FONT)
-                        disable(ResourceType.XML_HTTP_REQUEST)
-                        disable(ResourceType.IMAGE)
-                        disable(ResourceType.SCRIPT)
-                        disable(ResourceType.PING)
-                    }
-                }
-                SettingsManager.setUrlRule(
-                    urlRule
-                )
-            } else {
-                SettingsManager.deleteRule(rule)
-            }
-            refreshPreferences()
-            // Returning false reports the click as not handled.
-            false
-        }
-         */
 
         val list = AppDatabase.getInstance().searchEngineDao.getAll(true)
         val uaTitles = list.map { it.title }

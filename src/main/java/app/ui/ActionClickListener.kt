@@ -34,6 +34,7 @@ import kotlinx.coroutines.launch
 import org.dalvolor.b2.R
 import org.dalvolor.b2.widget.ClearButton
 import org.dalvolor.b2.widget.HomeGridLayout
+import app.ui.TabListFragment as HistoryFragment
 
 // One listener class for several click actions; actionId selects how target, host and payload are used.
 internal class ActionClickListener private constructor(

@@ -105,7 +105,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         return;
                     }
                 default:
-                    HistoryFragment historyFragment = (HistoryFragment) holder;
+                    TabListFragment historyFragment = (TabListFragment) holder;
                     int i = position;
                     View view2 = (View) this.view;
                     Intrinsics.checkNotNullParameter(historyFragment, "this$0");
@@ -113,14 +113,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // With only one entry left, the clear is followed by a click on the given
                     // view, and the adapter is not refreshed.
                     if (historyFragment.items.size() == 1) {
-                        HistoryFragment.OnClearListener onClearListener = historyFragment.clearListener;
+                        TabListFragment.OnClearListener onClearListener = historyFragment.clearListener;
                         if (onClearListener != null) {
                             onClearListener.onClear(i);
                         }
                         view2.performClick();
                         return;
                     }
-                    HistoryFragment.OnClearListener onClearListener2 = historyFragment.clearListener;
+                    TabListFragment.OnClearListener onClearListener2 = historyFragment.clearListener;
                     if (onClearListener2 != null) {
                         onClearListener2.onClear(i);
                     }
@@ -147,7 +147,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         this.position = i;
     }
 
-    public ActionClickListener2(HistoryFragment historyFragment, int i, View view) {
+    public ActionClickListener2(TabListFragment historyFragment, int i, View view) {
         this.kind = 2;
         this.holder = historyFragment;
         this.position = i;

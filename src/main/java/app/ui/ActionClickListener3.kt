@@ -70,7 +70,7 @@ class ActionClickListener3(
                 // one value equal to 1. A null URL or map gives false.
                 val flags = booleanArrayOf(
                     (TabRegistry.currentController != null) && TabRegistry.currentController is WebViewManagerView,
-                    ((TabRegistry.currentController as? WebViewManagerView)?.current?.url)?.let{ it.isNotEmpty() && AppDatabase.getInstance().getSpeedDialDao().findByUrl(((TabRegistry.currentController as WebViewManagerView).current.url)!!) != null } ?: false,
+                    ((TabRegistry.currentController as? WebViewManagerView)?.current?.url)?.let{ it.isNotEmpty() && AppDatabase.getInstance().getHistoryEntryDao().findByUrl(((TabRegistry.currentController as WebViewManagerView).current.url)!!) != null } ?: false,
                     ((TabRegistry.currentController as? WebViewManagerView)?.current?.webResourceList.let {
                         it?.filterValues { it0 -> it0 == 1 }?.isNotEmpty() ?: false
                     })

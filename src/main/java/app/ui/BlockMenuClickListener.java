@@ -40,7 +40,7 @@ public final class BlockMenuClickListener implements MenuItem.OnMenuItemClickLis
                 Fragment fragment = this.fragment;
                 String str2 = '|' + str;
                 // If the rule exists it is removed, otherwise it is added, so each click flips it.
-                if (((RuleDaoImpl) ruleDao).findByUrl(str2) != null) {
+                if (((RuleDaoImpl) ruleDao).findRule(str2) != null) {
                     AdBlocker.INSTANCE.removeAllowedDomain(str2);
                 } else {
                     AdBlocker.INSTANCE.addAllowedDomain(str2);
@@ -55,7 +55,7 @@ public final class BlockMenuClickListener implements MenuItem.OnMenuItemClickLis
                 // A url with no host changes nothing and shows no toast.
                 if (host != null) {
                     String str4 = "||" + host + '^';
-                    if (((RuleDaoImpl) ruleDao2).findByUrl(str4) != null) {
+                    if (((RuleDaoImpl) ruleDao2).findRule(str4) != null) {
                         AdBlocker.INSTANCE.removeAllowedDomain(str4);
                     } else {
                         AdBlocker.INSTANCE.addAllowedDomain(str4);
@@ -72,14 +72,14 @@ public final class BlockMenuClickListener implements MenuItem.OnMenuItemClickLis
                 // kept in AdBlocker.exceptionRules.
                 if (host2 != null) {
                     String str6 = "@@" + host2;
-                    if (((RuleDaoImpl) ruleDao3).findByUrl(str6) != null) {
+                    if (((RuleDaoImpl) ruleDao3).findRule(str6) != null) {
                         AdBlocker adBlocker = AdBlocker.INSTANCE;
                         RuleDao speedDialDao = AppDatabase.getInstance().getRuleDao();
                         String key = "@@" + host2;
                         RuleDaoImpl ruleDaoImpl = (RuleDaoImpl) speedDialDao;
                         // The stored row and the in-memory host set are removed together so they
                         // stay in step.
-                        FilterRule rule = ruleDaoImpl.findByUrl(key);
+                        FilterRule rule = ruleDaoImpl.findRule(key);
                         if (rule != null) {
                             ruleDaoImpl.delete(rule);
                         }
@@ -91,7 +91,7 @@ public final class BlockMenuClickListener implements MenuItem.OnMenuItemClickLis
                         RuleDaoImpl ruleDaoImpl2 = (RuleDaoImpl) speedDialDao2;
                         // Inserts only when no row exists, so repeated clicks create no duplicate
                         // row or set entry.
-                        if (ruleDaoImpl2.findByUrl(key2) == null) {
+                        if (ruleDaoImpl2.findRule(key2) == null) {
                             ruleDaoImpl2.insert(new FilterRule("@@" + host2, true));
                             AdBlocker.exceptionRules.add(host2);
                         }

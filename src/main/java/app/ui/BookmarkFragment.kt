@@ -94,7 +94,7 @@ class BookmarkFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         currentFolder = requireArguments().getString("parent", "/root")
-        dao = AppDatabase.getInstance().getBookmarkDao()
+        dao = AppDatabase.getInstance().bookmarkDao()
     }
 
     override fun onCreateView(
@@ -241,7 +241,7 @@ class BookmarkFragment : BaseFragment() {
                 // Only the in-memory list changes while dragging. Ordinals are written once, in
                 // clearView.
                 adapter.run {
-                    Collections.swap(records, viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
+                    Collections.swap(items, viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
                     notifyItemMoved(viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
                 }
                 return true
@@ -277,7 +277,7 @@ class BookmarkFragment : BaseFragment() {
             override fun isLongPressDragEnabled() = false
         })
         itemTouchHelper.attachToRecyclerView(binding?.recyclerView)
-        adapter.onHoldListener = ManualSortGuard(itemTouchHelper, this)
+        adapter.onStartDrag = ManualSortGuard(itemTouchHelper, this)
         navigateTo(currentFolder)
 
         binding?.swipeRefreshLayout?.run {
@@ -288,9 +288,9 @@ class BookmarkFragment : BaseFragment() {
         // The root tab comes first. Folder tabs are appended as folders are opened.
         tabs.add(TabItem("书签", "/root"))
         val tabAdapter = ItemListAdapter<TabItem>().apply {
-            items = tabs
+            lists = tabs
             layoutRes = R.layout.item_filelist_tab
-            bindAction = { itemView, itemData ->
+            itemBind = { itemView, itemData ->
                 val textView = itemView.findViewById<TextView>(R.id.tab_text1)
                 textView?.text = itemData.title
                 if (currentFolder.equals(itemData.url, true)) {
@@ -299,7 +299,7 @@ class BookmarkFragment : BaseFragment() {
                     textView?.setTextColor(ToastUtils.getColor(requireContext(), R.color.grey_500))
                 }
             }
-            clickAction = { _, pos ->
+            itemClick = { _, pos ->
                 if (!binding?.toolbar!!.isActionMode() && !currentFolder.equals(tabs[pos].url, true)) {
                     tabs[pos].url?.let { navigateTo(it) }
                     binding?.toolbar?.finishActionMode()
@@ -379,7 +379,7 @@ class BookmarkFragment : BaseFragment() {
         bookmarks.addAll(dao.getChildren(fullPath))
         // In manual mode the order returned by the DAO is kept as is.
         if (PrefsKt.getSortMode() != 0) bookmarks.sortWith(FileSortComparator.INSTANCE)
-        adapter.unselectAll()
+        adapter.clearSelection()
         adapter.notifyDataSetChanged()
 
         binding?.recyclerView?.stopScroll()
@@ -527,20 +527,20 @@ class BookmarkFragment : BaseFragment() {
         }
 
         override fun onPrepareActionMode(mode: ToolbarActionMode, menu: Menu) {
-            mode.mode.title = getString(R.string.action_selected_count).format(adapter.checkedCount)
+            mode.mode.title = getString(R.string.action_selected_count).format(adapter.selectedCount())
             // Edit and move-to-top need exactly one selected item, since both read valueAt(0).
-            menu.findItem(0)?.isVisible = adapter.checkedCount == 1
+            menu.findItem(0)?.isVisible = adapter.selectedCount() == 1
             menu.findItem(3)?.run {
                 title =
-                    if (adapter.records.size == adapter.checkedCount) getString(R.string.action_menu_unselect_all)
+                    if (adapter.items.size == adapter.selectedCount()) getString(R.string.action_menu_unselect_all)
                     else getString(R.string.action_menu_select_all)
             }
-            menu.findItem(8)?.isVisible = adapter.checkedCount == 1
+            menu.findItem(8)?.isVisible = adapter.selectedCount() == 1
             // Deselecting the last item ends action mode.
-            if (adapter.checkedCount == 0) mode.finishActionMode()
+            if (adapter.selectedCount() == 0) mode.finishActionMode()
 
             // Link actions only apply when no folder is selected
-            val noFolder = adapter.checkedItems.values.firstOrNull { it.isFolder } == null
+            val noFolder = adapter.selectedItems.values.firstOrNull { it.isFolder } == null
             menu.findItem(4)?.isVisible = noFolder
             menu.findItem(5)?.isVisible = noFolder
             menu.findItem(6)?.isVisible = noFolder
@@ -551,7 +551,7 @@ class BookmarkFragment : BaseFragment() {
             adapter.run {
                 if (selectionMode) {
                     selectionMode = false
-                    unselectAll()
+                    clearSelection()
                     notifyItemRangeChanged(0, itemCount, R.id.record_item_drag)
                 }
             }
@@ -564,7 +564,7 @@ class BookmarkFragment : BaseFragment() {
                 // Edit
                 0 -> {
                     // Edit is only visible with exactly one selection, so index 0 is that item.
-                    val bookmark = adapter.checkedItems.valueAt(0)
+                    val bookmark = adapter.selectedItems.valueAt(0)
                     MaterialAlertDialogBuilder(requireContext()).run {
                         val view = View.inflate(requireContext(), R.layout.dialog_2lines_inputbox, null)
                         val layout1: TextInputLayout = view.findViewById(R.id.dialog_lines1_inputBox_layout)!!
@@ -605,7 +605,7 @@ class BookmarkFragment : BaseFragment() {
                         this.addAll(list)
 
                         // A folder cannot be moved into itself
-                        val selectedFolders = adapter.checkedItems.values.filter { it.isFolder }.map { "${it.parent}/${it.title}" }
+                        val selectedFolders = adapter.selectedItems.values.filter { it.isFolder }.map { "${it.parent}/${it.title}" }
                         this.removeAll(selectedFolders)
                     }
                     // This local shadows the fragment's RecordAdapter for the rest of this branch.
@@ -627,7 +627,7 @@ class BookmarkFragment : BaseFragment() {
                 2 -> {
                     clickEnabled = false
 
-                    val deletedBookmarks = adapter.checkedItems
+                    val deletedBookmarks = adapter.selectedItems
 
                     bookmarks.removeAll(deletedBookmarks.values)
                     adapter.notifyDataSetChanged()
@@ -644,11 +644,11 @@ class BookmarkFragment : BaseFragment() {
                 // Select all
                 3 -> {
                     adapter.run {
-                        if (records.size == checkedCount) {
-                            unselectAll()
+                        if (items.size == selectedCount()) {
+                            clearSelection()
                         } else {
-                            records.forEachIndexed { index, bookmark ->
-                                if (!bookmark.selected) toggleChecked(index)
+                            items.forEachIndexed { index, bookmark ->
+                                if (!bookmark.isDeleted) toggleSelection(index)
                             }
                         }
                     }
@@ -657,15 +657,15 @@ class BookmarkFragment : BaseFragment() {
 
                 // Open in new tab / in background
                 4, 5 -> {
-                    if (adapter.checkedCount > 0) {
+                    if (adapter.selectedCount() > 0) {
                         // Folders are filtered out, so every URL sent must be non-null. Id 4
                         // leaves the screen after sending, while id 5 stays and only ends the
                         // selection.
-                        activity?.supportFragmentManager?.setFragmentResult("requestKey_browser", bundleOf("bundleKey_newTab" to adapter.checkedItems.values.filter { !it.isFolder }.map { it.url!! }))
+                        activity?.supportFragmentManager?.setFragmentResult("requestKey_browser", bundleOf("bundleKey_newTab" to adapter.selectedItems.values.filter { !it.isFolder }.map { it.url!! }))
                         if (item.itemId == 4) {
                             activity?.supportFragmentManager?.popBackStack()
                         } else {
-                            adapter.unselectAll()
+                            adapter.clearSelection()
                             mode.finishActionMode()
                         }
                     }
@@ -673,11 +673,11 @@ class BookmarkFragment : BaseFragment() {
 
                 // Share
                 6 -> {
-                    if (adapter.checkedCount > 0) {
+                    if (adapter.selectedCount() > 0) {
 
                         val clipText = StringBuilder()
 
-                        adapter.checkedItems.values.filter { !it.isFolder }.forEach {
+                        adapter.selectedItems.values.filter { !it.isFolder }.forEach {
                             clipText.append(it.url)
                             // A blank line separates URLs. The same text also serves as the
                             // chooser title.
@@ -702,23 +702,23 @@ class BookmarkFragment : BaseFragment() {
 
                 // Add to home page
                 7 -> {
-                    if (adapter.checkedCount > 0) {
+                    if (adapter.selectedCount() > 0) {
                         var i = 0
-                        adapter.checkedItems.values
+                        adapter.selectedItems.values
                             .filter { !it.isFolder }
                             .forEach { bookmark ->
                             // Skip links already on the home page
-                            if (AppDatabase.getInstance().getSpeedDialDao().findByUrl(bookmark.url!!) == null) {
+                            if (AppDatabase.getInstance().homeDao().findByUrl(bookmark.url!!) == null) {
                                 // The ordinal is the current home count, so the new item goes
                                 // last: with 5 home items it gets 5. Without a decodable icon, a
                                 // letter icon made from the first character of the title is
                                 // stored.
-                                AppDatabase.getInstance().getSpeedDialDao().insert(
+                                AppDatabase.getInstance().homeDao().insert(
                                     HomeItem(
                                         bookmark.title,
                                         bookmark.url,
-                                        if (ImageUtils.decodeDataUrl(bookmark.icon) != null) bookmark.icon
-                                        else ImageUtils.encodeBitmap(
+                                        if (ImageUtils.decode(bookmark.icon) != null) bookmark.icon
+                                        else ImageUtils.encode(
                                             AppUtils.createLetterIcon(
                                                 bookmark.title?.substring(
                                                     0,
@@ -726,7 +726,7 @@ class BookmarkFragment : BaseFragment() {
                                                 )
                                             )
                                         ),
-                                        AppDatabase.getInstance().getSpeedDialDao().count().toInt()
+                                        AppDatabase.getInstance().homeDao().count().toInt()
                                     )
                                 )
                                 // Counts only items actually added, so the toast leaves out links
@@ -743,7 +743,7 @@ class BookmarkFragment : BaseFragment() {
                 8 -> {
                     // Same manual-mode rule as dragging.
                     if (PrefsKt.getSortMode() == 0) {
-                        val bookItem = adapter.checkedItems.valueAt(0)
+                        val bookItem = adapter.selectedItems.valueAt(0)
                         bookmarks.remove(bookItem)
                         bookmarks.add(0, bookItem)
                         adapter.notifyItemInserted(0)
@@ -776,7 +776,7 @@ class BookmarkFragment : BaseFragment() {
             // already active.
             if (!adapter.selectionMode) {
                 adapter.selectionMode = true
-                adapter.toggleChecked(position)
+                adapter.toggleSelection(position)
                 // Rebinds every row with the R.id.record_item_drag payload, the same rebind
                 // onDestroyActionMode performs on exit.
                 adapter.notifyItemRangeChanged(0, adapter.itemCount, R.id.record_item_drag)
@@ -791,7 +791,7 @@ class BookmarkFragment : BaseFragment() {
 
         override fun invoke(holder: RecyclerView.ViewHolder, position: Int) {
             if (adapter.selectionMode) {
-                adapter.toggleChecked(position)
+                adapter.toggleSelection(position)
                 binding?.toolbar?.invalidateActionMode()
             } else if (bookmarks[position].isFolder) {
                 // Add a breadcrumb tab for the folder if it is not there yet

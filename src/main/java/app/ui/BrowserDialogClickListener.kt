@@ -80,7 +80,7 @@ class BrowserDialogClickListener(private val fragment: BrowserFragment, private 
 
             2 -> {
                 dialog.dismiss()
-                AppDatabase.getInstance().getSearchEngineDao().setSelected(true, which)
+                AppDatabase.getInstance().getJavascriptDao().setEnabled(true, which)
                 // Desktop mode is switched off and the user is told before the page reloads.
                 if (getDesktop()) {
                     setPrefValue(app().getString(R.string.sp_desktop), false)

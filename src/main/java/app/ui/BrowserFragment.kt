@@ -15,6 +15,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.webkit.ConsoleMessage
 import android.webkit.URLUtil
 import android.webkit.ValueCallback
@@ -25,6 +26,7 @@ import android.app.Dialog
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -45,6 +47,7 @@ import app.browser.MediaItem
 import app.browser.TabRegistry
 import app.browser.ui.CustomWebView
 import app.browser.ui.LoadingDialogFragment
+import app.browser.ui.VideoControlView
 import app.browser.ui.WebViewActionTask
 import app.browser.StringToaster
 import app.files.model.FileItem
@@ -276,6 +279,65 @@ class BrowserFragment : Fragment(), BrowserController {
         updateTabState(false)
     }
 
+    fun openBookmarksPage() = showFragment(BookmarkFragment.newInstance())
+
+    /** The URL bar's editor: the search screen, filled with the tab's URL. */
+    fun showEditDialog(tab: MediaItem) {
+        showFragment(SearchFragment().apply { arguments = bundleOf("value" to tab.albumUrl) })
+    }
+
+    /** Only a web page with a network URL can be bookmarked. */
+    fun canAddBookmark(): Boolean =
+        (TabRegistry.currentController as? WebViewManagerView)?.url?.let { URLUtil.isNetworkUrl(it) } ?: false
+
+    /** The bookmark button shows whether the current page is bookmarked. */
+    fun updateBookmarkState() {
+        val url = (TabRegistry.currentController as? WebViewManagerView)?.url
+        binding?.toolbarStartButton?.isSelected = url != null && AppDatabase.getInstance().getBookmarkDao().findByUrl(url) != null
+    }
+
+    fun clearSearchQuery(extra: Any?) {
+        binding?.searchText?.setText("")
+    }
+
+    /** Shows or hides the browser's bars, leaving the page. */
+    fun setUiVisible(visible: Boolean) {
+        val visibility = if (visible) View.VISIBLE else View.GONE
+        binding?.topBar?.visibility = visibility
+        binding?.bottomBar?.visibility = visibility
+    }
+
+    fun handleLink(text: String) = handleUrl(text)
+
+    fun openLink(link: String) = openNewTab(link)
+
+    fun shareLink(link: String?) {
+        startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link), link))
+    }
+
+    /** A toolbar button's long press: the action chosen for it in the gesture settings (setting_entries_gesture). */
+    fun handleGesture(view: View, action: Int) {
+        val web = TabRegistry.currentController as? WebViewManagerView
+        when (action) {
+            1 -> goBack()
+            2 -> web?.current?.let { if (it.canGoForward()) it.goForward() }
+            3 -> goHome()
+            4 -> ActionClickListener3(this, 18).onClick(view)
+            5 -> ActionClickListener3(this, 19).onClick(view)
+            6 -> web?.reload()
+            7 -> openNewTab(null)
+            8 -> closeTab(TabRegistry.currentController)
+            9 -> getAdjacentTab(false)?.let { selectTab(it) }
+            10 -> getAdjacentTab(true)?.let { selectTab(it) }
+            11 -> web?.current?.pageUp(true)
+            12 -> web?.current?.pageDown(true)
+            13 -> openBookmarksPage()
+            14 -> showFragment(HistoryFragment())
+            15 -> setUiVisible(binding?.topBar?.visibility != View.VISIBLE)
+            16 -> showFindInPage()
+        }
+    }
+
     /** Shows the home tab, opening one when there is none. */
     fun goHome() {
         val home = TabRegistry.controllers.firstOrNull { it is HomeGridLayout }
@@ -360,11 +422,18 @@ class BrowserFragment : Fragment(), BrowserController {
         binding?.tabButton?.contentDescription = TabRegistry.controllers.size.toString()
     }
 
+    /** A page's full-screen video: its view with the video controls over it, on top of the window. */
     override fun showCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
-        fullscreenView = view
+        val controls = VideoControlView(requireActivity())
+        controls.webView = (TabRegistry.currentController as? WebViewManagerView)?.current
+        controls.hasVideo = true
+        val holder = FrameLayout(requireContext())
+        holder.addView(view, ViewGroup.LayoutParams(-1, -1))
+        holder.addView(controls, ViewGroup.LayoutParams(-1, -1))
+        fullscreenView = holder
         fullscreenCallback = callback
         customView = view
-        (requireActivity().window.decorView as ViewGroup).addView(view, ViewGroup.LayoutParams(-1, -1))
+        (requireActivity().window.decorView as ViewGroup).addView(holder, ViewGroup.LayoutParams(-1, -1))
     }
 
     override fun finishPage() = exitFullscreen()

@@ -9,10 +9,10 @@ public final class ClickCallbackListener implements View.OnClickListener {
 
     public final int kind;
 
-    public final HistoryFragment host;
+    public final TabListFragment host;
     public final View view;
 
-    public ClickCallbackListener(HistoryFragment historyFragment, View view, int i) {
+    public ClickCallbackListener(TabListFragment historyFragment, View view, int i) {
         this.kind = i;
         this.host = historyFragment;
         this.view = view;
@@ -20,7 +20,7 @@ public final class ClickCallbackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HistoryFragment host = this.host;
+        TabListFragment host = this.host;
         View view2 = this.view;
         switch (kind) {
             case 0:
@@ -28,7 +28,7 @@ public final class ClickCallbackListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$view");
                 // The listener may be null. Then nothing is cleared, but the captured view is
                 // still clicked.
-                HistoryFragment.OnClearListener onClearListener = host.listener;
+                TabListFragment.OnClearListener onClearListener = host.listener;
                 if (onClearListener != null) {
                     onClearListener.clearHistory();
                 }
@@ -38,7 +38,7 @@ public final class ClickCallbackListener implements View.OnClickListener {
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$view");
-                HistoryFragment.OnClearListener onClearListener2 = host.listener;
+                TabListFragment.OnClearListener onClearListener2 = host.listener;
                 if (onClearListener2 != null) {
                     onClearListener2.clearAllHistory();
                 }

@@ -65,7 +65,7 @@ class DialogClickListener3 private constructor(
                 // The path is parent and title joined with no separator: parent "/home/" and title
                 // "work" give "/home/work". parent therefore has to end with its own separator.
                 val path = ((_this) as HomeItem).parent + ((_this) as HomeItem).title
-                val children = favoriteDao.getChildren(path)
+                val children = favoriteDao.findChildren(path)
                 for (i in children.indices) {
                     favoriteDao.delete(children[i])
                 }

@@ -173,7 +173,7 @@ public final class DownloadManagerFragment extends BaseFragment {
                             // Selection keys are list positions, so they are only valid while
                             // tasks keeps its order.
                             for (Download item : tasks) {
-                                adapter.selectedItems.put(index, item);
+                                adapter.multiSelectList.put(index, item);
                                 adapter.notifyItemChanged(index);
                                 index++;
                             }
@@ -183,7 +183,7 @@ public final class DownloadManagerFragment extends BaseFragment {
                     } else {
                         // Id 0 is delete. Null values are dropped before the list goes to the
                         // confirmation dialog.
-                        Collection<Download> selectedTabs = adapter.selectedItems.values();
+                        Collection<Download> selectedTabs = adapter.multiSelectList.values();
                         deleteSelected(CollectionsKt.toList(CollectionsKt.filterNotNull(selectedTabs)), toolbarActionMode);
                     }
                     return true;
@@ -202,10 +202,10 @@ public final class DownloadManagerFragment extends BaseFragment {
                     String format = getString(R.string.action_selected_count);
                     // The selection size is the only format argument. For example, 3 selected
                     // tasks put 3 into the placeholder.
-                    modeToolbar.setTitle(String.format(format, adapter.selectedItems.size()));
+                    modeToolbar.setTitle(String.format(format, adapter.multiSelectList.size()));
                     // Deselecting the last item ends the mode, and onDestroyActionMode then clears
                     // the selection.
-                    if (adapter.selectedItems.size() == 0) {
+                    if (adapter.multiSelectList.size() == 0) {
                         toolbarActionMode.finishActionMode();
                     }
                 }
@@ -214,7 +214,7 @@ public final class DownloadManagerFragment extends BaseFragment {
                 public void onDestroyActionMode(ToolbarActionMode toolbarActionMode) {
                     // An empty map is what switches item clicks back to opening files and long
                     // presses back to showing the popup.
-                    adapter.selectedItems.clear();
+                    adapter.multiSelectList.clear();
                     adapter.notifyDataSetChanged();
                 }
             };
@@ -317,11 +317,11 @@ public final class DownloadManagerFragment extends BaseFragment {
                     int position = ((Number) positionValue).intValue();
                     // A non-empty selection means multi-select mode, where a click toggles the
                     // item instead of opening it.
-                    if (adapter.selectedItems.size() > 0) {
-                        if (adapter.selectedItems.containsKey(position)) {
-                            adapter.selectedItems.remove(Integer.valueOf(position));
+                    if (adapter.multiSelectList.size() > 0) {
+                        if (adapter.multiSelectList.containsKey(position)) {
+                            adapter.multiSelectList.remove(Integer.valueOf(position));
                         } else {
-                            adapter.selectedItems.put(position, tasks.get(position));
+                            adapter.multiSelectList.put(position, tasks.get(position));
                         }
                         modeBar.invalidateActionMode();
                         // Redraws only this row.
@@ -364,7 +364,7 @@ public final class DownloadManagerFragment extends BaseFragment {
                                 ImageLink[] links = new ImageLink[1];
                                 String absolutePath = file.getAbsolutePath();
                                 // A one-item list; PhotoViewer starts at index 0.
-                                links[0] = new ImageLink(0, absolutePath);
+                                links[0] = new ImageLink(0, absolutePath, null, 4);
                                 List uris = CollectionsKt.listOf(links);
                                 PhotoGridFragment.PhotoViewerFragment photoViewerFragment = new PhotoGridFragment.PhotoViewerFragment(0, uris);
                                 openFragment(DownloadingFragment.this, photoViewerFragment);
@@ -446,15 +446,15 @@ public final class DownloadManagerFragment extends BaseFragment {
                     int position = ((Number) positionValue).intValue();
                     Boolean handled;
                     // In multi-select mode the long press returns false and no menu is shown.
-                    if (adapter.selectedItems.size() > 0) {
+                    if (adapter.multiSelectList.size() > 0) {
                         handled = Boolean.FALSE;
                     } else {
                         // Entry ids 0, 1 and 2 follow the menu order: delete, details, multiple
                         // choice.
                         FileItemPopupMenu.PopupMenuEntry[] entries = new FileItemPopupMenu.PopupMenuEntry[3];
-                        entries[0] = new FileItemPopupMenu.PopupMenuEntry(0, getString(R.string.action_menu_delete));
-                        entries[1] = new FileItemPopupMenu.PopupMenuEntry(1, getString(R.string.action_details));
-                        entries[2] = new FileItemPopupMenu.PopupMenuEntry(2, getString(R.string.action_menu_multiple_choice));
+                        entries[0] = new FileItemPopupMenu.PopupMenuEntry(0, getString(R.string.action_menu_delete), false, 4);
+                        entries[1] = new FileItemPopupMenu.PopupMenuEntry(1, getString(R.string.action_details), false, 4);
+                        entries[2] = new FileItemPopupMenu.PopupMenuEntry(2, getString(R.string.action_menu_multiple_choice), false, 4);
                         List list = CollectionsKt.listOf(entries);
                         // Stored in the field so y0 can dismiss it.
                         popupMenu = new FileItemPopupMenu(requireContext(), list, false,

@@ -133,8 +133,8 @@ class EditTextActionListener(
                 if (text.isEmpty()) {
                     // A missing webTab or fragment manager skips X() quietly, but the `!!` on
                     // suggestions below still throws if binding is null.
-                    val parent = owner.webTab()?.fragmentManager()
-                    parent?.X()
+                    val parent = owner.activity?.supportFragmentManager
+                    parent?.popBackStack()
                     owner.binding?.suggestions!!.let { it0 ->
                         it0.clearFocus()
                         val imm: InputMethodManager =
@@ -156,8 +156,8 @@ class EditTextActionListener(
                 // This is the same close sequence as the empty-text branch of id 8, but it runs
                 // whatever the field holds.
                 run {
-                    val parent = owner.webTab()?.fragmentManager()
-                    parent?.X()
+                    val parent = owner.activity?.supportFragmentManager
+                    parent?.popBackStack()
                     owner.binding?.suggestions!!.let { it1 ->
                         it1.clearFocus()
                         val imm: InputMethodManager =

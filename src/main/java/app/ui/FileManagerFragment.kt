@@ -38,11 +38,14 @@ import app.base.BaseFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.util.ToastUtils
-import app.download.BitmapUtils
+import app.util.navigate
+import app.util.toShareUri
 import app.databinding.FileManagerBinding
 import app.browser.ui.FileItemPopupMenu
 import app.browser.ui.LoadingDialogFragment as LoadingDialog
-import app.widget.RecyclerDecorations
+import app.util.setItemClick
+import app.util.setItemLongClick
+import app.util.toolbarSubtitleView
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -61,6 +64,7 @@ import org.dalvolor.b2.widget.ToolbarActionMode
 import app.download.PrefsKt as AppSettings
 import app.ui.BookmarkComparator as NameSortComparator
 import app.ui.FileMenuAction as FileMenuItemClickListener
+import app.ui.ReaderFragment as TextViewerFragment
 import app.download.StorageUtils
 
 class FileManagerFragment : BaseFragment() {
@@ -175,7 +179,7 @@ class FileManagerFragment : BaseFragment() {
         // views only for non-empty text, so the subtitle view exists when it is looked up below.
         binding?.toolbar?.subtitle = " "
         binding?.toolbar?.title = " "
-        RecyclerDecorations.getSubtitleView(binding?.toolbar?.invoke!!)?.apply {
+        binding?.toolbar?.invoke?.toolbarSubtitleView()?.apply {
             // Long subtitles are cut in the middle so both ends stay visible.
             ellipsize = TextUtils.TruncateAt.MIDDLE
             setOnClickListener { onSubtitleClick() }
@@ -303,7 +307,7 @@ class FileManagerFragment : BaseFragment() {
         // While any item is selected, a tap toggles its selection instead of opening it;
         // invalidateActionMode re-runs onPrepareActionMode, which ends the mode once the count
         // reaches zero.
-        RecyclerDecorations.setOnItemClick(binding?.fileListView!!) { _, position ->
+        binding?.fileListView?.setItemClick { _, position ->
             if (adapter.selectedItems.size > 0) {
                 adapter.toggleSelection(position)
                 binding?.toolbar?.invalidateActionMode()
@@ -331,7 +335,7 @@ class FileManagerFragment : BaseFragment() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }
-                        intent.setDataAndType(BitmapUtils.getFileUri(file, context), type)
+                        intent.setDataAndType(file.toShareUri(context), type)
                         // Without a matching activity a toast is shown instead of an
                         // ActivityNotFoundException.
                         if (intent.resolveActivity(context.packageManager) != null) {
@@ -347,11 +351,11 @@ class FileManagerFragment : BaseFragment() {
                             .filter { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.mimeType)?.contains("image/") == true }
                             .forEach { images.add(ImageItem(0, it.path)) }
                         val index = images.indexOf(ImageItem(0, item.path))
-                        BitmapUtils.navigate(this, PhotoGridFragment.PhotoViewerFragment(index, images), null)
+                        navigate(PhotoGridFragment.PhotoViewerFragment(index, images), null)
                     } else if (!mimeType.contains("video/") && !mimeType.contains("audio/")) {
                         if (mimeType.contains("text/")) {
                             // The whole file is read into one String before navigating.
-                            BitmapUtils.navigate(this, ReaderFragment.newInstance(item.name!!, File(item.path).readText()), null)
+                            navigate(TextViewerFragment.newInstance(item.name!!, File(item.path).readText()), null)
                         } else if (mimeType == "application/vnd.android.package-archive") {
                             val context = requireContext()
                             val file = File(item.path)
@@ -360,7 +364,7 @@ class FileManagerFragment : BaseFragment() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             }
-                            intent.setDataAndType(BitmapUtils.getFileUri(file, context), "application/vnd.android.package-archive")
+                            intent.setDataAndType(file.toShareUri(context), "application/vnd.android.package-archive")
                             context.startActivity(intent)
                         } else if (mimeType == "application/pdf") {
                             val message = requireContext().getString(R.string.toast_wait_a_minute)
@@ -382,7 +386,7 @@ class FileManagerFragment : BaseFragment() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             }
-                            intent.setDataAndType(BitmapUtils.getFileUri(file, context), type)
+                            intent.setDataAndType(file.toShareUri(context), type)
                             if (intent.resolveActivity(context.packageManager) != null) {
                                 context.startActivity(intent)
                             } else {
@@ -395,24 +399,24 @@ class FileManagerFragment : BaseFragment() {
                 }
             }
         }
-        RecyclerDecorations.setOnItemLongClick(binding?.fileListView!!) { holder, position ->
+        binding?.fileListView?.setItemLongClick { holder, position ->
             if (adapter.selectedItems.size > 0) {
                 false
             } else {
                 val entries = mutableListOf(
-                    FileItemPopupMenu.PopupMenuEntry(0, getString(R.string.action_menu_copy_path)),
-                    FileItemPopupMenu.PopupMenuEntry(1, getString(R.string.action_menu_rename)),
-                    FileItemPopupMenu.PopupMenuEntry(2, getString(R.string.action_menu_delete)),
-                    FileItemPopupMenu.PopupMenuEntry(3, getString(R.string.action_menu_attribute))
+                    FileItemPopupMenu.Item(0, getString(R.string.action_menu_copy_path)),
+                    FileItemPopupMenu.Item(1, getString(R.string.action_menu_rename)),
+                    FileItemPopupMenu.Item(2, getString(R.string.action_menu_delete)),
+                    FileItemPopupMenu.Item(3, getString(R.string.action_menu_attribute))
                 )
                 // Entry ids 4 to 6 exist only for files; FileMenuItemClickListener gets the
                 // position to act on.
                 if (!fileItems[position].isDirectory) {
-                    entries.add(FileItemPopupMenu.PopupMenuEntry(4, getString(R.string.action_menu_share)))
-                    entries.add(FileItemPopupMenu.PopupMenuEntry(5, getString(R.string.action_menu_open_method)))
-                    entries.add(FileItemPopupMenu.PopupMenuEntry(6, getString(R.string.action_open_in_browser)))
+                    entries.add(FileItemPopupMenu.Item(4, getString(R.string.action_menu_share)))
+                    entries.add(FileItemPopupMenu.Item(5, getString(R.string.action_menu_open_method)))
+                    entries.add(FileItemPopupMenu.Item(6, getString(R.string.action_open_in_browser)))
                 }
-                entries.add(FileItemPopupMenu.PopupMenuEntry(7, getString(R.string.action_menu_multiple_choice)))
+                entries.add(FileItemPopupMenu.Item(7, getString(R.string.action_menu_multiple_choice)))
                 popupMenu = FileItemPopupMenu(requireContext(), entries, false, FileMenuItemClickListener(this@FileManagerFragment, position))
                 popupMenu?.showAt(holder.itemView)
                 true
@@ -434,7 +438,7 @@ class FileManagerFragment : BaseFragment() {
                 }
             }
             longClickAction = { v, position ->
-                val entries = mutableListOf(FileItemPopupMenu.PopupMenuEntry(0, getString(R.string.action_menu_copy_path)))
+                val entries = mutableListOf(FileItemPopupMenu.Item(0, getString(R.string.action_menu_copy_path)))
                 popupMenu = FileItemPopupMenu(requireContext(), entries, false, CopyLinkOnClickAction(this@FileManagerFragment, position))
                 popupMenu?.showAt(v)
                 true
@@ -567,7 +571,7 @@ class FileManagerFragment : BaseFragment() {
                         item.isDirectory = it.isDirectory
                         item.isHidden = false
                         item.lastModified = it.lastModified()
-                        item.extension = ""
+                        item.mimeType = ""
                         item.size = it.length()
                         fileItems.add(item)
                     }
@@ -678,7 +682,7 @@ class FileManagerFragment : BaseFragment() {
                         // Only regular files get an extension and size; directories keep
                         // FileItem's defaults.
                         if (it.isFile) {
-                            item.extension = it.extension
+                            item.mimeType = it.extension
                             item.size = it.length()
                         }
                         results.add(item)

@@ -52,7 +52,7 @@ class FilterListFragment : BaseFragment() {
         menu.add(1, 1, 1, getString(R.string.action_subscribe_online_rules))
         toolbar.setOnMenuItemClickListener(ImportMenuHandler(this, 1))
 
-        dao = AppDatabase.getInstance().getFilterDao()
+        dao = AppDatabase.getInstance().getSearchDao()
         // The adapter is built on this same list, and the click actions index lists[position], so
         // both must keep the same order.
         lists = dao.getAll().toMutableList()

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import app.browser.databinding.BrowserBinding;
+import app.databinding.BrowserBinding;
 
 import org.dalvolor.b2.R;
 

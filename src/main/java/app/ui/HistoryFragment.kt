@@ -29,7 +29,7 @@ import org.dalvolor.b2.database.AppDatabase
 import org.dalvolor.b2.widget.BaseRecyclerView
 import org.dalvolor.b2.widget.FixSearchView
 import org.dalvolor.b2.widget.ToolbarActionMode
-import x3.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
 
 /**
  * History list with search, swipe-to-delete, clear-all and a long-press selection mode for copy,
@@ -42,7 +42,7 @@ class HistoryFragment : BaseFragment() {
     lateinit var searchItem: MenuItem
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        toolbar = view.findViewById(R.id.toolbar)
+        toolbar = view.findViewById(R.id.toolbar)!!
         toolbar.setTitle(getString(R.string.shortcut_history))
         toolbar.setMenuResource(R.menu.bookmark_menu)
 
@@ -84,24 +84,24 @@ class HistoryFragment : BaseFragment() {
             when (item.itemId) {
                 1 -> {
                     val dialog = b_2(requireContext(), 0).apply {
-                        a.f = getString(R.string.dialog_title_are_all_clear)
-                        n(android.R.string.ok, ConfirmActionListener(this@HistoryFragment))
-                    }.a()
+                        setMessage(getString(R.string.dialog_title_are_all_clear))
+                        setPositiveButton(android.R.string.ok, ConfirmActionListener(this@HistoryFragment))
+                    }.create()
                     dialog.show()
                 }
             }
             true
         }
 
-        this.historyDao = AppDatabase.instance.downloadDao
-        val recyclerView = view.findViewById<BaseRecyclerView>(R.id.recyclerView)
+        this.historyDao = AppDatabase.getInstance().historyDao
+        val recyclerView = view.findViewById<BaseRecyclerView>(R.id.recyclerView)!!
         val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         adapter = RecordAdapter2(requireContext(), this.historyDao)
         recyclerView.adapter = adapter
         val decoration = StickyHeaderDecoration(adapter)
         recyclerView.addItemDecoration(decoration)
-        val endlessScroll = object : EndlessScrollListener(layoutManager) {
+        val endlessScroll = object : EndlessScrollListener(layoutManager, this, recyclerView) {
 
         }
         recyclerView.addOnScrollListener(endlessScroll)
@@ -208,7 +208,7 @@ class HistoryFragment : BaseFragment() {
                         adapter.records.remove(history)
                         adapter.notifyItemRemoved(index)
                     }
-                    this@HistoryFragment.historyDao.insertAll(histories)
+                    histories.forEach { this@HistoryFragment.historyDao.delete(it) }
                     mode.finishActionMode()
                 }
                 2 -> {
@@ -221,7 +221,7 @@ class HistoryFragment : BaseFragment() {
                         for (i in 0..adapter.store.getAll().lastIndex) {
                             if (!adapter.checkedItems.containsKey(i)) {
                                 adapter.checkedItems.put(i, adapter.store.getAll()[i])
-                                adapter.refreshItem(i, R.id.record_item_checked)
+                                adapter.notifyItemChanged(i, R.id.record_item_checked)
                             }
                         }
                     }

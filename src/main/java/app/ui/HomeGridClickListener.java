@@ -93,7 +93,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 try {
                     // A launch failure becomes a toast instead of propagating out of the click.
-                    customUiFragment.wallpaperPicker.a("image/*", null);
+                    customUiFragment.wallpaperPicker.launch("image/*", null);
                 } catch (Exception e) {
                     ToastUtils.showToast(customUiFragment.requireContext(), R.string.toast_intent_failed);
                 }
@@ -105,10 +105,10 @@ public final class HomeGridClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 // colorRef is shared by the swatch binding and the OK listener, so the listener
                 // sees whatever value the binding leaves there. It starts at 0xFF888888.
-                p6.q_2 colorRef = new p6.q_2();
-                colorRef.a = -7829368;
+                kotlin.jvm.internal.Ref.IntRef colorRef = new kotlin.jvm.internal.Ref.IntRef();
+                colorRef.element = -7829368;
                 // The six swatches in a 4-column grid lay out as a row of 4, then a row of 2.
-                List colors = e6.e_2.N(new Integer[]{-3355444, -65536, -256, -16711936, -16776961, -16777216});
+                List colors = kotlin.collections.CollectionsKt.listOf(new Integer[]{-3355444, -65536, -256, -16711936, -16776961, -16777216});
                 RecyclerView recyclerView = new RecyclerView(customUiFragment.requireContext(), null);
                 recyclerView.setLayoutManager(new GridLayoutManager(customUiFragment.requireContext(), 4));
                 ItemListAdapter itemListAdapter = new ItemListAdapter<>();
@@ -119,7 +119,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
                 com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(customUiFragment.requireContext(), 0);
                 dialogBuilder.setView(recyclerView);
                 dialogBuilder.setPositiveButton(android.R.string.ok, new DialogActionListener(colorRef, customUiFragment));
-                dialogBuilder.h();
+                dialogBuilder.show();
                 return;
             }
             case 4: {
@@ -148,7 +148,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
                 int marker = CustomUiFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customUiFragment, "this$0");
                 try {
-                    customUiFragment.logoPicker.a("image/*", null);
+                    customUiFragment.logoPicker.launch("image/*", null);
                 } catch (Exception e) {
                     ToastUtils.showToast(customUiFragment.requireContext(), R.string.toast_intent_failed);
                 }

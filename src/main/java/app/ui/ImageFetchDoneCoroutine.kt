@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.appcompat.app.AlertDialog
-import app.download.PrefsKt
+import app.download.PrefsKt as Prefs
 import app.model.ImageLink
 import java.util.HashSet
 
@@ -10,6 +10,6 @@ import java.util.HashSet
  */
 suspend fun imageFetchDoneCoroutine(activity: AlertDialog, fragment: BrowserFragment, set: HashSet<ImageLink>) {
     activity.dismiss()
-    fragment.openPage(FileListUpdate(set.toList()))
+    fragment.showFragment(PhotoGridFragment(set.toList()))
     Prefs.put("sp_easter_egg", false)
 }

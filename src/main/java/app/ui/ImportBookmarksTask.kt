@@ -3,6 +3,7 @@ package app.ui
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import app.backup.BackupManager
+import app.util.ToastUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -30,15 +30,15 @@ import org.dalvolor.b2.R;
 /**
  * Handles both the toolbar menu and the result of filePicker for rule subscriptions.
  */
-public final class ImportMenuHandler implements Toolbar.OnMenuItemClickListener, f.b_2 {
-    public final RuleSubscribeFragment owner;
+public final class ImportMenuHandler implements Toolbar.OnMenuItemClickListener, androidx.activity.result.ActivityResultCallback {
+    public final FilterListFragment owner;
 
     @Override
-    public void a(Object obj) {
+    public void onActivityResult(Object obj) {
         final var owner = this.owner;
         Uri uri = (Uri) obj;
 
-        var DEFAULT_INT = RuleSubscribeFragment.REQUEST_CODE;
+        var DEFAULT_INT = FilterListFragment.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(owner, "this$0");
 
         // A null URI only shows the failure toast. Nothing is copied or stored.
@@ -80,20 +80,20 @@ public final class ImportMenuHandler implements Toolbar.OnMenuItemClickListener,
                             // Each resource goes to f3.l_2.b innermost first: output channel,
                             // input channel, then stream. It is passed with the exception, or with
                             // null on success, and errors are rethrown.
-                            f3.l_2.b(outputStreamChannel, ex);
+                            kotlin.io.CloseableKt.closeFinally(outputStreamChannel, ex);
                             throw ex;
                         }
-                        f3.l_2.b(outputStreamChannel, null);
+                        kotlin.io.CloseableKt.closeFinally(outputStreamChannel, null);
                     } catch (Throwable ex) {
-                        f3.l_2.b(inputStreamChannel, ex);
+                        kotlin.io.CloseableKt.closeFinally(inputStreamChannel, ex);
                         throw ex;
                     }
-                    f3.l_2.b(inputStreamChannel, null);
+                    kotlin.io.CloseableKt.closeFinally(inputStreamChannel, null);
                 } catch (Throwable ex) {
-                    f3.l_2.b(inputStream, ex);
+                    kotlin.io.CloseableKt.closeFinally(inputStream, ex);
                     throw ex;
                 }
-                f3.l_2.b(inputStream, null);
+                kotlin.io.CloseableKt.closeFinally(inputStream, null);
             }
 
             // If no stream could be opened, the copy is skipped but the entry is still inserted
@@ -116,7 +116,7 @@ public final class ImportMenuHandler implements Toolbar.OnMenuItemClickListener,
                 throw null;
             }
 
-            adapter.l(owner.lists.size());
+            adapter.notifyItemInserted(owner.lists.size() - 1);
             Context toastContext = owner.requireContext();
             String text = owner.getString(R.string.toast_successful);
             Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.toast_successful)");
@@ -130,7 +130,7 @@ public final class ImportMenuHandler implements Toolbar.OnMenuItemClickListener,
     public boolean onMenuItemClick(MenuItem item) {
         var owner = this.owner;
 
-        var DEFAULT_INT = RuleSubscribeFragment.REQUEST_CODE;
+        var DEFAULT_INT = FilterListFragment.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(owner, "this$0");
 
         // Item 0 opens the text file picker and item 1 the online subscription dialog. Other ids
@@ -158,19 +158,19 @@ public final class ImportMenuHandler implements Toolbar.OnMenuItemClickListener,
                 final var dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(owner.requireContext(), 0);
                 String strSubscribe = owner.getString(R.string.action_subscribe_online_rules);
 
-                var alertParams = dialogBuilder.a;
-                alertParams.d = strSubscribe;
+                var alertParams = dialogBuilder;
+                alertParams.setTitle(strSubscribe);
 
-                alertParams.s = editTextLayoutView;
+                alertParams.setView(editTextLayoutView);
                 // The OK button gets no listener here. Its listener is attached after show().
-                dialogBuilder.n(android.R.string.ok, null);
-                dialogBuilder.k(android.R.string.cancel, null);
+                dialogBuilder.setPositiveButton(android.R.string.ok, null);
+                dialogBuilder.setNegativeButton(android.R.string.cancel, null);
 
-                var alertDialog = dialogBuilder.a();
+                var alertDialog = dialogBuilder.create();
                 alertDialog.show();
 
                 // The button is fetched after show(); -1 matches DialogInterface.BUTTON_POSITIVE.
-                var positiveButton = alertDialog.d(-1);
+                var positiveButton = alertDialog.getButton(-1);
 
                 positiveButton.setOnClickListener(new SubscribeClickListener(editText, owner, editTextLayout, alertDialog));
                 break;
@@ -178,7 +178,7 @@ public final class ImportMenuHandler implements Toolbar.OnMenuItemClickListener,
         return true;
     }
 
-    public ImportMenuHandler(RuleSubscribeFragment ruleSubscribeFragment, int i) {
+    public ImportMenuHandler(FilterListFragment ruleSubscribeFragment, int i) {
         this.owner = ruleSubscribeFragment;
     }
 }

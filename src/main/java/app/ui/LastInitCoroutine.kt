@@ -1,7 +1,7 @@
 package app.ui
 
 import app.download.ImageUtils
-import app.download.setSpChange
+import app.download.PrefsKt.setSpChange
 import com.google.android.material.snackbar.Snackbar
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers

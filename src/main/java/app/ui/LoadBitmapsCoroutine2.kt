@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.files.model.FileItem
 import app.model.ImageLink
-import x6.updateList
+import app.download.BitmapUtils.navigate as updateList
 import java.io.File
 
 /**
@@ -21,7 +21,7 @@ class LoadBitmapsCoroutine2(private val fileItem: FileItem,
         val pdfFile = File(fileItem.path)
         val bitmaps = ImageUtils.renderPdfPages(pdfFile)
         val list = bitmaps.map {
-            ImageLink(1, null, it, 2)
+            ImageLink(1, null, it)
         }.toMutableList()
 
         // Rendering runs on the caller's dispatcher. Only the dialog and list update switch to the
@@ -36,7 +36,7 @@ class LoadBitmapsCoroutine2(private val fileItem: FileItem,
                                private val list: kotlin.collections.List<ImageLink>) {
         suspend fun run() {
             dialog.dismiss()
-            updateList(fragment, FileListUpdate(list))
+            updateList(fragment, PhotoGridFragment(list))
         }
     }
 }

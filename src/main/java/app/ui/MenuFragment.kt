@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.download.ToolbarLayouts
-import app.download.getPrefs
+import app.download.PrefsKt.getPrefs
 import app.files.ui.MenuAdapter
 import app.files.ui.ScrollToPathRunnable
 import app.settings.ActionClickListener

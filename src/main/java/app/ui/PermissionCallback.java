@@ -25,7 +25,7 @@ public final class PermissionCallback implements ActivityResultCallback, SwipeRe
             case 0:
                 FileManagerFragment fragment = owner;
                 int i = FileManagerFragment.DEFAULT_SORT;
-                Intrinsics.k(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Mode 0 receives the permission grant as a Boolean and only reacts on denial.
                 if (!((Boolean) obj).booleanValue()) {
                     ToastUtils.showToast(fragment.requireContext(), "未授予储存权限");
@@ -36,11 +36,11 @@ public final class PermissionCallback implements ActivityResultCallback, SwipeRe
                 FileManagerFragment fragment2 = owner;
                 ActivityResult result = (ActivityResult) obj;
                 int i2 = FileManagerFragment.DEFAULT_SORT;
-                Intrinsics.k(fragment2, "this$0");
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 // -1 is Activity.RESULT_OK. Anything else is ignored.
-                if (result.mResultCode == -1) {
+                if (result.getResultCode() == -1) {
                     Context context = fragment2.requireContext();
-                    Intent intent = result.mData;
+                    Intent intent = result.getData();
                     if (intent != null) {
                         // Keeps only the read (1) and write (2) grant bits, the modes
                         // takePersistableUriPermission accepts. Persisting lets access to the
@@ -63,7 +63,7 @@ public final class PermissionCallback implements ActivityResultCallback, SwipeRe
     public void onRefresh() {
         FileManagerFragment fragment = owner;
         int i = FileManagerFragment.DEFAULT_SORT;
-        Intrinsics.k(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // A refresh reloads the folder currently shown.
         fragment.loadData(fragment.currentPath);
     }

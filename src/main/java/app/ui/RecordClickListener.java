@@ -13,13 +13,13 @@ import java.util.Objects;
 import app.browser.ui.LoadingDialogFragment;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
-import app.extensions.BitmapUtil;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.functions.Function2;
-import app.host.WebTab;
-import app.io.FileUtil;
-import app.ktx.BundleUtil;
-import app.ktx.CursorUtils;
-import app.ktx.PathUtils;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.io.FilesKt;
+import androidx.core.os.BundleKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.jvm.internal.Lambda;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import kotlin.Pair;
@@ -37,34 +37,34 @@ public final class RecordClickListener extends Lambda implements Function2 {
         View v = (View) view;
         int position = ((Number) positionValue).intValue();
         // The type comes from the extension. Only an exact "application/pdf" is rendered here.
-        if (Objects.equals(MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtil.getExtension(items.get(position))),
+        if (Objects.equals(MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(items.get(position))),
                 "application/pdf")) {
             // Errors while showing the dialog or starting the task are shown with ErrorToast.
             try {
                 String message = fragment.requireContext().getString(R.string.toast_wait_a_minute);
                 AlertDialog lView = new LoadingDialogFragment(message, false, 0, 6).showDialog(fragment.requireContext());
-                LifecycleCoroutineScope scope = CursorUtils.getLifecycleScope(fragment);
-                CoroutineDispatcher dispatcher = Dispatchers.Default;
-                BitmapUtil.launch(scope, dispatcher, 0, new OpenOfflinePdfTask(items, position, lView, fragment, null), 2, null);
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(fragment);
+                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new OpenOfflinePdfTask(items, position, lView, fragment, null));
             } catch (Exception e) {
-                ErrorToast.show(e, fragment.requireContext());
+                ErrorToast.showError(e, fragment.requireContext());
             }
         } else {
             // Sends the file URL as a fragment result under "requestKey_browser" with key
             // "bundleKey_scanResult". Whatever listens for that request key receives it.
-            String fileUrl = PathUtils.buildUrl("file://", items.get(position).getAbsolutePath());
-            WebTab activity = fragment.getActivity();
+            String fileUrl = "file://" + items.get(position).getAbsolutePath();
+            FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
-                FragmentManager manager = activity.getFragmentManager();
+                FragmentManager manager = activity.getSupportFragmentManager();
                 if (manager != null) {
-                    manager.setFragmentResult("requestKey_browser", BundleUtil.bundleOf(new Pair<>("bundleKey_scanResult", fileUrl)));
+                    manager.setFragmentResult("requestKey_browser", BundleKt.bundleOf(new Pair<>("bundleKey_scanResult", fileUrl)));
                 }
             }
             // Runs after the result is set, so the result is in place before the manager's X()
             // call.
-            WebTab hostActivity = fragment.getActivity();
+            FragmentActivity hostActivity = fragment.getActivity();
             if (hostActivity != null) {
-                FragmentManager manager = hostActivity.getFragmentManager();
+                FragmentManager manager = hostActivity.getSupportFragmentManager();
                 if (manager != null) {
                     manager.popBackStack();
                 }

@@ -24,12 +24,12 @@ public final class RenameConfirmListener implements View.OnClickListener {
     public final TextInputEditText nameInput;
     public final TextInputEditText pathInput;
     public final TextInputLayout nameLayout;
-    public final RuleSubscribeFragment fragment;
+    public final FilterListFragment fragment;
     public final TextInputLayout pathLayout;
     public final int index;
     public final androidx.appcompat.app.AlertDialog dialog;
 
-    public RenameConfirmListener(TextInputEditText tietName, TextInputEditText tietUrl, TextInputLayout tilName, RuleSubscribeFragment ruleSubscribeFragment, TextInputLayout tilUrl, int i, androidx.appcompat.app.AlertDialog alertDialog) {
+    public RenameConfirmListener(TextInputEditText tietName, TextInputEditText tietUrl, TextInputLayout tilName, FilterListFragment ruleSubscribeFragment, TextInputLayout tilUrl, int i, androidx.appcompat.app.AlertDialog alertDialog) {
         this.nameInput = tietName;
         this.pathInput = tietUrl;
         this.nameLayout = tilName;
@@ -44,13 +44,13 @@ public final class RenameConfirmListener implements View.OnClickListener {
         TextInputEditText nameInput = this.nameInput;
         TextInputEditText pathInput = this.pathInput;
         TextInputLayout nameLayout = this.nameLayout;
-        RuleSubscribeFragment fragment = this.fragment;
+        FilterListFragment fragment = this.fragment;
         TextInputLayout pathLayout = this.pathLayout;
         int index = this.index;
         androidx.appcompat.app.AlertDialog dialog = this.dialog;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
-        String trimmed = x6.m_2.z0(String.valueOf(nameInput.getText())).toString();
+        String trimmed = kotlin.text.StringsKt.trim((CharSequence) String.valueOf(nameInput.getText())).toString();
         // Strips characters not allowed in file names. For example, " a/b? " trims to "a/b?" and
         // becomes "ab".
         Pattern compile = Pattern.compile("[\\\\/:*?\"<>|]");
@@ -81,7 +81,7 @@ public final class RenameConfirmListener implements View.OnClickListener {
                 FilterDao ruleDao2 = fragment.dao;
                 if (ruleDao2 != null) {
                     ((FilterDaoImpl) ruleDao2).update(filterSubscribe);
-                    RecyclerView.e_2 adapter = fragment.adapter;
+                    RecyclerView.Adapter adapter = fragment.adapter;
                     if (adapter != null) {
                         // Only the edited row is refreshed, one item at index.
                         adapter.a_5.d(index, 1, null);

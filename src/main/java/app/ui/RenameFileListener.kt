@@ -3,6 +3,8 @@ package app.ui
 import android.content.DialogInterface
 import android.os.Environment
 import app.files.ui.ItemListAdapter
+import app.ui.DownloadManagerFragment.OfflineRecordFragment as FileListFragment
+import app.util.ToastUtils.showToast
 import com.google.android.material.textfield.TextInputEditText
 import java.io.File
 import org.dalvolor.b2.R
@@ -11,7 +13,7 @@ class RenameFileListener(
     private val nameInput: TextInputEditText,
     private val fragment: FileListFragment,
     private val file: File,
-    private val adapter: ItemListAdapter,
+    private val adapter: ItemListAdapter<*>,
     private val position: Int
 ) : DialogInterface.OnClickListener {
     /**

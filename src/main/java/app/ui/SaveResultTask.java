@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.dalvolor.b2.R;
 
-import app.common.CloseHelper;
+import kotlin.ResultKt;
 import app.util.ToastUtils;
 
 import kotlin.Unit;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * success.
  */
 @DebugMetadata(c="org.dalvolor.b2.ui.fragment.BrowserFragment$onMenuItemClick$5$1$1", f="BrowserFragment.kt", l={}, m="invokeSuspend")
-public final class SaveResultTask extends SuspendLambda implements Function2 {
+public final class SaveResultTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BrowserFragment fragment;
     public final String message;
 
@@ -37,13 +37,13 @@ public final class SaveResultTask extends SuspendLambda implements Function2 {
 
     @Override
     public Object invoke(Object object, Object object2) {
-        return ((SaveResultTask)this.create(object, (Continuation)object2)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveResultTask) (Object) this.create(object, (Continuation)object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object object) {
         // A failed result is rethrown here, before any toast.
-        CloseHelper.throwOnFailure(object);
+        ResultKt.throwOnFailure(object);
         // Only nullness counts: the toast always uses fixed strings, never the text of message.
         if (this.message != null) {
             // requireContext throws if the fragment is no longer attached when this runs.

@@ -20,10 +20,10 @@ public final class SaveWebPageClickListener implements View.OnClickListener {
     public final androidx.appcompat.app.AlertDialog dialog;
     public final TextInputLayout nameLayout;
     public final RadioButton mhtButton;
-    public final BrowserTabHost webView;
+    public final WebViewManagerView webView;
     public final RadioButton sourceButton;
 
-    public SaveWebPageClickListener(TextInputEditText textInputEditText, TextInputLayout textInputLayout, BrowserFragment browserFragment, androidx.appcompat.app.AlertDialog appDialog, RadioButton radioButton, BrowserTabHost browserTabHost, RadioButton radioButton2) {
+    public SaveWebPageClickListener(TextInputEditText textInputEditText, TextInputLayout textInputLayout, BrowserFragment browserFragment, androidx.appcompat.app.AlertDialog appDialog, RadioButton radioButton, WebViewManagerView browserTabHost, RadioButton radioButton2) {
         this.nameEditText = textInputEditText;
         this.nameLayout = textInputLayout;
         this.fragment = browserFragment;
@@ -40,9 +40,9 @@ public final class SaveWebPageClickListener implements View.OnClickListener {
         BrowserFragment browserFragment = this.fragment;
         androidx.appcompat.app.AlertDialog appDialog = this.dialog;
         RadioButton radioButton = this.mhtButton;
-        BrowserTabHost browserTabHost = this.webView;
+        WebViewManagerView browserTabHost = this.webView;
         RadioButton radioButton2 = this.sourceButton;
-        String name = x6.m_2.z0(String.valueOf(appCompatEditText.getText())).toString();
+        String name = kotlin.text.StringsKt.trim((CharSequence) String.valueOf(appCompatEditText.getText())).toString();
         // An empty name keeps the dialog open and shows an error on the field.
         if (name.length() == 0) {
             textInputLayout.setError(browserFragment.getString(R.string.toast_name_cannot_empty));
@@ -54,7 +54,7 @@ public final class SaveWebPageClickListener implements View.OnClickListener {
         if (radioButton.isChecked()) {
             // The file goes into the app's external Documents directory and is named from the
             // typed name and ".mht".
-            File saveFile = new File(browserFragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), h.b_2.a(name, ".mht"));
+            File saveFile = new File(browserFragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), name + ".mht");
             // With autoname false, saveWebArchive treats the path as the exact file name rather
             // than a directory.
             browserTabHost.getCurrent().saveWebArchive(saveFile.getAbsolutePath(), false, new ArchiveCallback(browserFragment, 2));

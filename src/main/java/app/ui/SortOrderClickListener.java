@@ -13,9 +13,9 @@ public final class SortOrderClickListener implements DialogInterface.OnClickList
 
     public final int type;
     public final FileManagerFragment owner;
-    public final p6.q_2 choice;
+    public final kotlin.jvm.internal.Ref.IntRef choice;
 
-    public SortOrderClickListener(FileManagerFragment fileManagerFragment, p6.q_2 choiceRef, int i2) {
+    public SortOrderClickListener(FileManagerFragment fileManagerFragment, kotlin.jvm.internal.Ref.IntRef choiceRef, int i2) {
         this.type = i2;
         this.owner = fileManagerFragment;
         this.choice = choiceRef;
@@ -26,7 +26,7 @@ public final class SortOrderClickListener implements DialogInterface.OnClickList
         switch (type) {
             case 0:
                 FileManagerFragment fragment = owner;
-                p6.q_2 choiceRef = choice;
+                kotlin.jvm.internal.Ref.IntRef choiceRef = choice;
                 int i3 = FileManagerFragment.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(choiceRef, "$choice");
@@ -34,20 +34,20 @@ public final class SortOrderClickListener implements DialogInterface.OnClickList
                 // button is pressed. For example, 1 becomes -1, then 1 again.
                 fragment.sortOrder *= -1;
                 PrefsKt prefsKt = PrefsKt.INSTANCE;
-                PrefsKt.put("sp_file_manager_sort_by", choiceRef.a);
+                PrefsKt.put("sp_file_manager_sort_by", choiceRef.element);
                 PrefsKt.put("sp_file_manager_sort_by_asc", true);
                 fragment.loadData(fragment.currentPath);
                 return;
             default:
                 FileManagerFragment fragment2 = owner;
-                p6.q_2 choiceRef2 = choice;
+                kotlin.jvm.internal.Ref.IntRef choiceRef2 = choice;
                 int i4 = FileManagerFragment.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 Intrinsics.checkNotNullParameter(choiceRef2, "$choice");
 
                 fragment2.sortOrder *= -1;
                 PrefsKt prefsKt2 = PrefsKt.INSTANCE;
-                PrefsKt.put("sp_file_manager_sort_by", choiceRef2.a);
+                PrefsKt.put("sp_file_manager_sort_by", choiceRef2.element);
 
                 PrefsKt.put("sp_file_manager_sort_by_asc", false);
                 fragment2.loadData(fragment2.currentPath);

@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.html.HtmlParser;
+import org.jsoup.Jsoup;
 
 /**
  * Speaks text through the fragment. Kinds 0 and 1 run the same steps; any other kind goes to the
@@ -34,7 +34,7 @@ public final class SpeakRunnable implements Runnable {
                 if (textToSpeech != null) {
                     // Queue mode 0 is TextToSpeech.QUEUE_FLUSH, which drops pending utterances. If
                     // tts is null, nothing is spoken.
-                    textToSpeech.speak(HtmlParser.parse(replaceAll).toText(), 0, null, "rss");
+                    textToSpeech.speak(Jsoup.parse(replaceAll).text(), 0, null, "rss");
                     return;
                 }
                 return;
@@ -49,7 +49,7 @@ public final class SpeakRunnable implements Runnable {
                 Intrinsics.j(replaceAll2, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
                 TextToSpeech textToSpeech2 = fragment2.tts;
                 if (textToSpeech2 != null) {
-                    textToSpeech2.speak(HtmlParser.parse(replaceAll2).toText(), 0, null, "rss");
+                    textToSpeech2.speak(Jsoup.parse(replaceAll2).text(), 0, null, "rss");
                     return;
                 }
                 return;

@@ -58,7 +58,7 @@ public final class ToolbarAnimationRunnable implements Runnable {
                 // container's params are unavailable, and ends at the stored toolbar height.
                 iArr[0] = layoutParams2 == null ? 56 : layoutParams2.height;
                 PrefsKt prefsKt = PrefsKt.INSTANCE;
-                iArr[1] = x6.d_2.p(PrefsKt.getToolbarHeight());
+                iArr[1] = app.download.BitmapUtils.dpToPx(PrefsKt.getToolbarHeight());
                 ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
                 // The listener receives both params objects, and either may be null.
                 AnimatedUpdateListener animatedUpdateListener = new AnimatedUpdateListener(layoutParams2, layoutParams3, browserFragment);

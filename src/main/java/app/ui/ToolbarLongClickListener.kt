@@ -6,8 +6,8 @@ import android.net.http.SslCertificate
 import android.view.View
 import app.browser.TabRegistry
 import app.browser.ui.FileItemPopupMenu
-import app.download.app
-import app.download.getPrefs
+import app.download.PrefsKt.app
+import app.download.PrefsKt.getPrefs
 import kotlin.jvm.internal.Ref
 import org.dalvolor.b2.R
 

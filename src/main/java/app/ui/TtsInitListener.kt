@@ -4,7 +4,7 @@ import android.speech.tts.TextToSpeech
 import app.browser.TabRegistry
 import org.dalvolor.b2.R
 import java.util.Locale
-import org.dalvolor.b2.ui.dialog.DialogBuilder
+import app.dialog.DialogBuilder
 
 class TtsInitListener(
 	private val fragment: BrowserFragment

@@ -11,8 +11,8 @@ enum class WebViewAction constructor(val mode: Int) : View.OnClickListener {
     HIGHLIGHT(1) {
         override fun onClick(view: View?) {
 
-val registry = TabRegistry
-val controller = registry.currentController
+val registry = TabRegistry.INSTANCE
+val controller = TabRegistry.currentController
 if (controller is WebViewManagerView) {
     // Moves the highlight from the marked element to its parent element
     controller.getCurrent().evaluateJavascript(
@@ -30,8 +30,8 @@ if (controller is WebViewManagerView) {
     NAVIGATE(2) {
             override fun onClick(view: View?) {
 
-    val registry = TabRegistry
-    val controller = registry.currentController
+    val registry = TabRegistry.INSTANCE
+    val controller = TabRegistry.currentController
     if (controller is WebViewManagerView) {
         val manager = controller
         if (manager.reachTop()) {

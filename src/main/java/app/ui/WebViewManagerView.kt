@@ -23,7 +23,7 @@ class WebViewManagerView(
     attrs: AttributeSet?,
     i: Int
 ) : FrameLayout(context, null), MediaItem {
-    private val tabStack: TabStack<CustomWebView> = TabStack()
+    val tabStack: TabStack<CustomWebView> = TabStack()
     override fun getAlbumCover() : Bitmap? {
         return albumCover
     }
@@ -50,7 +50,8 @@ class WebViewManagerView(
         webView?.setFocused(false)
     }
 
-    private var browserController: BrowserController? = null
+    @JvmField
+    var browserController: BrowserController? = null
     @JvmField
     var webView: CustomWebView? = null
 
@@ -129,6 +130,9 @@ class WebViewManagerView(
 
     fun goBack() = goBack2()
 
+    /** True while going forward is possible (WebViewAction.NAVIGATE, the mirror of [goBack2]). */
+    fun reachTop(): Boolean = canGoForward()
+
     fun canGoBack2(): Boolean {
         // True while the current view has page history or an earlier view is stacked.
         return (tabStack.current?.canGoBack() == true) || !tabStack.back.isEmpty()
@@ -171,7 +175,10 @@ class WebViewManagerView(
     }
 
     val current: CustomWebView
-        get() = webView!!
+        @JvmName("currentView") get() = webView!!
+
+    /** The shown view, under the name Java and the other Kotlin callers use. */
+    fun getCurrent(): CustomWebView = webView!!
 
     val originalUrl: String?
         get() = webView?.originalUrl

@@ -80,14 +80,6 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
          */
         public final int callbackType;
         
-        /*
-         * Type 0 (the fastscroll library's FastScroller, see onTouch) was built by nothing:
-        public CallbackDispatcher(final me.zhanghai.android.fastscroll.d_2 target) {
-            this.target = target;
-            callbackType = 0;
-        }
-         */
-        
         public CallbackDispatcher(final AboutSettingsFragment target) {
             this.target = target;
             callbackType = 1;
@@ -295,91 +287,11 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
         
         /**
          * Scroll events of HomeGridLayout's ScrollContainer (type 10). No type handles them, so the
-         * touch is never consumed.
+         * touch is never consumed. (The first commit's type 0 was a copy of the fastscroll
+         * library's own FastScroller touch handler on its private fields, built by nothing; the
+         * library keeps that handler, so the copy is gone.)
          */
         public boolean onTouch(final Object param1) {
-            /*
-             * The first commit held here a copy of the fastscroll library's FastScroller touch
-             * handler (type 0, built by nothing; the library keeps its own), on FastScroller's
-             * private fields, which do not compile against the library. Kept as it was:
-            final me.zhanghai.android.fastscroll.d_2 scroller = (me.zhanghai.android.fastscroll.d_2)target;
-            final MotionEvent event = (MotionEvent)param1;
-            boolean b = false;
-            if (scroller.m) {
-                final float x = event.getX();
-                final float y = event.getY();
-                final Rect rect = scroller.a();
-                switch (event.getAction()) {
-                    // 2 is ACTION_MOVE.
-                    case 2: {
-                        // A drag starts only if the down point was inside j and the finger has
-                        // moved vertically by more than scroller.b from it.
-                        if (!scroller.t && scroller.d(scroller.j, scroller.o, scroller.p) && Math.abs(y - scroller.p) > scroller.b) {
-                            // A down point inside k keeps the offset n. Otherwise k is moved so
-                            // its vertical middle sits under the finger.
-                            if (scroller.d(scroller.k, scroller.o, scroller.p)) {
-                                scroller.r = scroller.q;
-                                scroller.s = scroller.n;
-                            }
-                            else {
-                                scroller.r = y;
-                                // k is i tall, as laid out in FastScrollRunnable, so its midpoint
-                                // lands on y. For example, y 300, rect.top 20 and i 40 give 260.
-                                scroller.s = (int)(y - rect.top - scroller.i / 2.0f);
-                                scroller.h(scroller.s);
-                            }
-                            scroller.i(true);
-                        }
-                        if (scroller.t) {
-                            // The offset is measured from the anchor r, not from the previous
-                            // event, so the result depends only on r and the current y.
-                            scroller.h(scroller.s + (int)(y - scroller.r));
-                        }
-                        break;
-                    }
-                    // 0 is ACTION_DOWN. The down point is saved for the checks made on later MOVE
-                    // events.
-                    case 0: {
-                        scroller.o = x;
-                        scroller.p = y;
-                        // Touches on a fully transparent j are ignored.
-                        if (scroller.j.getAlpha() > 0.0f) {
-                            final View view = scroller.j;
-                            final int scrollX = scroller.c.getScrollX();
-                            final int scrollY = scroller.c.getScrollY();
-                            // j's bounds are shifted by c's scroll offsets so they compare in the
-                            // event's coordinates. Left and top are inclusive, right and bottom
-                            // exclusive.
-                            if (x >= view.getLeft() - scrollX && x < view.getRight() - scrollX && y >= view.getTop() - scrollY && y < view.getBottom() - scrollY) {
-                                b = true;
-                            }
-                            if (b) {
-                                scroller.r = y;
-                                if (scroller.d(scroller.k, x, y)) {
-                                    scroller.s = scroller.n;
-                                }
-                                else {
-                                    scroller.s = (int)(y - rect.top - scroller.i / 2.0f);
-                                    scroller.h(scroller.s);
-                                }
-                                scroller.i(true);
-                            }
-                        }
-                        break;
-                    }
-                    // 1 is ACTION_UP and 3 is ACTION_CANCEL; both call i(false).
-                    case 1:
-                    case 3: {
-                        scroller.i(false);
-                        break;
-                    }
-                }
-                // q keeps the last y, and a drag that starts inside k takes it as its anchor r.
-                scroller.q = y;
-                b = scroller.t;
-            }
-            return b;
-             */
             return false;
         }
         
@@ -461,7 +373,7 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
                     switch (item.getItemId()) {
                         case 1: {
                             // Photos of type 0 load from url and all others from data.
-                            final RequestBuilder load = Glide.with(photoViewerFragment.requireContext()).asBitmap().load((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).url : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).data);
+                            final RequestBuilder load = Glide.with(photoViewerFragment.requireContext()).asBitmap().load((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).src : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).getThumb());
                             load.into(new SaveImageTarget(photoViewerFragment));
                             break;
                         }
@@ -471,14 +383,14 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
                             sb.append('\n');
                             // The link line is added only for photos of type 0.
                             if (photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) {
-                                sb.append("链接：" + photoViewerFragment.photos.get(photoViewerFragment.currentPosition).url);
+                                sb.append("链接：" + photoViewerFragment.photos.get(photoViewerFragment.currentPosition).src);
                                 sb.append('\n');
                             }
                             final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(photoViewerFragment.requireContext(), 0);
                             dialogBuilder.setTitle(photoViewerFragment.getString(R.string.action_details));
                             dialogBuilder.setMessage(sb.toString());
                             final TextView messageView = (TextView) dialogBuilder.show().findViewById(android.R.id.message);
-                            final RequestBuilder load = Glide.with(photoViewerFragment.requireContext()).asBitmap().load((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).url : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).data);
+                            final RequestBuilder load = Glide.with(photoViewerFragment.requireContext()).asBitmap().load((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).src : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).getThumb());
                             // ResolutionTarget receives the builder and the message view, both
                             // created before loading starts.
                             load.into(new ResolutionTarget(sb, photoViewerFragment, messageView));

@@ -42,6 +42,18 @@ public final class ToastUtils {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * The decompiled two-context form: the string is read from context, the toast shown in
+     * context2 (expression only named the call for a null check).
+     */
+    public static void show(Context context, int resId, String expression, Context context2) {
+        show(context2, context.getString(resId));
+    }
+
+    public static void showText(Context context, int resId, String expression, Context context2) {
+        show(context, resId, expression, context2);
+    }
+
     /** Shows text in a long toast. */
     public static void showLong(Context context, CharSequence text) {
         Toast.makeText(context, String.valueOf(text), Toast.LENGTH_LONG).show();

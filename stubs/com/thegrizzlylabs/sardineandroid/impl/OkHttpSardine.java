@@ -56,6 +56,16 @@ public class OkHttpSardine {
         authorization = Credentials.basic(username == null ? "" : username, password == null ? "" : password);
     }
 
+    /** Same as setCredentials (the name the callers of app.webdav.WebDavClient use). */
+    public void login(String username, String password) {
+        setCredentials(username, password);
+    }
+
+    /** Same as list (the name the callers of app.webdav.WebDavClient use). */
+    public List<DavResource> listFolder(String url) throws IOException {
+        return list(url);
+    }
+
     /** Lists a folder (PROPFIND, Depth 1): the folder itself first, then its members. */
     public List<DavResource> list(String url) throws IOException {
         Multistatus multistatus = propfind(url, 1);

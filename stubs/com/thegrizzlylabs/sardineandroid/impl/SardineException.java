@@ -28,6 +28,21 @@ public class SardineException extends IOException {
         return responsePhrase;
     }
 
+    /** Same as getStatusCode() (the name app.ui.ExportBookmarksCoroutine uses). */
+    public int getCode() {
+        return statusCode;
+    }
+
+    /** Same as getResponsePhrase() (the name app.ui.ExportBookmarksCoroutine uses). */
+    public String getDescription() {
+        return responsePhrase;
+    }
+
+    /** Same as getResponsePhrase() (the name app.settings.WebDavDownloadCoroutine uses). */
+    public String getReason() {
+        return responsePhrase;
+    }
+
     @Override
     public String getMessage() {
         return String.format("%s (%d %s)", super.getMessage(), statusCode, responsePhrase);

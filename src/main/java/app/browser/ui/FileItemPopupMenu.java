@@ -38,13 +38,25 @@ public class FileItemPopupMenu extends PopupWindow {
             this.title = title;
             this.enabled = enabled;
         }
+
+        /** The call form with a defaults mask: bit 4 set means enabled takes its default, true. */
+        public PopupMenuEntry(int id, String title, boolean enabled, int defaultsMask) {
+            this(id, title, (defaultsMask & 4) != 0 || enabled);
+        }
     }
 
-    public final List<PopupMenuEntry> entries;
+    /** An entry that can always be chosen (the name some callers use). */
+    public static class Item extends PopupMenuEntry {
+        public Item(int id, String title) {
+            super(id, title);
+        }
+    }
+
+    public final List<? extends PopupMenuEntry> entries;
     public final boolean showAbove;
     public final Function1<? super Integer, ?> onItemClick;
 
-    public FileItemPopupMenu(Context context, List<PopupMenuEntry> entries, boolean showAbove,
+    public FileItemPopupMenu(Context context, List<? extends PopupMenuEntry> entries, boolean showAbove,
                              Function1<? super Integer, ?> onItemClick) {
         super(context);
         this.entries = entries;
@@ -57,6 +69,12 @@ public class FileItemPopupMenu extends PopupWindow {
         setOutsideTouchable(true);
         setElevation(BitmapUtils.dpToPx(8));
         setBackgroundDrawable(new ColorDrawable(themeColor(context, android.R.attr.colorBackground)));
+    }
+
+    /** The call form with a defaults mask: bit 4 set means showAbove takes its default, false. */
+    public FileItemPopupMenu(Context context, List<? extends PopupMenuEntry> entries, boolean showAbove,
+                             Function1<? super Integer, ?> onItemClick, int defaultsMask) {
+        this(context, entries, (defaultsMask & 4) == 0 && showAbove, onItemClick);
     }
 
     private View buildContent(Context context) {

@@ -17,4 +17,8 @@ public final class FileItem {
     public String getMimeType() {
         return extension;
     }
+
+    public void setMimeType(String mimeType) {
+        this.extension = mimeType;
+    }
 }

@@ -64,8 +64,10 @@ import org.dalvolor.b2.widget.FixVideoView;
 import org.dalvolor.b2.widget.HomeGridLayout;
 
 import app.databinding.BrowserBinding;
-import app.databinding.PlayerLayoutBinding;
-import app.databinding.SearchBarBinding;
+import binding.PlayerLayoutBinding;
+import app.databinding.FragmentSearchBinding;
+import app.databinding.VideoH5ExpandBinding;
+import org.dalvolor.b2.widget.AutoCompleteEditText;
 import app.databinding.SingleChoiceBinding;
 import app.dialog.DialogBuilder;
 import app.util.ToastUtils;
@@ -213,7 +215,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // one at a time. The indices stay correct only if lower indices are reinserted
                 // before higher ones.
                 for (Map.Entry entry : (Iterable<Map.Entry>) temp.entrySet()) {
-                    List bookmarks = bookmarkFragment.bookmarks;
+                    List bookmarks = bookmarkFragment.getBookmarks();
                     bookmarks.add(((Number) entry.getKey()).intValue(), entry.getValue());
                     RecyclerView.Adapter adapter = bookmarkFragment.adapter;
                     if (adapter != null) {
@@ -284,7 +286,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(consoleAdapter, "$consoleAdapter");
                 browserFragment.consoleMessages.clear();
                 consoleAdapter.notifyDataSetChanged();
-                BrowserBinding browserBinding = browserFragment.binding;
+                BrowserBinding browserBinding = browserFragment.getBinding();
                 SingleChoiceBinding consoleBinding;
                 FrameLayout consoleLayout;
                 // consoleGone stays 1 only when the console layout exists and is already GONE. A
@@ -294,7 +296,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     consoleGone = 0;
                 }
                 if (consoleGone == 0) {
-                    BrowserBinding browserBinding2 = browserFragment.binding;
+                    BrowserBinding browserBinding2 = browserFragment.getBinding();
                     if (browserBinding2 != null) {
                         SingleChoiceBinding singleChoiceBinding = browserBinding2.console;
                         if (singleChoiceBinding != null) {
@@ -332,7 +334,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Script itemData = (Script) this.second;
                 Intrinsics.checkNotNullParameter(albumFragment, "this$0");
                 Intrinsics.checkNotNullParameter(itemData, "$itemData");
-                Function1 codeCallback = albumFragment.codeCallback;
+                Function1 codeCallback = albumFragment.getCodeCallback();
                 if (codeCallback != null) {
                     String code = itemData.code;
                     // code is passed to the callback as it is. Nothing happens when the fragment
@@ -353,9 +355,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // and stays as it is.
                 int count = replaceCount.element;
                 if (count == 0) {
-                    SearchBarBinding searchBarBinding = (SearchBarBinding) searchFragment.binding;
-                    AutoCompleteTextView input;
-                    if (!(searchBarBinding == null || (input = searchBarBinding.input) == null)) {
+                    FragmentSearchBinding searchBarBinding = (FragmentSearchBinding) searchFragment.getBinding();
+                    AutoCompleteEditText input;
+                    if (!(searchBarBinding == null || (input = searchBarBinding.inputBox) == null)) {
                         char[] charArray = String.valueOf(input.getText()).toCharArray();
                         for (int index = 0; index < charArray.length; index++) {
                             // 12288 is the ideographic space, which becomes an ASCII space. The
@@ -383,9 +385,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     replaceCount.element = 1;
                     return;
                 } else if (count == 1) {
-                    SearchBarBinding searchBarBinding = (SearchBarBinding) searchFragment.binding;
-                    AutoCompleteTextView input;
-                    if (!(searchBarBinding == null || (input = searchBarBinding.input) == null)) {
+                    FragmentSearchBinding searchBarBinding = (FragmentSearchBinding) searchFragment.getBinding();
+                    AutoCompleteEditText input;
+                    if (!(searchBarBinding == null || (input = searchBarBinding.inputBox) == null)) {
                         value = input.getText();
                     }
                     String text = String.valueOf(value);
@@ -398,9 +400,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     String cleaned = Pattern.compile("[\n`~!@$%^&*()+=—|{}';,\\[\\]<>?！￥…（）【】‘；：”“’。， 、？]").matcher(text).replaceAll("");
                     Intrinsics.checkNotNullExpressionValue(cleaned, "compile(\"[\\n`~!@$%^&*()+…cher(text).replaceAll(\"\")");
                     String trimmed = StringsKt.trim(cleaned).toString();
-                    SearchBarBinding searchBarBinding2 = (SearchBarBinding) searchFragment.binding;
-                    AutoCompleteTextView input2;
-                    if (!(searchBarBinding2 == null || (input2 = searchBarBinding2.input) == null)) {
+                    FragmentSearchBinding searchBarBinding2 = (FragmentSearchBinding) searchFragment.getBinding();
+                    AutoCompleteEditText input2;
+                    if (!(searchBarBinding2 == null || (input2 = searchBarBinding2.inputBox) == null)) {
                         input2.setText(trimmed);
                     }
                     replaceCount.element = 0;
@@ -454,7 +456,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MenuPopupHelper popupHelper = new MenuPopupHelper(themedContext, (androidx.appcompat.view.menu.MenuBuilder) popupMenu.getMenu(), view, false, R.attr.popupMenuStyle, 0);
                 popupHelper.setForceShowIcon(true);
                 popupHelper.show();
-                ListView listView = popupHelper.getPopup().getListView();
+                ListView listView = popupHelper.getListView();
                 if (listView != null) {
                     // Scrolls the shown list to the selected entry. This runs after showing
                     // because the list view is only there once the popup is up.
@@ -498,24 +500,24 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Requests a fixed 16:9 window whatever the video's real shape.
                 PictureInPictureParams params = new PictureInPictureParams.Builder().setAspectRatio(new Rational(16, 9)).build();
                 activity.enterPictureInPictureMode(params);
-                PlayerLayoutBinding controlsBinding = videoControlView.binding;
-                LinearLayout controls = controlsBinding == null ? null : (LinearLayout) controlsBinding.controls;
+                VideoH5ExpandBinding controlsBinding = videoControlView.getBinding();
+                LinearLayout controls = controlsBinding == null ? null : (LinearLayout) controlsBinding.topLayout;
                 if (controls != null) {
                     // Controls, overlay and cover are hidden so only the video shows in the small
                     // window.
                     controls.setVisibility(8);
                 }
-                PlayerLayoutBinding overlayBinding = videoControlView.binding;
-                ViewGroup overlay = overlayBinding == null ? null : overlayBinding.overlay;
+                VideoH5ExpandBinding overlayBinding = videoControlView.getBinding();
+                ViewGroup overlay = overlayBinding == null ? null : overlayBinding.extendSpeedRecyclerView;
                 if (overlay != null) {
                     overlay.setVisibility(8);
                 }
-                PlayerLayoutBinding coverBinding = videoControlView.binding;
-                ImageView imageView = coverBinding == null ? null : (ImageView) coverBinding.cover;
+                VideoH5ExpandBinding coverBinding = videoControlView.getBinding();
+                ImageView imageView = coverBinding == null ? null : (ImageView) coverBinding.extendLock;
                 if (imageView != null) {
                     imageView.setVisibility(8);
                 }
-                WebView webView = videoControlView.webView;
+                WebView webView = videoControlView.getWebView();
                 if (webView != null) {
                     // Plays the page's first video element, if any. The result is ignored.
                     webView.evaluateJavascript("var video=document.querySelector('video');if(video){ video.play(); }", null);

@@ -2,7 +2,11 @@ package app.files.ui;
 
 import android.view.View;
 
-// Runs one of the host's four click actions, chosen by actionIndex.
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+// Runs one of the host's four logo-row actions (most starred, clear tabs, dismiss tab, new tab),
+// chosen by actionIndex.
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int actionIndex;
     public final FileActionHost host;
@@ -19,8 +23,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (this.actionIndex) {
             case 0:
                 FileActionHost fileActionHost = this.host;
-                z.d_2.k(fileActionHost, "this$0");
-                o6.a_2<d6.l_2> action = fileActionHost.firstAction;
+                Intrinsics.checkNotNullParameter(fileActionHost, "this$0");
+                Function0 action = fileActionHost.mostStarredListener;
                 if (action != null) {
                     action.invoke();
                     return;
@@ -28,8 +32,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             case 1:
                 FileActionHost fileActionHost2 = this.host;
-                z.d_2.k(fileActionHost2, "this$0");
-                o6.a_2<d6.l_2> action2 = fileActionHost2.secondAction;
+                Intrinsics.checkNotNullParameter(fileActionHost2, "this$0");
+                Function0 action2 = fileActionHost2.clearTabAction;
                 if (action2 != null) {
                     action2.invoke();
                     return;
@@ -37,8 +41,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             case 2:
                 FileActionHost fileActionHost3 = this.host;
-                z.d_2.k(fileActionHost3, "this$0");
-                o6.a_2<d6.l_2> action3 = fileActionHost3.thirdAction;
+                Intrinsics.checkNotNullParameter(fileActionHost3, "this$0");
+                Function0 action3 = fileActionHost3.dismissTabAction;
                 if (action3 != null) {
                     action3.invoke();
                     return;
@@ -46,8 +50,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             default:
                 FileActionHost fileActionHost4 = this.host;
-                z.d_2.k(fileActionHost4, "this$0");
-                o6.a_2<d6.l_2> action4 = fileActionHost4.fourthAction;
+                Intrinsics.checkNotNullParameter(fileActionHost4, "this$0");
+                Function0 action4 = fileActionHost4.openNewTabAction;
                 if (action4 != null) {
                     action4.invoke();
                     return;

@@ -3,6 +3,9 @@ package app.files.ui;
 import android.view.ContextMenu;
 import android.view.View;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ContextMenuListener implements View.OnCreateContextMenuListener {
     public final FileActionHost host;
 
@@ -13,11 +16,11 @@ public final class ContextMenuListener implements View.OnCreateContextMenuListen
     @Override // android.view.View.OnCreateContextMenuListener
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         FileActionHost fileActionHost = this.host;
-        z.d_2.k(fileActionHost, "this$0");
+        Intrinsics.checkNotNullParameter(fileActionHost, "this$0");
         // With no callback set, this listener adds nothing to the menu.
-        o6.l_2 callback = fileActionHost.contextMenuCallback;
+        Function1 callback = fileActionHost.contextMenuListener;
         if (callback != null) {
-            z.d_2.j(contextMenu, "menu");
+            Intrinsics.checkNotNullExpressionValue(contextMenu, "menu");
             callback.invoke(contextMenu);
         }
     }

@@ -52,6 +52,10 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final List<Download> items;
     public final ArrayMap<Integer, Download> selectedItems;
+    /**
+     * The same map as selectedItems, under the name the downloads screen uses.
+     */
+    public final ArrayMap<Integer, Download> multiSelectList;
 
     public static final class DownloadViewHolder extends RecyclerView.ViewHolder {
         public final ImageView icon;
@@ -87,6 +91,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = list;
         this.selectedItems = new ArrayMap<>();
+        this.multiSelectList = this.selectedItems;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -128,138 +133,6 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 Integer iconResource = R.drawable.file_android;
                 Glide.with(downloadViewHolder.icon).load(iconResource).placeholder(R.drawable.file_android)
                         .into(downloadViewHolder.icon);
-                /*
-                 * The first commit inlined Glide's own request-manager lookup and resource
-                 * signature here (private Glide internals, which do not compile against the
-                 * library); the call above is what they amount to. Kept as they were:
-                // Pick the request manager scoped to the fragment or activity that hosts the icon.
-                View view = downloadViewHolder.icon;
-                // Which request manager the icon load is tied to decides whose lifecycle can pause
-                // or clear it.
-                w2.l_2 requestManagerRetriever = d2.b_2.c(view.getContext());
-                d2.h_2 requestManager;
-                // When this check passes, the load is tied to the application context, and no
-                // screen is looked up.
-                if (d3.j_2.h()) {
-                    requestManager = requestManagerRetriever.f(view.getContext().getApplicationContext());
-                } else {
-                    Objects.requireNonNull(view.getContext(),
-                            "Unable to obtain a request manager for a view without a Context");
-                    Activity activity = w2.l_2.a(view.getContext());
-                    if (activity != null) {
-                        if (activity instanceof z0.g_2) {
-                            z0.g_2 fragmentActivity = (z0.g_2) activity;
-                            // The map is emptied before it is filled so that entries left from an
-                            // earlier bind cannot match this view.
-                            requestManagerRetriever.f.clear();
-                            w2.l_2.c(fragmentActivity.m().M(), requestManagerRetriever.f);
-                            View contentView = fragmentActivity.findViewById(android.R.id.content);
-                            androidx.fragment.app.k_2 supportFragment = null;
-                            // Walks up from the icon towards the content view and stops at the
-                            // first view that maps to a fragment. It also stops when the parent is
-                            // no longer a View, which happens for a detached row.
-                            for (; !view.equals(contentView); view = (View) view.getParent()) {
-                                supportFragment = requestManagerRetriever.f.getOrDefault(view, null);
-                                if (supportFragment != null || !(view.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            // Emptied again afterwards so the map holds no views or fragments
-                            // between binds.
-                            requestManagerRetriever.f.clear();
-                            if (supportFragment != null) {
-                                Objects.requireNonNull(supportFragment.M(),
-                                        "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                                if (d3.j_2.h()) {
-                                    requestManager = requestManagerRetriever.f(supportFragment.M().getApplicationContext());
-                                } else {
-                                    if (supportFragment.J() != null) {
-                                        requestManagerRetriever.i.c(supportFragment.J());
-                                    }
-                                    FragmentManager manager = supportFragment.L();
-                                    requestManager = requestManagerRetriever.k(supportFragment.M(), manager, supportFragment,
-                                            supportFragment.l0());
-                                }
-                            } else {
-                                // No hosting fragment was found, so the load is scoped to the
-                                // activity itself.
-                                requestManager = requestManagerRetriever.g(fragmentActivity);
-                            }
-                        } else {
-                            // Same walk for an activity that is not of that type, using the
-                            // platform fragment manager.
-                            requestManagerRetriever.g.clear();
-                            requestManagerRetriever.b(activity.getFragmentManager(), requestManagerRetriever.g);
-                            View contentView = activity.findViewById(android.R.id.content);
-                            Fragment fragment = null;
-                            for (; !view.equals(contentView); view = (View) view.getParent()) {
-                                fragment = requestManagerRetriever.g.getOrDefault(view, null);
-                                if (fragment != null || !(view.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            requestManagerRetriever.g.clear();
-                            if (fragment == null) {
-                                requestManager = requestManagerRetriever.e(activity);
-                            } else {
-                                // A fragment with no activity cannot scope a load, so this fails
-                                // loudly instead of falling back.
-                                if (fragment.getActivity() == null) {
-                                    throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                                }
-                                if (!d3.j_2.h()) {
-                                    if (fragment.getActivity() != null) {
-                                        requestManagerRetriever.i.c(fragment.getActivity());
-                                    }
-                                    android.app.FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                    requestManager = requestManagerRetriever.d(fragment.getActivity(), childFragmentManager,
-                                            fragment, fragment.isVisible());
-                                } else {
-                                    requestManager = requestManagerRetriever.f(fragment.getActivity().getApplicationContext());
-                                }
-                            }
-                        }
-                    } else {
-                        // The context does not resolve to an activity, so only the application
-                        // context is left.
-                        requestManager = requestManagerRetriever.f(view.getContext().getApplicationContext());
-                    }
-                }
-                Integer iconResource = R.drawable.file_android;
-                d2.g_2 requestBuilder = requestManager.n();
-                d2.g_2 iconRequest = requestBuilder.H(iconResource);
-                // Sign the request with the app version and the night mode so the cached icon is refreshed.
-                Context requestContext = requestBuilder.A;
-                // One version key per package name is kept in a shared map, so the package lookup
-                // runs only on the first bind.
-                ConcurrentMap<String, g2.c_2> versionKeys = c3.b_2.a;
-                String packageName = requestContext.getPackageName();
-                g2.c_2 versionKey = versionKeys.get(packageName);
-                if (versionKey == null) {
-                    PackageInfo packageInfo = null;
-                    try {
-                        packageInfo = requestContext.getPackageManager().getPackageInfo(requestContext.getPackageName(), 0);
-                    } catch (PackageManager.NameNotFoundException e) {
-                        Log.e("AppVersionSignature", "Cannot resolve info for" + requestContext.getPackageName(), e);
-                    }
-                    // If the package cannot be resolved, a random UUID stands in for the version.
-                    // Its key then matches nothing cached earlier.
-                    String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-                    versionKey = new c3.d_2(version);
-                    // putIfAbsent lets concurrent binds agree on a single key. The loser of the
-                    // race adopts the stored one.
-                    g2.c_2 existingKey = versionKeys.putIfAbsent(packageName, versionKey);
-                    if (existingKey != null) {
-                        versionKey = existingKey;
-                    }
-                }
-                // 0x30 masks the night-mode bits of uiMode, e.g. 0x20 in night mode and 0x10 in
-                // day mode. A theme switch therefore changes the signature.
-                int uiMode = requestContext.getResources().getConfiguration().uiMode & 0x30;
-                c3.a_2 signature = new c3.a_2(uiMode, versionKey);
-                ((d2.g_2) iconRequest.a((z2.h_2) new z2.h_2().s(signature)).n(R.drawable.file_android))
-                        .G(downloadViewHolder.icon);
-                 */
             } else if (Intrinsics.areEqual(mimeTypeFromExtension, "application/zip") || Intrinsics.areEqual(mimeTypeFromExtension, "application/gzip") || Intrinsics.areEqual(mimeTypeFromExtension, "application/x-7z-compressed") || Intrinsics.areEqual(mimeTypeFromExtension, "application/x-rar-compressed")) {
                 downloadViewHolder.icon.setImageResource(R.drawable.file_zip_box);
             } else if (!Intrinsics.areEqual(mimeTypeFromExtension, "application/json") && !Intrinsics.areEqual(mimeTypeFromExtension, "application/xml")) {

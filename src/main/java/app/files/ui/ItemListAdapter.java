@@ -60,6 +60,40 @@ public final class ItemListAdapter<T> extends RecyclerView.Adapter<ItemListAdapt
         return this;
     }
 
+    // The same fields under the names the floating player and the bookmark list use: lists =
+    // items, itemBind = bindAction, onItemClick and itemClick = clickAction.
+    public List<T> getLists() {
+        return items;
+    }
+
+    public void setLists(List<T> lists) {
+        this.items = lists;
+    }
+
+    public Function2<? super View, ? super T, Unit> getItemBind() {
+        return bindAction;
+    }
+
+    public void setItemBind(Function2<? super View, ? super T, Unit> itemBind) {
+        this.bindAction = itemBind;
+    }
+
+    public Function2<? super View, ? super Integer, Unit> getOnItemClick() {
+        return clickAction;
+    }
+
+    public void setOnItemClick(Function2<? super View, ? super Integer, Unit> onItemClick) {
+        this.clickAction = onItemClick;
+    }
+
+    public Function2<? super View, ? super Integer, Unit> getItemClick() {
+        return clickAction;
+    }
+
+    public void setItemClick(Function2<? super View, ? super Integer, Unit> itemClick) {
+        this.clickAction = itemClick;
+    }
+
     public final class ItemViewHolder extends RecyclerView.ViewHolder {
         public ItemViewHolder(View view) {
             super(view);

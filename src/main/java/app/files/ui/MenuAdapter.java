@@ -24,6 +24,10 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
     public boolean homeShortcutAdded;
     public boolean qrCodeScanning;
     public boolean hasResourceBadge;
+    /**
+     * Set by the menu-order screen while the grid is being rearranged.
+     */
+    public boolean sortMode;
 
     public static final class MenuViewHolder extends RecyclerView.ViewHolder {
         public ImageView badgeView;

@@ -35,6 +35,10 @@ public final class RecordAdapter extends RecyclerView.Adapter {
     public final Context context;
 
     public final List<Bookmark> records;
+    /**
+     * The same list as records, under the name the bookmark list uses.
+     */
+    public final List<Bookmark> items;
 
     public long holdStartTime;
 
@@ -46,6 +50,7 @@ public final class RecordAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(list, "list");
         this.context = context;
         this.records = list;
+        this.items = list;
     }
 
     @Override
@@ -173,6 +178,31 @@ public final class RecordAdapter extends RecyclerView.Adapter {
             i = next;
 
         }
+    }
+
+    // The selection members under the names the bookmark list uses.
+    public final int selectedCount() {
+        return getCheckedCount();
+    }
+
+    public final ArrayMap<Integer, Bookmark> getSelectedItems() {
+        return getCheckedItems();
+    }
+
+    public final void clearSelection() {
+        unselectAll();
+    }
+
+    public final void toggleSelection(int i) {
+        toggleChecked(i);
+    }
+
+    public final Function1<? super RecordViewHolder, Unit> getOnStartDrag() {
+        return onHoldListener;
+    }
+
+    public final void setOnStartDrag(Function1<? super RecordViewHolder, Unit> onStartDrag) {
+        this.onHoldListener = onStartDrag;
     }
 
     public static final class RecordViewHolder extends RecyclerView.ViewHolder {

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import java.util.Map;
 
 import app.model.ScrollState;
+import org.dalvolor.b2.R;
 
 /**
  * Small jobs posted to a view so that they run after the next layout:
@@ -20,7 +21,7 @@ import app.model.ScrollState;
  * (scrollStates[path]: first visible row and its top offset), or at the top for a new path;</li>
  * <li>(tabList, position): scrolls a row of path tabs so that the tab at position is visible;</li>
  * <li>(page, pager): makes a ViewPager2 as tall as the page's content;</li>
- * <li>(icon, bitmap): shows bitmap in icon.</li>
+ * <li>(icon, bitmap) / (page-resources row holder, bitmap): shows bitmap in the icon.</li>
  * </ul>
  */
 public final class ScrollToPathRunnable implements Runnable {
@@ -59,6 +60,11 @@ public final class ScrollToPathRunnable implements Runnable {
 
     public ScrollToPathRunnable(ImageView icon, Bitmap bitmap) {
         this(3, null, null, null, 0, null, icon, bitmap);
+    }
+
+    /** bitmap into the icon of a page-resources row (item_webres). */
+    public ScrollToPathRunnable(RecyclerView.ViewHolder holder, Bitmap bitmap) {
+        this(3, null, null, null, 0, null, (ImageView) holder.itemView.findViewById(R.id.item_webres_icon), bitmap);
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.browser.ui.LogoSpanSizeLookup
 import app.browser.ui.OpenNewTabAction
 import app.browser.ui.ScrollContainer
 import app.browser.ui.ShowMostStarredDialog
-import app.bookmark.dao.HomeDao as FileStore
+import app.bookmark.dao.FileStore
 import app.bookmark.dao.HomeDao
 import app.bookmark.model.SpeedDial
 import app.download.ImageUtils
