@@ -9,22 +9,27 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import org.dalvolor.b2.R;
+import org.dalvolor.b2.widget.IndicatorImageButton;
 
 /** View binding of layout fragment_browser: the browser screen. */
 public final class BrowserBinding implements ViewBinding {
-    public final LinearLayout root;
+    public final FrameLayout root;
     public final FrameLayout toolbarContainer;
     public final LinearLayout topBar;
     public final ImageButton toolbarStartButton;
+    public final TextView toolbarTitle;
     public final EditText searchText;
     public final ImageView toolbarExpandIcon;
-    public final ImageButton topToolbarButton;
+    public final ImageButton toolbarActionButton;
+    public final IndicatorImageButton toolbarIndicatorButton;
+    public final ImageButton toolbarEndButton;
     public final ProgressBar progressBar;
     public final FrameLayout contentView;
     public final SwipeRefreshLayout swipeRefreshLayout;
@@ -38,17 +43,31 @@ public final class BrowserBinding implements ViewBinding {
     public final ImageButton backButton;
     public final ImageButton forwardButton;
     public final ImageButton bottomActionButton;
-    public final ImageButton tabButton;
+    public final IndicatorImageButton bottomIndicatorButton;
+    public final ImageButton bottomEndButton;
+    public final ImageView gestureIcon;
+    // The same views under the names other callers use.
+    public final FrameLayout rootLayout;
+    public final EditText urlEdit;
+    public final ImageButton topToolbarButton;
     public final ImageButton bottomToolbarButton;
+    public final ImageButton tabButton;
+    public final ImageButton reloadButton;
+    public final ImageButton leftButton;
+    public final ImageButton rightButton;
+    public final ImageButton actionButton;
 
-    private BrowserBinding(LinearLayout root) {
+    private BrowserBinding(FrameLayout root) {
         this.root = root;
         this.toolbarContainer = ViewBindings.findChildViewById(root, R.id.toolbar_container);
         this.topBar = ViewBindings.findChildViewById(root, R.id.top_bar);
         this.toolbarStartButton = ViewBindings.findChildViewById(root, R.id.toolbar_start_button);
+        this.toolbarTitle = ViewBindings.findChildViewById(root, R.id.toolbar_title);
         this.searchText = ViewBindings.findChildViewById(root, R.id.search_text);
         this.toolbarExpandIcon = ViewBindings.findChildViewById(root, R.id.toolbar_expand_icon);
-        this.topToolbarButton = ViewBindings.findChildViewById(root, R.id.top_toolbar_button);
+        this.toolbarActionButton = ViewBindings.findChildViewById(root, R.id.toolbar_action_button);
+        this.toolbarIndicatorButton = ViewBindings.findChildViewById(root, R.id.toolbar_indicator_button);
+        this.toolbarEndButton = ViewBindings.findChildViewById(root, R.id.toolbar_end_button);
         this.progressBar = ViewBindings.findChildViewById(root, R.id.progress_bar);
         this.contentView = ViewBindings.findChildViewById(root, R.id.content_view);
         this.swipeRefreshLayout = ViewBindings.findChildViewById(root, R.id.swipe_refresh_layout);
@@ -62,12 +81,22 @@ public final class BrowserBinding implements ViewBinding {
         this.backButton = ViewBindings.findChildViewById(root, R.id.back_button);
         this.forwardButton = ViewBindings.findChildViewById(root, R.id.forward_button);
         this.bottomActionButton = ViewBindings.findChildViewById(root, R.id.bottom_action_button);
-        this.tabButton = ViewBindings.findChildViewById(root, R.id.tab_button);
-        this.bottomToolbarButton = ViewBindings.findChildViewById(root, R.id.bottom_toolbar_button);
+        this.bottomIndicatorButton = ViewBindings.findChildViewById(root, R.id.bottom_indicator_button);
+        this.bottomEndButton = ViewBindings.findChildViewById(root, R.id.bottom_end_button);
+        this.gestureIcon = ViewBindings.findChildViewById(root, R.id.gesture_icon);
+        this.rootLayout = root;
+        this.urlEdit = searchText;
+        this.topToolbarButton = toolbarEndButton;
+        this.bottomToolbarButton = bottomEndButton;
+        this.tabButton = bottomIndicatorButton;
+        this.reloadButton = toolbarActionButton;
+        this.leftButton = backButton;
+        this.rightButton = forwardButton;
+        this.actionButton = bottomActionButton;
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public FrameLayout getRoot() {
         return root;
     }
 
@@ -76,6 +105,6 @@ public final class BrowserBinding implements ViewBinding {
         if (attachToParent) {
             parent.addView(root);
         }
-        return new BrowserBinding((LinearLayout) root);
+        return new BrowserBinding((FrameLayout) root);
     }
 }

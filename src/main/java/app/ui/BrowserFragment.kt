@@ -81,12 +81,30 @@ class BrowserFragment : Fragment(), BrowserController {
     @JvmField
     var historyFragment: Fragment? = null
 
+    /** What the tab overview's actions do to the tabs. */
+    private val tabListListener = object : TabListFragment.OnClearListener {
+        override fun onOpen(position: Int) = selectTab(TabRegistry.controllers[position])
+        override fun onOpenInNewTab(position: Int) = openNewTab(TabRegistry.controllers[position].albumUrl)
+        override fun onRemove(position: Int) = closeTab(TabRegistry.controllers[position])
+        override fun onClear(position: Int) = closeTab(TabRegistry.controllers[position])
+        override fun onClear() = TabRegistry.controllers.toList().forEach { closeTab(it) }
+        override fun clearHistory() {
+            (TabRegistry.currentController as? WebViewManagerView)?.current?.clearHistory()
+        }
+        override fun clearAllHistory() =
+            TabRegistry.controllers.forEach { (it as? WebViewManagerView)?.current?.clearHistory() }
+    }
+
     /** Time of the last back press that asked to press again to exit (BackPressHandler). */
     @JvmField
     var lastBackPressTime = 0L
 
     @JvmField
     var tts: TextToSpeech? = null
+
+    /** The pages' console messages (BrowserChromeClient), for the "log" panel. */
+    @JvmField
+    val consoleMessages: MutableList<ConsoleMessage> = mutableListOf()
 
     /** Voice input (DismissTabAction starts it; SpeechRecognitionListener hands its text on). */
     @JvmField
@@ -132,6 +150,7 @@ class BrowserFragment : Fragment(), BrowserController {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = binding!!
         TabRegistry.browserController = this
+        historyFragment = TabListFragment().apply { setOnClearListener(tabListListener) }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressHandler(this))
         // Screens send a URL to open, URLs for new tabs or a scan result back to the browser.
         parentFragmentManager.setFragmentResultListener("requestKey_browser", viewLifecycleOwner) { _, result ->
@@ -150,10 +169,18 @@ class BrowserFragment : Fragment(), BrowserController {
             (TabRegistry.currentController as? WebViewManagerView)?.current?.let { if (it.canGoForward()) it.goForward() }
         }
         binding.bottomActionButton.setOnClickListener { goHome() }
-        binding.tabButton.setOnClickListener(ActionClickListener3(this, 18))
-        binding.bottomToolbarButton.setOnClickListener(ActionClickListener3(this, 19))
-        binding.topToolbarButton.setOnClickListener(ActionClickListener3(this, 8))
+        binding.bottomIndicatorButton.setOnClickListener(ActionClickListener3(this, 18))
+        binding.toolbarIndicatorButton.setOnClickListener(ActionClickListener3(this, 18))
+        binding.bottomEndButton.setOnClickListener(ActionClickListener3(this, 19))
+        binding.toolbarEndButton.setOnClickListener(ActionClickListener3(this, 19))
+        binding.toolbarActionButton.setOnClickListener(ActionClickListener3(this, 8))
         binding.toolbarStartButton.setOnClickListener(ActionClickListener3(this, 7))
+        binding.backButton.setOnLongClickListener(ToolbarLongClickListener(this, 3))
+        binding.forwardButton.setOnLongClickListener(ToolbarLongClickListener(this, 4))
+        binding.bottomActionButton.setOnLongClickListener(ToolbarLongClickListener(this, 5))
+        binding.bottomIndicatorButton.setOnLongClickListener(ToolbarLongClickListener(this, 6))
+        binding.bottomEndButton.setOnLongClickListener(ToolbarLongClickListener(this, 7))
+        binding.searchText.setOnLongClickListener(ToolbarLongClickListener(this, 0))
         binding.findBar.findClose.setOnClickListener(ActionClickListener3(this, 16))
         binding.findBar.findNext.setOnClickListener(ActionClickListener3(this, 15))
         binding.findBar.findPrevious.setOnClickListener(ActionClickListener3(this, 14))
@@ -419,8 +446,18 @@ class BrowserFragment : Fragment(), BrowserController {
     }
 
     override fun updateTabState(isAdd: Boolean) {
-        binding?.tabButton?.contentDescription = TabRegistry.controllers.size.toString()
+        binding?.bottomIndicatorButton?.contentDescription = TabRegistry.controllers.size.toString()
     }
+
+    fun refreshTabs(isAdd: Boolean) = updateTabState(isAdd)
+
+    /** The web tab shown now, or a new one when the home tab shows. */
+    fun getTabHost(): WebViewManagerView =
+        TabRegistry.currentController as? WebViewManagerView ?: WebViewManagerView(requireContext(), null, 0).also {
+            it.setBrowserController(this)
+            TabRegistry.INSTANCE.addController(it)
+            selectTab(it)
+        }
 
     /** A page's full-screen video: its view with the video controls over it, on top of the window. */
     override fun showCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
@@ -516,6 +553,7 @@ class BrowserFragment : Fragment(), BrowserController {
     }
 
     override fun logConsoleMessage(consoleMessage: ConsoleMessage) {
+        consoleMessages.add(consoleMessage)
     }
 
     override fun showTitle(title: String?) {

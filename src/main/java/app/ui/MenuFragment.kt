@@ -26,8 +26,8 @@ class MenuFragment(val statusList: BooleanArray = booleanArrayOf(false, false, f
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.setOnClickListener(ActionClickListener(this))
 
-        val viewPager = view.findViewById<ViewPager2>(R.id.menuViewPager)
-        val indicator = view.findViewById<ViewPager2Indicator>(R.id.menu_tab_indicator)
+        val viewPager = view.findViewById<ViewPager2>(R.id.menuViewPager)!!
+        val indicator = view.findViewById<ViewPager2Indicator>(R.id.menu_tab_indicator)!!
         // Attach the indicator to the pager, detaching it from any previous one
         if (indicator.viewPager != viewPager) {
             indicator.viewPager?.unregisterOnPageChangeCallback(indicator.pageChangeCallback)

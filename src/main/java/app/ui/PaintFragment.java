@@ -27,7 +27,7 @@ public final class PaintFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.k(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // id always holds the view being looked up, so the exception names the first required
         // button that is missing.
         int id = R.id.decreaseValue;

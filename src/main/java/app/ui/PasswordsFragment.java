@@ -83,7 +83,7 @@ public final class PasswordsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View topC = inflater.inflate(R.layout.base_recyclerview, container, false);
-        return e1(topC);
+        return wrapView(topC);
     }
 
     @Override

@@ -38,6 +38,8 @@ public final class ReceiveValueCallback implements ValueCallback {
                 // must not be null.
                 if (value2 > 0L)
                     webSitesFragment.websites.add(String.valueOf(key));
+                // The callback comes after the list was drawn, so the list is told of the new row.
+                webSitesFragment.adapter.notifyDataSetChanged();
                 break;
             }
             case 1: {

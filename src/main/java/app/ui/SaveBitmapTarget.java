@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import app.download.ImageUtils;
 
-public final class SaveBitmapTarget extends com.bumptech.glide.request.target.CustomTarget {
+public final class SaveBitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     public final PhotoGridFragment fragment;
     public final String fileName;
 
@@ -16,7 +16,7 @@ public final class SaveBitmapTarget extends com.bumptech.glide.request.target.Cu
     }
 
     @Override
-    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition transition) {
         // Runs as soon as the bitmap arrives; if getContext() returns null the bitmap is dropped and
         // nothing is saved.
         Bitmap bitmap = (Bitmap) resource;

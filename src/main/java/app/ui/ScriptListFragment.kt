@@ -64,7 +64,7 @@ class ScriptListFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val toolbar = view.findViewById<Toolbar>(R.id.base_toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.base_toolbar)!!
         toolbar.title = getString(R.string.setting_title_user_script)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
         toolbar.setNavigationOnClickListener(ActionClickListener(this))
@@ -79,9 +79,9 @@ class ScriptListFragment : BaseFragment() {
         adapter.items = scripts
         adapter.layoutRes = R.layout.item_script
         adapter.bindAction = { itemView: View, script: Script ->
-            itemView.findViewById<TextView>(R.id.script_title).text = script.title
-            itemView.findViewById<TextView>(R.id.script_domain).text = script.domain
-            val switch = itemView.findViewById<SwitchCompat>(R.id.script_enabled)
+            itemView.findViewById<TextView>(R.id.script_title)!!.text = script.title
+            itemView.findViewById<TextView>(R.id.script_domain)!!.text = script.domain
+            val switch = itemView.findViewById<SwitchCompat>(R.id.script_enabled)!!
             switch.setOnCheckedChangeListener(null)
             switch.isChecked = script.enabled
             switch.setOnCheckedChangeListener(SettingCheckListener(script, this))
@@ -101,7 +101,7 @@ class ScriptListFragment : BaseFragment() {
             true
         }
         scriptAdapter = adapter
-        val recyclerView = view.findViewById<RecyclerView>(R.id.base_recyclerView)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.base_recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
     }
@@ -140,16 +140,16 @@ class ScriptListFragment : BaseFragment() {
         }
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-            val titleEdit = view.findViewById<TextInputEditText>(R.id.script_edit_title)
-            val domainEdit = view.findViewById<TextInputEditText>(R.id.script_edit_domain)
-            val codeEdit = view.findViewById<TextInputEditText>(R.id.script_edit_code)
-            val progressBar = view.findViewById<ProgressBar>(R.id.script_edit_progress)
+            val titleEdit = view.findViewById<TextInputEditText>(R.id.script_edit_title)!!
+            val domainEdit = view.findViewById<TextInputEditText>(R.id.script_edit_domain)!!
+            val codeEdit = view.findViewById<TextInputEditText>(R.id.script_edit_code)!!
+            val progressBar = view.findViewById<ProgressBar>(R.id.script_edit_progress)!!
             script?.let {
                 titleEdit.setText(it.title)
                 domainEdit.setText(it.domain)
                 codeEdit.setText(it.code)
             }
-            val toolbar = view.findViewById<Toolbar>(R.id.script_edit_toolbar)
+            val toolbar = view.findViewById<Toolbar>(R.id.script_edit_toolbar)!!
             toolbar.title = getString(if (isEdit) R.string.action_menu_edit else R.string.action_menu_add)
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
             toolbar.setNavigationOnClickListener(ActionClickListener(this))

@@ -29,7 +29,6 @@ import app.files.ui.SuggestionAdapter
 import app.util.ToastUtils as ColorUtils
 import app.widget.RecyclerDecorations
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import app.bookmark.model.UserAgent
 import kotlin.jvm.internal.Ref
 import org.dalvolor.b2.R

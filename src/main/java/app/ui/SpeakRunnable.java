@@ -22,14 +22,14 @@ public final class SpeakRunnable implements Runnable {
             case 0:
                 String str = text;
                 BrowserFragment fragment = owner;
-                Intrinsics.k(fragment, "this$0");
-                Intrinsics.j(str, "str");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(str, "str");
                 // Strips one leading and one trailing double quote, so "<p>Hi</p>" in quotes
                 // becomes <p>Hi</p>. The result is parsed as HTML and only its text is spoken.
                 Pattern compile = Pattern.compile("^\"|\"$");
-                Intrinsics.j(compile, "Pattern.compile(pattern)");
+                Intrinsics.checkNotNullExpressionValue(compile, "Pattern.compile(pattern)");
                 String replaceAll = compile.matcher(str).replaceAll("");
-                Intrinsics.j(replaceAll, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
                 TextToSpeech textToSpeech = fragment.tts;
                 if (textToSpeech != null) {
                     // Queue mode 0 is TextToSpeech.QUEUE_FLUSH, which drops pending utterances. If
@@ -41,12 +41,12 @@ public final class SpeakRunnable implements Runnable {
             case 1:
                 String str2 = text;
                 BrowserFragment fragment2 = owner;
-                Intrinsics.k(fragment2, "this$0");
-                Intrinsics.j(str2, "str");
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                Intrinsics.checkNotNullExpressionValue(str2, "str");
                 Pattern compile2 = Pattern.compile("^\"|\"$");
-                Intrinsics.j(compile2, "Pattern.compile(pattern)");
+                Intrinsics.checkNotNullExpressionValue(compile2, "Pattern.compile(pattern)");
                 String replaceAll2 = compile2.matcher(str2).replaceAll("");
-                Intrinsics.j(replaceAll2, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                Intrinsics.checkNotNullExpressionValue(replaceAll2, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
                 TextToSpeech textToSpeech2 = fragment2.tts;
                 if (textToSpeech2 != null) {
                     textToSpeech2.speak(Jsoup.parse(replaceAll2).text(), 0, null, "rss");
@@ -56,7 +56,7 @@ public final class SpeakRunnable implements Runnable {
             default:
                 BrowserFragment fragment3 = owner;
                 String str3 = text;
-                Intrinsics.k(fragment3, "this$0");
+                Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 // This path passes the text on unchanged, without quote stripping.
                 fragment3.speak(str3);
                 return;

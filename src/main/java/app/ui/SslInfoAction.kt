@@ -35,7 +35,7 @@ internal class SslInfoAction(
                 if (!linkText.isNullOrBlank()) {
                     val clipboardManager =
                         context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    ClipboardCopier.copyToClipboard(
+                    ClipboardCopier.copyText(
                         linkText, "null cannot be cast to non-null type kotlin.CharSequence", linkText, null,
                         clipboardManager, context, R.string.toast_copy_link_successfully
                     )

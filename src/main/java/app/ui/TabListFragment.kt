@@ -96,16 +96,16 @@ class TabListFragment : Fragment() {
         inflater.inflate(R.layout.fragment_tab_list, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val back = view.findViewById<ImageButton>(R.id.tab_list_back)
+        val back = view.findViewById<ImageButton>(R.id.tab_list_back)!!
         back.setOnClickListener { activity?.supportFragmentManager?.popBackStack() }
         // A tap beside the panel closes the overview too.
         view.setOnClickListener { back.performClick() }
-        val clear = view.findViewById<ClearButton>(R.id.tab_list_clear)
+        val clear = view.findViewById<ClearButton>(R.id.tab_list_clear)!!
         clear.setOnClickListener(ActionClickListener(clear, this, back))
 
         currentIndex = TabRegistry.INSTANCE.currentIndex
         scrollPosition = if (currentIndex < 0) 0 else currentIndex
-        val list = view.findViewById<RecyclerView>(R.id.tab_list_recycler)
+        val list = view.findViewById<RecyclerView>(R.id.tab_list_recycler)!!
         recyclerView = list
         list.layoutManager = if (PrefsKt.getTabCardStyle()) GridLayoutManager(requireContext(), 2)
         else LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
@@ -122,10 +122,10 @@ class TabListFragment : Fragment() {
     }
 
     private class CardHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = view.findViewById(R.id.tab_card_title)
-        val preview: ImageView = view.findViewById(R.id.tab_card_preview)
-        val close: ImageButton = view.findViewById(R.id.tab_card_close)
-        val resources: ImageButton = view.findViewById(R.id.tab_card_resources)
+        val title: TextView = view.findViewById(R.id.tab_card_title)!!
+        val preview: ImageView = view.findViewById(R.id.tab_card_preview)!!
+        val close: ImageButton = view.findViewById(R.id.tab_card_close)!!
+        val resources: ImageButton = view.findViewById(R.id.tab_card_resources)!!
     }
 
     private inner class TabAdapter(private val back: View) : RecyclerView.Adapter<CardHolder>() {

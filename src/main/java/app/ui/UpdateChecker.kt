@@ -23,7 +23,7 @@ object UpdateChecker {
      * versionName and posts a notification when they differ.
      */
     suspend fun check(browser: BrowserFragment) {
-        browser.O0()
+        browser.requireContext()
         var latestVersion: String? = null
         try {
             val url = URL("https://updates.example/app/version")
@@ -43,7 +43,7 @@ object UpdateChecker {
 
         withContext(Dispatchers.Main) {
             latestVersion?.takeIf { it.isNotEmpty() }?.let { version ->
-                val context = browser.O0()
+                val context = browser.requireContext()
                 val currentAppVersion = try {
                     context.packageManager.getPackageInfo(context.packageName, 0)?.versionName ?: ""
                 } catch (e: PackageManager.NameNotFoundException) {

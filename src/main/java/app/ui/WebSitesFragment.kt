@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.GeolocationPermissions
+import android.webkit.ValueCallback
 import android.webkit.WebStorage
 import android.widget.ImageView
 import android.widget.TextView
@@ -36,10 +37,11 @@ class WebSitesFragment: BaseFragment() {
      * A set, so an origin reported by both storage and geolocation appears once; row positions
      * follow the set's iteration order.
      */
+    @JvmField
     var websites = HashSet<String>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.base_swipeRefreshLayout)
+        val refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.base_swipeRefreshLayout)!!
         view.findViewById<Toolbar>(R.id.base_toolbar)?.apply {
             title = getString(R.string.setting_title_website_data)
             setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
@@ -50,7 +52,7 @@ class WebSitesFragment: BaseFragment() {
             setOnMenuItemClickListener(MenuItemClickListener(this@WebSitesFragment, refreshLayout))
         }
 
-        recyclerView = view.findViewById<BaseRecyclerView>(R.id.base_recyclerView).apply {
+        recyclerView = view.findViewById<BaseRecyclerView>(R.id.base_recyclerView)!!.apply {
             setEmptyText(null)
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             this@WebSitesFragment.adapter = object: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -59,17 +61,17 @@ class WebSitesFragment: BaseFragment() {
                 }
 
                 override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                    val title = holder.itemView.findViewById<TextView>(R.id.websites_title)
-                    val accessLocation = holder.itemView.findViewById<ImageView>(R.id.websites_location)
-                    val size = holder.itemView.findViewById<TextView>(R.id.websites_size)
+                    val title = holder.itemView.findViewById<TextView>(R.id.websites_title)!!
+                    val accessLocation = holder.itemView.findViewById<ImageView>(R.id.websites_location)!!
+                    val size = holder.itemView.findViewById<TextView>(R.id.websites_size)!!
                     // elementAt walks the set, so each bind costs time linear in the number of
                     // sites.
                     val url = websites.elementAt(position)
                     title.text = url
                     // Both lookups answer through callbacks rather than return values, so the
                     // row's url and views are handed in with them.
-                    GeolocationPermissions.getInstance().getOrigins(ReceiveValueCallback(url, accessLocation))
-                    WebStorage.getInstance().getUsageForOrigin(url, ReceiveValueCallback(size, this@WebSitesFragment))
+                    GeolocationPermissions.getInstance().getOrigins(ReceiveValueCallback(url, accessLocation) as ValueCallback<Set<String>>)
+                    WebStorage.getInstance().getUsageForOrigin(url, ReceiveValueCallback(size, this@WebSitesFragment) as ValueCallback<Long>)
                     // Set on every bind so a recycled row's menu acts on the url it now shows.
                     holder.itemView.setOnCreateContextMenuListener(SiteContextMenuListener(this@WebSitesFragment, url, refreshLayout))
                 }
@@ -89,10 +91,10 @@ class WebSitesFragment: BaseFragment() {
         // Spinner goes on before the list is emptied, so the cleared state is shown as loading.
         refreshLayout.isRefreshing = true
         websites.clear()
-        lifecycleScope.launch(Dispatchers.Default) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // The second argument tells the callbacks apart: 0 for web storage, 1 for geolocation.
-            WebStorage.getInstance().getOrigins(OriginsCallback(this@WebSitesFragment, 0))
-            GeolocationPermissions.getInstance().getOrigins(OriginsCallback(this@WebSitesFragment, 1))
+            WebStorage.getInstance().getOrigins(OriginsCallback(this@WebSitesFragment, 0) as ValueCallback<Map<Any?, Any?>>)
+            GeolocationPermissions.getInstance().getOrigins(OriginsCallback(this@WebSitesFragment, 1) as ValueCallback<Set<String>>)
             // Adapter, spinner and layout animation may only be touched on the main thread.
             withContext(Dispatchers.Main) {
                 // the fragment may have been detached in the meantime
@@ -124,3 +126,6 @@ class WebSitesFragment: BaseFragment() {
     }
 
 }
+
+/** The name this file uses for WebStorageCallback (kind 0 web storage, 1 geolocation). */
+typealias OriginsCallback = WebStorageCallback

@@ -30,7 +30,7 @@ public final class WebStorageCallback implements ValueCallback {
                   while (iter.hasNext()) {
                      Object origin = iter.next();
                      WebStorage storage = WebStorage.getInstance();
-                     WebsiteDataCallback cb = new WebsiteDataCallback(fragment, origin);
+                     ReceiveValueCallback cb = new ReceiveValueCallback(fragment, origin);
                      storage.getUsageForOrigin(
                              String.valueOf(origin),
                              (ValueCallback) cb
@@ -51,6 +51,8 @@ public final class WebStorageCallback implements ValueCallback {
                   String origin = iter.next();
                   fragment.websites.add(origin);
                }
+               // The callback comes after the list was drawn, so the list is told of the new rows.
+               fragment.adapter.notifyDataSetChanged();
             }
             break;
          }

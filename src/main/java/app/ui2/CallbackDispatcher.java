@@ -373,7 +373,7 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
                     switch (item.getItemId()) {
                         case 1: {
                             // Photos of type 0 load from url and all others from data.
-                            final RequestBuilder load = Glide.with(photoViewerFragment.requireContext()).asBitmap().load((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).src : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).getThumb());
+                            final RequestBuilder load = Glide.with(photoViewerFragment.requireContext()).asBitmap().load((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).src : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).thumb);
                             load.into(new SaveImageTarget(photoViewerFragment));
                             break;
                         }
@@ -390,7 +390,7 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
                             dialogBuilder.setTitle(photoViewerFragment.getString(R.string.action_details));
                             dialogBuilder.setMessage(sb.toString());
                             final TextView messageView = (TextView) dialogBuilder.show().findViewById(android.R.id.message);
-                            final RequestBuilder load = Glide.with(photoViewerFragment.requireContext()).asBitmap().load((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).src : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).getThumb());
+                            final RequestBuilder load = Glide.with(photoViewerFragment.requireContext()).asBitmap().load((photoViewerFragment.photos.get(photoViewerFragment.currentPosition).type == 0) ? photoViewerFragment.photos.get(photoViewerFragment.currentPosition).src : photoViewerFragment.photos.get(photoViewerFragment.currentPosition).thumb);
                             // ResolutionTarget receives the builder and the message view, both
                             // created before loading starts.
                             load.into(new ResolutionTarget(sb, photoViewerFragment, messageView));
