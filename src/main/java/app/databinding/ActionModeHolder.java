@@ -22,16 +22,22 @@ public final class ActionModeHolder implements ViewBinding {
     public final CoordinatorLayout root;
     public final BaseRecyclerView recyclerView;
     public final SwipeRefreshLayout swipeRefreshLayout;
+    /** The same view as swipeRefreshLayout (name used by RefreshRunnable and BookmarkFileListener). */
+    public final SwipeRefreshLayout refreshLayout;
     public final RecyclerView tabRecyclerView;
     public final ToolbarActionMode toolbar;
+    /** The same view as toolbar (name used by ActionModeClickListener). */
+    public final ToolbarActionMode actionMode;
 
     public ActionModeHolder(CoordinatorLayout root, BaseRecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout,
                             RecyclerView tabRecyclerView, ToolbarActionMode toolbar) {
         this.root = root;
         this.recyclerView = recyclerView;
         this.swipeRefreshLayout = swipeRefreshLayout;
+        this.refreshLayout = swipeRefreshLayout;
         this.tabRecyclerView = tabRecyclerView;
         this.toolbar = toolbar;
+        this.actionMode = toolbar;
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class BrowserBinding implements ViewBinding {
         this.bottomIndicatorButton = ViewBindings.findChildViewById(root, R.id.bottom_indicator_button);
         this.bottomEndButton = ViewBindings.findChildViewById(root, R.id.bottom_end_button);
         this.gestureIcon = ViewBindings.findChildViewById(root, R.id.gesture_icon);
-        this.rootLayout = root;
+        this.rootLayout = contentView;
         this.urlEdit = searchText;
         this.topToolbarButton = toolbarEndButton;
         this.bottomToolbarButton = bottomEndButton;

@@ -18,18 +18,27 @@ public final class FileManagerBinding implements ViewBinding {
     public final CoordinatorLayout root;
     public final FloatingActionButton fab;
     public final BaseRecyclerView fileListView;
+    /** The same view as fileListView (name used by ViewActionRunnable). */
+    public final BaseRecyclerView recyclerView;
     public final SwipeRefreshLayout swipeRefreshLayout;
     public final RecyclerView tabListView;
     public final ToolbarActionMode toolbar;
+    /** The same view as toolbar (name used by FileMenuAction and DialogClickListener2). */
+    public final ToolbarActionMode actionMode;
+    /** The same view as swipeRefreshLayout (name used by FileListLoadTask). */
+    public final SwipeRefreshLayout swipeRefresh;
 
     public FileManagerBinding(CoordinatorLayout root, FloatingActionButton fab, BaseRecyclerView fileListView,
                               SwipeRefreshLayout swipeRefreshLayout, RecyclerView tabListView, ToolbarActionMode toolbar) {
         this.root = root;
         this.fab = fab;
         this.fileListView = fileListView;
+        this.recyclerView = fileListView;
         this.swipeRefreshLayout = swipeRefreshLayout;
         this.tabListView = tabListView;
         this.toolbar = toolbar;
+        this.actionMode = toolbar;
+        this.swipeRefresh = swipeRefreshLayout;
     }
 
     @Override

@@ -234,7 +234,7 @@ object DownloadHelper {
             if (cacheFile.exists()) {
                 val builder = MaterialAlertDialogBuilder(context, 0)
                 builder.setMessage("此视频已完成边播边存，无需重复下载。是否移至下载目录")
-                builder.setPositiveButton(android.R.string.ok, DialogClickListener(name, cacheFile, url, context))
+                builder.setPositiveButton(android.R.string.ok, DialogClickListener(name ?: "${System.currentTimeMillis()}.mp4", cacheFile, url, context))
                 builder.show()
                 return
             }

@@ -184,7 +184,7 @@ internal class ActionClickListener private constructor(
                 // on.
                 if (state.element) {
                     ToastUtils.showToast(context, "已开启循环播放")
-                    (videoView.binding?.topLayoutLoop as ImageView?)?.setColorFilter(
+                    (videoView.binding?.loopButton as ImageView?)?.setColorFilter(
                         ToastUtils.getColor(
                             context,
                             R.color.colorAccent
@@ -196,7 +196,7 @@ internal class ActionClickListener private constructor(
                         null
                     )
                 } else {
-                    (videoView.binding?.topLayoutLoop as ImageView?)
+                    (videoView.binding?.loopButton as ImageView?)
                         ?.setColorFilter(
                             ToastUtils.getColor(
                                 context,

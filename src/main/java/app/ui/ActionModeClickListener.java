@@ -32,17 +32,17 @@ public final class ActionModeClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 ActionModeHolder actionModeHolder = bookmarkFragment.binding;
                 if (actionModeHolder != null) {
-                    toolbarActionMode = actionModeHolder.toolbar;
+                    toolbarActionMode = actionModeHolder.actionMode;
                 }
                 // Throws if the binding is cleared or has no action mode, so a click after the
                 // view is gone fails here.
                 Intrinsics.checkNotNull(toolbarActionMode);
                 // Selection mode is ended before the sort dialog opens. The null checks below only
                 // decide whether there is a mode to finish.
-                if (toolbarActionMode.isActionModeActive()) {
+                if (toolbarActionMode.isActionMode()) {
                     ActionModeHolder currentHolder = bookmarkFragment.binding;
                     if (currentHolder != null) {
-                        ToolbarActionMode currentMode = currentHolder.toolbar;
+                        ToolbarActionMode currentMode = currentHolder.actionMode;
                         if (currentMode != null) {
                             currentMode.finishActionMode();
                         }
@@ -56,13 +56,13 @@ public final class ActionModeClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 ActionModeHolder actionModeHolder = bookmarkFragment.binding;
                 if (actionModeHolder != null) {
-                    toolbarActionMode = actionModeHolder.toolbar;
+                    toolbarActionMode = actionModeHolder.actionMode;
                 }
                 Intrinsics.checkNotNull(toolbarActionMode);
-                if (toolbarActionMode.isActionModeActive()) {
+                if (toolbarActionMode.isActionMode()) {
                     ActionModeHolder currentHolder = bookmarkFragment.binding;
                     if (currentHolder != null) {
-                        ToolbarActionMode currentMode = currentHolder.toolbar;
+                        ToolbarActionMode currentMode = currentHolder.actionMode;
                         if (currentMode != null) {
                             currentMode.finishActionMode();
                         }

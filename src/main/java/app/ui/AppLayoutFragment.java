@@ -138,6 +138,14 @@ public final class AppLayoutFragment extends BaseFragment {
         }
 
         /**
+         * Called by the toolbar's "reset" / "reset all" items (ViewPagerMenuListener,
+         * ScriptSaveListener): restores this page's defaults.
+         */
+        public final void save() {
+            resetSettings();
+        }
+
+        /**
          * Restores the gesture bindings, the toolbar height and both row orders, then refreshes
          * whichever row adapters exist.
          */
@@ -633,6 +641,14 @@ public final class AppLayoutFragment extends BaseFragment {
         }
 
         /**
+         * Called by the toolbar's "reset" / "reset all" items (ViewPagerMenuListener,
+         * ScriptSaveListener): restores this page's defaults.
+         */
+        public final void save() {
+            resetItems();
+        }
+
+        /**
          * Refilled in place after the ToolbarLayouts reset, because the adapter holds this same
          * list object.
          */
@@ -753,6 +769,14 @@ public final class AppLayoutFragment extends BaseFragment {
             List<String> mainMenuItems2 = ToolbarLayouts.getMainMenuItems();
             Intrinsics.checkNotNull(mainMenuItems2);
             this.mainMenuItems = mainMenuItems2;
+        }
+
+        /**
+         * Called by the toolbar's "reset" / "reset all" items (ViewPagerMenuListener,
+         * ScriptSaveListener): restores this page's defaults.
+         */
+        public final void save() {
+            resetItems();
         }
 
         /**

@@ -140,7 +140,7 @@ public final class BookmarkFileListener implements SwipeRefreshLayout.OnChildScr
         bookmarkFragment.navigateTo(bookmarkFragment.currentFolder);
         ActionModeHolder binding = bookmarkFragment.binding;
         if (binding != null) {
-            ViewGroup refreshLayout = binding.swipeRefreshLayout;
+            ViewGroup refreshLayout = binding.refreshLayout;
             if (refreshLayout != null) {
                 refreshLayout.postDelayed(new RefreshRunnable(bookmarkFragment, 0), 300L);
             }

@@ -67,18 +67,25 @@ import app.widget.RecyclerDecorations
 
 class BookmarkFragment : BaseFragment() {
 
+
+    @JvmField
     var binding: ActionModeHolder? = null
     lateinit var dao: BookmarkDao
     lateinit var adapter: RecordAdapter
+    @JvmField
     var snackbar: Snackbar? = null
     lateinit var mSearchItem: MenuItem
+    @JvmField
     val scrollStates = mutableMapOf<String, ScrollState>()
     /**
      * Paths start at "/root". A child folder's path is its parent path plus "/" plus its title,
      * which is also the value its own children store as parent.
      */
+    @JvmField
     var currentFolder = "/root"
+    @JvmField
     val tabs = mutableListOf<TabItem>()
+    @JvmField
     var bookmarks = mutableListOf<Bookmark>()
     /**
      * Launchers are registered in field initializers because the Activity Result API requires
@@ -87,6 +94,8 @@ class BookmarkFragment : BaseFragment() {
     val importLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), BookmarkFileListener(this, 2) as ActivityResultCallback<Uri?>)
     val exportLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BookmarkFileListener(this, 3) as ActivityResultCallback<ActivityResult>)
 
+
+    @JvmField
     var clickEnabled = true
 
 
@@ -433,8 +442,8 @@ class BookmarkFragment : BaseFragment() {
                 2 -> {
                     MaterialAlertDialogBuilder(requireContext()).run {
                         val view = View.inflate(requireContext(), R.layout.dialog_edit, null)
-                        val layout: TextInputLayout = view.findViewById(R.id.dialog_edit_input_layout)!!
-                        val editText: TextInputEditText = view.findViewById(R.id.dialog_edit_input)!!
+                        val layout: TextInputLayout = view.findViewById(R.id.dialog_edit_input_layout)
+                        val editText: TextInputEditText = view.findViewById(R.id.dialog_edit_input)
                         layout.hint = getString(R.string.action_title)
                         setTitle(getString(R.string.action_menu_new_folder))
                         setPositiveButton(android.R.string.ok, DialogActionListener(editText, this@BookmarkFragment))
@@ -567,10 +576,10 @@ class BookmarkFragment : BaseFragment() {
                     val bookmark = adapter.selectedItems.valueAt(0)
                     MaterialAlertDialogBuilder(requireContext()).run {
                         val view = View.inflate(requireContext(), R.layout.dialog_2lines_inputbox, null)
-                        val layout1: TextInputLayout = view.findViewById(R.id.dialog_lines1_inputBox_layout)!!
-                        val layout2: TextInputLayout = view.findViewById(R.id.dialog_lines2_inputBox_layout)!!
-                        val inputBox1: TextInputEditText = view.findViewById(R.id.dialog_lines1_inputBox)!!
-                        val inputBox2: TextInputEditText = view.findViewById(R.id.dialog_lines2_inputBox)!!
+                        val layout1: TextInputLayout = view.findViewById(R.id.dialog_lines1_inputBox_layout)
+                        val layout2: TextInputLayout = view.findViewById(R.id.dialog_lines2_inputBox_layout)
+                        val inputBox1: TextInputEditText = view.findViewById(R.id.dialog_lines1_inputBox)
+                        val inputBox2: TextInputEditText = view.findViewById(R.id.dialog_lines2_inputBox)
                         layout1.hint = getString(R.string.setting_summary_toolbar_content_title)
                         layout2.hint = getString(R.string.setting_summary_toolbar_content_url)
                         inputBox1.setText(bookmark.title)

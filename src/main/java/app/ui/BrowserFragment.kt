@@ -158,6 +158,7 @@ class BrowserFragment : Fragment(), BrowserController {
             result.getStringArrayList("bundleKey_newTab")?.forEach { openBackgroundTab(it, false, null) }
             result.getString("bundleKey_scanResult")?.let { handleUrl(it) }
         }
+        speechInput = SpeechInput(requireContext()).also { it.listener = SpeechRecognitionListener(this) }
         clipboardManager = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboardManager!!.addPrimaryClipChangedListener(ClipboardListener(this))
         binding.searchText.setOnEditorActionListener { v, _, _ ->
@@ -188,6 +189,7 @@ class BrowserFragment : Fragment(), BrowserController {
             (TabRegistry.currentController as? WebViewManagerView)?.current?.findAllAsync(v.text.toString())
             true
         }
+        updateToolbar(null)
         if (TabRegistry.controllers.isEmpty()) {
             selectTab(HomeGridLayout(requireContext()).also { TabRegistry.INSTANCE.addController(it) })
         } else {
@@ -365,6 +367,38 @@ class BrowserFragment : Fragment(), BrowserController {
         }
     }
 
+    /** Speech input's text: it goes to the URL bar as if typed. */
+    fun handleSpeechText(text: String) {
+        speechDialog?.dismiss()
+        handleUrl(text)
+    }
+
+    /** Reads the text aloud, starting the speech engine on first use. */
+    fun speak(text: String) {
+        tts?.let {
+            it.speak(text, TextToSpeech.QUEUE_FLUSH, null, "rss")
+            return
+        }
+        tts = TextToSpeech(requireContext()) { status ->
+            if (status == TextToSpeech.SUCCESS) tts?.speak(text, TextToSpeech.QUEUE_FLUSH, null, "rss")
+        }
+    }
+
+    /** An edge swipe: back from the left edge, forward from the right one. */
+    fun setSwipeNavigation(back: Boolean) {
+        if (back) goBack() else (TabRegistry.currentController as? WebViewManagerView)?.current?.let { if (it.canGoForward()) it.goForward() }
+    }
+
+    /** Lays the bars out for the app layout setting: 0 keeps the actions in the bottom bar, 1 in the top bar. */
+    fun updateToolbar(extra: Any?) {
+        val binding = binding ?: return
+        val top = PrefsKt.getAppLayout() == 1
+        binding.bottomBar.visibility = if (top) View.GONE else View.VISIBLE
+        binding.toolbarIndicatorButton.visibility = if (top) View.VISIBLE else View.GONE
+        binding.toolbarEndButton.visibility = if (top) View.VISIBLE else View.GONE
+        updateTabState(false)
+    }
+
     /** Shows the home tab, opening one when there is none. */
     fun goHome() {
         val home = TabRegistry.controllers.firstOrNull { it is HomeGridLayout }
@@ -420,6 +454,7 @@ class BrowserFragment : Fragment(), BrowserController {
                 PrefsKt.getPrefs().edit().putBoolean("sp_ad_markMode", true).apply()
             }
             "tabHistory" -> ActionClickListener3(this, 18).onClick(view ?: requireView())
+            "tts" -> tts = TextToSpeech(requireContext(), TtsInitListener(this))
             "exit" -> {
                 requireContext().startService(Intent(requireContext(), DataClearService::class.java))
                 requireActivity().finish()

@@ -64,7 +64,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 ToolbarActionMode actionMode;
                 // Prefills the current action-mode title. When the binding or action mode is null
                 // the field is set empty.
-                textInputEditText2.setText(binding != null && (actionMode = binding.toolbar) != null ? actionMode.getTitle() : null);
+                textInputEditText2.setText(binding != null && (actionMode = binding.actionMode) != null ? actionMode.getTitle() : null);
                 dialogBuilder2.setTitle(fragment2.getString(R.string.dialog_title_jump));
                 dialogBuilder2.setNegativeButton(android.R.string.cancel, null);
                 dialogBuilder2.setPositiveButton(android.R.string.ok, null);

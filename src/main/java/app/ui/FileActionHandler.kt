@@ -46,7 +46,7 @@ class FileActionHandler(
         MaterialAlertDialogBuilder(fragment.requireContext(), 0)
           .apply {
             val createView = View.inflate(fragment.requireContext(), R.layout.dialog_edit, null)
-            val editText = createView.findViewById<TextInputEditText>(R.id.dialog_edit_input)!!
+            val editText = createView.findViewById<TextInputEditText>(R.id.dialog_edit_input)
             // Prefills the current name for editing.
             editText.setText(file.name)
             setTitle(fragment.getString(R.string.action_menu_rename))

@@ -24,7 +24,7 @@ internal class FileListLoadTask constructor(
         val newItems = StorageUtils.searchFiles(File(fragment.currentPath!!), paths[index], true)
         withContext(Dispatchers.Main) {
             // The refresh spinner stops whether or not anything was found.
-            fragment.binding?.swipeRefreshLayout?.isRefreshing = false
+            fragment.binding?.swipeRefresh?.isRefreshing = false
             if (newItems.isNotEmpty()) {
                 fragment.fileItems.clear()
                 fragment.fileItems.addAll(newItems)

@@ -78,12 +78,15 @@ class FileManagerFragment : BaseFragment() {
 
     lateinit var adapter: FileListAdapter
     private var searchMenuItem: MenuItem? = null
+    @JvmField
     var currentPath: String? = null
+    @JvmField
     var sortOrder = 1
     val nameComparator: Comparator<FileItem> = NameSortComparator(this, 0)
     val timeComparator: Comparator<FileItem> = NameSortComparator(this, 1)
     val sizeComparator: Comparator<FileItem> = NameSortComparator(this, 2)
     val defaultComparator: Comparator<FileItem> = DefaultSortComparator.instance
+    @JvmField
     var binding: FileManagerBinding? = null
 
     private var popupMenu : FileItemPopupMenu? = null
@@ -91,8 +94,12 @@ class FileManagerFragment : BaseFragment() {
 
     private val scrollStates = mutableMapOf<String, ScrollState>()
 
+
+    @JvmField
     val tabItems = mutableListOf<TabItem>()
 
+
+    @JvmField
     val fileItems = mutableListOf<FileItem>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -45,7 +45,7 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 val b = DialogBuilder(fragment.requireContext(), 0)
                 b.setTitle(fragment.getString(R.string.action_menu_rename))
                 val view = View.inflate(fragment.requireContext(), R.layout.dialog_edit, null)
-                val i = view.findViewById<TextInputEditText>(R.id.dialog_edit_input)!!
+                val i = view.findViewById<TextInputEditText>(R.id.dialog_edit_input)
                 i.setText(fragment.fileItems[position].name)
                 b.setView(view)
                 b.setPositiveButton(android.R.string.ok, ConfirmActionListener(i))
@@ -91,10 +91,10 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 layout.addView(pathTextView)
                 val typeTextView = TextView(c)
                 typeTextView.setPaddingRelative(padding, margin, padding, margin)
-                val type = "类型：" + (if (item.isDirectory) "文件夹" else MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.mimeType))
+                val type = "类型：" + (if (item.isFolder) "文件夹" else MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.extension))
                 typeTextView.text = type
                 layout.addView(typeTextView)
-                val mt = MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.mimeType)
+                val mt = MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.extension)
                 if (mt != null && mt.startsWith("image/")) {
                     val op = BitmapFactory.Options()
                     // Only the image bounds are read and no pixels are decoded. If decoding fails,
@@ -119,7 +119,7 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 sizeTextView.setPaddingRelative(padding, margin, padding, margin)
                 // Folders show a placeholder until FolderSizeJob animates the real total in. File
                 // sizes are formatted right away.
-                sizeTextView.text = if (item.isDirectory) {
+                sizeTextView.text = if (item.isFolder) {
                     "大小：计算中..."
                 } else {
                     val size = Formatter.formatFileSize(c, item.size)
@@ -127,7 +127,7 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 }
                 layout.addView(sizeTextView)
                 // Folder sizes are computed in the background and animated in when ready
-                if (item.isDirectory) {
+                if (item.isFolder) {
                     // Runs on IO because it walks the file tree. Being in the fragment's
                     // lifecycleScope, it is cancelled when that lifecycle is destroyed.
                     fragment.lifecycleScope.launch(Dispatchers.IO) {
@@ -167,7 +167,7 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 // The item is selected before action mode starts, so the mode opens with this one
                 // selection.
                 adapter.toggleSelection(position)
-                fragment.binding?.toolbar?.startActionMode(fragment.actionModeCallback)
+                fragment.binding?.actionMode?.startActionMode(fragment.actionModeCallback)
             }
             else -> {}
         }

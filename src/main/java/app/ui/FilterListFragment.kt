@@ -6,7 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
+import android.net.Uri
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,9 +29,11 @@ import org.dalvolor.b2.database.AppDatabase
 import player.listeners.SettingCheckListener
 
 class FilterListFragment : BaseFragment() {
+    @JvmField
     var popupMenu: FileItemPopupMenu? = null
     lateinit var dao: FilterDao
     lateinit var adapter: ItemListAdapter<FilterSubscribe>
+    @JvmField
     var lists = mutableListOf<FilterSubscribe>()
 
 
@@ -38,11 +42,12 @@ class FilterListFragment : BaseFragment() {
      * registerForActivityResult requires; the toolbar reuses the same handler class with 1 instead
      * of 0.
      */
+    @JvmField
     val filePicker: ActivityResultLauncher<String> =
-        registerForActivityResult(GetContentContract(), ImportMenuHandler(this, 0))
+        registerForActivityResult(GetContentContract(), ImportMenuHandler(this, 0) as ActivityResultCallback<Uri?>)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val toolbar = view.findViewById<Toolbar>(R.id.base_toolbar)!!
+        val toolbar = view.findViewById<Toolbar>(R.id.base_toolbar)
         toolbar.title = getString(R.string.setting_title_rule_subscribe)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
         toolbar.setNavigationOnClickListener(ActionClickListener(this))
@@ -60,9 +65,9 @@ class FilterListFragment : BaseFragment() {
         adapter = ItemListAdapter<FilterSubscribe>(lists)
             .setLayout(R.layout.item_script)
             .setBindAction { item, data ->
-                val title = item.findViewById<TextView>(R.id.item_script_title)!!
-                val url = item.findViewById<TextView>(R.id.item_script_url)!!
-                val enable = item.findViewById<SwitchMaterial>(R.id.item_script_enable)!!
+                val title = item.findViewById<TextView>(R.id.item_script_title)
+                val url = item.findViewById<TextView>(R.id.item_script_url)
+                val enable = item.findViewById<SwitchMaterial>(R.id.item_script_enable)
                 // Detach the listener before setting isChecked, or a recycled row's previous
                 // listener would fire for the old item while new data is bound.
                 enable.setOnCheckedChangeListener(null)
@@ -114,7 +119,7 @@ class FilterListFragment : BaseFragment() {
                 // True marks the long press as handled.
                 true
             }
-        val layout = view.findViewById<RecyclerView>(R.id.base_recyclerView)!!
+        val layout = view.findViewById<RecyclerView>(R.id.base_recyclerView)
         layout.layoutManager = LinearLayoutManager(requireContext())
         layout.adapter = adapter
 

@@ -139,7 +139,7 @@ public final class HomeGridClickListener implements View.OnClickListener {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("homeGrid");
                         throw null;
                     }
-                    homeGridLayout.getAdapter().j(0);
+                    homeGridLayout.adapter.notifyItemChanged(0);
                 }
                 return;
             }

@@ -76,7 +76,7 @@ public final class HomeSettingClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("homeGrid");
                         throw null;
                     }
-                    FileActionHost adapter = homeGridLayout.getAdapter();
+                    FileActionHost adapter = homeGridLayout.adapter;
                     // The header is removed only if present, so repeated hides cause no extra list
                     // update. The current items are reapplied to rebind the list without it.
                     if (adapter.header != null) {
@@ -89,7 +89,7 @@ public final class HomeSettingClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("homeGrid");
                         throw null;
                     }
-                    FileActionHost adapter = homeGridLayout.getAdapter();
+                    FileActionHost adapter = homeGridLayout.adapter;
                     // An empty View stands in as the header. It is created only when none exists,
                     // so a second show does not add another.
                     if (adapter.header == null) {
@@ -115,7 +115,7 @@ public final class HomeSettingClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // Every item is rebound so the new setting applies to the whole grid.
-                homeGridLayout.getAdapter().notifyDataSetChanged();
+                homeGridLayout.adapter.notifyDataSetChanged();
                 if (PrefsKt.getHomepageWhiteIcon()) {
                     drawable = R.drawable.ic_baseline_radio_button_checked_24;
                 }

@@ -39,14 +39,14 @@ public final class ItemMenuAction2 extends Lambda implements Function2 {
             if (action != null && action.intValue() == 15) {
                 String string = this.fragment.getString(R.string.action_menu_delete);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.action_menu_delete)");
-                arrayList.add(new FileItemPopupMenu.PopupMenuEntry(0, string));
+                arrayList.add(new FileItemPopupMenu.PopupMenuEntry(0, string, false, 4));
             }
         }
         // Every type 1 item gets Edit with menu id 1.
         if (this.fragment.panelItems.get(n6).type == 1) {
             String string = this.fragment.getString(R.string.action_menu_edit);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.action_menu_edit)");
-            arrayList.add(new FileItemPopupMenu.PopupMenuEntry(1, string));
+            arrayList.add(new FileItemPopupMenu.PopupMenuEntry(1, string, false, 4));
         }
         // Type 0 items get Edit, with id 2, only when the action is 17. Otherwise the list may be
         // empty, but the popup is still shown.
@@ -55,14 +55,14 @@ public final class ItemMenuAction2 extends Lambda implements Function2 {
             if (action != null && action.intValue() == 17) {
                 String string = this.fragment.getString(R.string.action_menu_edit);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.action_menu_edit)");
-                arrayList.add(new FileItemPopupMenu.PopupMenuEntry(2, string));
+                arrayList.add(new FileItemPopupMenu.PopupMenuEntry(2, string, false, 4));
             }
         }
         Context context = this.fragment.requireContext();
         // Menu ids 0, 1 and 2 are handled by ToolbarActionLambda for the same position, so ids
         // here and there must stay in step.
         ToolbarActionLambda toolbarActionLambda = new ToolbarActionLambda(this.fragment, n6);
-        FileItemPopupMenu fileItemPopupMenu = new FileItemPopupMenu(context, arrayList, false, toolbarActionLambda);
+        FileItemPopupMenu fileItemPopupMenu = new FileItemPopupMenu(context, arrayList, false, toolbarActionLambda, 4);
         View view = viewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         fileItemPopupMenu.show(view);

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.LinearLayout;
 
-import app.databinding.FragmentSearchBinding;
+import app.databinding.SearchBarBinding;
 import app.download.KeyboardVisibilityWatcher;
 import app.download.PrefsKt;
 
@@ -19,7 +19,7 @@ public final class LayoutVisibilityListener implements KeyboardVisibilityWatcher
 
     @Override
     public void onKeyboardHidden(int n6) {
-        FragmentSearchBinding searchBarBinding = this.fragment.binding;
+        SearchBarBinding searchBarBinding = this.fragment.binding;
         // With no binding, both callbacks do nothing.
         LinearLayout linearLayout = searchBarBinding == null ? null : searchBarBinding.panel;
         if (linearLayout != null) {
@@ -32,7 +32,7 @@ public final class LayoutVisibilityListener implements KeyboardVisibilityWatcher
     public void onKeyboardShown(int n6) {
         PrefsKt prefs = PrefsKt.INSTANCE;
         if (PrefsKt.getSearchPanelShowPrompt()) {
-            FragmentSearchBinding searchBarBinding = this.fragment.binding;
+            SearchBarBinding searchBarBinding = this.fragment.binding;
             LinearLayout linearLayout = searchBarBinding == null ? null : searchBarBinding.panel;
             if (linearLayout != null) {
                 // 0 is View.VISIBLE.

@@ -21,7 +21,7 @@ class LoadBitmapsCoroutine2(private val fileItem: FileItem,
         val pdfFile = File(fileItem.path)
         val bitmaps = ImageUtils.renderPdfPages(pdfFile)
         val list = bitmaps.map {
-            ImageLink(1, null, it)
+            ImageLink(1, null, it, 2)
         }.toMutableList()
 
         // Rendering runs on the caller's dispatcher. Only the dialog and list update switch to the

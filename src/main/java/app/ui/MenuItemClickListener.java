@@ -13,7 +13,7 @@ import org.dalvolor.b2.database.AppDatabase;
 
 import app.bookmark.model.UserAgent;
 import app.browser.DialogActionListener;
-import app.databinding.FragmentSearchBinding;
+import app.databinding.SearchBarBinding;
 import app.download.AppUtils;
 import app.download.BitmapUtils;
 import kotlin.jvm.internal.Ref.ObjectRef;
@@ -77,7 +77,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.Po
                 // sm.cn. The first match sets a bundled icon, and each test reads the selected
                 // engine again.
                 if (kotlin.text.StringsKt.contains(url, "baidu.com", false)) {
-                    FragmentSearchBinding searchBinding = searchPanelFragment.binding;
+                    SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                     if (searchBinding != null) {
                         ImageView imageView = searchBinding.engineIcon;
                         if (imageView != null) {
@@ -94,7 +94,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.Po
                     }
                     Intrinsics.checkNotNull(url2);
                     if (kotlin.text.StringsKt.contains(url2, "google.com", false)) {
-                        FragmentSearchBinding searchBinding = searchPanelFragment.binding;
+                        SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                         if (searchBinding != null) {
                             ImageView imageView = searchBinding.engineIcon;
                             if (imageView != null) {
@@ -111,7 +111,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.Po
                         }
                         Intrinsics.checkNotNull(url3);
                         if (kotlin.text.StringsKt.contains(url3, "bing.com", false)) {
-                            FragmentSearchBinding searchBinding = searchPanelFragment.binding;
+                            SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                             if (searchBinding != null) {
                                 ImageView imageView = searchBinding.engineIcon;
                                 if (imageView != null) {
@@ -128,7 +128,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.Po
                             }
                             Intrinsics.checkNotNull(url4);
                             if (kotlin.text.StringsKt.contains(url4, "sogou.com", false)) {
-                                FragmentSearchBinding searchBinding = searchPanelFragment.binding;
+                                SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                                 if (searchBinding != null) {
                                     ImageView imageView = searchBinding.engineIcon;
                                     if (imageView != null) {
@@ -145,7 +145,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.Po
                                 }
                                 Intrinsics.checkNotNull(url5);
                                 if (kotlin.text.StringsKt.contains(url5, "so.com", false)) {
-                                    FragmentSearchBinding searchBinding = searchPanelFragment.binding;
+                                    SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                                     if (searchBinding != null) {
                                         ImageView imageView = searchBinding.engineIcon;
                                         if (imageView != null) {
@@ -159,7 +159,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.Po
                                     }
                                     Intrinsics.checkNotNull(str);
                                     if (kotlin.text.StringsKt.contains(str, "sm.cn", false)) {
-                                        FragmentSearchBinding searchBinding = searchPanelFragment.binding;
+                                        SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                                         if (searchBinding != null) {
                                             ImageView imageView = searchBinding.engineIcon;
                                             if (imageView != null) {
@@ -168,7 +168,7 @@ public final class MenuItemClickListener implements androidx.appcompat.widget.Po
                                         }
                                     } else {
                                         // No host matched, so the generated thumbnail is shown.
-                                        FragmentSearchBinding searchBinding = searchPanelFragment.binding;
+                                        SearchBarBinding searchBinding = (SearchBarBinding) searchPanelFragment.binding;
                                         if (searchBinding != null) {
                                             ImageView imageView = searchBinding.engineIcon;
                                             if (imageView != null) {

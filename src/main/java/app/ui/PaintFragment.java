@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import org.dalvolor.b2.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.common.CursorUtils;
+import androidx.viewbinding.ViewBindings;
 import app.databinding.PaintBinding;
 import app.settings.ActionClickListener;
 
@@ -22,7 +22,7 @@ public final class PaintFragment extends Fragment {
     public PaintBinding buttons;
 
     public PaintFragment() {
-        this.X = R.layout.fragment_paint;
+        super(R.layout.fragment_paint);
     }
 
     @Override
@@ -31,25 +31,25 @@ public final class PaintFragment extends Fragment {
         // id always holds the view being looked up, so the exception names the first required
         // button that is missing.
         int id = R.id.decreaseValue;
-        Button decreaseButton = (Button) CursorUtils.findChildViewById(view, R.id.decreaseValue);
+        Button decreaseButton = (Button) ViewBindings.findChildViewById(view, R.id.decreaseValue);
         if (decreaseButton != null) {
             id = R.id.increaseValue;
-            Button increaseButton = (Button) CursorUtils.findChildViewById(view, R.id.increaseValue);
+            Button increaseButton = (Button) ViewBindings.findChildViewById(view, R.id.increaseValue);
             if (increaseButton != null) {
                 id = R.id.setBlack;
-                Button blackButton = (Button) CursorUtils.findChildViewById(view, R.id.setBlack);
+                Button blackButton = (Button) ViewBindings.findChildViewById(view, R.id.setBlack);
                 if (blackButton != null) {
                     id = R.id.setBlue;
-                    Button blueButton = (Button) CursorUtils.findChildViewById(view, R.id.setBlue);
+                    Button blueButton = (Button) ViewBindings.findChildViewById(view, R.id.setBlue);
                     if (blueButton != null) {
                         id = R.id.setGreen;
-                        Button greenButton = (Button) CursorUtils.findChildViewById(view, R.id.setGreen);
+                        Button greenButton = (Button) ViewBindings.findChildViewById(view, R.id.setGreen);
                         if (greenButton != null) {
                             id = R.id.setRed;
-                            Button redButton = (Button) CursorUtils.findChildViewById(view, R.id.setRed);
+                            Button redButton = (Button) ViewBindings.findChildViewById(view, R.id.setRed);
                             if (redButton != null) {
                                 id = R.id.setYellow;
-                                Button yellowButton = (Button) CursorUtils.findChildViewById(view, R.id.setYellow);
+                                Button yellowButton = (Button) ViewBindings.findChildViewById(view, R.id.setYellow);
                                 if (yellowButton != null) {
                                     // The root view must be a LinearLayout, or this cast fails.
                                     this.buttons = new PaintBinding((LinearLayout) view, decreaseButton, increaseButton, blackButton, blueButton, greenButton, redButton, yellowButton);
@@ -102,7 +102,7 @@ public final class PaintFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        this.D = true;
+        super.onDestroyView();
         // buttons is null after this call, so code reading it later must handle null.
         this.buttons = null;
     }

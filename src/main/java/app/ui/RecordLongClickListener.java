@@ -30,10 +30,10 @@ public final class RecordLongClickListener extends Lambda implements Function2 {
         // Ids 0 to 3 follow the menu order: delete, clear, rename, copy path. FileActionHandler
         // gets the file, list, position and adapter.
         ArrayList<FileItemPopupMenu.PopupMenuEntry> entries = new ArrayList<>();
-        entries.add(new FileItemPopupMenu.PopupMenuEntry(0, fragment.getString(R.string.action_menu_delete)));
-        entries.add(new FileItemPopupMenu.PopupMenuEntry(1, fragment.getString(R.string.action_menu_clear)));
-        entries.add(new FileItemPopupMenu.PopupMenuEntry(2, fragment.getString(R.string.action_menu_rename)));
-        entries.add(new FileItemPopupMenu.PopupMenuEntry(3, fragment.getString(R.string.action_menu_copy_path)));
+        entries.add(new FileItemPopupMenu.PopupMenuEntry(0, fragment.getString(R.string.action_menu_delete), false, 4));
+        entries.add(new FileItemPopupMenu.PopupMenuEntry(1, fragment.getString(R.string.action_menu_clear), false, 4));
+        entries.add(new FileItemPopupMenu.PopupMenuEntry(2, fragment.getString(R.string.action_menu_rename), false, 4));
+        entries.add(new FileItemPopupMenu.PopupMenuEntry(3, fragment.getString(R.string.action_menu_copy_path), false, 4));
         Context context = fragment.requireContext();
         FileActionHandler handler = new FileActionHandler(file, items, position, itemListAdapter, fragment);
         // Stored on the fragment so its y0 can dismiss it. This replaces any earlier popup

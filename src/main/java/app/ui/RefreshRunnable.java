@@ -27,7 +27,6 @@ public final class RefreshRunnable implements Runnable {
         switch (this.$kind) {
             case 0: {
                 BookmarkFragment bookmarkFragment = this.fragment;
-                BookmarkFragment.Factory factory = BookmarkFragment.Companion;
                 Intrinsics.checkNotNullParameter(bookmarkFragment, "this$0");
                 ActionModeHolder binding = bookmarkFragment.binding;
                 SwipeRefreshLayout refreshLayout = binding == null ? null : binding.refreshLayout;

@@ -84,7 +84,7 @@ public final class RenameConfirmListener implements View.OnClickListener {
                     RecyclerView.Adapter adapter = fragment.adapter;
                     if (adapter != null) {
                         // Only the edited row is refreshed, one item at index.
-                        adapter.a_5.d(index, 1, null);
+                        adapter.notifyItemRangeChanged(index, 1, null);
                         dialog.dismiss();
                         ToastUtils.showToast(fragment.requireContext(), R.string.toast_successful);
                         return;

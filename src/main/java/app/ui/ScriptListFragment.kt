@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.widget.SwitchCompat
+import android.widget.CompoundButton
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -79,9 +79,9 @@ class ScriptListFragment : BaseFragment() {
         adapter.items = scripts
         adapter.layoutRes = R.layout.item_script
         adapter.bindAction = { itemView: View, script: Script ->
-            itemView.findViewById<TextView>(R.id.script_title)!!.text = script.title
-            itemView.findViewById<TextView>(R.id.script_domain)!!.text = script.domain
-            val switch = itemView.findViewById<SwitchCompat>(R.id.script_enabled)!!
+            itemView.findViewById<TextView>(R.id.item_script_title)!!.text = script.title
+            itemView.findViewById<TextView>(R.id.item_script_url)!!.text = script.domain
+            val switch = itemView.findViewById<CompoundButton>(R.id.item_script_enable)!!
             switch.setOnCheckedChangeListener(null)
             switch.isChecked = script.enabled
             switch.setOnCheckedChangeListener(SettingCheckListener(script, this))
@@ -153,9 +153,9 @@ class ScriptListFragment : BaseFragment() {
             toolbar.title = getString(if (isEdit) R.string.action_menu_edit else R.string.action_menu_add)
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
             toolbar.setNavigationOnClickListener(ActionClickListener(this))
-            toolbar.menu.add(0, 0, 0, getString(R.string.action_save)).setIcon(R.drawable.ic_baseline_download_white)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-                .setOnMenuItemClickListener(ScriptSaveListener(titleEdit, this, domainEdit, codeEdit))
+            val save = toolbar.menu.add(0, 0, 0, getString(R.string.action_save)).setIcon(R.drawable.ic_baseline_download_white)
+            save.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            save.setOnMenuItemClickListener(ScriptSaveListener(titleEdit, this, domainEdit, codeEdit))
             // Only a script that came with a URL (a *.user.js link) can be loaded.
             if (script?.code?.startsWith("http") == true) {
                 toolbar.menu.add(0, 1, 1, getString(R.string.action_load))

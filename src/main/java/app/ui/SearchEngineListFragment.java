@@ -176,7 +176,7 @@ public final class SearchEngineListFragment extends BaseFragment {
                         Context context = searchEngineListFragment.requireContext();
                         // Entry ids 0 (edit) and 1 (delete) are the ids ItemActionHandler
                         // dispatches on. The popup is kept in popupMenu so y0 can dismiss it.
-                        searchEngineListFragment.popupMenu = new FileItemPopupMenu(context, arrayList, false, new ItemActionHandler(SearchEngineListFragment.this, intValue));
+                        searchEngineListFragment.popupMenu = new FileItemPopupMenu(context, arrayList, false, new ItemActionHandler(SearchEngineListFragment.this, intValue), 4);
                         FileItemPopupMenu fileItemPopupMenu = SearchEngineListFragment.this.popupMenu;
                         if (fileItemPopupMenu != null) {
                             View itemView = holder.itemView;

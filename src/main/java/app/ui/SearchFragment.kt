@@ -126,6 +126,9 @@ class SearchFragment : SearchPanelFragment<FragmentSearchBinding>(R.layout.fragm
         }
     }
     
+    /** Rebuilds the panel, e.g. after the search history was cleared (settings MenuClickListener). */
+    fun refreshList() = buildPanelItems()
+
     // 构建面板
     fun buildPanelItems() {
         // Both lists are rebuilt from scratch each call so repeated builds do not duplicate rows.

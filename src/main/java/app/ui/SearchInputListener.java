@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import org.dalvolor.b2.R;
 
-import app.databinding.FragmentSearchBinding;
+import app.databinding.SearchBarBinding;
 import app.util.ToastUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +27,7 @@ public final class SearchInputListener implements TextView.OnEditorActionListene
         SearchFragment searchFragment = this.fragment;
         int i2 = SearchFragment.MSG_SUGGEST;
         Intrinsics.checkNotNullParameter(searchFragment, "this$0");
-        FragmentSearchBinding searchBarBinding = searchFragment.binding;
+        SearchBarBinding searchBarBinding = searchFragment.binding;
         Editable editable = null;
         if (searchBarBinding != null) {
             EditText searchInput = searchBarBinding.searchInput;

@@ -20,15 +20,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.databinding.FragmentSearchBinding
 import app.download.AppUtils
-import app.download.BitmapUtils
 import app.download.KeyboardVisibilityWatcher
 import app.download.PrefsKt as SettingsLookup
 import app.download.BitmapUtils.dpToPx
 import app.files.ui.ActionClickListener
 import app.files.ui.SuggestionAdapter
 import app.util.ToastUtils as ColorUtils
-import app.widget.RecyclerDecorations
-import android.graphics.Bitmap
+import app.util.resize
+import app.util.toDrawable
+import app.util.setItemClickHandler
+import app.util.setItemMenuHandler
 import app.bookmark.model.UserAgent
 import kotlin.jvm.internal.Ref
 import org.dalvolor.b2.R
@@ -307,11 +308,3 @@ fun setPanelClickListener(fragment: SearchFragment, code: Int, view: TextView) =
 
 /** The selected search engine (engines when userAgent is false). */
 fun getSelectedEngine(userAgent: Boolean): UserAgent? = AppDatabase.getInstance().searchEngineDao.getSelected(userAgent)
-
-fun RecyclerView.setItemClickHandler(handler: (RecyclerView.ViewHolder, Int) -> Any?) = RecyclerDecorations.setItemClickHandler(this, handler)
-
-fun RecyclerView.setItemMenuHandler(handler: (RecyclerView.ViewHolder, Int) -> Any?) = RecyclerDecorations.setItemMenuHandler(this, handler)
-
-fun Bitmap.resize(width: Int, height: Int): Bitmap = BitmapUtils.resizeBitmap(this, width, height)
-
-fun Bitmap.toDrawable(bonded: Boolean): Drawable = BitmapUtils.toDrawable(this, 0f, bonded)

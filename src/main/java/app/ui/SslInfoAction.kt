@@ -23,8 +23,8 @@ import org.dalvolor.b2.R
  * type 0 copies, 1 shares, 2 opens, and 3 shows certificate details; other values do nothing.
  */
 internal class SslInfoAction(
-    private val fragment: BrowserFragment, private val linkRef: Ref.ObjectRef<String>,
-    private val link: String?, private val certRef: Ref.ObjectRef<SslCertificate>
+    private val fragment: BrowserFragment, private val linkRef: Ref.ObjectRef<String?>,
+    private val link: String?, private val certRef: Ref.ObjectRef<SslCertificate?>
 ) : Lambda<Unit>(1), Function1<Int, Unit> {
     override fun invoke(type: Int) {
         when (type) {

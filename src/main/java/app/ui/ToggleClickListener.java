@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 
 import java.util.ArrayList;
 
-import app.databinding.FragmentSearchBinding;
+import app.databinding.SearchBarBinding;
 import kotlin.jvm.internal.Ref;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.AutoCompleteEditText;
@@ -47,7 +47,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 int i = SearchFragment.MSG_SUGGEST;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(flag, "$singleFlag");
-                FragmentSearchBinding searchBarBinding = fragment.binding;
+                SearchBarBinding searchBarBinding = fragment.binding;
                 if (searchBarBinding != null) {
                     ImageButton lineButton = searchBarBinding.singleLineButton;
                     if (lineButton != null) {
@@ -58,12 +58,12 @@ public final class ToggleClickListener implements View.OnClickListener {
                     }
                 }
                 // Each step reads binding again and skips itself if the binding or view is null.
-                FragmentSearchBinding searchBarBinding2 = fragment.binding;
+                SearchBarBinding searchBarBinding2 = fragment.binding;
                 EditText autoCompleteTextView = searchBarBinding2 == null ? null : searchBarBinding2.editText;
                 if (autoCompleteTextView != null) {
                     autoCompleteTextView.setSingleLine(flag.element);
                 }
-                FragmentSearchBinding searchBarBinding3 = fragment.binding;
+                SearchBarBinding searchBarBinding3 = fragment.binding;
                 AutoCompleteEditText autoCompleteEditText = searchBarBinding3 == null ? null : searchBarBinding3.editText;
                 if (autoCompleteEditText != null) {
                     autoCompleteEditText.setMaxLines(flag.element ? 1 : 10);
@@ -97,12 +97,12 @@ public final class ToggleClickListener implements View.OnClickListener {
                 }
                 // Missing or empty text leaves the box unchanged, but flag still flips below.
                 if (!(text == null || text.length() == 0)) {
-                    FragmentSearchBinding searchBarBinding4 = fragment.binding;
+                    SearchBarBinding searchBarBinding4 = fragment.binding;
                     AutoCompleteEditText autoCompleteEditText2 = searchBarBinding4 == null ? null : searchBarBinding4.editText;
                     if (autoCompleteEditText2 != null) {
                         autoCompleteEditText2.setText(text);
                     }
-                    FragmentSearchBinding searchBarBinding5 = fragment.binding;
+                    SearchBarBinding searchBarBinding5 = fragment.binding;
                     AutoCompleteEditText autoCompleteEditText3 = searchBarBinding5 == null ? null : searchBarBinding5.editText;
                     if (autoCompleteEditText3 != null) {
                         // Moves the cursor to the end of the new text.

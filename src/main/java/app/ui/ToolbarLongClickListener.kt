@@ -38,7 +38,7 @@ class ToolbarLongClickListener(val fragment: BrowserFragment, val actionType: In
                             }
                         val linkUrl = Ref.ObjectRef<String?>()
                         val certificate = Ref.ObjectRef<SslCertificate?>()
-                        (TabRegistry.currentController as? BrowserTabHost)?.current?.let {
+                        (TabRegistry.currentController as? WebViewManagerView)?.current?.let {
                             linkUrl.element = it.url
                             certificate.element = it.certificate
                         }
@@ -46,16 +46,16 @@ class ToolbarLongClickListener(val fragment: BrowserFragment, val actionType: In
                         // four always appear.
                         val options = mutableListOf<FileItemPopupMenu.PopupMenuEntry>()
                         options.add(
-                            FileItemPopupMenu.PopupMenuEntry(0, getString(R.string.action_copy_link), enabled = !linkUrl.element.isNullOrEmpty())
+                            FileItemPopupMenu.PopupMenuEntry(0, getString(R.string.action_copy_link), !linkUrl.element.isNullOrEmpty())
                         )
                         options.add(
-                            FileItemPopupMenu.PopupMenuEntry(1, getString(R.string.action_paste), enabled = !pasteContent.isNullOrEmpty())
+                            FileItemPopupMenu.PopupMenuEntry(1, getString(R.string.action_paste), !pasteContent.isNullOrEmpty())
                         )
                         options.add(
-                            FileItemPopupMenu.PopupMenuEntry(2, getString(R.string.action_paste_and_visit), enabled = !pasteContent.isNullOrEmpty())
+                            FileItemPopupMenu.PopupMenuEntry(2, getString(R.string.action_paste_and_visit), !pasteContent.isNullOrEmpty())
                         )
                         options.add(
-                            FileItemPopupMenu.PopupMenuEntry(3, "网页信息", enabled = certificate.element != null)
+                            FileItemPopupMenu.PopupMenuEntry(3, "网页信息", certificate.element != null)
                         )
                         FileItemPopupMenu(
                             requireContext(), options,

@@ -58,7 +58,7 @@ object UpdateChecker {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     // FLAG_CANCEL_CURRENT drops an earlier pending intent with request code 0
                     // before this one is made.
-                    val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                    val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     
                     val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

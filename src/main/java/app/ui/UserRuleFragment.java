@@ -194,7 +194,9 @@ public final class UserRuleFragment extends BaseFragment {
 
                 FileItemPopupMenu.PopupMenuEntry entry = new FileItemPopupMenu.PopupMenuEntry(
                         0,
-                        title
+                        title,
+                        false,
+                        4
                         );
                 entries.add(entry);
 
@@ -204,7 +206,9 @@ public final class UserRuleFragment extends BaseFragment {
                 int entryId = 1;
                 entry = new FileItemPopupMenu.PopupMenuEntry(
                         entryId,
-                        title
+                        title,
+                        false,
+                        4
                         );
                 entries.add(entry);
 
@@ -214,7 +218,9 @@ public final class UserRuleFragment extends BaseFragment {
                 entryId = 2;
                 entry = new FileItemPopupMenu.PopupMenuEntry(
                         entryId,
-                        title
+                        title,
+                        false,
+                        4
                         );
                 entries.add(entry);
 
@@ -224,7 +230,9 @@ public final class UserRuleFragment extends BaseFragment {
                 entryId = 3;
                 entry = new FileItemPopupMenu.PopupMenuEntry(
                         entryId,
-                        title
+                        title,
+                        false,
+                        4
                         );
 
                 entries.add(entry);

@@ -255,7 +255,7 @@ public final class WebResourceFragment extends BaseFragment {
         }
         Collection<WebResourceItem> items = new ArrayList<>(filtered.size());
         for (Map.Entry<String, Integer> entry : filtered.entrySet()) {
-            items.add(new WebResourceItem(entry.getValue(), entry.getKey()));
+            items.add(new WebResourceItem(entry.getValue(), entry.getKey(), null, null, null, 28));
         }
         return kotlin.collections.CollectionsKt.toList(items);
     }

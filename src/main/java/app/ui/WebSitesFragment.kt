@@ -32,6 +32,7 @@ import org.dalvolor.b2.widget.BaseRecyclerView
 class WebSitesFragment: BaseFragment() {
     lateinit var recyclerView: BaseRecyclerView
     lateinit var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
+    @JvmField
     var contextMenu: ContextMenu? = null
     /**
      * A set, so an origin reported by both storage and geolocation appears once; row positions

@@ -80,7 +80,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 				Intrinsics.checkNotNullParameter(scriptInfo, "$itemData");
 				Intrinsics.checkNotNullParameter(listFragment, "this$0");
 				scriptInfo.enabled = flag;
-				EntityDao entityDao = listFragment.getDao();
+				EntityDao entityDao = listFragment.dao;
 				if (entityDao == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("dao");
 				} else {

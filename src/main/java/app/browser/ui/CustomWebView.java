@@ -30,7 +30,11 @@ import app.bookmark.model.History;
 import app.bookmark.model.UserAgent;
 
 import app.browser.AdBlocker;
+import app.browser.BrowserChromeClient;
 import app.browser.BrowserController;
+import app.browser.BrowserFragment2;
+import app.browser.BrowserWebViewClient;
+import app.browser.DownloadHandler;
 import app.browser.GestureHandler;
 import app.browser.UrlMessageHandler;
 import app.download.PrefsKt;
@@ -100,9 +104,13 @@ public class CustomWebView extends WebView {
         this.manager = manager;
         Context context = getContext();
         initSettings();
+        setWebViewClient(new BrowserWebViewClient(this));
+        setWebChromeClient(new BrowserChromeClient(this));
+        setDownloadListener(new DownloadHandler(context, this));
         setFindListener(new FindResultListener(this));
         gestureDetector = new GestureDetector(context, new GestureHandler(this));
         clickHandler = new UrlMessageHandler(this);
+        addJavascriptInterface(new BrowserFragment2(context, this), "_obj");
         fastScroller = new FastScroller(this);
         initTranslationPopup(context);
         setBrowserController(manager.getBrowserController());
@@ -397,5 +405,6 @@ public class CustomWebView extends WebView {
             return;
         }
         evaluateJavascript("function getSelectedText() {            if (window.getSelection) {                return window.getSelection().toString();            } else if (document.getSelection) {                return document.getSelection();            } else if (document.selection) {                return document.selection.createRange().text;            }        }", null);
+        evaluateJavascript("getSelectedText()", new SelectedTextCallback(this, mode.getMenu(), mode));
     }
 }

@@ -73,7 +73,7 @@ public final class GridActionHandler extends Lambda implements Function1 {
                         String message = String.format(
                                 dialogTitleDeleteFolderAlert,
                                 new Object[]{(int) data1.size()});
-                        builder.params.title = message;
+                        builder.setTitle(message);
                         // Nothing is deleted here. Only the positive button gets the item and its
                         // position.
                         DialogInterface.OnClickListener positiveBtnClick = new DialogClickListener3(

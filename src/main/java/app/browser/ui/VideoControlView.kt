@@ -43,6 +43,7 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
     }
     var binding : VideoH5ExpandBinding? = null
     var webView: CustomWebView? = null
+    @JvmField
     var hasVideo = false
     var gestureActive = false
     var locked = false
@@ -50,8 +51,11 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
     val MODE_SEEK = 1
     val MODE_VOLUME = 2
     val MODE_BRIGHTNESS = 3
+    @JvmField
     var duration: String? = null
+    @JvmField
     var currentTime: String? = null
+    @JvmField
     var playbackRate = "1.0"
     var seekSeconds = 0
     var pendingSpeedRestore = false

@@ -18,6 +18,11 @@ public final class FileItem {
         return extension;
     }
 
+    /** isDirectory under the name some callers use (Kotlin `item.isFolder`). */
+    public boolean isFolder() {
+        return isDirectory;
+    }
+
     public void setMimeType(String mimeType) {
         this.extension = mimeType;
     }

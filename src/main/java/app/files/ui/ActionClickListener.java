@@ -16,7 +16,7 @@ import app.ui.BookmarkFragment;
 import app.ui.BrowserFragment;
 import app.ui.ScriptListFragment;
 import app.ui.WebViewManagerView;
-import app.ui.HistoryFragment;
+import app.ui.TabListFragment;
 import app.ui.MenuItemClickListener;
 import app.ui.SearchFragment;
 import app.ui.WebResourceFragment;
@@ -65,7 +65,7 @@ import org.dalvolor.b2.widget.HomeGridLayout;
 
 import app.databinding.BrowserBinding;
 import binding.PlayerLayoutBinding;
-import app.databinding.FragmentSearchBinding;
+import app.databinding.SearchBarBinding;
 import app.databinding.VideoH5ExpandBinding;
 import org.dalvolor.b2.widget.AutoCompleteEditText;
 import app.databinding.SingleChoiceBinding;
@@ -215,7 +215,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // one at a time. The indices stay correct only if lower indices are reinserted
                 // before higher ones.
                 for (Map.Entry entry : (Iterable<Map.Entry>) temp.entrySet()) {
-                    List bookmarks = bookmarkFragment.getBookmarks();
+                    List bookmarks = bookmarkFragment.bookmarks;
                     bookmarks.add(((Number) entry.getKey()).intValue(), entry.getValue());
                     RecyclerView.Adapter adapter = bookmarkFragment.adapter;
                     if (adapter != null) {
@@ -286,27 +286,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(consoleAdapter, "$consoleAdapter");
                 browserFragment.consoleMessages.clear();
                 consoleAdapter.notifyDataSetChanged();
-                BrowserBinding browserBinding = browserFragment.getBinding();
-                SingleChoiceBinding consoleBinding;
-                FrameLayout consoleLayout;
-                // consoleGone stays 1 only when the console layout exists and is already GONE. A
-                // missing binding counts as not gone, which leads to the hide step below, where it
-                // is null-checked again.
-                if (browserBinding == null || (consoleBinding = browserBinding.console) == null || (consoleLayout = (FrameLayout) consoleBinding.root) == null || consoleLayout.getVisibility() != 8) {
-                    consoleGone = 0;
-                }
-                if (consoleGone == 0) {
-                    BrowserBinding browserBinding2 = browserFragment.getBinding();
-                    if (browserBinding2 != null) {
-                        SingleChoiceBinding singleChoiceBinding = browserBinding2.console;
-                        if (singleChoiceBinding != null) {
-                            frameLayout = (FrameLayout) singleChoiceBinding.root;
-                        }
-                    }
-                    if (frameLayout != null) {
-                        frameLayout.setVisibility(8);
-                    }
-                }
+                // The browser layout of this version has no console view, so there is nothing to
+                // hide; the messages are cleared and the console preference is turned off.
                 // The console preference is turned off even when the console was already hidden.
                 PrefsKt.setConsole(false);
                 return;
@@ -334,7 +315,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Script itemData = (Script) this.second;
                 Intrinsics.checkNotNullParameter(albumFragment, "this$0");
                 Intrinsics.checkNotNullParameter(itemData, "$itemData");
-                Function1 codeCallback = albumFragment.getCodeCallback();
+                Function1 codeCallback = albumFragment.codeCallback;
                 if (codeCallback != null) {
                     String code = itemData.code;
                     // code is passed to the callback as it is. Nothing happens when the fragment
@@ -355,9 +336,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // and stays as it is.
                 int count = replaceCount.element;
                 if (count == 0) {
-                    FragmentSearchBinding searchBarBinding = (FragmentSearchBinding) searchFragment.getBinding();
+                    SearchBarBinding searchBarBinding = (SearchBarBinding) searchFragment.binding;
                     AutoCompleteEditText input;
-                    if (!(searchBarBinding == null || (input = searchBarBinding.inputBox) == null)) {
+                    if (!(searchBarBinding == null || (input = searchBarBinding.input) == null)) {
                         char[] charArray = String.valueOf(input.getText()).toCharArray();
                         for (int index = 0; index < charArray.length; index++) {
                             // 12288 is the ideographic space, which becomes an ASCII space. The
@@ -385,9 +366,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     replaceCount.element = 1;
                     return;
                 } else if (count == 1) {
-                    FragmentSearchBinding searchBarBinding = (FragmentSearchBinding) searchFragment.getBinding();
+                    SearchBarBinding searchBarBinding = (SearchBarBinding) searchFragment.binding;
                     AutoCompleteEditText input;
-                    if (!(searchBarBinding == null || (input = searchBarBinding.inputBox) == null)) {
+                    if (!(searchBarBinding == null || (input = searchBarBinding.input) == null)) {
                         value = input.getText();
                     }
                     String text = String.valueOf(value);
@@ -400,9 +381,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     String cleaned = Pattern.compile("[\n`~!@$%^&*()+=—|{}';,\\[\\]<>?！￥…（）【】‘；：”“’。， 、？]").matcher(text).replaceAll("");
                     Intrinsics.checkNotNullExpressionValue(cleaned, "compile(\"[\\n`~!@$%^&*()+…cher(text).replaceAll(\"\")");
                     String trimmed = StringsKt.trim(cleaned).toString();
-                    FragmentSearchBinding searchBarBinding2 = (FragmentSearchBinding) searchFragment.getBinding();
+                    SearchBarBinding searchBarBinding2 = (SearchBarBinding) searchFragment.binding;
                     AutoCompleteEditText input2;
-                    if (!(searchBarBinding2 == null || (input2 = searchBarBinding2.inputBox) == null)) {
+                    if (!(searchBarBinding2 == null || (input2 = searchBarBinding2.input) == null)) {
                         input2.setText(trimmed);
                     }
                     replaceCount.element = 0;
@@ -466,7 +447,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                HistoryFragment historyFragment = (HistoryFragment) this.first;
+                TabListFragment historyFragment = (TabListFragment) this.first;
                 MediaItem item = (MediaItem) this.second;
                 Intrinsics.checkNotNullParameter(historyFragment, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$item");
@@ -617,7 +598,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.second = bindingViewHolder;
     }
 
-    public ActionClickListener(HistoryFragment historyFragment, MediaItem mediaItem) {
+    public ActionClickListener(TabListFragment historyFragment, MediaItem mediaItem) {
         this.kind = 11;
         this.first = historyFragment;
         this.second = mediaItem;

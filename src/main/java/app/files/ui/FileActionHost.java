@@ -78,6 +78,14 @@ public final class FileActionHost extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
+    /** The adapter itself, under the name CustomUiFragment uses (`getAdapter().model.refresh()`). */
+    public final FileActionHost model = this;
+
+    /** Rebinds the row at position (CustomUiFragment: the logo row, after the logo file changed). */
+    public void selectItem(int position) {
+        notifyItemChanged(position);
+    }
+
     public void clearSelection() {
         selected.clear();
         notifyDataSetChanged();

@@ -21,7 +21,8 @@ import org.dalvolor.b2.R;
  * (scrollStates[path]: first visible row and its top offset), or at the top for a new path;</li>
  * <li>(tabList, position): scrolls a row of path tabs so that the tab at position is visible;</li>
  * <li>(page, pager): makes a ViewPager2 as tall as the page's content;</li>
- * <li>(icon, bitmap) / (page-resources row holder, bitmap): shows bitmap in the icon.</li>
+ * <li>(icon, bitmap) / (page-resources row holder, bitmap): shows bitmap in the icon;</li>
+ * <li>(page client, url): records a media request (Range header) as the page's video.</li>
  * </ul>
  */
 public final class ScrollToPathRunnable implements Runnable {
@@ -33,6 +34,7 @@ public final class ScrollToPathRunnable implements Runnable {
     private final ViewPager2 pager;
     private final ImageView icon;
     private final Bitmap bitmap;
+    private app.browser.BrowserWebViewClient client;
 
     private ScrollToPathRunnable(int kind, RecyclerView list, Map<String, ScrollState> scrollStates,
                                  String path, int position, ViewPager2 pager, ImageView icon, Bitmap bitmap) {
@@ -44,6 +46,15 @@ public final class ScrollToPathRunnable implements Runnable {
         this.pager = pager;
         this.icon = icon;
         this.bitmap = bitmap;
+    }
+
+    /**
+     * (page client, url): a media request with a Range header (shouldInterceptRequest) becomes the
+     * page's video and is listed among its resources as a video.
+     */
+    public ScrollToPathRunnable(app.browser.BrowserWebViewClient client, String url) {
+        this(5, null, null, url, 0, null, null, null);
+        this.client = client;
     }
 
     public ScrollToPathRunnable(RecyclerView list, Map<String, ScrollState> scrollStates, String path) {
@@ -104,6 +115,10 @@ public final class ScrollToPathRunnable implements Runnable {
                 }
                 return;
             }
+            case 5:
+                client.webView.setCurrentVideoUrl(path);
+                client.webView.getWebResourceList().put(path, 1);
+                return;
             default:
                 icon.setImageBitmap(bitmap);
         }

@@ -253,7 +253,7 @@ class FloatingVideoService : Service() {
         views!!.tvCurrentSpeed.setOnClickListener(ClickListener(this, 2))
 
         // When the file is already downloaded, the buffer bar shows as full.
-        if (BrowserApp.downloadRegistry!!.isDownloaded(url)) {
+        if (BrowserApp.getCacheService().isCached(url)) {
             views!!.seekBar.secondaryProgress = Int.MAX_VALUE
         }
         views!!.videoView.setDataSource(Uri.parse(url))

@@ -88,6 +88,7 @@ class HomeGridLayout @JvmOverloads constructor(
 
     var designMode = false
 
+    @JvmField
     var navigationListener: FileItemPopupMenu? = null
 
     @JvmField
@@ -229,6 +230,9 @@ class HomeGridLayout @JvmOverloads constructor(
             )
         )
     }
+
+    /** Same as the companion's handleJsCommand(this, jsCode), for callers holding the layout. */
+    fun handleJsCommand(jsCode: String) = Companion.handleJsCommand(this, jsCode)
 
     companion object {
         const val DEFAULT_FLAGS = 0

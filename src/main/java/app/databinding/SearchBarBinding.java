@@ -18,13 +18,14 @@ import org.dalvolor.b2.R;
 import org.dalvolor.b2.widget.AutoCompleteEditText;
 
 /**
- * View binding of res/layout/fragment_search.xml (the search panel, SearchFragment). Besides the
+ * View binding of res/layout/fragment_search.xml (the search panel, SearchFragment; Kotlin code
+ * also calls it FragmentSearchBinding, a typealias). Besides the
  * layout's ids it carries the other names its callers use for the same views: the input box
  * (input, searchInput, editText, suggestions), the engine icon (engineIcon), the single-line
  * button (singleLineButton), the prompt bar (panel), the list (recyclerView) and the prompt keys
  * (label0..label4 = m. / .com .cn .org, label10 = http://, labelDefault = www.).
  */
-public final class FragmentSearchBinding implements ViewBinding {
+public final class SearchBarBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final ImageButton clear;
     public final TextView done;
@@ -64,7 +65,7 @@ public final class FragmentSearchBinding implements ViewBinding {
     public final TextView label10;
     public final TextView labelDefault;
 
-    public FragmentSearchBinding(LinearLayout rootView, ImageButton clear, TextView done, AutoCompleteEditText inputBox,
+    public SearchBarBinding(LinearLayout rootView, ImageButton clear, TextView done, AutoCompleteEditText inputBox,
                                  CardView inputBoxLayout, FrameLayout mainContent, TextView promptCn, TextView promptCom,
                                  ImageButton promptFormatUrl, TextView promptHttp, ImageButton promptLast,
                                  LinearLayout promptLayout, TextView promptM, ImageButton promptNext, TextView promptOrg,
@@ -113,7 +114,7 @@ public final class FragmentSearchBinding implements ViewBinding {
         return rootView;
     }
 
-    public static FragmentSearchBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static SearchBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_search, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -121,7 +122,7 @@ public final class FragmentSearchBinding implements ViewBinding {
         return bind(root);
     }
 
-    public static FragmentSearchBinding bind(View rootView) {
+    public static SearchBarBinding bind(View rootView) {
         int id = R.id.clear;
         ImageButton clear = ViewBindings.findChildViewById(rootView, id);
         TextView done = ViewBindings.findChildViewById(rootView, id = R.id.done);
@@ -150,7 +151,7 @@ public final class FragmentSearchBinding implements ViewBinding {
                 || promptWww == null || recyclerViewHistory == null || searchEngine == null) {
             throw new NullPointerException("Missing required view in " + rootView.getResources().getResourceName(R.layout.fragment_search));
         }
-        return new FragmentSearchBinding((LinearLayout) rootView, clear, done, inputBox, inputBoxLayout, mainContent,
+        return new SearchBarBinding((LinearLayout) rootView, clear, done, inputBox, inputBoxLayout, mainContent,
                 promptCn, promptCom, promptFormatUrl, promptHttp, promptLast, promptLayout, promptM, promptNext,
                 promptOrg, promptSingle, promptSlash, promptTransform, promptWww, recyclerViewHistory, searchEngine);
     }
