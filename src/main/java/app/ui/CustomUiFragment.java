@@ -183,7 +183,7 @@ public final class CustomUiFragment extends BaseFragment {
                   PrefsKt.putInt("sp_homepage_icon_radius", progress);
                   // Refreshing the adapter's model redraws the preview with the newly stored
                   // value.
-                  CustomUiFragment.this.homeGrid.adapter.model.refresh();
+                  CustomUiFragment.this.homeGrid.getAdapter().model.refresh();
                   String tipFormat = CustomUiFragment.this.getString(R.string.action_icon_radius);
                   String tipText = String.format(tipFormat, Arrays.copyOf(new Object[]{progress}, 1));
                   tv.setText(tipText);
@@ -208,7 +208,7 @@ public final class CustomUiFragment extends BaseFragment {
                public void onStopTrackingTouch(SeekBar seekBar) {
                   int progress = seekBar == null ? 0 : seekBar.getProgress();
                   PrefsKt.putInt("sp_homepage_icon_transparency", progress);
-                  CustomUiFragment.this.homeGrid.adapter.model.refresh();
+                  CustomUiFragment.this.homeGrid.getAdapter().model.refresh();
                   String tipFormat = CustomUiFragment.this.getString(R.string.action_icon_transparency);
                   String tipText = String.format(tipFormat, Arrays.copyOf(new Object[]{progress}, 1));
                   transparencyTip.setText(tipText);
@@ -254,7 +254,7 @@ public final class CustomUiFragment extends BaseFragment {
                   int progress = seekBar == null ? 0 : seekBar.getProgress();
                   // Saved as text to match how the size is stored, e.g. progress 2 becomes "2".
                   PrefsKt.putString("sp_homepage_icon_size", String.valueOf(progress));
-                  CustomUiFragment.this.homeGrid.adapter.model.refresh();
+                  CustomUiFragment.this.homeGrid.getAdapter().model.refresh();
                   String tipFormat = CustomUiFragment.this.getString(R.string.action_icon_size);
                   String selectedName;
                   // Uses the same mapping as the initial tip, so the label matches the value that
@@ -309,7 +309,7 @@ public final class CustomUiFragment extends BaseFragment {
                public void onStopTrackingTouch(SeekBar seekBar) {
                   int progress = seekBar == null ? 0 : seekBar.getProgress();
                   PrefsKt.putInt("sp_homepage_top_distance", progress);
-                  CustomUiFragment.this.homeGrid.adapter.model.refresh();
+                  CustomUiFragment.this.homeGrid.getAdapter().model.refresh();
                   String tipFormat = CustomUiFragment.this.getString(R.string.action_top_distance);
                   String tipText = String.format(tipFormat, Arrays.copyOf(new Object[]{progress}, 1));
                   tv.setText(tipText);
@@ -379,7 +379,7 @@ public final class CustomUiFragment extends BaseFragment {
                   // On the full home page the logo item is selected in the preview after the logo
                   // changes. The simple home page skips this.
                   if (!PrefsKt.getSimpleHomepage()) {
-                     homeGrid.adapter.selectItem(0);
+                     homeGrid.getAdapter().selectItem(0);
                   }
 
                   ToastUtils.showToast(this.requireContext(), R.string.toast_successful);

@@ -231,6 +231,9 @@ class HomeGridLayout @JvmOverloads constructor(
         )
     }
 
+    /** The adapter, for Java callers that write getAdapter() (a @JvmField has no getter). */
+    fun getAdapter(): FileActionHost = adapter
+
     /** Same as the companion's handleJsCommand(this, jsCode), for callers holding the layout. */
     fun handleJsCommand(jsCode: String) = Companion.handleJsCommand(this, jsCode)
 
