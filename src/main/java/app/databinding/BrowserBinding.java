@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import org.dalvolor.b2.R;
+import org.dalvolor.b2.widget.GestureLayout;
 import org.dalvolor.b2.widget.IndicatorImageButton;
 
 /** View binding of layout fragment_browser: the browser screen. */
@@ -32,6 +33,7 @@ public final class BrowserBinding implements ViewBinding {
     public final ImageButton toolbarEndButton;
     public final ProgressBar progressBar;
     public final FrameLayout contentView;
+    public final GestureLayout gestureLayout;
     public final SwipeRefreshLayout swipeRefreshLayout;
     public final FrameLayout container;
     public final FrameLayout frame;
@@ -70,6 +72,7 @@ public final class BrowserBinding implements ViewBinding {
         this.toolbarEndButton = ViewBindings.findChildViewById(root, R.id.toolbar_end_button);
         this.progressBar = ViewBindings.findChildViewById(root, R.id.progress_bar);
         this.contentView = ViewBindings.findChildViewById(root, R.id.content_view);
+        this.gestureLayout = ViewBindings.findChildViewById(root, R.id.gesture_layout);
         this.swipeRefreshLayout = ViewBindings.findChildViewById(root, R.id.swipe_refresh_layout);
         this.container = ViewBindings.findChildViewById(root, R.id.container);
         this.frame = ViewBindings.findChildViewById(root, R.id.frame);

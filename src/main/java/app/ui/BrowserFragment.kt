@@ -154,7 +154,7 @@ class BrowserFragment : Fragment(), BrowserController {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressHandler(this))
         // Screens send a URL to open, URLs for new tabs or a scan result back to the browser.
         parentFragmentManager.setFragmentResultListener("requestKey_browser", viewLifecycleOwner) { _, result ->
-            result.getString("bundleKey_loadUrl")?.let { openUrl(it) }
+            result.getString("bundleKey_loadUrl")?.let { handleUrl(it) }
             result.getStringArrayList("bundleKey_newTab")?.forEach { openBackgroundTab(it, false, null) }
             result.getString("bundleKey_scanResult")?.let { handleUrl(it) }
         }
@@ -182,6 +182,8 @@ class BrowserFragment : Fragment(), BrowserController {
         binding.bottomIndicatorButton.setOnLongClickListener(ToolbarLongClickListener(this, 6))
         binding.bottomEndButton.setOnLongClickListener(ToolbarLongClickListener(this, 7))
         binding.searchText.setOnLongClickListener(ToolbarLongClickListener(this, 0))
+        binding.bottomEndButton.setOnTouchListener(GestureTouchListener(this))
+        binding.gestureLayout.setGestureListener(SwipeGestureListener(this))
         binding.findBar.findClose.setOnClickListener(ActionClickListener3(this, 16))
         binding.findBar.findNext.setOnClickListener(ActionClickListener3(this, 15))
         binding.findBar.findPrevious.setOnClickListener(ActionClickListener3(this, 14))

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * Acts only when the current controller is a HomeGridLayout and fragment.isAdded() is true. Otherwise
+ * Acts only when the current controller is a HomeGridLayout and fragment.l0() is true. Otherwise
  * it does nothing and returns Unit.
  */
 public final class EasterEggLambda extends kotlin.jvm.internal.Lambda implements Function0 {

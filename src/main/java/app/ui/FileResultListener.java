@@ -235,7 +235,7 @@ public final class FileResultListener implements Toolbar.OnMenuItemClickListener
             if (contentResolver != null) {
               OutputStream stream = contentResolver.openOutputStream(uri2);
               if (stream != null) {
-                // The stream is passed to closeFinally on both paths: with the thrown error on
+                // The stream is passed to f3.l_2.b on both paths: with the thrown error on
                 // failure, and with null on success. The rethrow lets the error reach the catch
                 // and the failure toast.
                 try {

@@ -10,12 +10,15 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.ui.activities.PlayerActivity;
 
+import app.browser.DialogActionListener2;
+
 import kotlin.jvm.internal.Ref;
 
 /**
  * The side panel's "channels and pitch" entry: a dialog with the rotating-channels switch, left
  * and right volume and pitch. The holders keep the last confirmed values between openings; OK
- * applies them through EqualizerDialogClickListener.
+ * applies them through EqualizerDialogClickListener; Reset (DialogActionListener2) returns both
+ * channels to full volume and the pitch to 1.
  */
 public final class PlayerMenuClickListener implements View.OnClickListener {
 
@@ -52,6 +55,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
 				.setView(layout)
 				.setPositiveButton(android.R.string.ok, new EqualizerDialogClickListener(rotatyChecked, rotatySwitch,
 						leftVolume, leftSlider, rightVolume, rightSlider, activity, pitchSlider))
+				.setNeutralButton(R.string.player_reset, new DialogActionListener2(leftVolume, rightVolume, activity))
 				.setNegativeButton(android.R.string.cancel, null)
 				.show();
 	}

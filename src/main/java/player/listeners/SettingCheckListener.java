@@ -4,6 +4,8 @@ import android.widget.CompoundButton;
 
 import com.google.android.material.slider.Slider;
 
+import org.dalvolor.b2.ui.activities.PlayerActivity;
+
 import app.bookmark.dao.EntityDao;
 import app.bookmark.dao.FilterDao;
 import app.bookmark.dao.FilterDaoImpl;
@@ -50,6 +52,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 			case 0: {
 				Slider leftVolume = (Slider) first;
 				Slider rightVolume = (Slider) second;
+				PlayerActivity.Companion companion = PlayerActivity.Companion;
 				// Both sliders are disabled while the switch is checked and enabled when it is
 				// unchecked.
 				boolean enabled = !flag;

@@ -72,5 +72,13 @@ public class WebPageAdBlockTest {
         WebView other = new WebView(context);
         AdBlocker.INSTANCE.hideElements(other, "https://example.test/");
         assertEquals(null, shadowOf(other).getLastEvaluatedJavascript());
+
+        // The database outlives the test (one instance per JVM): take out the rows made here.
+        for (String url : new String[]{"||ads.example.test^", "||off.example.test^"}) {
+            AppDatabase.getInstance().getRuleDao().delete(AppDatabase.getInstance().getRuleDao().findByUrl(url));
+        }
+        for (String url : new String[]{"http://127.0.0.1/on.txt", "http://127.0.0.1/off.txt"}) {
+            AppDatabase.getInstance().getFilterDao().delete(AppDatabase.getInstance().getFilterDao().findByUrl(url));
+        }
     }
 }

@@ -117,6 +117,15 @@ public class WebPageTest {
         if (server != null) {
             server.stop(0);
         }
+        // The database outlives the test (one instance per JVM): take out the rows made here.
+        History visited = AppDatabase.getInstance().getHistoryDao().findByUrl(pageUrl);
+        if (visited != null) {
+            AppDatabase.getInstance().getHistoryDao().delete(visited);
+        }
+        FilterRule rule = AppDatabase.getInstance().getRuleDao().findByUrl("||ads.example.test^");
+        if (rule != null) {
+            AppDatabase.getInstance().getRuleDao().delete(rule);
+        }
         TabRegistry.INSTANCE.clearControllers();
         TabRegistry.currentController = null;
         TabRegistry.browserController = null;
@@ -202,6 +211,20 @@ public class WebPageTest {
         assertEquals(before + 1, PrefsKt.getPrefs().getInt("ad_num", 0));
     }
 
+    /** The translate element's files are served from the app's assets, not fetched. */
+    @Test
+    public void translateElementFilesAreServedFromAssets() throws Exception {
+        WebResourceResponse gif = pageClient().shouldInterceptRequest(web, request("https://www.google.com/images/cleardot.gif"));
+        assertEquals("image/gif", gif.getMimeType());
+        try (InputStream in = gif.getData()) {
+            assertEquals('G', in.read());
+        }
+        WebResourceResponse js = pageClient().shouldInterceptRequest(web,
+                request("https://translate.google.cn/translate_a/element.js?cb=googleTranslateElementInit"));
+        assertEquals("application/javascript", js.getMimeType());
+        assertNotNull(js.getData());
+    }
+
     /** A JS alert shows its message in a dialog, and OK answers the page. */
     @Test
     public void jsAlertShowsDialogAndConfirms() {
@@ -278,11 +301,15 @@ public class WebPageTest {
         assertEquals("2/3", fragment.binding.findBar.findCount.getText().toString());
     }
 
-    /** A page script's `_obj` call reaches its task: view source opens the source in the tab. */
+    /** A page script's `_obj` calls reach their tasks: a toast, and view source opening the source in the tab. */
     @Test
     public void objBridgeViewSourceShowsSourceInTab() {
         BrowserFragment2 bridge = (BrowserFragment2) shadowOf(web).getJavascriptInterface("_obj");
         assertNotNull(bridge);
+        bridge.toast("saved");
+        idle();
+        assertTrue(ShadowToast.showedToast("saved"));
+
         bridge.viewSource("<p>hello</p>");
         idle();
         CustomWebView source = ((WebViewManagerView) TabRegistry.currentController).getCurrent();
@@ -290,8 +317,5 @@ public class WebPageTest {
         assertEquals("view:source2", shadowOf(source).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(source).getLastLoadDataWithBaseURL().data.contains("&lt;p&gt;hello&lt;/p&gt;"));
 
-        bridge.toast("saved");
-        idle();
-        assertTrue(ShadowToast.showedToast("saved"));
     }
 }

@@ -163,7 +163,7 @@ class DataClearService : Service() {
                 getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
                 "backup.zip"
             ),
-            booleanArrayOf(true, true, false, false, false, false, false, false, false)
+            booleanArrayOf(true, true, false, false, false, false, false, false, false, false)
         )
 
         // When the work returns, the service stops itself, and onDestroy then removes the

@@ -28,6 +28,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
+import player.listeners.BufferingUpdateListener;
+
 /**
  * A video player view: a TextureView that plays one media URI with a MediaPlayer. Used by the
  * player screen (activity_player), the floating window (video_display_floating) and the page
@@ -135,6 +137,7 @@ public class FixVideoView extends TextureView {
             player.setOnCompletionListener(new VideoCompletionListener(this));
             player.setOnInfoListener(new VideoInfoListener(this));
             player.setOnErrorListener(new VideoErrorListener(this, getContext()));
+            player.setOnBufferingUpdateListener(new BufferingUpdateListener(this));
             bufferPercentage = 0;
             player.setDataSource(getContext(), uri);
             player.setSurface(new Surface(surfaceTexture));

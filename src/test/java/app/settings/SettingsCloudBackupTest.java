@@ -1,0 +1,128 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.preference.PreferenceManager;
+
+import app.backup.BackupRestore;
+import app.download.PrefsKt;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import org.dalvolor.b2.R;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Cloud backup of the backup screen: the zip goes to the WebDAV folder, with the account's login. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsCloudBackupTest {
+    private HttpServer server;
+    /** Paths on the WebDAV server: folders map to an empty array, files to their bytes. */
+    private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String expected = "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8));
+        if (!expected.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"dav\"");
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+            return;
+        }
+        String path = exchange.getRequestURI().getPath();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            in.transferTo(body);
+        }
+        switch (exchange.getRequestMethod()) {
+            case "PROPFIND":
+                if (stored.containsKey(path)) {
+                    byte[] xml = ("<?xml version=\"1.0\"?><d:multistatus xmlns:d=\"DAV:\"><d:response><d:href>" + path
+                            + "</d:href><d:propstat><d:prop/><d:status>HTTP/1.1 200 OK</d:status></d:propstat></d:response></d:multistatus>")
+                            .getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(207, xml.length);
+                    exchange.getResponseBody().write(xml);
+                } else {
+                    exchange.sendResponseHeaders(404, -1);
+                }
+                break;
+            case "MKCOL":
+                stored.put(path, new byte[0]);
+                exchange.sendResponseHeaders(201, -1);
+                break;
+            case "PUT":
+                stored.put(path, body.toByteArray());
+                exchange.sendResponseHeaders(201, -1);
+                break;
+            case "DELETE":
+                exchange.sendResponseHeaders(stored.remove(path) != null ? 204 : 404, -1);
+                break;
+            default:
+                exchange.sendResponseHeaders(405, -1);
+        }
+        exchange.close();
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aCloudBackupUploadsTheZipToTheWebDavFolder() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String folder = "http://127.0.0.1:" + server.getAddress().getPort() + "/dav/MilkBrowser/";
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_url), folder);
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_password), "secret");
+        stored.put("/dav/MilkBrowser/MilkBrowser.zip", "an older backup".getBytes(StandardCharsets.UTF_8));
+        // The settings file is part of the zip.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getString(R.string.sp_webdav_url), folder).commit();
+
+        boolean[] everything = new boolean[10];
+        Arrays.fill(everything, true);
+        String error = BackupRestore.uploadBackup(context, everything);
+
+        assertNull(error);
+        assertTrue(stored.containsKey("/dav/MilkBrowser/"));
+        byte[] zip = stored.get("/dav/MilkBrowser/MilkBrowser.zip");
+        assertNotNull(zip);
+        // A zip file starts with "PK".
+        assertEquals('P', zip[0]);
+        assertEquals('K', zip[1]);
+    }
+
+    @Test
+    public void aWrongPasswordIsReportedAsAnAuthenticationError() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_url), "http://127.0.0.1:" + server.getAddress().getPort() + "/dav/");
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_password), "wrong");
+
+        assertEquals(context.getString(R.string.toast_webdav_test_error_auth), BackupRestore.testWebdavConnection(context));
+    }
+}

@@ -1,0 +1,125 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.SwitchPreference;
+
+import app.browser.TabRegistry;
+import app.download.PrefsKt;
+import app.ui.BrowserFragment;
+import org.dalvolor.b2.AppLauncher;
+import org.dalvolor.b2.R;
+import org.dalvolor.b2.ui.activities.MainActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The settings: opened from the browser's main menu, each category's screen, a stored change. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    private ActivityController<MainActivity> controller;
+    private FragmentManager fragments;
+    private Context context;
+
+    @Before
+    public void start() {
+        TabRegistry.INSTANCE.clearControllers();
+        TabRegistry.currentController = null;
+        AppLauncher.installWebView();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        fragments = controller.get().getSupportFragmentManager();
+        context = controller.get();
+        BrowserFragment browser = (BrowserFragment) fragments.findFragmentByTag("fragment_browser");
+        BrowserFragment.handleMenuItem(browser, "setting", null);
+        fragments.executePendingTransactions();
+    }
+
+    @After
+    public void stop() {
+        TabRegistry.INSTANCE.clearControllers();
+        TabRegistry.currentController = null;
+    }
+
+    private Fragment top() {
+        return fragments.getFragments().get(fragments.getFragments().size() - 1);
+    }
+
+    /** Taps the row of the shown settings screen whose title is titleRes. */
+    private void tap(int titleRes) {
+        BaseSettingsFragment screen = (BaseSettingsFragment) top();
+        PreferenceScreen rows = screen.getPreferenceScreen();
+        String title = context.getString(titleRes);
+        for (int i = 0; i < rows.getPreferenceCount(); i++) {
+            Preference row = rows.getPreference(i);
+            if (row.getTitle() != null && title.contentEquals(row.getTitle())) {
+                screen.onPreferenceTreeClick(row);
+                fragments.executePendingTransactions();
+                return;
+            }
+        }
+        throw new AssertionError("no row titled " + title);
+    }
+
+    @Test
+    public void everyCategoryOfTheSettingsRootOpensItsScreen() {
+        assertTrue(top() instanceof HeadersSettingsFragment);
+        Map<Integer, Class<?>> categories = new LinkedHashMap<>();
+        categories.put(R.string.setting_title_general, GeneralSettingsFragment.class);
+        categories.put(R.string.setting_title_style, PersonalizationSettingsFragment.class);
+        categories.put(R.string.setting_title_site_settings, WebsiteFragment.class);
+        categories.put(R.string.setting_title_adblock, AdBlockFragment.class);
+        categories.put(R.string.setting_title_download_setting, DownloadSettingsFragment.class);
+        categories.put(R.string.setting_title_advance, AdvancedFragment.class);
+        categories.put(R.string.setting_title_about, AboutSettingsFragment.class);
+        for (Map.Entry<Integer, Class<?>> category : categories.entrySet()) {
+            tap(category.getKey());
+            assertEquals(category.getValue(), top().getClass());
+            fragments.popBackStackImmediate();
+            assertTrue(top() instanceof HeadersSettingsFragment);
+        }
+    }
+
+    @Test
+    public void aChangedSettingIsStoredUnderItsKeyAndFlagged() {
+        tap(R.string.setting_title_advance);
+        PrefsKt.setSpChange(false);
+        SwitchPreference javascript = ((AdvancedFragment) top()).findPreference(context.getString(R.string.sp_javascript));
+        assertNotNull(javascript);
+        javascript.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(javascript.getSharedPreferences().getBoolean("sp_javascript", true));
+        assertTrue(PrefsKt.getPrefs().getBoolean(context.getString(R.string.sp_sp_change), false));
+
+        // Shared by the tests of this run: JavaScript back on, flag cleared.
+        javascript.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        PrefsKt.setSpChange(false);
+    }
+
+    @Test
+    public void theBackupScreenOpensFromGeneral() {
+        tap(R.string.setting_title_general);
+        tap(R.string.setting_title_backup_and_restore);
+        WebDavSettingsFragment backup = (WebDavSettingsFragment) top();
+        assertNotNull(backup.findPreference("sp_webdav"));
+        assertNotNull(backup.findPreference("sp_local_sync"));
+    }
+}
