@@ -84,6 +84,11 @@ public class SettingsCloudBackupTest {
         if (server != null) {
             server.stop(0);
         }
+        // The settings are shared by the tests of this run: no WebDAV account afterwards.
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsKt.getPrefs().edit().remove(context.getString(R.string.sp_webdav_url))
+                .remove(context.getString(R.string.sp_webdav_account))
+                .remove(context.getString(R.string.sp_webdav_password)).commit();
     }
 
     @Test
