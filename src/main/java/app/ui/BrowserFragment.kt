@@ -23,6 +23,10 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebView.HitTestResult
 import android.app.Dialog
+import android.app.PendingIntent
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.core.graphics.drawable.IconCompat
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
@@ -38,7 +42,9 @@ import app.download.PrefsKt.getAppLayout
 import app.download.PrefsKt.getPrefs
 import app.download.PrefsKt
 import app.databinding.BrowserBinding
+import app.settings.DataClearFragment
 import app.settings.HeadersSettingsFragment
+import app.bookmark.model.SpeedDial
 import app.settings.WebSetupUpdateFragment
 import app.download.SpeechInput
 import app.browser.BrowserController
@@ -62,6 +68,8 @@ import java.io.File
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 import org.dalvolor.b2.service.DataClearService
+import org.dalvolor.b2.receiver.ShortcutReceiver
+import org.dalvolor.b2.ui.activities.MainActivity
 import org.dalvolor.b2.widget.HomeGridLayout
 
 class BrowserFragment : Fragment(), BrowserController {
@@ -442,6 +450,23 @@ class BrowserFragment : Fragment(), BrowserController {
             "find" -> showFindInPage()
             "desktop" -> { PrefsKt.setBoolean(getString(R.string.sp_desktop), !PrefsKt.getDesktop()); web?.reload() }
             "night" -> { PrefsKt.setBoolean(getString(R.string.sp_night_mode), !PrefsKt.getNightMode()); requireActivity().recreate() }
+            "img" -> { PrefsKt.setImageChoice(if (PrefsKt.getImageChoice() == 0) 1 else 0); web?.reload() }
+            "speeddial" -> web?.url?.let { url ->
+                val dao = AppDatabase.getInstance().getSpeedDialDao()
+                dao.insert(SpeedDial(web.title ?: url, url, null, dao.count().toInt(), false, "/"))
+                ToastUtils.show(requireContext(), R.string.toast_added_successfully)
+            }
+            "shortcut" -> web?.url?.let { url ->
+                val context = requireContext()
+                val shortcut = ShortcutInfoCompat.Builder(context, url)
+                    .setShortLabel(web.title?.takeIf { it.isNotEmpty() } ?: url)
+                    .setIcon(IconCompat.createWithResource(context, android.R.drawable.ic_menu_compass))
+                    .setIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url), context, MainActivity::class.java))
+                    .build()
+                val added = PendingIntent.getBroadcast(context, 0, Intent(context, ShortcutReceiver::class.java), PendingIntent.FLAG_IMMUTABLE)
+                ShortcutManagerCompat.requestPinShortcut(context, shortcut, added.intentSender)
+            }
+            "cleaner" -> showFragment(DataClearFragment())
             "js" -> { PrefsKt.setBoolean(getString(R.string.sp_javascript), !PrefsKt.getJavascript()); web?.reload() }
             "bookmark" -> showFragment(BookmarkFragment.newInstance())
             "history" -> showFragment(HistoryFragment())

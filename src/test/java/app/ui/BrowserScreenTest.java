@@ -118,6 +118,14 @@ public class BrowserScreenTest {
     }
 
     @Test
+    public void addToHomeStoresThePageAsASpeedDial() {
+        browser.openNewTab("https://home.example/");
+        BrowserFragment.handleMenuItem(browser, "speeddial", null);
+        assertEquals("https://home.example/",
+                AppDatabase.getInstance().getSpeedDialDao().findByUrl("https://home.example/").url);
+    }
+
+    @Test
     public void aMainMenuItemOpensItsScreen() {
         BrowserFragment.handleMenuItem(browser, "bookmark", null);
         controller.get().getSupportFragmentManager().executePendingTransactions();
