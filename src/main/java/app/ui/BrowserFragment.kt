@@ -174,9 +174,7 @@ class BrowserFragment : Fragment(), BrowserController {
             true
         }
         binding.backButton.setOnClickListener { goBack() }
-        binding.forwardButton.setOnClickListener {
-            (TabRegistry.currentController as? WebViewManagerView)?.current?.let { if (it.canGoForward()) it.goForward() }
-        }
+        binding.forwardButton.setOnClickListener { goForward() }
         binding.bottomActionButton.setOnClickListener { goHome() }
         binding.bottomIndicatorButton.setOnClickListener(ActionClickListener3(this, 18))
         binding.toolbarIndicatorButton.setOnClickListener(ActionClickListener3(this, 18))
@@ -201,7 +199,7 @@ class BrowserFragment : Fragment(), BrowserController {
         }
         updateToolbar(null)
         if (TabRegistry.controllers.isEmpty()) {
-            selectTab(HomeGridLayout(requireContext()).also { TabRegistry.INSTANCE.addController(it) })
+            selectTab(newHomeTab())
         } else {
             TabRegistry.currentController?.let { selectTab(it) }
         }
@@ -268,19 +266,24 @@ class BrowserFragment : Fragment(), BrowserController {
         (TabRegistry.currentController as? WebViewManagerView)?.destroyHistory()
     }
 
+    /** A new web tab, in the tab list. */
+    private fun newWebTab(): WebViewManagerView = WebViewManagerView(requireContext(), null, 0).also {
+        it.setBrowserController(this)
+        TabRegistry.INSTANCE.addController(it)
+    }
+
+    /** A new home tab, in the tab list. */
+    private fun newHomeTab(): HomeGridLayout = HomeGridLayout(requireContext()).also { TabRegistry.INSTANCE.addController(it) }
+
     fun openNewTab(url: String?) {
-        val tab = WebViewManagerView(requireContext(), null, 0)
-        tab.setBrowserController(this)
-        TabRegistry.INSTANCE.addController(tab)
+        val tab = newWebTab()
         selectTab(tab)
         url?.let { tab.openUrl(it) }
         binding?.searchText?.setText(url)
     }
 
     fun openBackgroundTab(url: String?, foreground: Boolean, extra: Any?) {
-        val tab = WebViewManagerView(requireContext(), null, 0)
-        tab.setBrowserController(this)
-        TabRegistry.INSTANCE.addController(tab)
+        val tab = newWebTab()
         url?.let { tab.openUrl(it) }
         if (foreground) selectTab(tab) else updateTabState(true)
     }
@@ -313,7 +316,7 @@ class BrowserFragment : Fragment(), BrowserController {
         TabRegistry.INSTANCE.removeController(tab)
         (tab as? WebViewManagerView)?.destroyHistory()
         if (TabRegistry.currentController === tab || TabRegistry.currentController == null) {
-            selectTab(next ?: HomeGridLayout(requireContext()).also { TabRegistry.INSTANCE.addController(it) })
+            selectTab(next ?: newHomeTab())
         }
         updateTabState(false)
     }
@@ -359,7 +362,7 @@ class BrowserFragment : Fragment(), BrowserController {
         val web = TabRegistry.currentController as? WebViewManagerView
         when (action) {
             1 -> goBack()
-            2 -> web?.current?.let { if (it.canGoForward()) it.goForward() }
+            2 -> goForward()
             3 -> goHome()
             4 -> ActionClickListener3(this, 18).onClick(view)
             5 -> ActionClickListener3(this, 19).onClick(view)
@@ -396,7 +399,7 @@ class BrowserFragment : Fragment(), BrowserController {
 
     /** An edge swipe: back from the left edge, forward from the right one. */
     fun setSwipeNavigation(back: Boolean) {
-        if (back) goBack() else (TabRegistry.currentController as? WebViewManagerView)?.current?.let { if (it.canGoForward()) it.goForward() }
+        if (back) goBack() else goForward()
     }
 
     /** Lays the bars out for the app layout setting: 0 keeps the actions in the bottom bar, 1 in the top bar. */
@@ -412,7 +415,11 @@ class BrowserFragment : Fragment(), BrowserController {
     /** Shows the home tab, opening one when there is none. */
     fun goHome() {
         val home = TabRegistry.controllers.firstOrNull { it is HomeGridLayout }
-        selectTab(home ?: HomeGridLayout(requireContext()).also { TabRegistry.INSTANCE.addController(it) })
+        selectTab(home ?: newHomeTab())
+    }
+
+    fun goForward() {
+        (TabRegistry.currentController as? WebViewManagerView)?.current?.let { if (it.canGoForward()) it.goForward() }
     }
 
     fun goBack() {
@@ -515,11 +522,7 @@ class BrowserFragment : Fragment(), BrowserController {
 
     /** The web tab shown now, or a new one when the home tab shows. */
     fun getTabHost(): WebViewManagerView =
-        TabRegistry.currentController as? WebViewManagerView ?: WebViewManagerView(requireContext(), null, 0).also {
-            it.setBrowserController(this)
-            TabRegistry.INSTANCE.addController(it)
-            selectTab(it)
-        }
+        TabRegistry.currentController as? WebViewManagerView ?: newWebTab().also { selectTab(it) }
 
     /** A page's full-screen video: its view with the video controls over it, on top of the window. */
     override fun showCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
@@ -559,9 +562,7 @@ class BrowserFragment : Fragment(), BrowserController {
 
     /** A page opens a new window: it gets a new tab's WebView. */
     override fun handleLinkClick(resultMsg: Message) {
-        val tab = WebViewManagerView(requireContext(), null, 0)
-        tab.setBrowserController(this)
-        TabRegistry.INSTANCE.addController(tab)
+        val tab = newWebTab()
         selectTab(tab)
         (resultMsg.obj as WebView.WebViewTransport).webView = tab.current
         resultMsg.sendToTarget()
