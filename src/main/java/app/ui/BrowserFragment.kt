@@ -474,6 +474,9 @@ class BrowserFragment : Fragment(), BrowserController {
                 ShortcutManagerCompat.requestPinShortcut(context, shortcut, added.intentSender)
             }
             "cleaner" -> showFragment(DataClearFragment())
+            "ua" -> showFragment(SearchEngineListFragment().apply { arguments = bundleOf("isUserAgent" to true) })
+            "source" -> web?.evaluateJavascript("_obj.viewSource(document.documentElement.outerHTML);", null)
+            "read" -> web?.evaluateJavascript("_obj.showReader(document.title, document.body.innerText);", null)
             "js" -> { PrefsKt.setBoolean(getString(R.string.sp_javascript), !PrefsKt.getJavascript()); web?.reload() }
             "bookmark" -> showFragment(BookmarkFragment.newInstance())
             "history" -> showFragment(HistoryFragment())
