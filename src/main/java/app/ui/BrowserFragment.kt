@@ -203,7 +203,8 @@ class BrowserFragment : Fragment(), BrowserController {
         } else {
             TabRegistry.currentController?.let { selectTab(it) }
         }
-        handleIntent(requireActivity().intent)
+        // Only a fresh start opens the launch intent; a recreated screen has its tabs already.
+        if (savedInstanceState == null) handleIntent(requireActivity().intent)
     }
 
     override fun onDestroyView() {
@@ -270,10 +271,14 @@ class BrowserFragment : Fragment(), BrowserController {
     private fun newWebTab(): WebViewManagerView = WebViewManagerView(requireContext(), null, 0).also {
         it.setBrowserController(this)
         TabRegistry.INSTANCE.addController(it)
+        updateTabState(true)
     }
 
     /** A new home tab, in the tab list. */
-    private fun newHomeTab(): HomeGridLayout = HomeGridLayout(requireContext()).also { TabRegistry.INSTANCE.addController(it) }
+    private fun newHomeTab(): HomeGridLayout = HomeGridLayout(requireContext()).also {
+        TabRegistry.INSTANCE.addController(it)
+        updateTabState(true)
+    }
 
     fun openNewTab(url: String?) {
         val tab = newWebTab()
@@ -285,7 +290,7 @@ class BrowserFragment : Fragment(), BrowserController {
     fun openBackgroundTab(url: String?, foreground: Boolean, extra: Any?) {
         val tab = newWebTab()
         url?.let { tab.openUrl(it) }
-        if (foreground) selectTab(tab) else updateTabState(true)
+        if (foreground) selectTab(tab)
     }
 
     /** Shows the tab in the tab container and makes it the current one. */
@@ -518,7 +523,8 @@ class BrowserFragment : Fragment(), BrowserController {
     }
 
     override fun updateTabState(isAdd: Boolean) {
-        binding?.bottomIndicatorButton?.contentDescription = TabRegistry.controllers.size.toString()
+        binding?.bottomIndicatorButton?.setIndicatorText(TabRegistry.controllers.size)
+        binding?.toolbarIndicatorButton?.setIndicatorText(TabRegistry.controllers.size)
     }
 
     fun refreshTabs(isAdd: Boolean) = updateTabState(isAdd)
