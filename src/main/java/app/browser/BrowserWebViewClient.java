@@ -222,6 +222,8 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        // The page whose site sp_block_3domain compares requests with, however it was opened.
+        lastUrl = url;
         if (webView.getBrowserController() != null) {
             webView.getBrowserController().onPageStarted(view, url);
         }

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import org.dalvolor.b2.R;
+import org.dalvolor.b2.view.AdMarkBottomMenuView;
 import org.dalvolor.b2.widget.GestureLayout;
 import org.dalvolor.b2.widget.IndicatorImageButton;
 
@@ -39,7 +40,11 @@ public final class BrowserBinding implements ViewBinding {
     public final FrameLayout frame;
     public final FindBarBinding findBar;
     public final LinearLayout sniffBar;
-    public final LinearLayout adMarkBar;
+    public final ImageButton sniffPlay;
+    public final ImageButton sniffFloating;
+    public final ImageButton sniffMore;
+    public final ImageButton sniffClose;
+    public final AdMarkBottomMenuView adMarkBar;
     public final LinearLayout bottomContainer;
     public final LinearLayout bottomBar;
     public final ImageButton backButton;
@@ -78,6 +83,10 @@ public final class BrowserBinding implements ViewBinding {
         this.frame = ViewBindings.findChildViewById(root, R.id.frame);
         this.findBar = FindBarBinding.bind(root.findViewById(R.id.find_bar));
         this.sniffBar = ViewBindings.findChildViewById(root, R.id.sniff_bar);
+        this.sniffPlay = ViewBindings.findChildViewById(root, R.id.sniff_play);
+        this.sniffFloating = ViewBindings.findChildViewById(root, R.id.sniff_floating);
+        this.sniffMore = ViewBindings.findChildViewById(root, R.id.sniff_more);
+        this.sniffClose = ViewBindings.findChildViewById(root, R.id.sniff_close);
         this.adMarkBar = ViewBindings.findChildViewById(root, R.id.ad_mark_bar);
         this.bottomContainer = ViewBindings.findChildViewById(root, R.id.bottom_container);
         this.bottomBar = ViewBindings.findChildViewById(root, R.id.bottom_bar);

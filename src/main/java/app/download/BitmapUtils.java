@@ -113,6 +113,10 @@ public class BitmapUtils {
 		return dpToPx(dp);
 	}
 
+	public static int toPx(int dp) {
+		return dpToPx(dp);
+	}
+
 	/** The display's width in pixels. */
 	public static int getScreenWidth() {
 		return Resources.getSystem().getDisplayMetrics().widthPixels;

@@ -70,6 +70,7 @@ import org.dalvolor.b2.database.AppDatabase
 import org.dalvolor.b2.service.DataClearService
 import org.dalvolor.b2.receiver.ShortcutReceiver
 import org.dalvolor.b2.ui.activities.MainActivity
+import org.dalvolor.b2.view.AdMarkBottomMenuView
 import org.dalvolor.b2.widget.HomeGridLayout
 
 class BrowserFragment : Fragment(), BrowserController {
@@ -193,10 +194,23 @@ class BrowserFragment : Fragment(), BrowserController {
         binding.findBar.findClose.setOnClickListener(ActionClickListener3(this, 16))
         binding.findBar.findNext.setOnClickListener(ActionClickListener3(this, 15))
         binding.findBar.findPrevious.setOnClickListener(ActionClickListener3(this, 14))
-        binding.findBar.findInput.setOnEditorActionListener { v, _, _ ->
-            (TabRegistry.currentController as? WebViewManagerView)?.current?.findAllAsync(v.text.toString())
-            true
-        }
+        binding.findBar.findInput.addTextChangedListener(FindTextWatcher())
+        binding.searchText.setOnClickListener(ActionClickListener3(this, 11))
+        binding.sniffPlay.setOnClickListener(ActionClickListener3(this, 1))
+        binding.sniffFloating.setOnClickListener(ActionClickListener3(this, 2))
+        binding.sniffMore.setOnClickListener(ActionClickListener3(this, 3))
+        binding.sniffClose.setOnClickListener(ActionClickListener3(this, 4))
+        binding.adMarkBar.setOnActionListener(object : AdMarkBottomMenuView.OnActionListener {
+            override fun onItemSelected(itemId: Int) = when (itemId) {
+                0 -> WebViewActionListener.SHOW_PAGE_INFO
+                1 -> WebViewAction.HIGHLIGHT
+                2 -> WebViewActionListener.INSPECT_AD
+                3 -> ActionClickListener3(this@BrowserFragment, 13)
+                else -> ActionClickListener3(this@BrowserFragment, 12)
+            }.onClick(binding.adMarkBar)
+            override fun onShow() {}
+            override fun onHide() {}
+        })
         updateToolbar(null)
         if (TabRegistry.controllers.isEmpty()) {
             selectTab(newHomeTab())
@@ -423,9 +437,7 @@ class BrowserFragment : Fragment(), BrowserController {
         selectTab(home ?: newHomeTab())
     }
 
-    fun goForward() {
-        (TabRegistry.currentController as? WebViewManagerView)?.current?.let { if (it.canGoForward()) it.goForward() }
-    }
+    fun goForward() = WebViewAction.NAVIGATE.onClick(binding?.forwardButton)
 
     fun goBack() {
         (TabRegistry.currentController as? WebViewManagerView)?.let { if (it.canGoBack2()) it.goBack2() }
@@ -491,10 +503,7 @@ class BrowserFragment : Fragment(), BrowserController {
             "webSetup" -> web?.url?.let { showFragment(WebSetupUpdateFragment.newInstance(it)) }
             "resource" -> web?.let { showFragment(WebResourceFragment(it.getWebResourceList(), 6)) }
             "qrCode" -> showFragment(ScannerFragment())
-            "markAD" -> {
-                binding?.adMarkBar?.visibility = View.VISIBLE
-                PrefsKt.getPrefs().edit().putBoolean("sp_ad_markMode", true).apply()
-            }
+            "markAD" -> web?.let { ContextMenuClickListener.markAd(this) }
             "tabHistory" -> ActionClickListener3(this, 18).onClick(view ?: requireView())
             "tts" -> tts = TextToSpeech(requireContext(), TtsInitListener(this))
             "exit" -> {
@@ -594,6 +603,8 @@ class BrowserFragment : Fragment(), BrowserController {
         if (data.getString("src") != null) {
             actions += listOf(getString(R.string.open_image), getString(R.string.copy_image_url), getString(R.string.image_search),
                 getString(R.string.qrcode_scan))
+            // A plain image: its share and download branches handle IMAGE_TYPE.
+            if (data.getString("url") == null) actions += listOf(getString(R.string.share_link), getString(R.string.download_link))
         }
         actions += listOf(getString(R.string.free_copy), getString(R.string.adguard))
         MaterialAlertDialogBuilder(requireContext(), 0)
@@ -898,17 +909,25 @@ class BrowserFragment : Fragment(), BrowserController {
 
             } else if (action == mFragment.getString(R.string.adguard)) {
                 hitResult.type
+                markAd(mFragment)
+            }
+        }
+
+        companion object {
+            /** Mark mode (the long-press menu's and the main menu's markAD): the ad-mark bar in place of the toolbar. */
+            fun markAd(mFragment: BrowserFragment) {
 
                 val webView: CustomWebView =
                     (TabRegistry.currentController as WebViewManagerView).current
                 WebDomScripts.markTouchedAd(webView)
 
-                // Layout 0 hides the top bar and layout 1 hides the bottom bar. Any other value
-                // hides neither, but the ad layout is still shown.
+                // Layout 0 hides the bottom bar and layout 1 hides the top bar, the bars that
+                // leaving mark mode restores. Any other value hides neither, but the ad layout is
+                // still shown.
                 if (getAppLayout() == 0) {
-                    mFragment.binding?.topBar?.visibility = View.GONE
-                } else if (getAppLayout() == 1) {
                     mFragment.binding?.bottomBar?.visibility = View.GONE
+                } else if (getAppLayout() == 1) {
+                    mFragment.binding?.topBar?.visibility = View.GONE
                 }
                 mFragment.binding?.adMarkBar?.visibility = View.VISIBLE
                 // apply() writes asynchronously. The flag is visible in memory at once, but it may

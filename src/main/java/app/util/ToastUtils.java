@@ -160,6 +160,10 @@ public final class ToastUtils {
         return resolveAttrColor(context, attr);
     }
 
+    public static int resolveThemeColor(Context context, int attr) {
+        return resolveAttrColor(context, attr);
+    }
+
     /** A time stamp as the user's date and time format shows it (e.g. 2024/5/1 13:05). */
     public static String formatTime(Context context, long millis) {
         Date date = new Date(millis);

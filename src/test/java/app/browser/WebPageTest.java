@@ -318,4 +318,39 @@ public class WebPageTest {
         assertTrue(shadowOf(source).getLastLoadDataWithBaseURL().data.contains("&lt;p&gt;hello&lt;/p&gt;"));
 
     }
+
+    /** With third-party blocking on, a page opened from the URL bar blocks another site's requests. */
+    @Test
+    public void thirdPartyRequestsAreBlockedOnATypedPage() {
+        PrefsKt.getPrefs().edit().putBoolean("sp_block_3domain", true).commit();
+        pageClient().onPageStarted(web, pageUrl, null);
+        String other = pageUrl.replace("127.0.0.1", "localhost").replace("page.html", "app.js");
+        assertNotNull(pageClient().shouldInterceptRequest(web, request(other)));
+        assertEquals(Integer.valueOf(6), web.getWebResourceList().get(other));
+    }
+
+    /** A long press on a plain image offers share and download; download opens the download dialog. */
+    @Test
+    public void longPressOnImageOffersItsDownload() {
+        String image = pageUrl.replace("page.html", "photo.png");
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        Message message = web.clickHandler.obtainMessage();
+        Bundle data = new Bundle();
+        data.putString("src", image);
+        message.setData(data);
+        web.clickHandler.dispatchMessage(message);
+        idle();
+
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            labels.add(String.valueOf(items.getAdapter().getItem(i)));
+        }
+        assertTrue(labels.contains(activity.get().getString(R.string.share_link)));
+        int position = labels.indexOf(activity.get().getString(R.string.download_link));
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(activity.get().getString(R.string.action_download), title.getText().toString());
+    }
 }

@@ -5,11 +5,12 @@ import android.util.AttributeSet
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import gb.MenuItemSelectListener
-import j9.DimensionUtils
-import k5.BottomMenuBase
+import com.google.android.material.navigation.NavigationBarView
+import app.download.BitmapUtils as DimensionUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView as BottomMenuBase
 import org.dalvolor.b2.R
-import qb.ColorUtils
+import app.util.ToastUtils as ColorUtils
+import app.download.PrefsKt as AppSettings
 
 /**
  * Bottom bar of five fixed actions, hidden and shown on demand, with show and hide reported to an
@@ -34,7 +35,6 @@ open class AdMarkBottomMenuView(context: Context, attrs: AttributeSet?) :
         // Null tint keeps each icon's own drawable colors.
         itemIconTintList = null
         labelVisibilityMode = 2
-        itemActiveIndicatorColor = null
         val menu = this.menu
         // Item ids 0 to 4 match their display order, so an id alone identifies the action.
         menu.add(0, 0, 0, "minus").setIcon(R.drawable.ic_baseline_remove_24)
@@ -63,7 +63,7 @@ open class AdMarkBottomMenuView(context: Context, attrs: AttributeSet?) :
         val marginLayoutParams = layoutParams as ViewGroup.MarginLayoutParams
         // The height is reread from settings on every show, so a changed setting applies on the
         // next show. Reassigning layoutParams makes the view lay out again at that height.
-        marginLayoutParams.height = DimensionUtils.toPx(ob.AppSettings.menuHeight())
+        marginLayoutParams.height = DimensionUtils.toPx(AppSettings.menuHeight())
         layoutParams = marginLayoutParams
         val listener = onActionListener
         listener?.onShow()
@@ -71,6 +71,14 @@ open class AdMarkBottomMenuView(context: Context, attrs: AttributeSet?) :
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
+    }
+
+    /** Hands the bar's item taps to its OnActionListener. */
+    private class MenuItemSelectListener(private val view: AdMarkBottomMenuView) : NavigationBarView.OnItemSelectedListener {
+        override fun onNavigationItemSelected(item: MenuItem): Boolean {
+            view.onActionListener?.onItemSelected(item.itemId)
+            return true
+        }
     }
 
     companion object {
