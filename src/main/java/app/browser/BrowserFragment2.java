@@ -3,6 +3,7 @@ package app.browser;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import app.bookmark.dao.WebPasswordDao;
 import app.bookmark.model.WebPassword;
@@ -43,43 +45,54 @@ public final class BrowserFragment2 {
     }
 
     /**
+     * The saved entry for a page: the password manager stores the "Login page" as typed, so the
+     * page's address is looked up first, then its host.
+     */
+    private static WebPassword savedFor(String url) {
+        WebPassword saved = url == null ? null : passwordDao().findByUrl(url);
+        return saved != null ? saved : passwordDao().findByUrl(hostOf(url));
+    }
+
+    /**
      * Whether a password is saved for the page's site ("true"/"false", as the autofill script
      * compares it).
      */
     @JavascriptInterface
     public String isSupportPassword(String url) {
-        return String.valueOf(passwordDao().findByUrl(hostOf(url)) != null);
+        return String.valueOf(savedFor(url) != null);
     }
 
     @JavascriptInterface
     public String getUsername(String url) {
-        WebPassword saved = passwordDao().findByUrl(hostOf(url));
+        WebPassword saved = savedFor(url);
         return saved == null || saved.username == null ? "" : saved.username;
     }
 
     @JavascriptInterface
     public String getPassword(String url) {
-        WebPassword saved = passwordDao().findByUrl(hostOf(url));
-        return saved == null || saved.password == null ? "" : saved.password;
+        WebPassword saved = savedFor(url);
+        // The manager stores passwords Base64-encoded (PasswordsFragment decodes them).
+        return saved == null || saved.password == null ? "" : new String(Base64.decode(saved.password, 0), StandardCharsets.UTF_8);
     }
 
     /**
-     * Saves what the user typed into a login form, per site, when remembering passwords is on.
-     * Empty input changes nothing.
+     * Saves what the user typed into a login form when remembering passwords is on, as the
+     * password manager does: under the page's address (or the entry already saved for the page),
+     * the password Base64-encoded. Empty input changes nothing.
      */
     @JavascriptInterface
     public void savePassword(String url, String username, String password) {
         if (username == null || username.length() == 0 || password == null || password.length() == 0) {
             return;
         }
-        String host = hostOf(url);
         WebPasswordDao dao = passwordDao();
-        WebPassword saved = dao.findByUrl(host);
+        WebPassword saved = savedFor(url);
+        String encoded = Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), 0);
         if (saved == null) {
-            dao.insert(new WebPassword(host, username, password));
-        } else if (!username.equals(saved.username) || !password.equals(saved.password)) {
+            dao.insert(new WebPassword(url, username, encoded));
+        } else if (!username.equals(saved.username) || !encoded.equals(saved.password)) {
             saved.username = username;
-            saved.password = password;
+            saved.password = encoded;
             dao.update(saved);
         }
     }

@@ -217,6 +217,15 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         // 自动嗅探媒体链接
         webView.evaluateJavascript("function autoSniffMedia(){ var video=document.querySelector('video');if(video){ _obj.autoSniffMedia(video.src); } } setInterval('autoSniffMedia()',2000);", null);
+
+        // 用户脚本：已启用且域名匹配（或为 *）的脚本
+        String pageHost = Uri.parse(url == null ? "" : url).getHost();
+        for (Script script : AppDatabase.videoDaoLazy.getValue().getAll()) {
+            if (script.enabled && script.code != null && ("*".equals(script.domain)
+                    || (pageHost != null && (pageHost.equals(script.domain) || pageHost.endsWith("." + script.domain))))) {
+                webView.evaluateJavascript(script.code, null);
+            }
+        }
     }
 
     @Override
@@ -516,10 +525,10 @@ public final class BrowserWebViewClient extends WebViewClient {
                                                         }
                                                         break resources;
                                                     }
-                                                    webView.getWebResourceList().put(url, 3);
+                                                    webView.getWebResourceList().put(url, 4);
                                                     break resources;
                                                 }
-                                                webView.getWebResourceList().put(url, 4);
+                                                webView.getWebResourceList().put(url, 3);
                                                 break resources;
                                             }
                                         }

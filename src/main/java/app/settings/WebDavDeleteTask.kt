@@ -8,6 +8,7 @@ import app.download.PrefsKt.getWebdavPassword
 import app.download.PrefsKt.getWebdavUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.net.URI
 import com.thegrizzlylabs.sardineandroid.DavResource
 import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
 import kotlinx.coroutines.CoroutineScope
@@ -32,9 +33,9 @@ class WebDavDeleteTask(
     suspend operator fun invoke() {
         val client = OkHttpSardine()
         client.setCredentials(getWebdavAccount(), getWebdavPassword())
-        // The target is the server URL plus the item's path. An exception here skips the UI
+        // The target is the item's own URL, its href against the server URL. An exception skips the UI
         // update, so the item stays listed.
-        client.delete(getWebdavUrl() + folders[position].name)
+        client.delete(URI(getWebdavUrl()).resolve(folders[position].href).toString())
 
         withContext(Dispatchers.Main) {
             animator.cancel()

@@ -127,9 +127,9 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
                         animator.start();
 
                         Ref.ObjectRef<String> currentPath = new Ref.ObjectRef<>();
-                        // Browsing starts at the service root. Each opened folder appends its name
+                        // Browsing starts at the WebDAV URL setting. Each opened folder appends its name
                         // and a slash.
-                        currentPath.element = "https://dav.jianguoyun.com/dav/";
+                        currentPath.element = PrefsKt.getWebdavUrl();
 
                         ListView listView = dialog.getListView();
                         if (listView != null)

@@ -30,8 +30,8 @@ import app.bookmark.dao.RuleDao;
 import app.bookmark.dao.RuleDaoImpl;
 import app.files.ui.WebResourceAdapter;
 import app.model.WebResourceItem;
+import app.recycler.LongPressTouchListener;
 import app.widget.RecyclerDecorations;
-import app.widget.RecyclerDecorations.LongPressTouchListener;
 import kotlin.Pair;
 import kotlin.Unit;
 import org.dalvolor.b2.R;
@@ -98,7 +98,7 @@ public final class WebResourceFragment extends BaseFragment {
                 return Unit.INSTANCE;
             });
             // 长按条目：构建上下文菜单
-            recyclerView.addOnItemTouchListener(new LongPressTouchListener((menu, i) -> {
+            recyclerView.addOnChildAttachStateChangeListener(new LongPressTouchListener((menu, i) -> {
                 // The menu is rebuilt on every long press, so the block, unblock and whitelist
                 // labels show the rule state at that moment.
                 contextMenu = menu;
@@ -133,7 +133,7 @@ public final class WebResourceFragment extends BaseFragment {
                     }
                 }
                 return Unit.INSTANCE;
-            }));
+            }, recyclerView));
             return recyclerView;
         }
 

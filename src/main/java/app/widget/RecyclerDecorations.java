@@ -1,6 +1,5 @@
 package app.widget;
 
-import android.view.ContextMenu;
 import android.view.GestureDetector;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
@@ -180,41 +179,6 @@ public final class RecyclerDecorations {
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-            detector.onTouchEvent(e);
-            return false;
-        }
-    }
-
-    /**
-     * A long press on a row opens a context menu that buildMenu(menu, position) fills (its items
-     * carry their own click listeners). Add it with RecyclerView.addOnItemTouchListener.
-     */
-    public static final class LongPressTouchListener extends RecyclerView.SimpleOnItemTouchListener {
-        private final Function2<? super ContextMenu, ? super Integer, ?> buildMenu;
-        private GestureDetector detector;
-
-        public LongPressTouchListener(Function2<? super ContextMenu, ? super Integer, ?> buildMenu) {
-            this.buildMenu = buildMenu;
-        }
-
-        @Override
-        public boolean onInterceptTouchEvent(final RecyclerView rv, MotionEvent e) {
-            if (detector == null) {
-                detector = new GestureDetector(rv.getContext(), new GestureDetector.SimpleOnGestureListener() {
-                    @Override
-                    public void onLongPress(MotionEvent ev) {
-                        RecyclerView.ViewHolder holder = holderAt(rv, ev.getX(), ev.getY());
-                        if (holder == null) {
-                            return;
-                        }
-                        final int position = holder.getAdapterPosition();
-                        View row = holder.itemView;
-                        row.setOnCreateContextMenuListener((menu, v, menuInfo) -> buildMenu.invoke(menu, position));
-                        row.showContextMenu();
-                        row.setOnCreateContextMenuListener(null);
-                    }
-                });
-            }
             detector.onTouchEvent(e);
             return false;
         }
