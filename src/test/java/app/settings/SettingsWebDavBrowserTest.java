@@ -1,0 +1,215 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
+import app.browser.TabRegistry;
+import app.download.PrefsKt;
+import app.ui.BrowserFragment;
+import app.ui.WebViewManagerView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import com.thegrizzlylabs.sardineandroid.DavResource;
+import org.dalvolor.b2.AppLauncher;
+import org.dalvolor.b2.R;
+import org.dalvolor.b2.ui.activities.MainActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/** Settings reached from the main menu: the WebDAV file browser and the privacy policy. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsWebDavBrowserTest {
+    private ActivityController<MainActivity> controller;
+    private FragmentManager fragments;
+    private Context context;
+    private HttpsServer server;
+    /** Paths on the WebDAV server: folders list their members, files map to null. */
+    private final Map<String, String[]> stored = new ConcurrentHashMap<>();
+    private final List<String> deleted = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void start() {
+        AppLauncher.installWebView();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        fragments = controller.get().getSupportFragmentManager();
+        context = controller.get();
+        BrowserFragment browser = (BrowserFragment) fragments.findFragmentByTag("fragment_browser");
+        BrowserFragment.handleMenuItem(browser, "setting", null);
+        fragments.executePendingTransactions();
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+        TabRegistry.INSTANCE.clearControllers();
+        TabRegistry.currentController = null;
+    }
+
+    private Fragment top() {
+        return fragments.getFragments().get(fragments.getFragments().size() - 1);
+    }
+
+    /** Taps the row of the shown settings screen whose title is title. */
+    private void tap(String title) {
+        BaseSettingsFragment screen = (BaseSettingsFragment) top();
+        PreferenceScreen rows = screen.getPreferenceScreen();
+        for (int i = 0; i < rows.getPreferenceCount(); i++) {
+            Preference row = rows.getPreference(i);
+            if (row.getTitle() != null && title.contentEquals(row.getTitle())) {
+                screen.onPreferenceTreeClick(row);
+                fragments.executePendingTransactions();
+                return;
+            }
+        }
+        throw new AssertionError("no row titled " + title);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int rowNamed(ListAdapter rows, String name) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (name.equals(((DavResource) rows.getItem(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        exchange.getRequestBody().readAllBytes();
+        if ("PROPFIND".equals(exchange.getRequestMethod()) && stored.get(path) != null) {
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><d:multistatus xmlns:d=\"DAV:\">");
+            xml.append("<d:response><d:href>").append(path).append("</d:href><d:propstat><d:prop><d:resourcetype><d:collection/></d:resourcetype></d:prop>"
+                    + "<d:status>HTTP/1.1 200 OK</d:status></d:propstat></d:response>");
+            for (String member : stored.get(path)) {
+                String type = member.endsWith("/") ? "<d:collection/>" : "";
+                xml.append("<d:response><d:href>").append(path).append(member).append("</d:href><d:propstat><d:prop><d:resourcetype>")
+                        .append(type).append("</d:resourcetype></d:prop><d:status>HTTP/1.1 200 OK</d:status></d:propstat></d:response>");
+            }
+            byte[] body = xml.append("</d:multistatus>").toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(207, body.length);
+            exchange.getResponseBody().write(body);
+        } else if ("DELETE".equals(exchange.getRequestMethod()) && stored.containsKey(path)) {
+            deleted.add(path);
+            exchange.sendResponseHeaders(204, -1);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+        }
+        exchange.close();
+    }
+
+    /** A WebDAV server on 127.0.0.1 over HTTPS, with a certificate made for this run that the app trusts. */
+    private String startServer() throws Exception {
+        File keys = File.createTempFile("webdav", ".p12");
+        keys.delete();
+        keys.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "dav",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2")
+                .redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        assertEquals(0, keytool.waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            store.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", this::handle);
+        server.start();
+        return "https://127.0.0.1:" + server.getAddress().getPort() + "/dav/";
+    }
+
+    /** The file browser lists the configured WebDAV URL; deleting a file in a sub-folder deletes that file. */
+    @Test
+    public void theFileBrowserStartsAtTheWebDavUrlAndDeletesAFileInASubFolder() throws Exception {
+        stored.put("/dav/", new String[]{"sub/"});
+        stored.put("/dav/sub/", new String[]{"file.txt"});
+        stored.put("/dav/sub/file.txt", new String[0]);
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_url), startServer());
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_password), "secret");
+        tap(context.getString(R.string.setting_title_general));
+        tap(context.getString(R.string.setting_title_backup_and_restore));
+        WebDavSettingsFragment backup = (WebDavSettingsFragment) top();
+        shadowOf(Looper.getMainLooper()).idle();
+        backup.getListView().findViewById(R.id.preference_webdav_btn_2).performClick();
+
+        ListView files = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        waitFor(() -> rowNamed(files.getAdapter(), "sub") >= 0);
+        int sub = rowNamed(files.getAdapter(), "sub");
+        files.performItemClick(null, sub, sub);
+        waitFor(() -> rowNamed(files.getAdapter(), "file.txt") >= 0);
+        int file = rowNamed(files.getAdapter(), "file.txt");
+        files.getOnItemLongClickListener().onItemLongClick(files, null, file, file);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rowNamed(files.getAdapter(), "file.txt") < 0);
+        assertEquals(List.of("/dav/sub/file.txt"), deleted);
+    }
+
+    /** About → Privacy Policy opens the policy page the app ships. */
+    @Test
+    public void thePrivacyPolicyOpensFromAbout() throws Exception {
+        tap(context.getString(R.string.setting_title_about));
+        tap("Privacy Policy");
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = "file:///android_asset/privacy_policy.html";
+        assertEquals(url, ((WebViewManagerView) TabRegistry.currentController).getCurrent().getUrl());
+        try (InputStream page = context.getAssets().open("privacy_policy.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h2>Privacy Policy</h2>"));
+        }
+    }
+}
