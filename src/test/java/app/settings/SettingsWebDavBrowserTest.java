@@ -119,16 +119,18 @@ public class SettingsWebDavBrowserTest {
         return -1;
     }
 
+    private static final String MODIFIED = "<d:getlastmodified>Mon, 14 Dec 2026 10:00:00 GMT</d:getlastmodified>";
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         exchange.getRequestBody().readAllBytes();
         if ("PROPFIND".equals(exchange.getRequestMethod()) && stored.get(path) != null) {
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><d:multistatus xmlns:d=\"DAV:\">");
-            xml.append("<d:response><d:href>").append(path).append("</d:href><d:propstat><d:prop><d:resourcetype><d:collection/></d:resourcetype></d:prop>"
+            xml.append("<d:response><d:href>").append(path).append("</d:href><d:propstat><d:prop>" + MODIFIED + "<d:resourcetype><d:collection/></d:resourcetype></d:prop>"
                     + "<d:status>HTTP/1.1 200 OK</d:status></d:propstat></d:response>");
             for (String member : stored.get(path)) {
                 String type = member.endsWith("/") ? "<d:collection/>" : "";
-                xml.append("<d:response><d:href>").append(path).append(member).append("</d:href><d:propstat><d:prop><d:resourcetype>")
+                xml.append("<d:response><d:href>").append(path).append(member).append("</d:href><d:propstat><d:prop>" + MODIFIED + "<d:resourcetype>")
                         .append(type).append("</d:resourcetype></d:prop><d:status>HTTP/1.1 200 OK</d:status></d:propstat></d:response>");
             }
             byte[] body = xml.append("</d:multistatus>").toString().getBytes(StandardCharsets.UTF_8);
