@@ -90,6 +90,7 @@ class BrowserDialogClickListener(private val fragment: BrowserFragment, private 
                 if (controller is WebViewManagerView) {
                     // Stop the current load before reloading.
                     controller.current.stopLoading()
+                    controller.current.applyUserAgent()
                     controller.reload()
                 }
             }

@@ -55,6 +55,7 @@ import app.browser.ui.CustomWebView
 import app.browser.ui.LoadingDialogFragment
 import app.browser.ui.VideoControlView
 import app.browser.ui.WebViewActionTask
+import app.dialog.ShareDialogFragment
 import app.browser.StringToaster
 import app.files.model.FileItem
 import app.download.BitmapUtils
@@ -67,7 +68,6 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
-import org.dalvolor.b2.service.DataClearService
 import org.dalvolor.b2.receiver.ShortcutReceiver
 import org.dalvolor.b2.ui.activities.MainActivity
 import org.dalvolor.b2.view.AdMarkBottomMenuView
@@ -469,16 +469,31 @@ class BrowserFragment : Fragment(), BrowserController {
         val web = (TabRegistry.currentController as? WebViewManagerView)?.current
         when (id) {
             "share" -> web?.url?.let { url ->
-                startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), url))
+                if (PrefsKt.getSystemShareMenu()) {
+                    startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), url))
+                } else {
+                    ShareDialogFragment().apply { arguments = bundleOf("title" to web.title, "url" to url) }.show(childFragmentManager, null)
+                }
             }
             "find" -> showFindInPage()
-            "desktop" -> { PrefsKt.setBoolean(getString(R.string.sp_desktop), !PrefsKt.getDesktop()); web?.reload() }
-            "night" -> { PrefsKt.setBoolean(getString(R.string.sp_night_mode), !PrefsKt.getNightMode()); requireActivity().recreate() }
+            "desktop" -> { PrefsKt.setBoolean(getString(R.string.sp_desktop), !PrefsKt.getDesktop()); web?.applyUserAgent(); web?.reload() }
+            // A night mode chosen here ends following the system's, which ThemedActivity would put back.
+            "night" -> {
+                PrefsKt.setBoolean("sp_night_mode_follow_system", false)
+                PrefsKt.setBoolean(getString(R.string.sp_night_mode), !PrefsKt.getNightMode())
+                web?.setNightMode(PrefsKt.getNightMode())
+                requireActivity().recreate()
+            }
             "img" -> { PrefsKt.setImageChoice(if (PrefsKt.getImageChoice() == 0) 1 else 0); web?.reload() }
             "speeddial" -> web?.url?.let { url ->
                 val dao = AppDatabase.getInstance().getSpeedDialDao()
-                dao.insert(SpeedDial(web.title ?: url, url, null, dao.count().toInt(), false, "/"))
-                ToastUtils.show(requireContext(), R.string.toast_added_successfully)
+                val added = dao.findByUrl(url)
+                if (added != null) {
+                    dao.delete(added)
+                } else {
+                    dao.insert(SpeedDial(web.title ?: url, url, null, dao.count().toInt(), false, "/"))
+                    ToastUtils.show(requireContext(), R.string.toast_added_successfully)
+                }
             }
             "shortcut" -> web?.url?.let { url ->
                 val context = requireContext()
@@ -491,25 +506,39 @@ class BrowserFragment : Fragment(), BrowserController {
                 ShortcutManagerCompat.requestPinShortcut(context, shortcut, added.intentSender)
             }
             "cleaner" -> showFragment(DataClearFragment())
-            "ua" -> showFragment(SearchEngineListFragment().apply { arguments = bundleOf("isUserAgent" to true) })
-            "source" -> web?.evaluateJavascript("_obj.viewSource(document.documentElement.outerHTML);", null)
+            "ua" -> {
+                val dao = AppDatabase.getInstance().getSearchEngineDao()
+                MaterialAlertDialogBuilder(requireContext()).setTitle(R.string.setting_title_user_agent)
+                    .setSingleChoiceItems(dao.getAll(true).map { it.title }.toTypedArray(), dao.getSelectedIndex(true), BrowserDialogClickListener(this, 2))
+                    .show()
+            }
+            "source" -> if (web != null) {
+                MaterialAlertDialogBuilder(requireContext())
+                    .setItems(arrayOf(getString(R.string.action_menu_edit), getString(R.string.context_menu_source)), ViewSourceDialogListener)
+                    .show()
+            }
             "read" -> web?.evaluateJavascript("_obj.showReader(document.title, document.body.innerText);", null)
-            "js" -> { PrefsKt.setBoolean(getString(R.string.sp_javascript), !PrefsKt.getJavascript()); web?.reload() }
+            "js" -> showFragment(ScriptListFragment().apply { codeCallback = EvaluateJsLambda })
             "bookmark" -> showFragment(BookmarkFragment.newInstance())
             "history" -> showFragment(HistoryFragment())
             "download" -> showFragment(DownloadManagerFragment())
             "offline" -> showFragment(DownloadManagerFragment.OfflineRecordFragment())
             "setting" -> showFragment(HeadersSettingsFragment())
-            "webSetup" -> web?.url?.let { showFragment(WebSetupUpdateFragment.newInstance(it)) }
+            "webSetup" -> web?.url?.let { Uri.parse(it).host }?.let { showFragment(WebSetupUpdateFragment.newInstance(it)) }
             "resource" -> web?.let { showFragment(WebResourceFragment(it.getWebResourceList(), 6)) }
-            "qrCode" -> showFragment(ScannerFragment())
-            "markAD" -> web?.let { ContextMenuClickListener.markAd(this) }
-            "tabHistory" -> ActionClickListener3(this, 18).onClick(view ?: requireView())
-            "tts" -> tts = TextToSpeech(requireContext(), TtsInitListener(this))
-            "exit" -> {
-                requireContext().startService(Intent(requireContext(), DataClearService::class.java))
-                requireActivity().finish()
+            "qrCode" -> if (web == null) showFragment(ScannerFragment()) else {
+                MaterialAlertDialogBuilder(requireContext())
+                    .setItems(arrayOf(getString(R.string.context_menu_qrscan), getString(R.string.qrcode_scan_page)), BrowserDialogClickListener(this, 1))
+                    .show()
             }
+            "markAD" -> web?.let { ContextMenuClickListener.markAd(this) }
+            "tabHistory" -> (TabRegistry.currentController as? WebViewManagerView)?.let { tab ->
+                MaterialAlertDialogBuilder(requireContext()).setTitle(R.string.context_menu_tab_history)
+                    .setItems(tab.getHistory(0).map { it.title }.toTypedArray(), HistoryDialogListener(tab, 1))
+                    .setNegativeButton(R.string.action_menu_clear, HistoryDialogListener(tab, 0))
+                    .show()
+            }
+            "tts" -> tts = TextToSpeech(requireContext(), TtsInitListener(this))
         }
     }
 

@@ -86,8 +86,12 @@ class ScriptListFragment : BaseFragment() {
             switch.isChecked = script.enabled
             switch.setOnCheckedChangeListener(SettingCheckListener(script, this))
         }
-        adapter.clickAction = { _: View, position: Int ->
-            BitmapUtils.navigate(this, ScriptEditFragment(true, scripts[position], false))
+        adapter.clickAction = { itemView: View, position: Int ->
+            if (codeCallback != null) {
+                app.files.ui.ActionClickListener(this, scripts[position]).onClick(itemView)
+            } else {
+                BitmapUtils.navigate(this, ScriptEditFragment(true, scripts[position], false))
+            }
         }
         adapter.longClickAction = { itemView: View, position: Int ->
             val entries = arrayListOf(

@@ -131,11 +131,22 @@ public class CustomWebView extends WebView {
         settings.setDisplayZoomControls(false);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        if (PrefsKt.getDesktop()) {
-            settings.setUserAgentString(desktopUserAgent(settings.getUserAgentString()));
-        }
+        applyUserAgent();
         applyCookieSettings();
         setNightMode(PrefsKt.getNightMode());
+    }
+
+    /**
+     * The agent of the settings: the desktop form in desktop mode, else the selected user agent
+     * (the first entry, the default one, keeps the WebView's own).
+     */
+    public void applyUserAgent() {
+        String agent = WebSettings.getDefaultUserAgent(getContext());
+        getSettings().setUserAgentString(PrefsKt.getDesktop() ? desktopUserAgent(agent) : agent);
+        int selected = AppDatabase.getInstance().getSearchEngineDao().getSelectedIndex(true);
+        if (!PrefsKt.getDesktop() && selected > 0) {
+            setUserAgent(selected);
+        }
     }
 
     private static String desktopUserAgent(String mobile) {
