@@ -29,7 +29,6 @@ import app.download.PrefsKt;
 import app.download.ToolbarLayouts;
 import app.files.ui.ViewPagerAdapter;
 import app.settings.WebSetupUpdateFragment;
-import com.yalantis.ucrop.UCropActivity;
 import org.dalvolor.b2.AppLauncher;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.database.AppDatabase;
@@ -191,21 +190,23 @@ public class MainMenuTest {
         }
     }
 
+    /** The page's own choice: scan, or crop the visible page (Robolectric's WebView has no size to capture). */
     @Test
-    public void qrCodeOnAPageCropsTheVisiblePage() {
+    public void qrCodeOnAPageOffersScanOrCrop() {
         tapMenuItem("qrCode");
-        tapDialogItem(1);
-        assertEquals(UCropActivity.class.getName(),
-                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, latestDialog().getListView().getAdapter().getCount());
+        tapDialogItem(0);
+        assertTrue(topFragment() instanceof ScannerFragment);
     }
 
     @Test
     public void tabHistoryListsThisTabsPagesAndClearsThem() {
-        browser.openUrl("http://127.0.0.1/menu/next.html");
-        idle();
+        shadowOf(web).pushEntryToHistory(PAGE);
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/menu/next.html");
         tapMenuItem("tabHistory");
         assertEquals(2, latestDialog().getListView().getAdapter().getCount());
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertTrue(shadowOf(web).wasClearHistoryCalled());
     }
 
