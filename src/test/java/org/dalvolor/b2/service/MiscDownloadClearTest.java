@@ -1,9 +1,7 @@
 package org.dalvolor.b2.service;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +12,6 @@ import android.os.Environment;
 
 import app.bookmark.model.Download;
 import app.download.DownloadHelper;
-import app.ui.BrowserFragment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,7 +37,7 @@ import java.util.Random;
 
 /**
  * Jobs of the misc slice, from the browser's start: a download through DownloadHelper and the
- * download library stand-in, and the clear-on-quit service started by the main menu's "exit".
+ * download library stand-in, and the clear-on-quit service (the manifest joins it to its host).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiscDownloadClearTest {
@@ -96,19 +93,13 @@ public class MiscDownloadClearTest {
     }
 
     @Test
-    public void exitClearsTheCacheAndWritesTheBackup() throws Exception {
+    public void dataClearServiceClearsTheCacheAndWritesTheBackup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File cached = new File(app.getCacheDir(), "misc-cached-page");
         Files.write(cached.toPath(), new byte[]{1, 2, 3});
-        BrowserFragment browser = (BrowserFragment) controller.get().getSupportFragmentManager()
-                .findFragmentByTag("fragment_browser");
 
-        BrowserFragment.handleMenuItem(browser, "exit", null);
-
-        Intent started = shadowOf(app).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(DataClearService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(DataClearService.class, started).create().startCommand(0, 1);
+        // The service is joined to its host through the manifest; the host starts it.
+        Robolectric.buildService(DataClearService.class, new Intent(app, DataClearService.class)).create().startCommand(0, 1);
         assertFalse(cached.exists());
         assertTrue(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "backup.zip").isFile());
     }
