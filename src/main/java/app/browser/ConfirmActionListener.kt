@@ -15,6 +15,7 @@ import app.settings.AdvancedFragment
 import app.settings.GeneralSettingsFragment
 import app.settings.HeadersSettingsFragment
 import app.ui.ScriptListFragment
+import app.ui.FileManagerFragment
 import app.ui.HistoryFragment
 import app.ui.UserRuleFragment
 import app.ui.WebSetupFragment
@@ -209,12 +210,29 @@ class ConfirmActionListener private constructor(private val kind:Int, private va
 
 
 
-    constructor(nameInput: TextInputEditText) : this(10, nameInput)
+    constructor(nameInput: TextInputEditText, fragment: FileManagerFragment, position: Int) : this(10, nameInput) {
+        fileManager = fragment
+        filePosition = position
+    }
 
+    /** Kind 10: the file manager and the position of the file to rename. */
+    private var fileManager: FileManagerFragment? = null
+    private var filePosition = 0
+
+    /**
+     * Renames the file to the trimmed name in the same folder and reloads the folder; a failed
+     * rename (a blank name, for one) shows a toast.
+     */
     private fun t10() {
         val nameInput = obj as TextInputEditText
-        nameInput.text.toString().trim()
-
+        val name = nameInput.text.toString().trim()
+        val fragment = fileManager!!
+        val file = File(fragment.fileItems[filePosition].path!!)
+        if (file.renameTo(File(file.parentFile, name))) {
+            fragment.loadData(fragment.currentPath)
+        } else {
+            ToastUtils.showToast(fragment.requireContext(), R.string.toast_failed)
+        }
     }
 
     constructor(fragment: UserRuleFragment) : this(11, fragment)

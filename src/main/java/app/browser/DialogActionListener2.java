@@ -132,7 +132,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                         if (model.isFolder) {
                             // The old path is built from parent and title, so it must be computed
                             // before parent is overwritten below.
-                            bookmarkFragment.moveRecursively(model.parent + "/" + model.title, (String) currentFolder.element);
+                            bookmarkFragment.moveRecursively(model.parent + "/" + model.title, (String) currentFolder.element + "/" + model.title);
                         }
                         model.parent = (String) currentFolder.element;
                         BookmarkDao dao = bookmarkFragment.dao;

@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.webkit.MimeTypeMap
+import androidx.fragment.app.FragmentActivity
 import app.bookmark.model.Download
 import app.download.PrefsKt as PrefsHelper
 import app.util.ToastUtils
@@ -41,6 +43,8 @@ class DownloadTaskListener(private val symbol: ResourceRequest, private val cont
             )
         )
 
+        // The downloads list, when open, reloads to show the new row.
+        (context as? FragmentActivity)?.supportFragmentManager?.setFragmentResult("requestKey_download", Bundle.EMPTY)
         ToastUtils.showShort(context, R.string.toast_start_download)
     }
 

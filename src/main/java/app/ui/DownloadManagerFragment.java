@@ -310,6 +310,8 @@ public final class DownloadManagerFragment extends BaseFragment {
             // Vertical list, not reversed.
             recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
             recyclerView.setAdapter(adapter);
+            // A download started while the list is open shows once it starts (DownloadTaskListener).
+            requireActivity().getSupportFragmentManager().setFragmentResultListener("requestKey_download", getViewLifecycleOwner(), (key, result) -> reloadTasks());
             // Toggles the selection in multi-select mode, otherwise opens the downloaded file
             final class ItemClickAction extends Lambda implements Function2 {
                 @Override
@@ -492,6 +494,15 @@ public final class DownloadManagerFragment extends BaseFragment {
             Formatter.formatFileSize(requireContext(), memoryAvailable);
             Formatter.formatFileSize(requireContext(), memoryUsed);
             Formatter.formatFileSize(requireContext(), memoryTotal);
+        }
+
+        /**
+         * Reloads the stored rows into tasks, the list the adapter shows, and redraws it.
+         */
+        public final void reloadTasks() {
+            tasks.clear();
+            tasks.addAll(downloadDao.getAll());
+            adapter.notifyDataSetChanged();
         }
 
         /**

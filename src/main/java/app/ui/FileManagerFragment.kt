@@ -23,6 +23,8 @@ import android.view.animation.LayoutAnimationController
 import android.webkit.MimeTypeMap
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SearchView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -65,16 +67,18 @@ import app.download.PrefsKt as AppSettings
 import app.ui.BookmarkComparator as NameSortComparator
 import app.ui.FileMenuAction as FileMenuItemClickListener
 import app.ui.ReaderFragment as TextViewerFragment
+import app.ui.TitleComparator as DefaultSortComparator
 import app.download.StorageUtils
 
 class FileManagerFragment : BaseFragment() {
     /**
      * Both launchers are property initializers because AndroidX requires registerForActivityResult
-     * before the fragment is created. Their callbacks do nothing, so the list changes only on a
+     * before the fragment is created. The permission callback does nothing; the tree picker's
+     * (PermissionCallback mode 1) keeps the grant of the picked tree. The list changes only on a
      * later load.
      */
     val requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
-    val openTreeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+    val openTreeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PermissionCallback(this, 1) as ActivityResultCallback<ActivityResult>)
 
     lateinit var adapter: FileListAdapter
     private var searchMenuItem: MenuItem? = null
@@ -552,8 +556,10 @@ class FileManagerFragment : BaseFragment() {
             // The list stays disabled with the spinner on until LoadResultCoroutine re-enables it.
             binding?.swipeRefreshLayout?.isRefreshing = true
             binding?.fileListView?.isEnabled = false
+            // The stored direction sets the comparators' sign: 1 ascending, -1 descending.
+            sortOrder = -1
             if (AppSettings.getPreferences().getBoolean("sp_file_manager_sort_by_asc", false)) {
-                sortOrder *= -1
+                sortOrder = 1
             }
             LoadDataCoroutine(this, directory, path).start()
         } else  if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R && (path.contains("/Android/data") || path.contains("/Android/obb"))) {

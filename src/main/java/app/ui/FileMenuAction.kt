@@ -48,7 +48,7 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 val i = view.findViewById<TextInputEditText>(R.id.dialog_edit_input)
                 i.setText(fragment.fileItems[position].name)
                 b.setView(view)
-                b.setPositiveButton(android.R.string.ok, ConfirmActionListener(i))
+                b.setPositiveButton(android.R.string.ok, ConfirmActionListener(i, fragment, position))
                 b.setNegativeButton(android.R.string.cancel, null)
                 b.create().show()
             }

@@ -156,9 +156,9 @@ public final class FilterItemActionLambda extends kotlin.jvm.internal.Lambda imp
                         FilterListFragment ruleFragment = this.fragment;
                         int itemPosition = this.position;
                         // Replacing the button's listener stops OK from closing the dialog by
-                        // itself. FilterEditClickListener receives the dialog, the fields, their
+                        // itself. RenameConfirmListener receives the dialog, the fields, their
                         // layouts and the index.
-                        button.setOnClickListener(new FilterEditClickListener(editText, editText2, textInputLayout, ruleFragment, textInputLayout2, itemPosition, dialog));
+                        button.setOnClickListener(new RenameConfirmListener(editText, editText2, textInputLayout, ruleFragment, textInputLayout2, itemPosition, dialog));
                     }
                 } else {
                     // The file is removed only when it exists as a regular file. The database row

@@ -13,7 +13,7 @@ class RenameFileListener(
     private val nameInput: TextInputEditText,
     private val fragment: FileListFragment,
     private val file: File,
-    private val adapter: ItemListAdapter<*>,
+    private val adapter: ItemListAdapter<File>,
     private val position: Int
 ) : DialogInterface.OnClickListener {
     /**
@@ -24,10 +24,11 @@ class RenameFileListener(
         val input = nameInput.text!!.toString().trim()
         if (input.isNotEmpty()) {
             if (file.renameTo(File(fragment.requireContext().getExternalFilesDir(
-                    Environment.DIRECTORY_DOCUMENTS), input)))
+                    Environment.DIRECTORY_DOCUMENTS), input))) {
                 // The row refreshes only when the rename succeeds.
+                adapter.items[position] = File(fragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), input)
                 adapter.notifyItemChanged(position)
-            else
+            } else
                 showToast(fragment.requireContext(), fragment.getString(R.string.toast_failed))
         } else
             showToast(fragment.requireContext(), R.string.toast_input_empty)

@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.download.PrefsKt
-import app.files.ui.SuggestionAdapter
+import app.files.ui.RecordAdapter3 as SuggestionAdapter
 import app.model.PanelItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -24,7 +24,7 @@ import app.download.KeyboardVisibilityWatcher
 import app.download.PrefsKt as SettingsLookup
 import app.download.BitmapUtils.dpToPx
 import app.files.ui.ActionClickListener
-import app.files.ui.SuggestionAdapter
+import app.files.ui.RecordAdapter3 as SuggestionAdapter
 import app.util.ToastUtils as ColorUtils
 import app.util.resize
 import app.util.toDrawable

@@ -123,8 +123,7 @@ class ShareDialogClickListener private constructor(
                     DownloadHelper.startDownload(taskFragment.requireContext(), url, fileName)
                     // After the download is started, the task list is reloaded from the dao and
                     // fully redrawn.
-                    taskFragment.tasks = taskFragment.downloadDao.getAll()
-                    taskFragment.adapter.notifyDataSetChanged()
+                    taskFragment.reloadTasks()
                 }
             }
             1 -> {

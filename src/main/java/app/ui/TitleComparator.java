@@ -13,6 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TitleComparator implements Comparator {
     public static final TitleComparator INSTANCE = new TitleComparator();
+    /** INSTANCE for FileItem lists, the name FileManagerFragment calls it by. */
+    public static final Comparator<FileItem> instance = INSTANCE;
 
     @Override
     public final int compare(Object object, Object object2) {

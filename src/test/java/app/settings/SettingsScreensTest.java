@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -15,11 +21,14 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
+import app.bookmark.model.FilterSubscribe;
 import app.browser.TabRegistry;
 import app.download.PrefsKt;
 import app.ui.BrowserFragment;
+import app.ui.FilterListFragment;
 import org.dalvolor.b2.AppLauncher;
 import org.dalvolor.b2.R;
+import org.dalvolor.b2.database.AppDatabase;
 import org.dalvolor.b2.ui.activities.MainActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -121,5 +131,30 @@ public class SettingsScreensTest {
         WebDavSettingsFragment backup = (WebDavSettingsFragment) top();
         assertNotNull(backup.findPreference("sp_webdav"));
         assertNotNull(backup.findPreference("sp_local_sync"));
+    }
+
+    @Test
+    public void anEditedSubscriptionLosesTheCharactersAFileNameCannotHold() {
+        AppDatabase.getInstance().getSearchDao().insert(new FilterSubscribe("rules", "https://rules.example/a.txt", true));
+        tap(R.string.setting_title_adblock);
+        tap(R.string.setting_title_rule_subscribe);
+        FilterListFragment filters = (FilterListFragment) top();
+        int index = 0;
+        while (!"rules".equals(filters.lists.get(index).title)) {
+            index++;
+        }
+        RecyclerView rows = filters.requireView().findViewById(R.id.base_recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 20000);
+        rows.findViewHolderForAdapterPosition(index).itemView.performLongClick();
+        // Entry 2 of the row's menu is "edit".
+        ((ViewGroup) filters.popupMenu.getContentView()).getChildAt(2).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_lines1_inputBox)).setText("my:rules");
+        ((TextView) dialog.findViewById(R.id.dialog_lines2_inputBox)).setText("https://rules.example/b.txt");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertEquals("myrules", filters.lists.get(index).title);
     }
 }

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -118,5 +119,22 @@ public class HistorySearchScreenTest {
         // Item 11 of the default main menu is "history".
         tap(page, page.findViewHolderForAdapterPosition(11).itemView);
         assertTrue(top() instanceof HistoryFragment);
+    }
+
+    @Test
+    public void theSearchPanelShowsAPastSearchInAWordRow() {
+        AppDatabase.getInstance().getKeywordDao().record("past words");
+        browser.showFragment(new SearchFragment());
+        SearchFragment search = (SearchFragment) top();
+        RecyclerView panel = search.binding.recyclerViewHistory;
+        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 1080, 1920);
+        boolean shown = false;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            TextView word = panel.getChildAt(i).findViewById(R.id.textview_bookmarklet);
+            shown |= word != null && "past words".contentEquals(word.getText());
+        }
+        assertTrue(shown);
     }
 }
