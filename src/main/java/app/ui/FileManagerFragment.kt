@@ -73,11 +73,11 @@ import app.download.StorageUtils
 class FileManagerFragment : BaseFragment() {
     /**
      * Both launchers are property initializers because AndroidX requires registerForActivityResult
-     * before the fragment is created. The permission callback does nothing; the tree picker's
-     * (PermissionCallback mode 1) keeps the grant of the picked tree. The list changes only on a
+     * before the fragment is created. The permission callback (PermissionCallback mode 0) tells of a
+     * refusal; the tree picker's (mode 1) keeps the grant of the picked tree. The list changes only on a
      * later load.
      */
-    val requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
+    val requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionCallback(this, 0) as ActivityResultCallback<Boolean>)
     val openTreeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PermissionCallback(this, 1) as ActivityResultCallback<ActivityResult>)
 
     lateinit var adapter: FileListAdapter
