@@ -2,12 +2,17 @@
 # Unpacks the AARs that Maven copied to $1/aar, puts their classes into $1/classes, links their
 # res/ with the app's own (src/main: $2) using Debian's aapt, and writes the R classes of the app
 # and of every library package, plus the resource file and test_config.properties Robolectric reads.
+# $3: the classpath of Jetifier's processor (Jetify.java).
 set -euo pipefail
 target=$1
 main=$(cd "$2" && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$target/unpacked" "$target/res" "$target/generated-sources/r"
 mkdir -p "$target/unpacked" "$target/res" "$target/generated-sources/r" "$target/classes/com/android/tools"
+# ucrop is built on the support library: Jetifier's processor ($3, the classpath) rewrites it to AndroidX.
+ucrop="$target/aar/com.yalantis.ucrop-2.2.0.aar"
+java -cp "$3" "$(dirname "$0")/Jetify.java" "$ucrop" "$target/ucrop-androidx.aar"
+mv "$target/ucrop-androidx.aar" "$ucrop"
 packages=()
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)
