@@ -111,6 +111,11 @@ public final class PrefsKt {
         return Integer.parseInt(value);
     }
 
+    /** Set when a setting changed (setSpChange); the browser screen reads and clears it. */
+    public static boolean getSpChange() {
+        return getPrefs().getBoolean(app.getString(R.string.sp_sp_change), false);
+    }
+
     public static void setSpChange(boolean value) {
         String key = app.getString(R.string.sp_sp_change);
         putPref(key, value);

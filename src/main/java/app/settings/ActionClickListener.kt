@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
@@ -43,6 +44,7 @@ import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import kotlin.jvm.internal.Ref
 import org.dalvolor.b2.R
+import org.dalvolor.b2.widget.PaintView
 import org.dalvolor.b2.widget.ToolbarActionMode
 
 /**
@@ -172,9 +174,23 @@ class ActionClickListener private constructor(
                 activity?.supportFragmentManager?.popBackStack()
             }
             11 -> (target as PaintFragment).run {
-                // This handler was for the drawing screen of another version of the app (a PaintView
-                // with stroke and shape modes); neither PaintView nor those buttons exist in this one
-                // (PaintFragment here has size and colour buttons), so the click does nothing.
+                // strokeWidth and the colour are set through the class, so the change applies to
+                // every PaintView.
+                if (v == buttons?.decrease) {
+                    PaintView.strokeWidth -= 2
+                } else if (v == buttons?.increase) {
+                    PaintView.strokeWidth += 2
+                } else if (v == buttons?.setBlack) {
+                    PaintView.colour = Color.BLACK
+                } else if (v == buttons?.setBlue) {
+                    PaintView.colour = Color.BLUE
+                } else if (v == buttons?.setGreen) {
+                    PaintView.colour = Color.GREEN
+                } else if (v == buttons?.setRed) {
+                    PaintView.colour = Color.RED
+                } else if (v == buttons?.setYellow) {
+                    PaintView.colour = Color.YELLOW
+                }
             }
             12 -> (target as PasswordsFragment).run {
                 activity?.supportFragmentManager?.popBackStack()

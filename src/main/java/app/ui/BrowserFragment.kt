@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.os.Message
@@ -22,6 +23,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebView.HitTestResult
+import android.app.Activity
 import android.app.Dialog
 import android.app.PendingIntent
 import androidx.core.content.pm.ShortcutInfoCompat
@@ -168,6 +170,7 @@ class BrowserFragment : Fragment(), BrowserController {
             result.getString("bundleKey_scanResult")?.let { handleUrl(it) }
         }
         speechInput = SpeechInput(requireContext()).also { it.listener = SpeechRecognitionListener(this) }
+        speechDialog = MaterialAlertDialogBuilder(requireContext()).setMessage(R.string.action_please_speak).create()
         clipboardManager = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboardManager!!.addPrimaryClipChangedListener(ClipboardListener(this))
         binding.searchText.setOnEditorActionListener { v, _, _ ->
@@ -290,6 +293,7 @@ class BrowserFragment : Fragment(), BrowserController {
 
     /** A new home tab, in the tab list. */
     private fun newHomeTab(): HomeGridLayout = HomeGridLayout(requireContext()).also {
+        it.browserController = this
         TabRegistry.INSTANCE.addController(it)
         updateTabState(true)
     }
@@ -397,6 +401,31 @@ class BrowserFragment : Fragment(), BrowserController {
             15 -> setUiVisible(binding?.topBar?.visibility != View.VISIBLE)
             16 -> showFindInPage()
         }
+    }
+
+    /** Settings changed on another screen (sp_change) show on the home tab when the browser shows again. */
+    private fun applySettingsChange() {
+        if (!PrefsKt.getSpChange()) return
+        PrefsKt.setSpChange(false)
+        (TabRegistry.currentController as? HomeGridLayout)?.resume()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        if (!hidden) applySettingsChange()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        applySettingsChange()
+    }
+
+    /** The page crop of BrowserDialogClickListener mode 1 (request 6666): its QR code's text goes to the URL bar. */
+    @Deprecated("Fragment.onActivityResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != 6666 || resultCode != Activity.RESULT_OK) return
+        val text = QrCodeDecoder.decode(BitmapFactory.decodeFile(File(requireContext().cacheDir, "crop.jpg").path))
+        if (text.isNullOrEmpty()) ToastUtils.show(requireContext(), R.string.toast_qr_code_not_detected) else handleUrl(text)
     }
 
     /** Speech input's text: it goes to the URL bar as if typed. */

@@ -84,10 +84,10 @@ public final class CustomUiFragment extends BaseFragment {
 
       View gridView = view.findViewById(R.id.home_grid);
       this.homeGrid = (HomeGridLayout)gridView;
-      // The preview grid is put in design mode and paused, so it shows the settings without acting
+      // The preview grid is put in design mode and loaded, so it shows the settings without acting
       // as a live home page.
       this.homeGrid.setDesignMode(true);
-      this.homeGrid.pause();
+      this.homeGrid.resume();
       // Only an existing regular file is decoded. With no wallpaper file the grid keeps its
       // default background.
       File wallpaperFile = new File(this.requireContext().getFilesDir(), "wallpaper.jpg");

@@ -62,7 +62,7 @@ public final class HomeSettingClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("homeGrid");
                     throw null;
                 }
-                homeGridLayout.pause();
+                homeGridLayout.resume();
                 return;
             }
             case 1: {

@@ -2,6 +2,7 @@ package app.files.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.ArrayMap;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.util.List;
 
 import app.bookmark.model.SpeedDial;
@@ -75,6 +77,11 @@ public final class FileActionHost extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void refresh() {
+        if (PrefsKt.getHomepageHideAddIcon()) {
+            header = null;
+        } else if (header == null) {
+            header = new View(context);
+        }
         notifyDataSetChanged();
     }
 
@@ -131,6 +138,16 @@ public final class FileActionHost extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
+        if (viewType == 3) {
+            // The logo picked in Customize homepage, else the default one.
+            File logo = new File(context.getFilesDir(), "logo.png");
+            ImageView logoView = holder.itemView.findViewById(R.id.home_logo);
+            if (logo.isFile()) {
+                logoView.setImageBitmap(BitmapFactory.decodeFile(logo.getPath()));
+            } else {
+                logoView.setImageResource(R.drawable.ic_earth);
+            }
+        }
         if (viewType == 3 || viewType == 1) {
             return;
         }

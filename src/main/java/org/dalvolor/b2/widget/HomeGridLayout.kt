@@ -3,6 +3,8 @@ package org.dalvolor.b2.widget
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -48,6 +50,7 @@ import app.widget.RecyclerDecorations.attachItemMenu
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 import app.dialog.DialogBuilder
+import java.io.File
 import java.util.ArrayList
 
 /**
@@ -145,6 +148,9 @@ class HomeGridLayout @JvmOverloads constructor(
      */
     override fun resume() {
         items.clear()
+        // The wallpaper chosen in Customize homepage (none: the default background).
+        val wallpaper = File(context.filesDir, "wallpaper.jpg")
+        background = if (wallpaper.isFile) BitmapDrawable(resources, BitmapFactory.decodeFile(wallpaper.path)) else null
         
         if (!Prefs.getSimpleHomepage()) {
             items.add(SpeedDial(null, null, "logo", 0))
@@ -275,7 +281,7 @@ class HomeGridLayout @JvmOverloads constructor(
 
                 else -> {
                     mainLayout.browserController?.webView?.run {
-                        runJavascript(jsCode)
+                        loadUrl(jsCode)
                     }
                 }
             }

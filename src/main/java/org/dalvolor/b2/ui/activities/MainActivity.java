@@ -5,9 +5,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentManager;
+
+import com.yalantis.ucrop.UCrop;
+
+import java.util.ArrayList;
 import androidx.fragment.app.FragmentTransaction;
 
 import player.listeners.ThemedActivity;
@@ -161,6 +166,25 @@ public final class MainActivity extends ThemedActivity {
     }
   }
   
+  /** Results of what this activity started: voice input (257, SpeechInput) and the wallpaper crop (69, UCrop.REQUEST_CROP). */
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (resultCode != RESULT_OK || data == null) {
+      return;
+    }
+    BrowserFragment browser = (BrowserFragment) getSupportFragmentManager().findFragmentByTag("fragment_browser");
+    if (requestCode == 257 && browser != null) {
+      ArrayList<String> words = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+      if (words != null && !words.isEmpty()) {
+        browser.handleSpeechText(words.get(0));
+      }
+    } else if (requestCode == UCrop.REQUEST_CROP) {
+      // The crop rewrote wallpaper.jpg in place: the home tab shows it when the browser resumes.
+      PrefsKt.setSpChange(true);
+    }
+  }
+
   @Override
   public void onPause() {
     super.onPause();
