@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
@@ -18,9 +26,11 @@ import androidx.preference.SwitchPreference;
 import app.browser.TabRegistry;
 import app.download.PrefsKt;
 import app.ui.BrowserFragment;
+import app.ui.PaintFragment;
 import org.dalvolor.b2.AppLauncher;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.ui.activities.MainActivity;
+import org.dalvolor.b2.widget.PaintView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -121,5 +133,51 @@ public class SettingsScreensTest {
         WebDavSettingsFragment backup = (WebDavSettingsFragment) top();
         assertNotNull(backup.findPreference("sp_webdav"));
         assertNotNull(backup.findPreference("sp_local_sync"));
+    }
+
+    @Test
+    public void theSearchSuggestionListOffersEveryValueTheSearchScreenHandles() {
+        tap(R.string.setting_title_general);
+        ListPreference suggestions = ((GeneralSettingsFragment) top()).findPreference("sp_search_suggest_engine");
+        assertEquals(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7"), Arrays.asList(suggestions.getEntryValues()));
+        assertEquals(8, suggestions.getEntries().length);
+    }
+
+    /** A horizontal stroke across the paint view at height y. */
+    private static void stroke(View view, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 250, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 250, y, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePaintPanelsButtonsSetTheBrushOfTheNextStroke() {
+        tap(R.string.setting_title_about);
+        for (int i = 0; i < 10; i++) {
+            tap(R.string.setting_title_version);
+        }
+        PaintFragment panel = (PaintFragment) top();
+        View canvas = ((ViewGroup) panel.requireView()).getChildAt(1);
+        assertTrue(canvas instanceof PaintView);
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 300, 400);
+        panel.buttons.setRed.performClick();
+        panel.buttons.decrease.performClick();
+        panel.buttons.decrease.performClick();
+        stroke(canvas, 100);
+        for (int i = 0; i < 4; i++) {
+            panel.buttons.increase.performClick();
+        }
+        panel.buttons.setBlue.performClick();
+        stroke(canvas, 300);
+        Bitmap drawn = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(drawn));
+        // The thin red stroke misses a row 4 px off its middle; the thick blue one covers it.
+        assertEquals(Color.RED, drawn.getPixel(150, 100));
+        assertEquals(0, drawn.getPixel(150, 104));
+        assertEquals(Color.BLUE, drawn.getPixel(150, 300));
+        assertEquals(Color.BLUE, drawn.getPixel(150, 304));
     }
 }
