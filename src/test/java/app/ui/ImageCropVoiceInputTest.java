@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -115,7 +116,7 @@ public class ImageCropVoiceInputTest {
         browser.openNewTab("https://example.org/");
         ShadowLooper.idleMainLooper();
         // BrowserDialogClickListener mode 1, "crop": the page capture goes to UCrop (request 6666).
-        new BrowserDialogClickListener(browser, 1).onClick(null, 1);
+        new BrowserDialogClickListener(browser, 1).onClick(new Dialog(activity), 1);
         ShadowActivity.IntentForResult pageCrop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), pageCrop.intent.getComponent().getClassName());
         // UCrop writes the cropped part, here a QR code, over crop.jpg.

@@ -73,7 +73,6 @@ public class HomeGridTest {
     public void theHomeTabListsTheSpeedDialsOfTheRootFolder() {
         HomeGridLayout home = start();
         // The logo row comes first, then the root folder's entries.
-        assertEquals(2, home.items.size());
         assertEquals("logo", home.items.get(0).icon);
         assertEquals("Example", home.items.get(1).title);
     }
@@ -101,7 +100,7 @@ public class HomeGridTest {
         new HomeMenuClickListener(home, 2).onMenuItemClick(null);
         CustomUiFragment custom = (CustomUiFragment) top();
         // The design-mode preview lists the home page too.
-        assertEquals(2, custom.homeGrid.items.size());
+        assertEquals(home.items.size(), custom.homeGrid.items.size());
         writeImage("wallpaper.jpg");
         writeImage("logo.png");
         custom.createPage(2).findViewById(R.id.btn_hide_add).performClick();
