@@ -677,11 +677,6 @@ class BrowserFragment : Fragment(), BrowserController {
 
     override fun getWebView(): BrowserFragment = this
 
-    /** Runs a script in the current web tab. */
-    fun runJavascript(script: String) {
-        (TabRegistry.currentController as? WebViewManagerView)?.current?.evaluateJavascript(script, null)
-    }
-
     override fun homeFragment(): BrowserFragment = this
 
     override fun loadUrl(url: String) = openUrl(url)

@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 /** From MainActivity's start: image crops through UCrop (requests 1, 69, 6666) and voice input (257). */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +113,9 @@ public class ImageCropVoiceInputTest {
     @Test
     public void theQrCodeOfACroppedPageGoesToTheUrlBar() throws Exception {
         browser.openNewTab("https://example.org/");
-        ShadowLooper.idleMainLooper();
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
         // BrowserDialogClickListener mode 1, "crop": the page capture goes to UCrop (request 6666).
         new BrowserDialogClickListener(browser, 1).onClick(new Dialog(activity), 1);
         ShadowActivity.IntentForResult pageCrop = shadowOf(activity).getNextStartedActivityForResult();

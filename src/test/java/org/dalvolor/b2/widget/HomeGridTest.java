@@ -19,6 +19,7 @@ import app.bookmark.model.SpeedDial;
 import app.browser.TabRegistry;
 import app.browser.ui.HomeGridItemClick;
 import app.browser.ui.HomeMenuClickListener;
+import app.download.PrefsKt;
 import app.ui.CustomUiFragment;
 import app.ui.HistoryFragment;
 import app.ui.WebViewManagerView;
@@ -42,6 +43,7 @@ public class HomeGridTest {
 
     @After
     public void stop() {
+        PrefsKt.getPrefs().edit().clear().commit();
         TabRegistry.INSTANCE.clearControllers();
         TabRegistry.currentController = null;
     }
