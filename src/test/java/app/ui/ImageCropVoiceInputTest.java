@@ -113,9 +113,8 @@ public class ImageCropVoiceInputTest {
     @Test
     public void theQrCodeOfACroppedPageGoesToTheUrlBar() throws Exception {
         browser.openNewTab("https://example.org/");
-        View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
+        // The page as shown on a 1080×1920 screen.
+        ((WebViewManagerView) TabRegistry.currentController).getCurrent().layout(0, 0, 1080, 1920);
         // BrowserDialogClickListener mode 1, "crop": the page capture goes to UCrop (request 6666).
         new BrowserDialogClickListener(browser, 1).onClick(new Dialog(activity), 1);
         ShadowActivity.IntentForResult pageCrop = shadowOf(activity).getNextStartedActivityForResult();
