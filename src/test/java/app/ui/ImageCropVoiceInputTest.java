@@ -113,8 +113,10 @@ public class ImageCropVoiceInputTest {
     @Test
     public void theQrCodeOfACroppedPageGoesToTheUrlBar() throws Exception {
         browser.openNewTab("https://example.org/");
-        // The page as shown on a 1080×1920 screen.
-        ((WebViewManagerView) TabRegistry.currentController).getCurrent().layout(0, 0, 1080, 1920);
+        // The page as shown on a 1080×1920 screen (the web view's layout() sets no frame here).
+        View page = ((WebViewManagerView) TabRegistry.currentController).getCurrent();
+        page.setRight(1080);
+        page.setBottom(1920);
         // BrowserDialogClickListener mode 1, "crop": the page capture goes to UCrop (request 6666).
         new BrowserDialogClickListener(browser, 1).onClick(new Dialog(activity), 1);
         ShadowActivity.IntentForResult pageCrop = shadowOf(activity).getNextStartedActivityForResult();
