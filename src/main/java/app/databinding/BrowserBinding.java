@@ -80,7 +80,6 @@ public final class BrowserBinding implements ViewBinding {
         this.gestureLayout = ViewBindings.findChildViewById(root, R.id.gesture_layout);
         this.swipeRefreshLayout = ViewBindings.findChildViewById(root, R.id.swipe_refresh_layout);
         this.container = ViewBindings.findChildViewById(root, R.id.container);
-        this.frame = ViewBindings.findChildViewById(root, R.id.frame);
         this.findBar = FindBarBinding.bind(root.findViewById(R.id.find_bar));
         this.sniffBar = ViewBindings.findChildViewById(root, R.id.sniff_bar);
         this.sniffPlay = ViewBindings.findChildViewById(root, R.id.sniff_play);
@@ -95,8 +94,9 @@ public final class BrowserBinding implements ViewBinding {
         this.bottomActionButton = ViewBindings.findChildViewById(root, R.id.bottom_action_button);
         this.bottomIndicatorButton = ViewBindings.findChildViewById(root, R.id.bottom_indicator_button);
         this.bottomEndButton = ViewBindings.findChildViewById(root, R.id.bottom_end_button);
-        this.gestureIcon = ViewBindings.findChildViewById(root, R.id.gesture_icon);
-        this.rootLayout = contentView;
+        this.rootLayout = container;
+        this.frame = toolbarContainer;
+        this.gestureIcon = bottomEndButton;
         this.urlEdit = searchText;
         this.topToolbarButton = toolbarEndButton;
         this.bottomToolbarButton = bottomEndButton;

@@ -254,6 +254,15 @@ public final class PrefsKt {
         return value;
     }
 
+    /**
+     * The address of an outside host the app fetches from (the start-up work's hot words and
+     * update check, the shake's pictures), kept under key; empty when none is set, and then nothing
+     * is fetched. Runs and tests set it to a server on 127.0.0.1.
+     */
+    public static String getHostUrl(String key) {
+        return getPrefs().getString(key, "");
+    }
+
     public static int getWebdavSyncAutoInterval() {
         String value = getPrefs().getString(app.getString(R.string.sp_webdav_sync_auto_interval), "0");
         return Integer.parseInt(value);

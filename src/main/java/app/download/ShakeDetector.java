@@ -87,4 +87,18 @@ public final class ShakeDetector implements SensorEventListener, Runnable {
 
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
+
+    /** Listens to the accelerometer while the browser shows. */
+    public void start() {
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        listening = sensor != null && sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
+    }
+
+    public void stop() {
+        listening = false;
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+    }
 }

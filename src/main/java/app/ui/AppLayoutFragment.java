@@ -339,7 +339,7 @@ public final class AppLayoutFragment extends BaseFragment {
                     }
                     ActionBarSortFragment fragment = ActionBarSortFragment.this;
                     // The position is the one at bind time, with 0 naming the first row.
-                    icon.setOnClickListener(new ActionBarItemClickListener(fragment, i, 0));
+                    icon.setOnClickListener(new ToolbarButtonClickListener(fragment, i, 0));
                 }
 
                 @Override
@@ -445,7 +445,7 @@ public final class AppLayoutFragment extends BaseFragment {
                             break;
                     }
                     ActionBarSortFragment fragment = ActionBarSortFragment.this;
-                    icon.setOnClickListener(new ActionBarItemClickListener(fragment, i, 1));
+                    icon.setOnClickListener(new ToolbarButtonClickListener(fragment, i, 1));
                 }
 
                 @Override

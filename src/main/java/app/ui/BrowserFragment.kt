@@ -41,6 +41,8 @@ import app.download.WebDomScripts
 import app.download.PrefsKt.getAppLayout
 import app.download.PrefsKt.getPrefs
 import app.download.PrefsKt
+import app.download.ShakeDetector
+import app.download.ToolbarLayouts
 import app.databinding.BrowserBinding
 import app.settings.DataClearFragment
 import app.settings.HeadersSettingsFragment
@@ -66,6 +68,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.util.Calendar
+import org.json.JSONArray
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 import org.dalvolor.b2.receiver.ShortcutReceiver
@@ -98,10 +102,10 @@ class BrowserFragment : Fragment(), BrowserController {
         override fun onClear(position: Int) = closeTab(TabRegistry.controllers[position])
         override fun onClear() = TabRegistry.controllers.toList().forEach { closeTab(it) }
         override fun clearHistory() {
-            (TabRegistry.currentController as? WebViewManagerView)?.current?.clearHistory()
+            (TabRegistry.currentController as? WebViewManagerView)?.clearHistory()
         }
         override fun clearAllHistory() =
-            TabRegistry.controllers.forEach { (it as? WebViewManagerView)?.current?.clearHistory() }
+            TabRegistry.controllers.forEach { (it as? WebViewManagerView)?.clearHistory() }
     }
 
     /** Time of the last back press that asked to press again to exit (BackPressHandler). */
@@ -121,6 +125,9 @@ class BrowserFragment : Fragment(), BrowserController {
 
     @JvmField
     var speechDialog: Dialog? = null
+
+    /** A shake on the home tab shows a picture grid (EasterEggLambda). */
+    private var shakeDetector: ShakeDetector? = null
 
     /** Watched for copied links (ClipboardListener). */
     @JvmField
@@ -211,14 +218,83 @@ class BrowserFragment : Fragment(), BrowserController {
             override fun onShow() {}
             override fun onHide() {}
         })
+        binding.swipeRefreshLayout.setOnRefreshListener(ScrollToTopRefresh.INSTANCE)
+        binding.swipeRefreshLayout.setOnChildScrollUpCallback(ViewEffects.SCROLL_UP_CHECKER)
+        val easterEgg = EasterEggLambda(this)
+        shakeDetector = ShakeDetector(requireContext()) { easterEgg.invoke() }
         updateToolbar(null)
         if (TabRegistry.controllers.isEmpty()) {
             selectTab(newHomeTab())
+            restoreTabs()
         } else {
             TabRegistry.currentController?.let { selectTab(it) }
         }
         // Only a fresh start opens the launch intent; a recreated screen has its tabs already.
         if (savedInstanceState == null) handleIntent(requireActivity().intent)
+        if (savedInstanceState == null) lastInit()
+    }
+
+    /** The start-up work: the day's hot words and cache wipe, the daily wallpaper, the update check, the automatic cloud backup. */
+    private fun lastInit() {
+        val calendar = Calendar.getInstance()
+        lifecycleScope.launch(Dispatchers.IO) {
+            CacheRefreshCoroutine(this@BrowserFragment, calendar.get(Calendar.DAY_OF_YEAR))()
+            val wallpaperDay = calendar.get(Calendar.DAY_OF_MONTH)
+            if (PrefsKt.getPrefs().getBoolean(getString(R.string.sp_daily_wallpaper), false) && PrefsKt.getPrefs().getInt("sp_change_wallpaper_day", 0) != wallpaperDay) {
+                PrefsKt.putInt("sp_change_wallpaper_day", wallpaperDay)
+                LastInitCoroutine(this@BrowserFragment)
+            }
+            if (PrefsKt.getHostUrl("sp_host_update").isNotEmpty()) UpdateChecker.check(this@BrowserFragment)
+            // 1 backs up daily, 2 weekly.
+            val interval = PrefsKt.getWebdavSyncAutoInterval()
+            val period = calendar.get(if (interval == 1) Calendar.DAY_OF_YEAR else Calendar.WEEK_OF_YEAR)
+            if (interval > 0 && PrefsKt.getPrefs().getInt("sp_webdav_sync_auto_period", -1) != period) {
+                PrefsKt.putInt("sp_webdav_sync_auto_period", period)
+                AutoBackupJob.run(this@BrowserFragment)
+            }
+        }
+    }
+
+    /** "Restore tabs on start": the last session's web tabs open again, always (2) or when the user agrees (1). */
+    private fun restoreTabs() {
+        val saved = JSONArray(PrefsKt.getPrefs().getString("sp_restore_tabs_urls", "[]"))
+        val urls = List(saved.length()) { saved.getString(it) }
+        if (urls.isEmpty()) return
+        when (PrefsKt.getRestoreTabs()) {
+            2 -> urls.forEach { openBackgroundTab(it, false, null) }
+            1 -> MaterialAlertDialogBuilder(requireContext(), 0)
+                .setTitle(R.string.dialog_title_restore_tabs)
+                .setPositiveButton(android.R.string.ok) { _, _ -> urls.forEach { openBackgroundTab(it, false, null) } }
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        shakeDetector?.start()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        shakeDetector?.stop()
+    }
+
+    /** The web tabs' addresses are kept for the next start (restoreTabs). */
+    override fun onStop() {
+        super.onStop()
+        val urls = TabRegistry.controllers.mapNotNull { (it as? WebViewManagerView)?.url }
+        PrefsKt.getPrefs().edit().putString("sp_restore_tabs_urls", JSONArray(urls).toString()).apply()
+    }
+
+    /** Shown again over a screen that changed a layout setting (sp_sp_change): the toolbar takes its height and button order anew. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && PrefsKt.getPrefs().getBoolean(getString(R.string.sp_sp_change), false)) {
+            PrefsKt.setSpChange(false)
+            view?.post(ToolbarAnimationRunnable(this, 0))
+            view?.post(ToolbarAnimationRunnable(this, 1))
+        }
     }
 
     override fun onDestroyView() {
@@ -297,7 +373,7 @@ class BrowserFragment : Fragment(), BrowserController {
     fun openNewTab(url: String?) {
         val tab = newWebTab()
         selectTab(tab)
-        url?.let { tab.openUrl(it) }
+        (url ?: PrefsKt.getHomepageAddress().ifEmpty { null })?.let { tab.openUrl(it) }
         binding?.searchText?.setText(url)
     }
 
@@ -428,11 +504,19 @@ class BrowserFragment : Fragment(), BrowserController {
         binding.bottomBar.visibility = if (top) View.GONE else View.VISIBLE
         binding.toolbarIndicatorButton.visibility = if (top) View.VISIBLE else View.GONE
         binding.toolbarEndButton.visibility = if (top) View.VISIBLE else View.GONE
+        // The button orders of the app layout settings: row 1 is the bottom bar's, row 2 the top bar's.
+        val row1 = mapOf("left" to binding.backButton, "right" to binding.forwardButton, "home" to binding.bottomActionButton,
+            "tab" to binding.bottomIndicatorButton, "menu" to binding.bottomEndButton)
+        val row2 = mapOf("mark" to binding.toolbarStartButton, "box" to binding.searchText, "reload" to binding.toolbarActionButton,
+            "tab" to binding.toolbarIndicatorButton, "menu" to binding.toolbarEndButton)
+        ToolbarLayouts.getActionbar1Items().forEachIndexed { i, id -> row1[id]?.let { binding.bottomBar.removeView(it); binding.bottomBar.addView(it, i) } }
+        ToolbarLayouts.getActionbar2Items().forEachIndexed { i, id -> row2[id]?.let { binding.topBar.removeView(it); binding.topBar.addView(it, i) } }
         updateTabState(false)
     }
 
-    /** Shows the home tab, opening one when there is none. */
+    /** Opens the homepage address when one is set; otherwise shows the home tab, opening one when there is none. */
     fun goHome() {
+        PrefsKt.getHomepageAddress().ifEmpty { null }?.let { return openUrl(it) }
         val home = TabRegistry.controllers.firstOrNull { it is HomeGridLayout }
         selectTab(home ?: newHomeTab())
     }
@@ -599,8 +683,9 @@ class BrowserFragment : Fragment(), BrowserController {
         if (!isLoading) binding?.sniffBar?.visibility = View.VISIBLE
     }
 
+    /** Only full-screen browsing hides the URL bar; a swipe down (onSwipeDown) shows it again. */
     override fun onSwipeUp() {
-        binding?.topBar?.visibility = View.GONE
+        if (PrefsKt.getFullBrowser() == 1) binding?.topBar?.visibility = View.GONE
     }
 
     override fun onSwipeDown() {
@@ -656,7 +741,10 @@ class BrowserFragment : Fragment(), BrowserController {
         }
     }
 
-    override fun onPageFinished(webView: WebView, url: String?) = onPageStarted(webView, url)
+    override fun onPageFinished(webView: WebView, url: String?) {
+        onPageStarted(webView, url)
+        setRefreshing(false)
+    }
 
     override fun setPageTitle(text: String) {
         showFindInPage()

@@ -24,10 +24,10 @@ class CacheRefreshCoroutine(
         // order.
         val wordSet = HashSet<String>()
         // Fetch the trending keywords and store them in topwords.txt
-        try {
+        if (AppSettings.getHostUrl("sp_host_top_words").isNotEmpty()) try {
             val OK = OkHttpClient()
             val Req = Request.Builder()
-                .url("http://top.baidu.com/mobile_v2/buzz/hotspot")
+                .url(AppSettings.getHostUrl("sp_host_top_words"))
                 .build()
             val Resp = OK.newCall(Req).execute()
             val RBody = Resp.body?.string()

@@ -24,7 +24,8 @@ import org.dalvolor.b2.widget.ClearButton
  * HistoryFragment): a card per open tab (TabRegistry.controllers) with its title and preview. A tap
  * switches to the tab, the close mark closes it (ActionClickListener2), a long press offers copy
  * title/URL, open, open in a new tab, close, card/list style and edit mode (ItemMenuAction); in edit
- * mode a web tab's card also opens its resource sniffer. "Close all" (ClearButton) asks twice. What
+ * mode a web tab's card also opens its resource sniffer. "Close all" (ClearButton) asks twice; two
+ * buttons clear this tab's or all tabs' history (ClickCallbackListener). What
  * the choices do to the tabs is the browser fragment's job: it sets [listener]. The back button (or
  * any finished action) pops the overview.
  */
@@ -102,6 +103,8 @@ class TabListFragment : Fragment() {
         view.setOnClickListener { back.performClick() }
         val clear = view.findViewById<ClearButton>(R.id.tab_list_clear)!!
         clear.setOnClickListener(ActionClickListener(clear, this, back))
+        view.findViewById<ImageButton>(R.id.tab_list_clear_history)!!.setOnClickListener(ClickCallbackListener(this, back, 0))
+        view.findViewById<ImageButton>(R.id.tab_list_clear_all_history)!!.setOnClickListener(ClickCallbackListener(this, back, 1))
 
         currentIndex = TabRegistry.INSTANCE.currentIndex
         scrollPosition = if (currentIndex < 0) 0 else currentIndex

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import app.download.PrefsKt
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -26,7 +27,7 @@ object UpdateChecker {
         browser.requireContext()
         var latestVersion: String? = null
         try {
-            val url = URL("https://updates.example/app/version")
+            val url = URL(PrefsKt.getHostUrl("sp_host_update"))
             val conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             val stream = conn.inputStream

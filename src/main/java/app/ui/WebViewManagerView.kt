@@ -152,6 +152,15 @@ class WebViewManagerView(
         tabStack.current?.destroy()
     }
 
+    /** Forgets the tab's back and forward pages (the tab overview's clear-history controls), keeping the shown one. */
+    fun clearHistory() {
+        while (!tabStack.forward.isEmpty())
+            tabStack.forward.pop().destroy()
+        while (!tabStack.back.isEmpty())
+            tabStack.back.pop().destroy()
+        tabStack.current?.clearHistory()
+    }
+
     /**
      * Page history is used first. Only when the current view has none does it step to the previous
      * view, keeping the one it leaves on the forward stack.
