@@ -273,10 +273,6 @@ class BrowserFragment : Fragment(), BrowserController {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        shakeDetector?.start()
-    }
 
     override fun onPause() {
         super.onPause()
@@ -288,16 +284,6 @@ class BrowserFragment : Fragment(), BrowserController {
         super.onStop()
         val urls = TabRegistry.controllers.mapNotNull { (it as? WebViewManagerView)?.url }
         PrefsKt.getPrefs().edit().putString("sp_restore_tabs_urls", JSONArray(urls).toString()).apply()
-    }
-
-    /** Shown again over a screen that changed a layout setting (sp_sp_change): the toolbar takes its height and button order anew. */
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden && PrefsKt.getPrefs().getBoolean(getString(R.string.sp_sp_change), false)) {
-            PrefsKt.setSpChange(false)
-            view?.post(ToolbarAnimationRunnable(this, 0))
-            view?.post(ToolbarAnimationRunnable(this, 1))
-        }
     }
 
     override fun onDestroyView() {
@@ -479,19 +465,26 @@ class BrowserFragment : Fragment(), BrowserController {
         }
     }
 
-    /** Settings changed on another screen (sp_change) show on the home tab when the browser shows again. */
+    /**
+     * Settings changed on another screen (sp_sp_change) show when the browser shows again: the
+     * toolbar takes its height and button order anew, the home tab its customisation.
+     */
     private fun applySettingsChange() {
         if (!PrefsKt.getSpChange()) return
         PrefsKt.setSpChange(false)
+        view?.post(ToolbarAnimationRunnable(this, 0))
+        view?.post(ToolbarAnimationRunnable(this, 1))
         (TabRegistry.currentController as? HomeGridLayout)?.resume()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         if (!hidden) applySettingsChange()
     }
 
     override fun onResume() {
         super.onResume()
+        shakeDetector?.start()
         applySettingsChange()
     }
 
