@@ -39,6 +39,7 @@ public final class BrowserBinding implements ViewBinding {
     public final FrameLayout container;
     public final FrameLayout frame;
     public final FindBarBinding findBar;
+    public final ConsoleBinding console;
     public final LinearLayout sniffBar;
     public final ImageButton sniffPlay;
     public final ImageButton sniffFloating;
@@ -81,6 +82,7 @@ public final class BrowserBinding implements ViewBinding {
         this.swipeRefreshLayout = ViewBindings.findChildViewById(root, R.id.swipe_refresh_layout);
         this.container = ViewBindings.findChildViewById(root, R.id.container);
         this.findBar = FindBarBinding.bind(root.findViewById(R.id.find_bar));
+        this.console = ConsoleBinding.bind(root.findViewById(R.id.console));
         this.sniffBar = ViewBindings.findChildViewById(root, R.id.sniff_bar);
         this.sniffPlay = ViewBindings.findChildViewById(root, R.id.sniff_play);
         this.sniffFloating = ViewBindings.findChildViewById(root, R.id.sniff_floating);

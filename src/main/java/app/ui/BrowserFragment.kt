@@ -5,8 +5,14 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.net.Uri
+import android.os.Environment
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
+import android.print.PrintAttributes
 import android.os.Bundle
 import android.os.Message
 import android.os.SystemClock
@@ -17,6 +23,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RadioButton
 import android.webkit.ConsoleMessage
 import android.webkit.URLUtil
 import android.webkit.ValueCallback
@@ -36,6 +44,12 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.dialog.TranslateFragment
+import app.download.ImageUtils
+import app.download.PrintLayoutCallback
+import app.download.RemoveViewOnEndListener
+import app.files.ui.ItemListAdapter
 import app.download.DownloadHelper
 import app.download.QrCodeDecoder
 import app.download.ShareHelper
@@ -66,6 +80,7 @@ import app.download.BitmapUtils
 import app.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.textfield.TextInputEditText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -117,9 +132,14 @@ class BrowserFragment : Fragment(), BrowserController {
     @JvmField
     var tts: TextToSpeech? = null
 
-    /** The pages' console messages (BrowserChromeClient), for the "log" panel. */
+    /** The pages' console lines (BrowserChromeClient), shown by the "log" panel. */
     @JvmField
-    val consoleMessages: MutableList<ConsoleMessage> = mutableListOf()
+    val consoleMessages: MutableList<String> = mutableListOf()
+
+    /** The console panel's rows (LogItemBinder colours each by its level). */
+    @Suppress("UNCHECKED_CAST")
+    private val consoleAdapter = ItemListAdapter(consoleMessages).setLayout(android.R.layout.simple_list_item_1)
+        .setBindAction(LogItemBinder.INSTANCE as (View, String) -> Unit)
 
     /** Voice input (DismissTabAction starts it; SpeechRecognitionListener hands its text on). */
     @JvmField
@@ -225,6 +245,9 @@ class BrowserFragment : Fragment(), BrowserController {
         binding.swipeRefreshLayout.setOnChildScrollUpCallback(ViewEffects.SCROLL_UP_CHECKER)
         val easterEgg = EasterEggLambda(this)
         shakeDetector = ShakeDetector(requireContext()) { easterEgg.invoke() }
+        binding.console.consoleList.layoutManager = LinearLayoutManager(requireContext())
+        binding.console.consoleList.adapter = consoleAdapter
+        binding.console.consoleClose.setOnClickListener(app.files.ui.ActionClickListener(this, consoleAdapter))
         updateToolbar(null)
         if (TabRegistry.controllers.isEmpty()) {
             selectTab(newHomeTab())
@@ -579,8 +602,49 @@ class BrowserFragment : Fragment(), BrowserController {
 
     /** The main menu's items, by the ids of ToolbarLayouts.getMainMenuItems. */
     fun handleMenuItem(id: String, view: View?) {
-        val web = (TabRegistry.currentController as? WebViewManagerView)?.current
+        val tab = TabRegistry.currentController as? WebViewManagerView
+        val web = tab?.current
         when (id) {
+            "print" -> web?.let {
+                val adapter = it.createPrintDocumentAdapter(it.title ?: "")
+                val file = File(requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "${System.currentTimeMillis()}.pdf")
+                val attributes = PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                    .setResolution(PrintAttributes.Resolution("pdf", "pdf", 600, 600)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build()
+                val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_READ_WRITE)
+                adapter.onLayout(null, attributes, null, PrintLayoutCallback(adapter, arrayOf(PageRange.ALL_PAGES), descriptor, requireContext()), null)
+            }
+            "save" -> tab?.let {
+                val content = layoutInflater.inflate(R.layout.dialog_save_page, null)
+                val name = content.findViewById<TextInputEditText>(R.id.save_name).apply { setText(it.current.title) }
+                val mht = content.findViewById<RadioButton>(R.id.save_mht)
+                val source = content.findViewById<RadioButton>(R.id.save_source)
+                mht.setOnCheckedChangeListener(RadioCheckListener(source, 0))
+                source.setOnCheckedChangeListener(RadioCheckListener(mht, 1))
+                val dialog = MaterialAlertDialogBuilder(requireContext()).setTitle(R.string.context_menu_save).setView(content)
+                    .setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null).show()
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                    .setOnClickListener(SaveWebPageClickListener(name, content.findViewById(R.id.save_name_layout), this, dialog, mht, it, source))
+            }
+            "log" -> {
+                PrefsKt.setConsole(true)
+                binding?.console?.root?.visibility = View.VISIBLE
+            }
+            "picMode" -> tab?.current?.evaluateJavascript(
+                "(function(){var a=[];for(var i=0;i<document.images.length;i++){a.push(document.images[i].src+'·');}return a.toString();})()",
+                ColorEvalCallback(tab, this, 1))
+            "screenshot" -> web?.takeIf { it.width > 0 && it.height > 0 }?.let {
+                // The visible part of the page, as BrowserDialogClickListener captures it.
+                val bitmap = Bitmap.createBitmap(it.width, it.height, Bitmap.Config.RGB_565)
+                val canvas = Canvas(bitmap)
+                canvas.translate(-it.scrollX.toFloat(), -it.scrollY.toFloat())
+                it.draw(canvas)
+                ImageUtils.saveImage(requireContext(), bitmap, "${System.currentTimeMillis()}.png", null)
+                val shot = ImageView(requireContext()).apply { setImageBitmap(bitmap) }
+                val content = binding!!.contentView
+                content.addView(shot)
+                shot.animate().scaleX(0f).scaleY(0f).setDuration(400).setListener(RemoveViewOnEndListener(content, shot, bitmap))
+            }
+            "translate" -> showDialog(TranslateFragment())
             "share" -> web?.url?.let { url ->
                 if (PrefsKt.getSystemShareMenu()) {
                     startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), url))
@@ -700,8 +764,9 @@ class BrowserFragment : Fragment(), BrowserController {
 
     override fun finishPage() = exitFullscreen()
 
+    /** The page's language is not the reader's (BrowserWebViewClient's check): the translate sheet is offered. */
     override fun setRefreshing(isRefreshing: Boolean) {
-        binding?.swipeRefreshLayout?.isRefreshing = isRefreshing
+        if (isRefreshing) showDialog(TranslateFragment())
     }
 
     override fun setProgress(progress: Int) = setThemeColor(progress)
@@ -772,7 +837,7 @@ class BrowserFragment : Fragment(), BrowserController {
 
     override fun onPageFinished(webView: WebView, url: String?) {
         onPageStarted(webView, url)
-        setRefreshing(false)
+        binding?.swipeRefreshLayout?.isRefreshing = false
     }
 
     override fun setPageTitle(text: String) {
@@ -782,7 +847,8 @@ class BrowserFragment : Fragment(), BrowserController {
     }
 
     override fun logConsoleMessage(consoleMessage: ConsoleMessage) {
-        consoleMessages.add(consoleMessage)
+        consoleMessages.add("${consoleMessage.messageLevel()}: ${consoleMessage.message()} (${consoleMessage.sourceId()}:${consoleMessage.lineNumber()})")
+        consoleAdapter.notifyItemInserted(consoleMessages.size - 1)
     }
 
     override fun showTitle(title: String?) {

@@ -68,7 +68,7 @@ import binding.PlayerLayoutBinding;
 import app.databinding.SearchBarBinding;
 import app.databinding.VideoH5ExpandBinding;
 import org.dalvolor.b2.widget.AutoCompleteEditText;
-import app.databinding.SingleChoiceBinding;
+import app.databinding.ConsoleBinding;
 import app.dialog.DialogBuilder;
 import app.util.ToastUtils;
 import kotlin.collections.CollectionsKt;
@@ -286,8 +286,27 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(consoleAdapter, "$consoleAdapter");
                 browserFragment.consoleMessages.clear();
                 consoleAdapter.notifyDataSetChanged();
-                // The browser layout of this version has no console view, so there is nothing to
-                // hide; the messages are cleared and the console preference is turned off.
+                BrowserBinding browserBinding = browserFragment.binding;
+                ConsoleBinding consoleBinding;
+                FrameLayout consoleLayout;
+                // consoleGone stays 1 only when the console layout exists and is already GONE. A
+                // missing binding counts as not gone, which leads to the hide step below, where it
+                // is null-checked again.
+                if (browserBinding == null || (consoleBinding = browserBinding.console) == null || (consoleLayout = (FrameLayout) consoleBinding.root) == null || consoleLayout.getVisibility() != 8) {
+                    consoleGone = 0;
+                }
+                if (consoleGone == 0) {
+                    BrowserBinding browserBinding2 = browserFragment.binding;
+                    if (browserBinding2 != null) {
+                        ConsoleBinding singleChoiceBinding = browserBinding2.console;
+                        if (singleChoiceBinding != null) {
+                            frameLayout = (FrameLayout) singleChoiceBinding.root;
+                        }
+                    }
+                    if (frameLayout != null) {
+                        frameLayout.setVisibility(8);
+                    }
+                }
                 // The console preference is turned off even when the console was already hidden.
                 PrefsKt.setConsole(false);
                 return;
