@@ -5,18 +5,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import app.bookmark.model.Script;
 import app.bookmark.model.UserAgent;
@@ -25,6 +47,7 @@ import app.browser.BrowserWebViewClient;
 import app.browser.TabRegistry;
 import app.browser.ui.CustomWebView;
 import app.dialog.ShareDialogFragment;
+import app.dialog.TranslateFragment;
 import app.download.PrefsKt;
 import app.download.ToolbarLayouts;
 import app.files.ui.ViewPagerAdapter;
@@ -40,14 +63,96 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWebSettings;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** The main menu's items (MenuFragment2, opened by the menu button) on a page open in a web tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+    /**
+     * The WebView of a page that has finished loading (progress 100), for the items that need the
+     * engine: it fills the size its tab gives it, answers the scripts run on it through their
+     * callbacks (kept here by script) and prints the page as a one-page PDF.
+     */
+    @Implements(WebView.class)
+    public static class LoadedWebView extends ShadowWebView {
+        static final Map<String, ValueCallback<String>> callbacks = new HashMap<>();
+
+        @RealObject
+        private WebView real;
+
+        @ForType(View.class)
+        interface ViewSize {
+            void setMeasuredDimension(int width, int height);
+
+            @Direct
+            boolean setFrame(int left, int top, int right, int bottom);
+        }
+
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            reflector(ViewSize.class, real).setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), View.MeasureSpec.getSize(heightSpec));
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(ViewSize.class, real).setFrame(left, top, right, bottom);
+        }
+
+        @Implementation
+        protected int getProgress() {
+            return 100;
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            callbacks.put(script, callback);
+        }
+
+        @Implementation
+        protected PrintDocumentAdapter createPrintDocumentAdapter(String name) {
+            return new PrintDocumentAdapter() {
+                @Override
+                public void onLayout(PrintAttributes old, PrintAttributes attributes, CancellationSignal signal,
+                                     LayoutResultCallback callback, Bundle extras) {
+                    callback.onLayoutFinished(new PrintDocumentInfo.Builder(name).setPageCount(1).build(), true);
+                }
+
+                @Override
+                public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal signal,
+                                    WriteResultCallback callback) {
+                    try (FileOutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
+                        out.write("%PDF-1.4".getBytes());
+                    } catch (IOException e) {
+                        callback.onWriteFailed(e.toString());
+                        return;
+                    }
+                    callback.onWriteFinished(pages);
+                }
+            };
+        }
+    }
+
     private static final String PAGE = "http://127.0.0.1/menu/page.html";
     private static final String MOBILE = "Mozilla/5.0 (Linux; Android 14; Phone) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Mobile Safari/537.36";
     private ActivityController<MainActivity> controller;
@@ -58,6 +163,7 @@ public class MainMenuTest {
     public void openPage() {
         TabRegistry.INSTANCE.clearControllers();
         TabRegistry.currentController = null;
+        LoadedWebView.callbacks.clear();
         AppLauncher.installWebView();
         ShadowWebSettings.setDefaultUserAgent(MOBILE);
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
@@ -216,5 +322,100 @@ public class MainMenuTest {
         ShareDialogFragment share = (ShareDialogFragment) browser.getChildFragmentManager().getFragments().get(0);
         assertEquals(PAGE, share.requireArguments().getString("url"));
         assertTrue(share.getDialog().isShowing());
+    }
+
+    @Test
+    @Config(shadows = LoadedWebView.class)
+    public void printWritesThePageAsAPdf() {
+        tapMenuItem("print");
+        File[] pdfs = browser.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
+                .listFiles((dir, name) -> name.endsWith(".pdf"));
+        assertEquals(1, pdfs.length);
+        assertEquals(8, pdfs[0].length());
+        assertEquals(browser.getString(R.string.toast_save_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveAsksForANameAndSavesTheChosenForm() {
+        tapMenuItem("save");
+        AlertDialog dialog = latestDialog();
+        TextView name = dialog.findViewById(R.id.save_name);
+        RadioButton mht = dialog.findViewById(R.id.save_mht);
+        name.setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(browser.getString(R.string.toast_name_cannot_empty),
+                ((TextInputLayout) dialog.findViewById(R.id.save_name_layout)).getError().toString());
+        assertTrue(dialog.isShowing());
+        name.setText("my page");
+        ((RadioButton) dialog.findViewById(R.id.save_source)).setChecked(true);
+        assertFalse(mht.isChecked());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("window._obj.saveSource(") && script.contains("\"my page\""));
+    }
+
+    @Test
+    public void logShowsThePagesConsoleLinesUntilClosed() {
+        tapMenuItem("log");
+        View panel = browser.binding.console.root;
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        shadowOf(web).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage("boom", "http://127.0.0.1/menu/app.js", 7, ConsoleMessage.MessageLevel.ERROR));
+        idle();
+        TextView row = browser.binding.console.consoleList.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.text1);
+        assertTrue(row.getText().toString().contains("ERROR: boom"));
+        assertEquals(browser.requireContext().getColor(android.R.color.holo_red_dark), row.getCurrentTextColor());
+        browser.binding.console.consoleClose.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertTrue(browser.consoleMessages.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = LoadedWebView.class)
+    public void picModeShowsThePagesImagesInTheGrid() {
+        tapMenuItem("picMode");
+        shadowOf(web).getLastEvaluatedJavascriptCallback()
+                .onReceiveValue("\"http://127.0.0.1/menu/a.png·,http://127.0.0.1/menu/b.png·\"");
+        idle();
+        PhotoGridFragment grid = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PhotoGridFragment) grid = (PhotoGridFragment) fragment;
+        }
+        assertEquals(2, grid.photos.size());
+    }
+
+    @Test
+    @Config(shadows = LoadedWebView.class)
+    public void screenshotSavesTheVisiblePageAndAnimatesTheCapture() throws IOException {
+        int views = browser.binding.contentView.getChildCount();
+        tapMenuItem("screenshot");
+        ContentResolver resolver = browser.requireContext().getContentResolver();
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor saved = resolver.query(images, new String[]{MediaStore.Images.Media._ID}, null, null, null)) {
+            assertTrue(saved.moveToLast());
+            try (InputStream in = resolver.openInputStream(ContentUris.withAppendedId(images, saved.getLong(0)))) {
+                assertEquals(web.getWidth(), BitmapFactory.decodeStream(in).getWidth());
+            }
+        }
+        // The capture shrinks away over the page and is gone at the animation's end.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(views, browser.binding.contentView.getChildCount());
+    }
+
+    @Test
+    @Config(shadows = LoadedWebView.class)
+    public void translateShowsTheSheetAndIsOfferedForAPageInAnotherLanguage() {
+        tapMenuItem("translate");
+        List<Fragment> sheets = browser.getChildFragmentManager().getFragments();
+        ((TranslateFragment) sheets.get(sheets.size() - 1)).dismiss();
+        idle();
+        assertTrue(browser.getChildFragmentManager().getFragments().isEmpty());
+        PrefsKt.getPrefs().edit().putBoolean("sp_auto_show_translate", true).commit();
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        LoadedWebView.callbacks.get("javascript:isShow()").onReceiveValue("true");
+        idle();
+        PrefsKt.getPrefs().edit().remove("sp_auto_show_translate").commit();
+        assertTrue(browser.getChildFragmentManager().getFragments().get(0) instanceof TranslateFragment);
     }
 }
