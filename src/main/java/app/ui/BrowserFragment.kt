@@ -299,6 +299,7 @@ class BrowserFragment : Fragment(), BrowserController {
     override fun onResume() {
         super.onResume()
         shakeDetector?.start()
+        applySettingsChange()
     }
 
     override fun onPause() {
@@ -317,9 +318,9 @@ class BrowserFragment : Fragment(), BrowserController {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden && PrefsKt.getPrefs().getBoolean(getString(R.string.sp_sp_change), false)) {
-            PrefsKt.setSpChange(false)
             view?.post(ToolbarAnimationRunnable(this, 0))
             view?.post(ToolbarAnimationRunnable(this, 1))
+            applySettingsChange()
         }
     }
 
@@ -509,14 +510,6 @@ class BrowserFragment : Fragment(), BrowserController {
         (TabRegistry.currentController as? HomeGridLayout)?.resume()
     }
 
-    override fun onHiddenChanged(hidden: Boolean) {
-        if (!hidden) applySettingsChange()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        applySettingsChange()
-    }
 
     /** The page crop of BrowserDialogClickListener mode 1 (request 6666): its QR code's text goes to the URL bar. */
     @Deprecated("Fragment.onActivityResult")
