@@ -143,7 +143,7 @@ public class WebPageTest {
         return (BrowserChromeClient) shadowOf(web).getWebChromeClient();
     }
 
-    private static WebResourceRequest request(String url) {
+    static WebResourceRequest request(String url) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         return new WebResourceRequest() {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,9 +21,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,17 +99,6 @@ public class WebPageToolsTest {
         return shown.get(shown.size() - 1);
     }
 
-    private static WebResourceRequest request(String url) {
-        Map<String, String> headers = Collections.singletonMap("Accept", "*/*");
-        return new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return false; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return headers; }
-        };
-    }
 
     /** An enabled script for the page's domain runs when the page finishes; a disabled one and another site's don't. */
     @Test
@@ -167,8 +152,8 @@ public class WebPageToolsTest {
     @Test
     public void scriptsAndStyleSheetsAreListedUnderTheirOwnTabs() {
         BrowserWebViewClient client = (BrowserWebViewClient) shadowOf(web).getWebViewClient();
-        client.shouldInterceptRequest(web, request(base + "/app.js"));
-        client.shouldInterceptRequest(web, request(base + "/site.css"));
+        client.shouldInterceptRequest(web, WebPageTest.request(base + "/app.js"));
+        client.shouldInterceptRequest(web, WebPageTest.request(base + "/site.css"));
         WebResourcePagerAdapter pages = openResources(3);
         assertEquals(1, pages.pages.get(3).resources.size());
         assertEquals(base + "/app.js", pages.pages.get(3).resources.get(0).url);
