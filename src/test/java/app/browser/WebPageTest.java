@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.dalvolor.b2.AppLauncher;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,8 +127,7 @@ public class WebPageTest {
         if (rule != null) {
             AppDatabase.getInstance().getRuleDao().delete(rule);
         }
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
         TabRegistry.browserController = null;
     }
 

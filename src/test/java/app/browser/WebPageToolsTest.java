@@ -85,8 +85,7 @@ public class WebPageToolsTest {
     @After
     public void tearDown() {
         server.stop(0);
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
         TabRegistry.browserController = null;
     }
 

@@ -61,10 +61,7 @@ public class SettingsScreensTest {
 
     @Before
     public void start() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
-        AppLauncher.installWebView();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppLauncher.startMain();
         fragments = controller.get().getSupportFragmentManager();
         context = controller.get();
         BrowserFragment browser = (BrowserFragment) fragments.findFragmentByTag("fragment_browser");
@@ -74,8 +71,7 @@ public class SettingsScreensTest {
 
     @After
     public void stop() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
     }
 
     private Fragment top() {

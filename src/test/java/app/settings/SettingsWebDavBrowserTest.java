@@ -78,8 +78,7 @@ public class SettingsWebDavBrowserTest {
         if (server != null) {
             server.stop(0);
         }
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
     }
 
     private Fragment top() {

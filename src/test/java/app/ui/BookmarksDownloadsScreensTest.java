@@ -70,17 +70,13 @@ public class BookmarksDownloadsScreensTest {
 
     @Before
     public void start() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
-        AppLauncher.installWebView();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppLauncher.startMain();
         browser = (BrowserFragment) controller.get().getSupportFragmentManager().findFragmentByTag("fragment_browser");
     }
 
     @After
     public void stop() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
     }
 
     private <T extends Fragment> T openFromMenu(String item, Class<T> screen) {

@@ -70,17 +70,13 @@ public class BrowserScreenTest {
 
     @Before
     public void start() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
-        AppLauncher.installWebView();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppLauncher.startMain();
         browser = (BrowserFragment) controller.get().getSupportFragmentManager().findFragmentByTag("fragment_browser");
     }
 
     @After
     public void stop() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
     }
 
     private String loadedUrl() {
@@ -420,8 +416,7 @@ public class BrowserScreenTest {
             assertEquals("https://homepage.example/", loadedUrl());
             PrefsKt.putPref("sp_restore_tabs", "2");
             controller.pause().stop();
-            TabRegistry.INSTANCE.clearControllers();
-            TabRegistry.currentController = null;
+            AppLauncher.clearTabs();
             Robolectric.buildActivity(MainActivity.class).setup();
             assertEquals(2, TabRegistry.controllers.size());
             assertEquals("https://homepage.example/", ((WebViewManagerView) TabRegistry.controllers.get(1)).getUrl());

@@ -46,18 +46,14 @@ public class HistorySearchScreenTest {
 
     @Before
     public void start() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
-        AppLauncher.installWebView();
-        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        controller = AppLauncher.startMain().visible();
         fragments = controller.get().getSupportFragmentManager();
         browser = (BrowserFragment) fragments.findFragmentByTag("fragment_browser");
     }
 
     @After
     public void stop() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
     }
 
     private Fragment top() {

@@ -53,10 +53,7 @@ public class ImageCropVoiceInputTest {
 
     @Before
     public void start() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
-        AppLauncher.installWebView();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppLauncher.startMain();
         activity = controller.get();
         fragments = activity.getSupportFragmentManager();
         browser = (BrowserFragment) fragments.findFragmentByTag("fragment_browser");
@@ -64,8 +61,7 @@ public class ImageCropVoiceInputTest {
 
     @After
     public void stop() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
     }
 
     private File writeImage(File file, Bitmap bitmap) throws Exception {

@@ -161,8 +161,7 @@ public class MainMenuTest {
 
     @Before
     public void openPage() {
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
         LoadedWebView.callbacks.clear();
         AppLauncher.installWebView();
         ShadowWebSettings.setDefaultUserAgent(MOBILE);
@@ -178,8 +177,7 @@ public class MainMenuTest {
         PrefsKt.getPrefs().edit().remove(PrefsKt.app.getString(R.string.sp_desktop))
                 .remove(PrefsKt.app.getString(R.string.sp_night_mode)).remove("sp_night_mode_follow_system").commit();
         AppDatabase.getInstance().getSearchEngineDao().setSelected(true, 0);
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
     }
 
     private static void idle() {

@@ -7,11 +7,13 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
+import app.browser.TabRegistry;
 import org.dalvolor.b2.ui.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -58,5 +60,18 @@ public class AppLauncher {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.android.webview";
         ShadowWebView.setCurrentWebViewPackage(webView);
+    }
+
+    /** The tabs of an earlier test in this JVM go, as at a new process's start. */
+    public static void clearTabs() {
+        TabRegistry.INSTANCE.clearControllers();
+        TabRegistry.currentController = null;
+    }
+
+    /** Starts MainActivity on fresh tabs with a WebView package installed. */
+    public static ActivityController<MainActivity> startMain() {
+        clearTabs();
+        installWebView();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 }

@@ -44,8 +44,7 @@ public class HomeGridTest {
     @After
     public void stop() {
         PrefsKt.getPrefs().edit().clear().commit();
-        TabRegistry.INSTANCE.clearControllers();
-        TabRegistry.currentController = null;
+        AppLauncher.clearTabs();
     }
 
     /** Starts the app with one speed dial and returns its home tab. */
