@@ -93,6 +93,7 @@ import org.dalvolor.b2.receiver.ShortcutReceiver
 import org.dalvolor.b2.ui.activities.MainActivity
 import org.dalvolor.b2.view.AdMarkBottomMenuView
 import org.dalvolor.b2.widget.HomeGridLayout
+import org.dalvolor.b2.widget.VDHLayout
 
 class BrowserFragment : Fragment(), BrowserController {
 
@@ -220,6 +221,9 @@ class BrowserFragment : Fragment(), BrowserController {
         binding.bottomEndButton.setOnLongClickListener(ToolbarLongClickListener(this, 7))
         binding.searchText.setOnLongClickListener(ToolbarLongClickListener(this, 0))
         binding.bottomEndButton.setOnTouchListener(GestureTouchListener(this))
+        (binding.toolbarContainer as VDHLayout).setOnChangedListener {
+            handleGesture(binding.topBar, if (it) PrefsKt.getGestureDragRight() else PrefsKt.getGestureDragLeft())
+        }
         binding.gestureLayout.setGestureListener(SwipeGestureListener(this))
         binding.findBar.findClose.setOnClickListener(ActionClickListener3(this, 16))
         binding.findBar.findNext.setOnClickListener(ActionClickListener3(this, 15))

@@ -18,13 +18,13 @@ public final class DragDirectionListener implements VDHLayout.OnChangedListener 
     }
 
     @Override
-    public final void onSwiped(boolean isLeft) {
+    public final void onSwiped(boolean swipedRight) {
         AppLayoutFragment.ActionBarSortFragment actionBarSortFragment = this.owner;
         switch (kind) {
             case 0:
                 int i = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionBarSortFragment, "this$0");
-                if (isLeft) {
+                if (!swipedRight) {
                     // These keys are passed unchanged to showGestureDialog.
                     actionBarSortFragment.showGestureDialog("drag_left");
                     return;
@@ -35,7 +35,7 @@ public final class DragDirectionListener implements VDHLayout.OnChangedListener 
             default:
                 int i2 = AppLayoutFragment.ActionBarSortFragment.DEFAULT_INT;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionBarSortFragment, "this$0");
-                if (isLeft) {
+                if (!swipedRight) {
                     actionBarSortFragment.showGestureDialog("drag_left");
                     return;
                 } else {

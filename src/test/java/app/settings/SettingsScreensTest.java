@@ -172,6 +172,21 @@ public class SettingsScreensTest {
         assertEquals(8, suggestions.getEntries().length);
     }
 
+    @Test
+    public void aSidewaysDragOfTheAppLayoutPreviewOpensThatDragsGestureChoice() {
+        tap(R.string.setting_title_style);
+        tap(R.string.setting_title_app_layout);
+        controller.visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.dragSideways(controller.get().findViewById(R.id.fragment_sort_recycler_drag1), true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.setting_title_gesture_drag_right),
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getListView().performItemClick(null, 3, 3);
+        assertEquals(3, PrefsKt.getGestureDragRight());
+        PrefsKt.getPrefs().edit().remove("sp_gesture_drag_right").commit();
+    }
+
     /** A horizontal stroke across the paint view at height y. */
     private static void stroke(View view, float y) {
         long now = SystemClock.uptimeMillis();

@@ -311,6 +311,23 @@ public class BrowserScreenTest {
     }
 
     @Test
+    public void draggingTheTopBarSidewaysRunsTheDragGestures() {
+        PrefsKt.putInt("sp_gesture_drag_left", 7);
+        PrefsKt.putInt("sp_gesture_drag_right", 8);
+        try {
+            controller.visible();
+            ShadowLooper.idleMainLooper();
+            int tabs = TabRegistry.controllers.size();
+            AppLauncher.dragSideways(browser.binding.toolbarContainer, false);
+            assertEquals(tabs + 1, TabRegistry.controllers.size());
+            AppLauncher.dragSideways(browser.binding.toolbarContainer, true);
+            assertEquals(tabs, TabRegistry.controllers.size());
+        } finally {
+            forget("sp_gesture_drag_left", "sp_gesture_drag_right");
+        }
+    }
+
+    @Test
     public void pullingThePageDownReloadsItAtTheTop() throws Exception {
         browser.openNewTab("https://pull.example/");
         CustomWebView web = ((WebViewManagerView) TabRegistry.currentController).getCurrent();

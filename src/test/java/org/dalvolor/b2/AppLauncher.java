@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.browser.TabRegistry;
@@ -66,6 +67,18 @@ public class AppLauncher {
     public static void clearTabs() {
         TabRegistry.INSTANCE.clearControllers();
         TabRegistry.currentController = null;
+    }
+
+    /** A sideways drag from the middle of a laid-out view, nine steps of a tenth of its half width, right or left. */
+    public static void dragSideways(View view, boolean right) {
+        int middle = view.getWidth() / 2;
+        int step = (right ? middle : -middle) / 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, middle, 10, 0));
+        for (int i = 1; i <= 9; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, middle + i * step, 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, middle + 9 * step, 10, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts MainActivity on fresh tabs with a WebView package installed. */
