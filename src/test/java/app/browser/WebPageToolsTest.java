@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,8 +72,7 @@ public class WebPageToolsTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         page = base + "/signin.html";
-        AppLauncher.installWebView();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = AppLauncher.startMain().visible();
         idle();
         browser = (BrowserFragment) activity.get().getSupportFragmentManager().findFragmentByTag("fragment_browser");
         browser.openUrl(page);
@@ -94,8 +92,7 @@ public class WebPageToolsTest {
     }
 
     private Fragment top() {
-        List<Fragment> shown = activity.get().getSupportFragmentManager().getFragments();
-        return shown.get(shown.size() - 1);
+        return AppLauncher.topFragment(activity.get());
     }
 
 

@@ -23,12 +23,9 @@ import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.ListPreference;
-import androidx.preference.Preference;
-import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import app.bookmark.model.FilterSubscribe;
-import app.browser.TabRegistry;
 import app.download.PrefsKt;
 import app.ui.BrowserFragment;
 import app.ui.FilterListFragment;
@@ -42,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,23 +71,12 @@ public class SettingsScreensTest {
     }
 
     private Fragment top() {
-        return fragments.getFragments().get(fragments.getFragments().size() - 1);
+        return AppLauncher.topFragment(controller.get());
     }
 
     /** Taps the row of the shown settings screen whose title is titleRes. */
     private void tap(int titleRes) {
-        BaseSettingsFragment screen = (BaseSettingsFragment) top();
-        PreferenceScreen rows = screen.getPreferenceScreen();
-        String title = context.getString(titleRes);
-        for (int i = 0; i < rows.getPreferenceCount(); i++) {
-            Preference row = rows.getPreference(i);
-            if (row.getTitle() != null && title.contentEquals(row.getTitle())) {
-                screen.onPreferenceTreeClick(row);
-                fragments.executePendingTransactions();
-                return;
-            }
-        }
-        throw new AssertionError("no row titled " + title);
+        AppLauncher.tapSetting(controller.get(), context.getString(titleRes));
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.preference.Preference;
-import androidx.preference.PreferenceScreen;
 
 import app.browser.TabRegistry;
 import app.download.PrefsKt;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,8 +61,7 @@ public class SettingsWebDavBrowserTest {
 
     @Before
     public void start() {
-        AppLauncher.installWebView();
-        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        controller = AppLauncher.startMain().visible();
         fragments = controller.get().getSupportFragmentManager();
         context = controller.get();
         BrowserFragment browser = (BrowserFragment) fragments.findFragmentByTag("fragment_browser");
@@ -82,22 +78,12 @@ public class SettingsWebDavBrowserTest {
     }
 
     private Fragment top() {
-        return fragments.getFragments().get(fragments.getFragments().size() - 1);
+        return AppLauncher.topFragment(controller.get());
     }
 
     /** Taps the row of the shown settings screen whose title is title. */
     private void tap(String title) {
-        BaseSettingsFragment screen = (BaseSettingsFragment) top();
-        PreferenceScreen rows = screen.getPreferenceScreen();
-        for (int i = 0; i < rows.getPreferenceCount(); i++) {
-            Preference row = rows.getPreference(i);
-            if (row.getTitle() != null && title.contentEquals(row.getTitle())) {
-                screen.onPreferenceTreeClick(row);
-                fragments.executePendingTransactions();
-                return;
-            }
-        }
-        throw new AssertionError("no row titled " + title);
+        AppLauncher.tapSetting(controller.get(), title);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -60,7 +60,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** The browser screen, from MainActivity's start: tabs, URL bar, navigation, results, main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +88,7 @@ public class BrowserScreenTest {
     }
 
     private Fragment topFragment() {
-        controller.get().getSupportFragmentManager().executePendingTransactions();
-        java.util.List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+        return AppLauncher.topFragment(controller.get());
     }
 
     /** Records the text the WebView is asked to find (Robolectric's WebView finds nothing). */

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
 
 import app.bookmark.model.History;
 import app.files.ui.ViewPagerAdapter;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,8 +57,7 @@ public class HistorySearchScreenTest {
     private Fragment top() {
         fragments.executePendingTransactions();
         ShadowLooper.idleMainLooper();
-        List<Fragment> shown = fragments.getFragments();
-        return shown.get(shown.size() - 1);
+        return AppLauncher.topFragment(controller.get());
     }
 
     private String loadedUrl() {

@@ -60,7 +60,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -161,11 +160,9 @@ public class MainMenuTest {
 
     @Before
     public void openPage() {
-        AppLauncher.clearTabs();
         LoadedWebView.callbacks.clear();
-        AppLauncher.installWebView();
         ShadowWebSettings.setDefaultUserAgent(MOBILE);
-        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        controller = AppLauncher.startMain().visible();
         browser = (BrowserFragment) controller.get().getSupportFragmentManager().findFragmentByTag("fragment_browser");
         browser.openNewTab(PAGE);
         idle();
@@ -215,8 +212,7 @@ public class MainMenuTest {
     }
 
     private Fragment topFragment() {
-        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+        return AppLauncher.topFragment(controller.get());
     }
 
     @Test

@@ -8,7 +8,14 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
 import app.browser.TabRegistry;
+import app.settings.BaseSettingsFragment;
 import org.dalvolor.b2.ui.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * Starts the app as Android does (BrowserApp, then MainActivity, with an ACTION_VIEW intent when
@@ -67,6 +75,29 @@ public class AppLauncher {
     public static void clearTabs() {
         TabRegistry.INSTANCE.clearControllers();
         TabRegistry.currentController = null;
+    }
+
+    /** The fragment shown last, once the pending transactions have run. */
+    public static Fragment topFragment(FragmentActivity activity) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        List<Fragment> shown = fragments.getFragments();
+        return shown.get(shown.size() - 1);
+    }
+
+    /** Taps the row of the shown settings screen whose title is title. */
+    public static void tapSetting(FragmentActivity activity, String title) {
+        BaseSettingsFragment screen = (BaseSettingsFragment) topFragment(activity);
+        PreferenceScreen rows = screen.getPreferenceScreen();
+        for (int i = 0; i < rows.getPreferenceCount(); i++) {
+            Preference row = rows.getPreference(i);
+            if (row.getTitle() != null && title.contentEquals(row.getTitle())) {
+                screen.onPreferenceTreeClick(row);
+                activity.getSupportFragmentManager().executePendingTransactions();
+                return;
+            }
+        }
+        throw new AssertionError("no row titled " + title);
     }
 
     /** A sideways drag from the middle of a laid-out view, nine steps of a tenth of its half width, right or left. */

@@ -46,8 +46,7 @@ public class MiscDownloadClearTest {
 
     @Before
     public void start() throws Exception {
-        AppLauncher.installWebView();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppLauncher.startMain();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
     }

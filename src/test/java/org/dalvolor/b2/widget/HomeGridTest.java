@@ -32,7 +32,6 @@ import org.dalvolor.b2.ui.activities.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The home tab the browser shows first: its grid, its controller, a speed dial's tap, customisation. */
@@ -50,16 +49,14 @@ public class HomeGridTest {
     /** Starts the app with one speed dial and returns its home tab. */
     private HomeGridLayout start() {
         AppDatabase.getInstance().getSpeedDialDao().insert(new SpeedDial("Example", "https://example.org/", "", 0));
-        AppLauncher.installWebView();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = AppLauncher.startMain().get();
         fragments = activity.getSupportFragmentManager();
         assertTrue(TabRegistry.currentController instanceof HomeGridLayout);
         return (HomeGridLayout) TabRegistry.currentController;
     }
 
     private Fragment top() {
-        fragments.executePendingTransactions();
-        return fragments.getFragments().get(fragments.getFragments().size() - 1);
+        return AppLauncher.topFragment(activity);
     }
 
     private void writeImage(String name) throws Exception {
