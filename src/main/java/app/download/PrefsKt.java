@@ -261,11 +261,11 @@ public final class PrefsKt {
 
     /**
      * The address of an outside host the app fetches from (the start-up work's hot words and
-     * update check, the shake's pictures), kept under key; empty when none is set, and then nothing
-     * is fetched. Runs and tests set it to a server on 127.0.0.1.
+     * update check, the shake's pictures), kept under key; defaultUrl, the address the app names,
+     * when none is set. Runs and tests set it to a server on 127.0.0.1.
      */
-    public static String getHostUrl(String key) {
-        return getPrefs().getString(key, "");
+    public static String getHostUrl(String key, String defaultUrl) {
+        return getPrefs().getString(key, defaultUrl);
     }
 
     public static int getWebdavSyncAutoInterval() {

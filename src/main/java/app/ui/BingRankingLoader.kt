@@ -15,7 +15,7 @@ object BingRankingLoader {
     val typeList = HashSet<ImageLink>()
     try {
       // Picks a random ranking page from 0 to 143 on each load.
-      val apiUrl = "${PrefsKt.getHostUrl("sp_host_wallpaper_ranking")}?p=${Random().nextInt(144)}"
+      val apiUrl = "${PrefsKt.getHostUrl("sp_host_wallpaper_ranking", "https://bing.ioliu.cn/ranking")}?p=${Random().nextInt(144)}"
       val connect = Jsoup.connect(apiUrl)
       connect.timeout(6000)
       connect.header(

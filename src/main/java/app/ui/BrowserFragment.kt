@@ -274,7 +274,7 @@ class BrowserFragment : Fragment(), BrowserController {
                 PrefsKt.putInt("sp_change_wallpaper_day", wallpaperDay)
                 LastInitCoroutine(this@BrowserFragment)
             }
-            if (PrefsKt.getHostUrl("sp_host_update").isNotEmpty()) UpdateChecker.check(this@BrowserFragment)
+            UpdateChecker.check(this@BrowserFragment)
             // 1 backs up daily, 2 weekly.
             val interval = PrefsKt.getWebdavSyncAutoInterval()
             val period = calendar.get(if (interval == 1) Calendar.DAY_OF_YEAR else Calendar.WEEK_OF_YEAR)

@@ -24,10 +24,10 @@ class CacheRefreshCoroutine(
         // order.
         val wordSet = HashSet<String>()
         // Fetch the trending keywords and store them in topwords.txt
-        if (AppSettings.getHostUrl("sp_host_top_words").isNotEmpty()) try {
+        try {
             val OK = OkHttpClient()
             val Req = Request.Builder()
-                .url(AppSettings.getHostUrl("sp_host_top_words"))
+                .url(AppSettings.getHostUrl("sp_host_top_words", "http://top.baidu.com/mobile_v2/buzz/hotspot"))
                 .build()
             val Resp = OK.newCall(Req).execute()
             val RBody = Resp.body?.string()

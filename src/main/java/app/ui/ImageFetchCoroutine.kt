@@ -18,7 +18,7 @@ suspend fun imageFetchCoroutine(activity: AlertDialog, fragment: BrowserFragment
     try {
         val list = HashSet<ImageLink>()
 
-        val url = "${PrefsKt.getHostUrl("sp_host_pictures")}/page/${Random().nextInt(256)}/"
+        val url = "${PrefsKt.getHostUrl("sp_host_pictures", "https://www.mzitu.com")}/page/${Random().nextInt(256)}/"
         val document =
             Jsoup.connect(url).timeout(6000).get()
 

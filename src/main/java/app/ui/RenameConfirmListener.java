@@ -67,9 +67,10 @@ public final class RenameConfirmListener implements View.OnClickListener {
         if (!(name == null || name.length() == 0) && !(textValue.length() == 0)) {
             FilterDao ruleDao = fragment.dao;
             if (ruleDao != null) {
-                // The path is rejected if any stored subscription already has it. The dialog then
-                // stays open with the error on the path field.
-                if (((FilterDaoImpl) ruleDao).findByPath(textValue) != null) {
+                // The path is rejected if any other stored subscription already has it. The dialog
+                // then stays open with the error on the path field.
+                FilterSubscribe sameUrl = ((FilterDaoImpl) ruleDao).findByPath(textValue);
+                if (sameUrl != null && !java.util.Objects.equals(sameUrl.id, fragment.lists.get(index).id)) {
                     pathLayout.setError(fragment.getString(R.string.toast_already_exist));
                     return;
                 }

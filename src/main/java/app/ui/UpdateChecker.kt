@@ -27,7 +27,7 @@ object UpdateChecker {
         browser.requireContext()
         var latestVersion: String? = null
         try {
-            val url = URL(PrefsKt.getHostUrl("sp_host_update"))
+            val url = URL(PrefsKt.getHostUrl("sp_host_update", "https://updates.example/app/version"))
             val conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             val stream = conn.inputStream

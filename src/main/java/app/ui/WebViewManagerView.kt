@@ -67,8 +67,8 @@ class WebViewManagerView(
                 R.attr.mainBackground
             )
         )
-        webView = CustomWebView(this)
-        addView(webView!!)
+        tabStack.current = CustomWebView(this)
+        addView(tabStack.current!!)
     }
 
     /**
@@ -205,8 +205,9 @@ class WebViewManagerView(
         get() = webView?.url
 
     fun openUrl(str: String) {
-        // Only non-javascript: URLs get a new view; javascript: URLs run in the current page.
-        if (!Pattern.compile("^javascript:.*?").matcher(str).matches()) {
+        // Only non-javascript: URLs get a new view; javascript: URLs run in the current page, and a
+        // tab's first page in the view it was made with.
+        if (webView?.url != null && !Pattern.compile("^javascript:.*?").matcher(str).matches()) {
             val mainView = CustomWebView(this).also { it.loadUrl(str) }
             setCurrentView(mainView)
         } else

@@ -103,6 +103,7 @@ public class WebPageTest {
         webViewPackage.packageName = "com.google.android.webview";
         webViewPackage.versionName = "124.0.0.0";
         ShadowWebView.setCurrentWebViewPackage(webViewPackage);
+        AppLauncher.localHosts();
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         fragment = (BrowserFragment) activity.get().getSupportFragmentManager().findFragmentByTag("fragment_browser");

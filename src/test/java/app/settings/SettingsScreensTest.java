@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreference;
+import com.google.android.material.textfield.TextInputLayout;
 
 import app.bookmark.model.FilterSubscribe;
 import app.download.PrefsKt;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -125,8 +127,9 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void anEditedSubscriptionLosesTheCharactersAFileNameCannotHold() {
+    public void anEditedSubscriptionKeepsItsOwnUrlNotAnothersAndLosesTheCharactersAFileNameCannotHold() {
         AppDatabase.getInstance().getSearchDao().insert(new FilterSubscribe("rules", "https://rules.example/a.txt", true));
+        AppDatabase.getInstance().getSearchDao().insert(new FilterSubscribe("other", "https://rules.example/c.txt", true));
         tap(R.string.setting_title_adblock);
         tap(R.string.setting_title_rule_subscribe);
         FilterListFragment filters = (FilterListFragment) top();
@@ -142,10 +145,17 @@ public class SettingsScreensTest {
         // Entry 2 of the row's menu is "edit".
         ((ViewGroup) filters.popupMenu.getContentView()).getChildAt(2).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.dialog_lines1_inputBox)).setText("my:rules");
-        ((TextView) dialog.findViewById(R.id.dialog_lines2_inputBox)).setText("https://rules.example/b.txt");
+        ((TextView) dialog.findViewById(R.id.dialog_lines2_inputBox)).setText("https://rules.example/c.txt");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(context.getString(R.string.toast_already_exist),
+                ((TextInputLayout) dialog.findViewById(R.id.dialog_lines2_inputBox_layout)).getError().toString());
 
+        ((TextView) dialog.findViewById(R.id.dialog_lines1_inputBox)).setText("my:rules");
+        ((TextView) dialog.findViewById(R.id.dialog_lines2_inputBox)).setText("https://rules.example/a.txt");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(context.getString(R.string.toast_successful), ShadowToast.getTextOfLatestToast());
         assertEquals("myrules", filters.lists.get(index).title);
     }
 

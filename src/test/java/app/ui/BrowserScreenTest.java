@@ -12,6 +12,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -348,6 +351,23 @@ public class BrowserScreenTest {
         assertFalse(pull.isRefreshing());
     }
 
+    /** A window a page opens (window.open) is a new tab showing the view handed to the page; back returns to it. */
+    @Test
+    public void aWindowThePageOpensShowsInANewTab() {
+        CustomWebView opener = page("https://opener.example/");
+        WebView.WebViewTransport transport = opener.new WebViewTransport();
+        shadowOf(opener).getWebChromeClient().onCreateWindow(opener, false, true,
+                new Handler(Looper.getMainLooper()).obtainMessage(0, transport));
+        ShadowLooper.idleMainLooper();
+        WebViewManagerView popup = (WebViewManagerView) TabRegistry.currentController;
+        assertSame(popup, browser.binding.container.getChildAt(0));
+        assertSame(popup, transport.getWebView().getParent());
+        transport.getWebView().loadUrl("https://popup.example/");
+        browser.openUrl("https://next.example/");
+        browser.goBack();
+        assertSame(transport.getWebView(), popup.getCurrent());
+    }
+
     @Test
     public void theTabOverviewClearsTheTabsHistory() {
         browser.openNewTab("https://a.example/");
@@ -363,15 +383,19 @@ public class BrowserScreenTest {
     @Test
     public void theStartUpWorkFetchesTheHotWordsWipesTheCacheAndChecksForUpdates() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String words = serve(server, "/hot", "{\"success\":1,\"result\":{\"topwords\":[{\"keyword\":\"loopback\"}]}}");
+        // The hot words come from the address the app names, through this machine as the proxy.
+        serve(server, "/mobile_v2/buzz/hotspot", "{\"success\":1,\"result\":{\"topwords\":[{\"keyword\":\"loopback\"}]}}");
         String version = serve(server, "/version", "99.0");
         server.start();
+        ProxySelector direct = ProxySelector.getDefault();
         try {
-            // The first start's own work (no hosts set) has stamped the day of its cache wipe.
+            // The first start's own work (its hosts on this machine, where nothing answers) has
+            // stamped the day of its cache wipe.
             for (int i = 0; i < 100 && PrefsKt.getPrefs().getInt("sp_clear_cache_day", 0) == 0; i++) {
                 Thread.sleep(50);
             }
-            PrefsKt.putPref("sp_host_top_words", words);
+            forget("sp_host_top_words");
+            ProxySelector.setDefault(ProxySelector.of(server.getAddress()));
             PrefsKt.putPref("sp_host_update", version);
             PrefsKt.putInt("sp_clear_cache_day", 0);
             File cached = new File(controller.get().getCacheDir(), "old.tmp");
@@ -387,7 +411,8 @@ public class BrowserScreenTest {
             assertFalse(cached.exists());
             assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
         } finally {
-            forget("sp_host_top_words", "sp_host_update");
+            ProxySelector.setDefault(direct);
+            forget("sp_host_update");
             server.stop(0);
         }
     }

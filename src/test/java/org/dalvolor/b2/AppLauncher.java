@@ -1,5 +1,6 @@
 package org.dalvolor.b2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
 import app.browser.TabRegistry;
+import app.download.PrefsKt;
 import app.settings.BaseSettingsFragment;
 import org.dalvolor.b2.ui.activities.MainActivity;
 import org.junit.Test;
@@ -41,6 +43,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         installWebView();
+        localHosts();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String url = System.getProperty("launcher.url", "");
         if (!url.isEmpty()) {
@@ -69,6 +72,18 @@ public class AppLauncher {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.android.webview";
         ShadowWebView.setCurrentWebViewPackage(webView);
+    }
+
+    /**
+     * The outside hosts the app fetches from are this machine, where nothing answers unless a test
+     * serves them; the one-time settings reset of a new install (MainActivity), which would wipe
+     * them, counts as done.
+     */
+    public static void localHosts() {
+        PrefsKt.app.getSharedPreferences("sp1", Context.MODE_PRIVATE).edit().putBoolean("menu_first_edit3", false).commit();
+        for (String key : new String[]{"sp_host_top_words", "sp_host_update", "sp_host_wallpaper_ranking", "sp_host_pictures"}) {
+            PrefsKt.putPref(key, "http://127.0.0.1:1");
+        }
     }
 
     /** The tabs of an earlier test in this JVM go, as at a new process's start. */
@@ -112,10 +127,11 @@ public class AppLauncher {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts MainActivity on fresh tabs with a WebView package installed. */
+    /** Starts MainActivity on fresh tabs with a WebView package installed and the outside hosts on this machine. */
     public static ActivityController<MainActivity> startMain() {
         clearTabs();
         installWebView();
+        localHosts();
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 }

@@ -10,15 +10,13 @@ import app.ui.BrowserFragment;
 import org.dalvolor.b2.ui.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
     public void appStartsWithTheBrowserFragment() {
-        AppLauncher.installWebView();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppLauncher.startMain().get();
         assertTrue(activity.getApplication() instanceof BrowserApp);
         assertSame(activity.getApplication(), BrowserApp.Companion.getInstance());
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("fragment_browser");
