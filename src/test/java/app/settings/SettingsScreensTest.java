@@ -28,7 +28,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.bookmark.model.FilterSubscribe;
 import app.download.PrefsKt;
-import app.ui.BrowserFragment;
 import app.ui.FilterListFragment;
 import app.ui.PaintFragment;
 import org.dalvolor.b2.AppLauncher;
@@ -62,9 +61,7 @@ public class SettingsScreensTest {
         controller = AppLauncher.startMain();
         fragments = controller.get().getSupportFragmentManager();
         context = controller.get();
-        BrowserFragment browser = (BrowserFragment) fragments.findFragmentByTag("fragment_browser");
-        BrowserFragment.handleMenuItem(browser, "setting", null);
-        fragments.executePendingTransactions();
+        AppLauncher.openSettings(controller.get());
     }
 
     @After

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.browser.TabRegistry;
 import app.download.PrefsKt;
-import app.ui.BrowserFragment;
 import app.ui.WebViewManagerView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -64,9 +63,7 @@ public class SettingsWebDavBrowserTest {
         controller = AppLauncher.startMain().visible();
         fragments = controller.get().getSupportFragmentManager();
         context = controller.get();
-        BrowserFragment browser = (BrowserFragment) fragments.findFragmentByTag("fragment_browser");
-        BrowserFragment.handleMenuItem(browser, "setting", null);
-        fragments.executePendingTransactions();
+        AppLauncher.openSettings(controller.get());
     }
 
     @After

@@ -281,8 +281,7 @@ public class BrowserScreenTest {
         ToolbarLayouts.actionbar1Items = null;
         PrefsKt.setSpChange(true);
         try {
-            BrowserFragment.handleMenuItem(browser, "setting", null);
-            controller.get().getSupportFragmentManager().executePendingTransactions();
+            AppLauncher.openSettings(controller.get());
             controller.get().getSupportFragmentManager().popBackStackImmediate();
             ShadowLooper.idleMainLooper();
             assertSame(browser.binding.bottomEndButton, browser.binding.bottomBar.getChildAt(0));

@@ -18,6 +18,7 @@ import androidx.preference.PreferenceScreen;
 import app.browser.TabRegistry;
 import app.download.PrefsKt;
 import app.settings.BaseSettingsFragment;
+import app.ui.BrowserFragment;
 import org.dalvolor.b2.ui.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,13 @@ public class AppLauncher {
         fragments.executePendingTransactions();
         List<Fragment> shown = fragments.getFragments();
         return shown.get(shown.size() - 1);
+    }
+
+    /** Opens the settings through the browser's main-menu item "setting". */
+    public static void openSettings(FragmentActivity activity) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        BrowserFragment.handleMenuItem((BrowserFragment) fragments.findFragmentByTag("fragment_browser"), "setting", null);
+        fragments.executePendingTransactions();
     }
 
     /** Taps the row of the shown settings screen whose title is title. */
