@@ -1,6 +1,7 @@
 package app.backup
 
 import android.content.Context
+import android.text.TextUtils
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONStringer
@@ -145,7 +146,7 @@ object BackupManager {
                 writer.write("<DT><H3 ADD_DATE=\"")
                 writer.write(time)
                 writer.write("\">")
-                writer.write(title)
+                writer.write(TextUtils.htmlEncode(title))
                 writer.write("</H3>\n")
 
                 writeIndent(writer)
@@ -166,7 +167,7 @@ object BackupManager {
                 // Write bookmark
                 writeIndent(writer)
                 writer.write("<DT><A HREF=\"")
-                writer.write(bookmark.url)
+                writer.write(TextUtils.htmlEncode(bookmark.url))
                 writer.write("\" ADD_DATE=\"")
                 writer.write(time)
                 writer.write("\" ICON=\"")
@@ -174,7 +175,7 @@ object BackupManager {
                 if (icon == null) icon = "" // Safety check
                 writer.write(icon)
                 writer.write("\">")
-                writer.write(title)
+                writer.write(TextUtils.htmlEncode(title))
                 writer.write("</A>\n")
             }
         }
@@ -523,8 +524,8 @@ object BackupManager {
 
             if (folderTitle != null) {
                 val folderName = folderTitle.text()
-                // An existing folder is neither recreated nor descended into; the same DT is then
-                // checked for a link instead, so entries nested under it are not imported.
+                // An existing folder is not recreated, but the entries nested under it are still
+                // imported into it.
                 if (!bookmarkDao.hasChildWithTitle(parentPath, folderName)) {
                     // Folders store parentPath in the url slot and a time of 0; the last argument
                     // is the current child count, so a parent with 3 children puts the new folder
@@ -540,17 +541,17 @@ object BackupManager {
                     )
                     folderCount++
                     bookmarkDao.insert(folder)
-
-                    // Recursively import subfolder contents
-                    val subDl = dtChildren.firstOrNull { it.normalName() == "dl" }
-                    // Builds the child path the same way writeBookmarks does, e.g. "/root" and
-                    // "Work" give "/root/Work".
-                    importBookmarkNode(subDl, parentPath + "/" + folderTitle.text())
-                    continue
                 }
+
+                // Recursively import subfolder contents
+                val subDl = dtChildren.firstOrNull { it.normalName() == "dl" }
+                // Builds the child path the same way writeBookmarks does, e.g. "/root" and
+                // "Work" give "/root/Work".
+                importBookmarkNode(subDl, parentPath + "/" + folderTitle.text())
+                continue
             }
 
-            // Not a new folder: import its link, if any
+            // Not a folder: import its link, if any
             val bookmarkLink = dtChildren.firstOrNull { it.normalName() == "a" }
 
             if (bookmarkLink != null) {
