@@ -79,7 +79,7 @@ public interface BookmarkDao extends EntityDao<Bookmark> {
             }
             BookmarkDaoImpl dao = (BookmarkDaoImpl) bookmarkDao;
             ArrayList arrayList;
-            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n            SELECT `bookmark`.`title` AS `title`, `bookmark`.`url` AS `url`, `bookmark`.`icon` AS `icon`, `bookmark`.`time` AS `time`, `bookmark`.`type` AS `type`, `bookmark`.`parent` AS `parent`, `bookmark`.`ordinal` AS `ordinal`, `bookmark`.`id` AS `id`, `bookmark`.`isSelected` AS `isSelected` FROM bookmark WHERE\n            title LIKE '%' || ? || '%' OR\n            url LIKE '%' || ? || '%' ESCAPE '$'\n            ORDER BY ordinal\n            LIMIT ?, ?\n    ", 4);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n            SELECT `bookmark`.`title` AS `title`, `bookmark`.`url` AS `url`, `bookmark`.`icon` AS `icon`, `bookmark`.`time` AS `time`, `bookmark`.`type` AS `type`, `bookmark`.`parent` AS `parent`, `bookmark`.`ordinal` AS `ordinal`, `bookmark`.`id` AS `id`, `bookmark`.`isSelected` AS `isSelected` FROM bookmark WHERE\n            title LIKE '%' || ? || '%' ESCAPE '$' OR\n            url LIKE '%' || ? || '%' ESCAPE '$'\n            ORDER BY ordinal\n            LIMIT ?, ?\n    ", 4);
             // Null text binds null to both patterns, and a LIKE against null matches no row.
             if (escaped == null) {
                 query.bindNull(1);
