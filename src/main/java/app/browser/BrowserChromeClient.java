@@ -154,6 +154,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         // either is pressed.
         builder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, callback, str, checkBox));
         builder.setNegativeButton(android.R.string.cancel, new DialogActionListener2(callback, str, checkBox));
+        builder.setOnCancelListener(dialog -> callback.invoke(str, false, false));
         builder.show();
     }
 
@@ -181,7 +182,8 @@ public final class BrowserChromeClient extends WebChromeClient {
             builder.setPositiveButton(android.R.string.ok, new JsDialogClickListener(jsResult, 1));
             Dialog create = builder.create();
             create.setCancelable(true);
-            // Outside taps do not dismiss, so the result only comes from a button.
+            create.setOnCancelListener(dialog -> jsResult.cancel());
+            // Outside taps do not dismiss; the result comes from a button or the back button.
             create.setCanceledOnTouchOutside(false);
             create.show();
         }
@@ -206,6 +208,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             builder.setNegativeButton(android.R.string.cancel, new JsDialogClickListener(jsResult, 3));
             Dialog create = builder.create();
             create.setCancelable(true);
+            create.setOnCancelListener(dialog -> jsResult.cancel());
             create.setCanceledOnTouchOutside(false);
             create.show();
         }
@@ -230,6 +233,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             builder.setNegativeButton(android.R.string.cancel, new ConfirmActionListener(jsPromptResult));
             Dialog create = builder.create();
             create.setCancelable(true);
+            create.setOnCancelListener(dialog -> jsPromptResult.cancel());
             create.setCanceledOnTouchOutside(false);
             create.show();
         }
@@ -412,8 +416,8 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (browserController != null) {
             browserController.showFileChooser(valueCallback, fileChooserParams);
         }
-        // Always returns true, so the controller must answer the callback; with no controller it
-        // is never answered.
-        return true;
+        // Returns true only with a controller, which must then answer the callback; with no
+        // controller the default handling applies.
+        return browserController != null;
     }
 }
