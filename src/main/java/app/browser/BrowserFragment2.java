@@ -3,6 +3,8 @@ package app.browser;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
@@ -13,6 +15,9 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import app.bookmark.dao.WebPasswordDao;
 import app.bookmark.model.WebPassword;
@@ -44,6 +49,27 @@ public final class BrowserFragment2 {
         return AppDatabase.getInstance().getWebPasswordDao();
     }
 
+    private boolean isCurrentSite(String url) {
+        String host = hostOf(url);
+        // The page's address is read on the main thread: directly when called there, else posted
+        // to it (a background tab's view is detached, so its own queue would not run).
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return host.length() > 0 && host.equals(hostOf(webView.getUrl()));
+        }
+        FutureTask<String> page = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return hostOf(webView.getUrl());
+            }
+        });
+        new Handler(Looper.getMainLooper()).post(page);
+        try {
+            return host.length() > 0 && host.equals(page.get(2, TimeUnit.SECONDS));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /**
      * The saved entry for a page: the password manager stores the "Login page" as typed, so the
      * page's address is looked up first, then its host.
@@ -64,12 +90,18 @@ public final class BrowserFragment2 {
 
     @JavascriptInterface
     public String getUsername(String url) {
+        if (!isCurrentSite(url)) {
+            return "";
+        }
         WebPassword saved = savedFor(url);
         return saved == null || saved.username == null ? "" : saved.username;
     }
 
     @JavascriptInterface
     public String getPassword(String url) {
+        if (!isCurrentSite(url)) {
+            return "";
+        }
         WebPassword saved = savedFor(url);
         // The manager stores passwords Base64-encoded (PasswordsFragment decodes them).
         return saved == null || saved.password == null ? "" : new String(Base64.decode(saved.password, 0), StandardCharsets.UTF_8);
@@ -83,6 +115,9 @@ public final class BrowserFragment2 {
     @JavascriptInterface
     public void savePassword(String url, String username, String password) {
         if (username == null || username.length() == 0 || password == null || password.length() == 0) {
+            return;
+        }
+        if (!isCurrentSite(url)) {
             return;
         }
         WebPasswordDao dao = passwordDao();
@@ -219,7 +254,7 @@ public final class BrowserFragment2 {
             cs = Charset.forName("UTF-8");
         }
         dir.mkdirs();
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dir, name + ".html")), cs)) {
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dir, new File(name + ".html").getName())), cs)) {
             writer.write(html);
         } catch (IOException e) {
             return;
