@@ -102,6 +102,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         builder.setMessage(context.getText(R.string.dialog_msg_resubmission));
         builder.setPositiveButton(android.R.string.ok, new MessageClickListener(resend, 0));
         builder.setNegativeButton(android.R.string.cancel, new MessageClickListener(dontResend, 1));
+        builder.setOnCancelListener(d -> dontResend.sendToTarget());
         final Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -324,7 +325,6 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
         if (request.isForMainFrame()) {
             onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
         }
@@ -350,6 +350,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         builder.setView(dialogLayout);
         builder.setPositiveButton(android.R.string.ok, new HttpAuthClickListener(inputBox1, inputBox2, handler, this, host, realm));
         builder.setNegativeButton(android.R.string.cancel, new ConfirmActionListener(handler));
+        builder.setOnCancelListener(d -> handler.cancel());
         final Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -405,6 +406,9 @@ public final class BrowserWebViewClient extends WebViewClient {
         builder.setMessage(errorDescription);
         builder.setPositiveButton(android.R.string.ok, new SslErrorClickListener(handler, 0));
         builder.setNegativeButton(android.R.string.cancel, new SslErrorClickListener(handler, 1));
+        builder.setOnCancelListener(d -> {
+            if (handler != null) handler.cancel();
+        });
         final Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -423,9 +427,6 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
         super.onSafeBrowsingHit(view, request, threatType, callback);
-        callback.backToSafety(true);
-        callback.proceed(true);
-        callback.showInterstitial(true);
     }
 
     @Override
@@ -598,7 +599,11 @@ public final class BrowserWebViewClient extends WebViewClient {
                 case "https://translate.googleapis.com/translate_static/img/te_ctrl3.gif":
                     return new WebResourceResponse("image/gif", "utf-8", context.getAssets().open("tfy/te_ctrl3.gif"));
                 case "https://translate.googleapis.com/element/TE_20190506_00/e/js/element/element_main.js":
-                    return new WebResourceResponse("application/javascript", "utf-8", new URL("https://static.example/app/assets/element_main.js").openStream());
+                    try {
+                        return new WebResourceResponse("application/javascript", "utf-8", new URL("https://static.example/app/assets/element_main.js").openStream());
+                    } catch (IOException e) {
+                        return super.shouldInterceptRequest(view, request);
+                    }
                 case "https://www.google.com/images/cleardot.gif":
                     return new WebResourceResponse("image/gif", "utf-8", context.getAssets().open("tfy/cleardot.gif"));
                 default:
@@ -652,8 +657,6 @@ public final class BrowserWebViewClient extends WebViewClient {
             }
             AdBlocker.hostCache.put(url, isException);
         }
-        adBlocked = isException;
-        lastUrl = url;
 
         // 脚本编辑页
         Pattern scriptPattern = Pattern.compile("^https://greasyfork.org/scripts/[0-9]*?-.*?/code/.*?\\.user\\.js$");
@@ -716,11 +719,14 @@ public final class BrowserWebViewClient extends WebViewClient {
                     e.printStackTrace();
                 }
             }
+            if (!handled) adBlocked = isException;
             return handled;
         }
 
         // 非点击触发的跳转在当前页加载，否则在新标签页打开
-        if (view.getHitTestResult().getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
+        if (!request.hasGesture() || request.isRedirect() || view.getHitTestResult().getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
+            adBlocked = isException;
+            lastUrl = url;
             return false;
         }
         view.stopLoading();
