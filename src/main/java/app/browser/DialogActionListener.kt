@@ -15,6 +15,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.GeolocationPermissions
 import android.webkit.JsPromptResult
@@ -134,7 +135,7 @@ class DialogActionListener private constructor(
             4 -> {
                 val args = target as Bundle
                 val fragment = argument as BrowserFragment
-                val src = args.getString("src")
+                val src = Uri.encode(args.getString("src"))
                 // Here which is the index of the chosen engine, so these cases must follow the
                 // dialog's list order; other indexes do nothing. A missing "src" is written into
                 // the URL as the text null.
