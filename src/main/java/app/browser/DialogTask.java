@@ -14,6 +14,8 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import com.google.android.material.color.MaterialColors;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -105,7 +107,12 @@ public final class DialogTask implements Runnable {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 // decodeStream returns null for an undecodable resource. In that case the data URL
                 // carries no image bytes and the script sets width and height to the text null.
-                Bitmap bitmap = BitmapFactory.decodeStream(owner2.context.getResources().openRawResource(R.raw.warning));
+                Bitmap bitmap = null;
+                try (InputStream rawStream = owner2.context.getResources().openRawResource(R.raw.warning)) {
+                    bitmap = BitmapFactory.decodeStream(rawStream);
+                } catch (IOException e) {
+                    // A failure while closing leaves any decoded bitmap in place.
+                }
                 if (bitmap != null) {
                     // PNG is lossless, so the quality value 100 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
