@@ -1,6 +1,7 @@
 package app.browser.ui;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import kotlin.Unit;
@@ -30,6 +31,15 @@ public final class ColorBindAction extends Lambda<Unit> implements Function2<Vie
         cell.setText(swatch == color.element ? "\u2713" : "\u3000\u3000");
         itemView.setOnClickListener(v -> {
             color.element = swatch;
+            if (itemView.getParent() instanceof ViewGroup) {
+                ViewGroup grid = (ViewGroup) itemView.getParent();
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    TextView other = grid.getChildAt(i).findViewById(R.id.wrap_text1);
+                    if (other != null) {
+                        other.setText("\u3000\u3000");
+                    }
+                }
+            }
             cell.setText("\u2713");
         });
         return Unit.INSTANCE;
