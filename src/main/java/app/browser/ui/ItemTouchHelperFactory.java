@@ -11,7 +11,7 @@ import app.bookmark.model.SpeedDial;
 import org.dalvolor.b2.widget.HomeGridLayout;
 
 /**
- * Drag to reorder the home grid's shortcuts: a dragged item swaps places as it passes others, and
+ * Drag to reorder the home grid's shortcuts: a dragged item takes the place of each it passes, and
  * the new order is written to the speed-dial table when the drag ends. Swiping does nothing.
  */
 public final class ItemTouchHelperFactory extends ItemTouchHelper.Callback {
@@ -43,7 +43,7 @@ public final class ItemTouchHelperFactory extends ItemTouchHelper.Callback {
         if (fromPos < 0 || toPos < 0 || fromPos >= items.size() || toPos >= items.size()) {
             return false;
         }
-        Collections.swap(items, fromPos, toPos);
+        items.add(toPos, items.remove(fromPos));
         layout.adapter.notifyItemMoved(fromPos, toPos);
         return true;
     }
