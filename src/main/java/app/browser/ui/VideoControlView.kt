@@ -293,6 +293,7 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
         // per gesture. A mostly horizontal drag seeks. A vertical drag sets volume beyond 3/5 of
         // the width and brightness before 2/5. With a width of 1000 that is x > 600 and x < 400.
         if (this.gestureActive) {
+            this.gestureMode = 0
             if (abs(distanceX.toDouble()) >= abs(distanceY.toDouble())) {
                 if (this.hasVideo) {
                     binding?.extendTip?.visibility = VISIBLE
@@ -328,13 +329,14 @@ class VideoControlView(context: Context) : FrameLayout(context), GestureDetector
                     try {
                         // duration is in seconds. formatDuration takes milliseconds.
                         val requiredDuration = ImageUtils.formatDuration((duration!!.toDouble() * 1000).roundToLong().toInt())
-                        if (this.seekSeconds > duration!!.toDouble()) {
+                        val targetSeconds = currentTime!!.toDouble().roundToLong() + this.seekSeconds
+                        if (targetSeconds > duration!!.toDouble()) {
                             binding?.extendTip?.text = "进度：$requiredDuration / $requiredDuration "
                         } else {
                             // For example, currentTime "61.4" rounds to 61, and with seekSeconds 5
                             // this gives 66000 ms.
                             binding?.extendTip?.text =
-                                "进度：" + ImageUtils.formatDuration(((currentTime!!.toDouble().roundToLong() + this.seekSeconds) * 1000).toInt()) + " / " + requiredDuration + " "
+                                "进度：" + ImageUtils.formatDuration((targetSeconds.coerceAtLeast(0L) * 1000).toInt()) + " / " + requiredDuration + " "
                         }
                     } catch (e: Exception) {
                         binding?.extendTip?.text = "进度：$progressText"
