@@ -23,8 +23,8 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 		videoView.currentState = -1;
 		
 		String str;
-		// Switches on extra, not what. Codes not listed set no message, so no toast is shown.
-		switch (extra) {
+		// Switches on extra when it is a listed detail code, otherwise on what. Codes not listed set no message, so no toast is shown.
+		switch (extra == -1004 || extra == -1007 || extra == -1010 || extra == -110 ? extra : what) {
 			case 1:
 				str = "未指定的媒体播放器错误";
 				break;
