@@ -245,7 +245,7 @@ public class AppUtils {
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
         if (mNetworkInfo != null) {
             return mNetworkInfo.getState() == NetworkInfo.State.CONNECTED;
         }
@@ -300,8 +300,10 @@ public class AppUtils {
         return createTextBitmap(text);
     }
 
-    /** Whether the mobile network is connected (isNetworkConnected looks at mobile data only). */
+    /** Whether the mobile network is connected. */
     public static boolean isMobileData(Context context) {
-        return isNetworkConnected(context);
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return mNetworkInfo != null && mNetworkInfo.getState() == NetworkInfo.State.CONNECTED;
     }
 }
