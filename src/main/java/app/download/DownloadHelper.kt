@@ -52,7 +52,7 @@ object DownloadHelper {
     /**
      * Decodes a Base64 payload and writes it under /sdcard/Download. It returns false on an
      * IOException or when fileName resolves outside that folder. Malformed Base64 makes
-     * Base64.decode throw IllegalArgumentException, which is not caught here.
+     * Base64.decode throw IllegalArgumentException, which also yields false.
      */
     fun saveBase64File(base64String: String, fileName: String): Boolean {
         try {
@@ -82,6 +82,9 @@ object DownloadHelper {
             }
             return true
         } catch (e: IOException) {
+            e.printStackTrace()
+            return false
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             return false
         }
@@ -405,8 +408,10 @@ object DownloadHelper {
             // This work runs off the main thread, so results reach the views only through post. An
             // IOException leaves the guessed name unchanged.
             GlobalScope.launch(Dispatchers.IO) {
+                var conn: HttpURLConnection? = null
                 try {
                     val connection = URL(url).openConnection() as HttpURLConnection
+                    conn = connection
                     connection.requestMethod = "GET"
                     connection.connectTimeout = 3000
                     connection.readTimeout = 3000
@@ -415,11 +420,11 @@ object DownloadHelper {
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         val contentDisposition = connection.getHeaderField("Content-Disposition")
                         var remoteName: String
-                        if (contentDisposition != null && contentDisposition.isNotEmpty()) {
+                        if (contentDisposition != null && contentDisposition.contains("filename=")) {
                             // Nine characters skip "filename=". For example, filename="a%20b.zip"
                             // is decoded to "a b.zip" with its quotes stripped.
                             remoteName = contentDisposition.substring(contentDisposition.indexOf("filename=") + 9)
-                            remoteName = URLDecoder.decode(remoteName, "UTF-8")
+                            remoteName = try { URLDecoder.decode(remoteName, "UTF-8") } catch (e: IllegalArgumentException) { remoteName }
                             remoteName = remoteName.replace("\"","")
                         } else {
                             // URL.getFile holds path and query, and the text after the last slash
@@ -444,6 +449,7 @@ object DownloadHelper {
                             // mark/reset, which BufferedInputStream supplies.
                             val inputStream: InputStream = BufferedInputStream(connection.inputStream)
                             val type = HttpURLConnection.guessContentTypeFromStream(inputStream)
+                            inputStream.close()
                             val extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(type)
                             if (extensionFromMimeType != null && extensionFromMimeType.isNotEmpty()) {
                                 if (MimeTypeMap.getSingleton().hasExtension(extensionFromMimeType)) {
@@ -460,6 +466,8 @@ object DownloadHelper {
                         }
                     }
                 } catch (e: IOException) {
+                } finally {
+                    conn?.disconnect()
                 }
             }
         }
@@ -468,8 +476,10 @@ object DownloadHelper {
         if (length <= 0L) {
             GlobalScope.launch(Dispatchers.IO) {
                 var fileSize1 = 0L
+                var conn: HttpURLConnection? = null
                 try {
                     val connection = URL(url).openConnection() as HttpURLConnection
+                    conn = connection
                     connection.connectTimeout = 3000
                     connection.requestMethod = "GET"
                     connection.setRequestProperty("Referer", url)
@@ -489,6 +499,8 @@ object DownloadHelper {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    conn?.disconnect()
                 }
                 if (fileSize1 > 0L) {
                     tv.post(
