@@ -120,7 +120,12 @@ object ImageUtils {
         // The descriptor and renderer are closed in finally, even when a page fails. The renderer
         // is closed before the descriptor it reads from.
         val fileDescriptor: ParcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-        val renderer: PdfRenderer = PdfRenderer(fileDescriptor)
+        val renderer: PdfRenderer = try {
+            PdfRenderer(fileDescriptor)
+        } catch (e: Exception) {
+            fileDescriptor.close()
+            throw e
+        }
         try {
             for (i in 0 until renderer.pageCount) {
                 // Pages that fail to open are skipped
