@@ -21,8 +21,8 @@ public final class PrintWriteCallback extends PrintDocumentAdapter.WriteResultCa
     @Override
     public void onWriteFailed(CharSequence error) {
         super.onWriteFailed(error);
-        // A null error throws NullPointerException here.
-        ToastUtils.showToast(context, error.toString());
+        // The error message may be null when the cause is unknown; a plain failure is shown then.
+        ToastUtils.showToast(context, error != null ? error.toString() : context.getString(R.string.toast_failed));
     }
 
     @Override
