@@ -23,8 +23,8 @@ public final class SpeechInput implements RecognitionListener {
     public final Context context;
     public final SpeechRecognizer recognizer;
     /**
-     * Cleared when speech begins. In this class only the constructor and onEndOfSpeech set it to
-     * true, and startListening does nothing while it is false.
+     * Cleared when speech begins. In this class only the constructor, onEndOfSpeech and onError set
+     * it to true, and startListening does nothing while it is false.
      */
     public boolean ready;
     public SpeechListener listener;
@@ -37,7 +37,7 @@ public final class SpeechInput implements RecognitionListener {
         intent.putExtra("calling_package", this.context.getPackageName());
         intent.putExtra("android.speech.extra.PROMPT", this.context.getString(R.string.action_please_speak));
         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+        intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag());
         intent.putExtra("android.speech.extra.MAX_RESULTS", 3);
         intent.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
         // In this path, results arrive through the callbacks below, not through an activity
@@ -152,6 +152,7 @@ public final class SpeechInput implements RecognitionListener {
 
     @Override
     public void onError(int error) {
+        this.ready = true;
         SpeechListener speechListener = this.listener;
         if (speechListener != null) {
             speechListener.onError(error);
