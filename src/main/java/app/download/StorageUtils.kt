@@ -42,7 +42,7 @@ object StorageUtils {
     }
 
     fun getAvailableBytes(): Long {
-        return Math.abs(availableBlocks.value * blockSize.value)
+        return Math.abs(StatFs(getExternalStoragePath()).availableBlocksLong * blockSize.value)
     }
 
     fun getExternalStoragePath(): String {
@@ -83,6 +83,7 @@ object StorageUtils {
         val files: Array<File>? = pfile.listFiles()
         if (files != null && files.isNotEmpty()) {
             for (file in files) {
+                if (file.isHidden && !PrefsKt.getFileManagerHiddenFile()) continue
                 if (file.isDirectory) {
                     list.addAll(searchFiles(file, keyword, matchMimeType))
                 } else {
