@@ -146,8 +146,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 FloatingVideoService service = (FloatingVideoService) this.second;
                 Intrinsics.checkNotNullParameter(isFullscreen, "$isFullscreen");
                 Intrinsics.checkNotNullParameter(service, "this$0");
-                // The flag holds the state before this click. Fullscreen shrinks back to the video
-                // view's size, falling back to the stored window size when the views are gone.
+                // The flag holds the state before this click. Fullscreen shrinks back to the
+                // window size stored by the service.
                 // Otherwise the window grows to the full screen.
                 if (isFullscreen.element) {
                     WindowManager.LayoutParams layoutParams = service.layoutParams;
@@ -155,14 +155,14 @@ public final class ActionClickListener implements View.OnClickListener {
                         PlayerLayoutBinding playerLayoutBinding = service.views;
                         FixVideoView fixVideoView;
                         Integer videoWidth = (playerLayoutBinding == null || (fixVideoView = (FixVideoView) playerLayoutBinding.videoView) == null) ? null : Integer.valueOf(fixVideoView.getWidth());
-                        layoutParams.width = videoWidth == null ? service.windowWidth : videoWidth.intValue();
+                        layoutParams.width = service.windowWidth;
                     }
                     WindowManager.LayoutParams heightParams = service.layoutParams;
                     if (heightParams != null) {
                         PlayerLayoutBinding playerLayoutBinding = service.views;
                         FixVideoView fixVideoView;
                         Integer videoHeight = (playerLayoutBinding == null || (fixVideoView = (FixVideoView) playerLayoutBinding.videoView) == null) ? null : Integer.valueOf(fixVideoView.getHeight());
-                        heightParams.height = videoHeight == null ? service.windowHeight : videoHeight.intValue();
+                        heightParams.height = service.windowHeight;
                     }
                     WindowManager windowManager = service.windowManager;
                     if (windowManager != null) {
@@ -370,6 +370,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                         }
                         String halfWidth = new String(charArray);
+                        value = halfWidth;
                         if (!halfWidth.isEmpty()) {
                             // Removes characters in the CJK ideograph range between the two bounds
                             // in the class.
