@@ -38,12 +38,16 @@ class ContentLengthLoader(
             conn.setRequestProperty("Connection", "Keep-Alive")
             // Asks for an uncompressed body so the reported length is the raw resource size.
             conn.setRequestProperty("Accept-Encoding", "identity")
-            conn.connect()
-            if (conn.responseCode == 200) {
-              // This is -1 when the server sends no length.
-              conn.contentLength.toLong()
-            } else {
-              0L
+            try {
+              conn.connect()
+              if (conn.responseCode == 200) {
+                // This is -1 when the server sends no length.
+                conn.contentLength.toLong()
+              } else {
+                0L
+              }
+            } finally {
+              conn.disconnect()
             }
           }
       } catch (e: Exception) {
