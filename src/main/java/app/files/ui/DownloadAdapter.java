@@ -112,8 +112,9 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         downloadViewHolder.progressBar.setProgress(0);
         downloadViewHolder.startButton.setVisibility(4);
         File file = new File(download.path);
+        Glide.with(downloadViewHolder.icon).clear(downloadViewHolder.icon);
         // Whether the file is still on disk decides the whole row. Only an existing file gets a
-        // size and an icon; a missing one keeps whatever icon the recycled holder last had.
+        // size and a type icon; a missing one gets the generic file icon.
         if (file.exists()) {
             downloadViewHolder.title.setText(download.filename);
             TextView textView = downloadViewHolder.progressText;
@@ -194,6 +195,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             Long l2 = download.time;
             sb.append(ToastUtils.formatTime(context3, l2 != null ? l2.longValue() : 0L));
             textView2.setText(sb.toString());
+            downloadViewHolder.icon.setImageResource(R.drawable.file);
         }
         if (this.selectedItems.containsKey(Integer.valueOf(i))) {
             // Selected rows get black at alpha 0x37 (about 22%). Unselected rows are set to 0,
