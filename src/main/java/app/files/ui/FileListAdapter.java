@@ -111,6 +111,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(fileViewHolder, "holder");
         FileItem fileItem = this.items.get(i);
+        Glide.with(this.context).clear(fileViewHolder.icon);
         // Directories always get the folder icon, whatever their name.
         if (fileItem.isDirectory) {
             fileViewHolder.icon.setImageResource(R.drawable.file_folder);
@@ -173,6 +174,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         }
         // The cover is cleared on every bind, because a recycled holder may still show another
         // folder's app icon.
+        Glide.with(this.context).clear(fileViewHolder.cover);
         fileViewHolder.cover.setImageBitmap(null);
         if (fileItem.isDirectory) {
             String path = fileItem.path;
@@ -197,8 +199,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         TextView textView = fileViewHolder.title;
         String name = fileItem.name;
         Intrinsics.checkNotNull(name);
-        // Every single quote is doubled before display, e.g. "it's" is shown as "it''s".
-        String replaceAll = Pattern.compile("'").matcher(name).replaceAll("''");
+        // Single quotes are kept as they are for display, e.g. "it's" is shown as "it's".
+        String replaceAll = Pattern.compile("'").matcher(name).replaceAll("'");
         Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
         textView.setText(replaceAll);
         // lastModified is epoch milliseconds, formatted in the default locale; 0 shows the epoch
