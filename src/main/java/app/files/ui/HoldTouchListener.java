@@ -67,7 +67,7 @@ public final class HoldTouchListener implements View.OnTouchListener {
                         if (menuAction == android.view.MotionEvent.ACTION_MOVE) {
                             // In this branch selectedPosition holds the DOWN timestamp, used the
                             // same way as holdStartTime above.
-                            if (System.currentTimeMillis() - ((long) contextMenuAdapter.selectedPosition) > 200) {
+                            if ((int) System.currentTimeMillis() - contextMenuAdapter.selectedPosition > 200) {
                                 Function1<? super AppLayoutFragment.ContextMenuAdapter.ViewHolder, Unit> dragListener = contextMenuAdapter.onDragStart;
                                 if (dragListener != null) {
                                     dragListener.invoke(menuHolder);
