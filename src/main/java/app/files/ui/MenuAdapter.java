@@ -15,8 +15,8 @@ import app.download.PrefsKt;
 import org.dalvolor.b2.R;
 
 /**
- * Renders menu entries from string keys. An unknown key sets nothing, so the holder keeps whatever
- * a previous binding left on it.
+ * Renders menu entries from string keys. An unknown key sets no icon or label, so the holder keeps
+ * those from a previous binding.
  */
 public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
     public boolean simpleMode;
@@ -54,6 +54,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
 
     @Override
     public void onBindViewHolder(MenuViewHolder menuViewHolder, int i) {
+        menuViewHolder.badgeView.setVisibility(View.GONE);
         // The first pass sets the icon and label for each key. Two keys pick their variant from a
         // flag.
         switch (this.menuItems.get(i)) {
@@ -227,13 +228,15 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
             switch (this.menuItems.get(i)) {
                 case "night": {
                     PrefsKt prefsKt = PrefsKt.instance;
-                    // Only the active state is tinted. When night mode is off, no colour is set
-                    // here.
+                    // Only the active state is tinted. When night mode is off, the theme text
+                    // colour is restored.
                     if (PrefsKt.getNightMode()) {
                         menuViewHolder.nameView.setTextColor(ToastUtils.getColor(menuViewHolder.itemView.getContext(), R.color.colorAccent));
                         menuViewHolder.iconView.setColorFilter(ToastUtils.getColor(menuViewHolder.itemView.getContext(), R.color.colorAccent));
                         return;
                     }
+                    menuViewHolder.nameView.setTextColor(ToastUtils.resolveAttrColor(menuViewHolder.itemView.getContext(), R.attr.textColor));
+                    menuViewHolder.iconView.setColorFilter(ToastUtils.resolveAttrColor(menuViewHolder.itemView.getContext(), R.attr.textColor));
                     return;
                 }
 
@@ -262,11 +265,13 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
                         menuViewHolder.iconView.setColorFilter(ToastUtils.getColor(menuViewHolder.itemView.getContext(), R.color.colorAccent));
                         return;
                     }
+                    menuViewHolder.nameView.setTextColor(ToastUtils.resolveAttrColor(menuViewHolder.itemView.getContext(), R.attr.textColor));
+                    menuViewHolder.iconView.setColorFilter(ToastUtils.resolveAttrColor(menuViewHolder.itemView.getContext(), R.attr.textColor));
                     return;
                 }
 
-                // Only these keys continue past the switch. Every other key returns with its state
-                // untouched.
+                // Only these keys continue past the switch. Every other key returns with its
+                // enabled state and theme colours restored.
                 case "read":
                 case "save":
                 case "find":
@@ -284,6 +289,9 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
                 case "screenshot":
                     break;
                 default:
+                    menuViewHolder.itemView.setEnabled(true);
+                    menuViewHolder.nameView.setTextColor(ToastUtils.resolveAttrColor(menuViewHolder.itemView.getContext(), R.attr.textColor));
+                    menuViewHolder.iconView.setColorFilter(ToastUtils.resolveAttrColor(menuViewHolder.itemView.getContext(), R.attr.textColor));
                     return;
             }
             // These entries are greyed out and disabled unless qrCodeScanning is set
