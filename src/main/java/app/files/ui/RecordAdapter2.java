@@ -37,7 +37,7 @@ public final class RecordAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public boolean selectionMode;
     /**
      * Keys are adapter positions into records, and each value is the record at that position when
-     * it was checked. search and reloadAll replace records but leave these entries as they are.
+     * it was checked. search and reloadAll replace records and clear these entries.
      */
     public final ArrayMap<Integer, History> checkedItems;
 
@@ -122,12 +122,14 @@ public final class RecordAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public final void search(String str) {
         this.query = str;
         this.records = this.store.searchRecords(str, 0, 100);
+        this.checkedItems.clear();
         notifyDataSetChanged();
     }
 
     public final void reloadAll() {
         this.query = null;
         this.records = this.store.getRecords(0, 100);
+        this.checkedItems.clear();
         notifyDataSetChanged();
     }
 
