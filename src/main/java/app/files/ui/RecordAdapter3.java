@@ -79,6 +79,7 @@ public final class RecordAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             RecordHolder recordHolder = (RecordHolder) holder;
             recordHolder.icon.setVisibility(0);
             recordHolder.icon.setColorFilter(ToastUtils.getColor(this.context, R.color.grey_500));
+            recordHolder.icon.setImageDrawable(null);
             Boolean bool = ((PanelItem) this.list.get(i)).bookmark;
             Boolean bool2 = Boolean.TRUE;
             if (Intrinsics.areEqual(bool, bool2)) {
