@@ -1,7 +1,8 @@
 package app.files.ui;
 
 /**
- * Writes a decoded video size into the adapter item and shows it in subtitle3. The loader posts it
+ * Writes a decoded video size into the adapter item and shows it in subtitle3 while the holder
+ * still shows that item. The loader posts it
  * to that view, so it runs on the UI thread.
  */
 public final class VideoSizeUpdater implements Runnable {
@@ -19,7 +20,9 @@ public final class VideoSizeUpdater implements Runnable {
         // Uses the multiplication sign, not the letter x. For example, sizes {1920, 1080} gives
         // "1920×1080".
         adapter.list.get(position).details = sizes[0] + "×" + sizes[1];
-        holder.subtitle3.setText(adapter.list.get(position).details);
+        if (holder.getAdapterPosition() == position) {
+            holder.subtitle3.setText(adapter.list.get(position).details);
+        }
     }
 
     public VideoSizeUpdater(WebResourceAdapter adapter, int position, int[] sizes, WebResourceAdapter.WebResourceHolder holder) {
