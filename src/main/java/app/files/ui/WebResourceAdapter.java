@@ -115,6 +115,7 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
                 return;
             }
             webResourceHolder.icon.setVisibility(0);
+            webResourceHolder.subtitle3.setText(str2);
             RequestBuilder request = Glide.with(context).asBitmap().load(url);
             request.into(new ThumbnailTarget(webResourceHolder));
             return;
@@ -123,6 +124,9 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
             RequestManager requestManager = Glide.with(context);
             requestManager.applyDefaultRequestOptions(new RequestOptions().frame(4000000L).centerInside().error(R.drawable.ic_earth).placeholder(R.drawable.ic_earth));
             requestManager.asDrawable().load(url).thumbnail(0.1F).into(webResourceHolder.icon);
+            webResourceHolder.subtitle1.setText(str2);
+            webResourceHolder.subtitle2.setText(str2);
+            webResourceHolder.subtitle3.setText(str2);
             // .m3u8 is tested before .ts. For .m3u8 urls only the duration is shown.
             if (StringsKt.contains(url, ".m3u8", false)) {
                 if (list.get(i).duration == null) {
@@ -130,7 +134,7 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 Integer num = list.get(i).duration;
-                // A zero or negative duration leaves subtitle2 as it is. The stored value is
+                // A zero or negative duration leaves subtitle2 empty. The stored value is
                 // multiplied by 1000 before formatting, so 90 becomes 90000. The branch below
                 // passes duration unscaled, so the two paths store durations in units 1000 apart.
                 if (num != null && num.intValue() > 0) {
@@ -140,7 +144,7 @@ public final class WebResourceAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 return;
-            } else if (!StringsKt.contains(url, ".ts", false)) {
+            } else if (Uri.parse(url).getPath() == null || !Uri.parse(url).getPath().endsWith(".ts")) {
                 if (list.get(i).size == null) {
                     BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ContentLengthLoader(this, i, url, webResourceHolder, null));
                 } else {
