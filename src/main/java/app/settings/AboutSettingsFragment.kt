@@ -130,11 +130,14 @@ class AboutSettingsFragment : BaseSettingsFragment() {
                     // Latest published version name; null when empty or on I/O failure
                     val newVersion: String? = try {
                         val connection = URL("https://updates.example/app/version").openConnection() as HttpURLConnection
-                        connection.connectTimeout = 5000
-                        val inputStream = connection.inputStream
-                        val text = inputStream.bufferedReader().readText()
-                        inputStream.close()
-                        if (text.isNotEmpty()) text else null
+                        try {
+                            connection.connectTimeout = 5000
+                            val inputStream = connection.inputStream
+                            val text = inputStream.bufferedReader().use { it.readText() }
+                            if (text.isNotEmpty()) text else null
+                        } finally {
+                            connection.disconnect()
+                        }
                     } catch (e: IOException) {
                         e.printStackTrace()
                         null
