@@ -13,6 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import org.dalvolor.b2.R
 import org.dalvolor.b2.database.AppDatabase
 
@@ -49,10 +51,14 @@ suspend fun DataClearFragment.DataClearCoroutine() {
         //Cookie
         if (CookieManager.getInstance().hasCookies()) {
             val cookieManager = CookieManager.getInstance()
+            // The removal is waited on before the store is flushed.
+            withContext(Dispatchers.Main) {
+                cookieManager.removeSessionCookies(null);
+                suspendCoroutine<Unit> { cont ->
+                    cookieManager.removeAllCookies { cont.resume(Unit) }
+                }
+            }
             cookieManager.flush();
-            // No callbacks are passed, so neither removal is waited on.
-            cookieManager.removeSessionCookies(null);
-            cookieManager.removeAllCookies(null);
         }
 
     }
