@@ -74,7 +74,7 @@ class DialogClickListener private constructor(private val mode: Int,private val 
             if (bookmark.isFolder) {
                 // Duplicate folder names in the current folder are shown on the field, and the
                 // dialog stays open.
-                if ((fragment.dao as BookmarkDaoImpl).hasChildWithTitle(
+                if (newTitle != bookmark.title && (fragment.dao as BookmarkDaoImpl).hasChildWithTitle(
                         fragment.currentFolder,
                         newTitle
                     )) {
