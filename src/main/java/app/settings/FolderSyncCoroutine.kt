@@ -29,8 +29,8 @@ class FolderSyncCoroutine(
 
 suspend fun folderSync(folderName: Ref.ObjectRef<String>, loadingAnimator: ValueAnimator, progressDialog: AlertDialog, folderItems: ArrayList<DavResource>, adapter: RecordAdapter)
 {
-    // Any exception, from login or listing, is only printed; the animator keeps running and
-    // folderItems stays as it was.
+    // Any exception, from login or listing, is printed and shown to the user; the animator is
+    // stopped and folderItems stays as it was.
     try {
         val client = WebDavClient().apply { login(getWebdavAccount(), getWebdavPassword()) }
         val resources = client.listFolder(folderName.element)
@@ -46,5 +46,10 @@ suspend fun folderSync(folderName: Ref.ObjectRef<String>, loadingAnimator: Value
     }
     catch (e: Exception) {
         e.printStackTrace()
+        withContext(Dispatchers.Main) {
+            loadingAnimator.cancel()
+            progressDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setText(android.R.string.cancel)
+            android.widget.Toast.makeText(progressDialog.context, e.toString(), android.widget.Toast.LENGTH_LONG).show()
+        }
     }
 }
