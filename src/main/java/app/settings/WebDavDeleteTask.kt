@@ -33,9 +33,17 @@ class WebDavDeleteTask(
     suspend operator fun invoke() {
         val client = OkHttpSardine()
         client.setCredentials(getWebdavAccount(), getWebdavPassword())
-        // The target is the item's own URL, its href against the server URL. An exception skips the UI
-        // update, so the item stays listed.
-        client.delete(URI(getWebdavUrl()).resolve(folders[position].href).toString())
+        // The target is the item's own URL, its href against the server URL. On an exception the
+        // item stays listed.
+        try {
+            client.delete(URI(getWebdavUrl()).resolve(folders[position].href).toString())
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) {
+                animator.cancel()
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(android.R.string.cancel)
+            }
+            return
+        }
 
         withContext(Dispatchers.Main) {
             animator.cancel()
