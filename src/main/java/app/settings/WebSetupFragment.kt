@@ -128,7 +128,7 @@ class WebSetupUpdateFragment : BaseSettingsFragment() {
         // list's order.
         uaPref.entries = uaTitles.toTypedArray()
         uaPref.entryValues = uaTitles.toTypedArray()
-        uaPref.setValueIndex(0)
+        if (uaTitles.isNotEmpty()) uaPref.setValueIndex(0)
 
         // Stored indices are applied only after the UA entries exist, so uaChoice can resolve.
         dao.findByUrl(url)?.let {
@@ -136,7 +136,7 @@ class WebSetupUpdateFragment : BaseSettingsFragment() {
             cookiesPref.setValueIndex(it.cookies)
             imagePref.setValueIndex(it.image)
             popupPref.isChecked = it.popup
-            uaPref.setValueIndex(it.uaChoice)
+            if (it.uaChoice in uaTitles.indices) uaPref.setValueIndex(it.uaChoice)
         }
 
     }
