@@ -203,12 +203,12 @@ class ActionClickListener3(
                     if (it is WebViewManagerView) {
                         val current = it.current
                         // The script finds the element marked m_id=ad and removes the marker. It
-                        // returns '#'+id if an id exists, otherwise '.'+class attribute. Otherwise
+                        // returns '#'+id if an id exists, otherwise each class prefixed by '.'. Otherwise
                         // it returns tag names up to BODY: a SPAN inside a DIV in BODY gives "BODY
                         // DIV SPAN". With no marked element it returns nothing. The result goes to
                         // AdSelectorCallback.
                         current.evaluateJavascript(
-                            "javascript:(function(){try{var dom=document.querySelector('[m_id=ad]'); if(dom){dom.removeAttribute('m_id');if(dom.hasAttribute('id')){return '#'+dom.getAttribute('id');};if(dom.hasAttribute('class')){return '.'+dom.getAttribute('class');};var parent=dom;var query=dom.tagName;do{parent=parent.parentNode;if(parent){query=parent.tagName+' '+query;}}while(!(parent.tagName === 'BODY'));return query;}}catch(e){alert(e);}})();",
+                            "javascript:(function(){try{var dom=document.querySelector('[m_id=ad]'); if(dom){dom.removeAttribute('m_id');if(dom.hasAttribute('id')){return '#'+dom.getAttribute('id');};if(dom.hasAttribute('class')){return '.'+dom.getAttribute('class').trim().split(/\\s+/).join('.');};var parent=dom;var query=dom.tagName;do{parent=parent.parentNode;if(parent){query=parent.tagName+' '+query;}}while(!(parent.tagName === 'BODY'));return query;}}catch(e){alert(e);}})();",
                             AdSelectorCallback(current))
                     }
                 }
