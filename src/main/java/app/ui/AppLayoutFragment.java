@@ -871,7 +871,7 @@ public final class AppLayoutFragment extends BaseFragment {
                     if (adapter != null) {
                         adapter.notifyItemMoved(fromPosition, toPosition);
                     }
-                    return false;
+                    return true;
                 }
 
                 @Override
