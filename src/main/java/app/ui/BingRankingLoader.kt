@@ -43,14 +43,18 @@ object BingRankingLoader {
           typeList.add(bingImage)
         }
       }
-      // Any exception above skips the toast, dismiss and list update entirely.
+      // Any exception above skips the toast and list update; the catch dismisses the dialog.
       withContext(Dispatchers.Main) {
         ToastUtils.show(browser.requireContext(), text)
         dialog.dismiss()
         browser.showFragment(PhotoGridFragment(typeList.toList()))
       }
     } catch (e: Exception) {
-      // failures while loading are ignored
+      // failures while loading dismiss the dialog and show the error
+      withContext(Dispatchers.Main) {
+        dialog.dismiss()
+        browser.context?.let { ToastUtils.show(it, e.message ?: e.toString()) }
+      }
     }
   }
 }
