@@ -295,7 +295,7 @@ class BookmarkFragment : BaseFragment() {
             setOnChildScrollUpCallback(BookmarkFileListener(this@BookmarkFragment, 1))
         }
         // The root tab comes first. Folder tabs are appended as folders are opened.
-        tabs.add(TabItem("书签", "/root"))
+        if (tabs.isEmpty()) tabs.add(TabItem("书签", "/root"))
         val tabAdapter = ItemListAdapter<TabItem>().apply {
             lists = tabs
             layoutRes = R.layout.item_filelist_tab
@@ -409,9 +409,13 @@ class BookmarkFragment : BaseFragment() {
     }
 
     fun renameRecursively(fromPath: String, toName: String) {
+        reparentRecursively(fromPath, "${fromPath.substringBeforeLast("/")}/${toName}")
+    }
+
+    private fun reparentRecursively(fromPath: String, toPath: String) {
         dao.getChildren(fromPath).forEach { bookmark ->
-            if (bookmark.isFolder) renameRecursively("${bookmark.parent}/${bookmark.title}", "${bookmark.parent}/${toName}")
-            bookmark.parent = "${currentFolder}/${toName}"
+            if (bookmark.isFolder) reparentRecursively("${bookmark.parent}/${bookmark.title}", "${toPath}/${bookmark.title}")
+            bookmark.parent = toPath
             dao.update(bookmark)
         }
     }
@@ -755,7 +759,7 @@ class BookmarkFragment : BaseFragment() {
                         val bookItem = adapter.selectedItems.valueAt(0)
                         bookmarks.remove(bookItem)
                         bookmarks.add(0, bookItem)
-                        adapter.notifyItemInserted(0)
+                        adapter.notifyDataSetChanged()
                         binding?.recyclerView?.scrollToPosition(0)
 
                         // Persists the new order. For example, an item at index 3 moves to 0 and
@@ -803,6 +807,7 @@ class BookmarkFragment : BaseFragment() {
                 adapter.toggleSelection(position)
                 binding?.toolbar?.invalidateActionMode()
             } else if (bookmarks[position].isFolder) {
+                if (!clickEnabled) return
                 // Add a breadcrumb tab for the folder if it is not there yet
                 if (tabs.find { it.url == "$currentFolder/${bookmarks[position].title}" } == null) {
                     tabs.add(TabItem(bookmarks[position].title!!, "$currentFolder/${bookmarks[position].title}"))
