@@ -58,7 +58,7 @@ class BrowserDialogClickListener(private val fragment: BrowserFragment, private 
                         canvas.clipRect(ScreenX, ScreenY, width + ScreenX, height + ScreenY)
                         current.draw(canvas)
                     }
-                    BitmapUtil.saveBitmap(bitmap!!, crop)
+                    BitmapUtil.saveBitmap(bitmap ?: return, crop)
                     val options: UCrop.Options = UCrop.Options()
                     options.setCompressionQuality(80)
                     options.setCircleDimmedLayer(false)
