@@ -95,8 +95,10 @@ class ColorEvalCallback(
                 val r = p[0].toFloat() / 255f
                 val g = p[1].toFloat() / 255f
                 val b = p[2].toFloat() / 255f
+                // A zero alpha throws here, which sends the value to the pixel fallback.
+                if (p[3].toFloat() == 0f) throw IllegalArgumentException("transparent")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // The rgba() alpha is not read, so the result is always opaque.
+                    // Any other rgba() alpha is ignored, so the result is always opaque.
                     Color.argb(1f, r, g, b)
                 } else {
                     Color.argb(
@@ -121,8 +123,8 @@ class ColorEvalCallback(
                 val h = degree(p[0])
                 val s = percent(p[1])
                 val l = percent(p[2])
-                // A non-numeric alpha throws here, which sends the value to the pixel fallback.
-                p[3].toFloat()
+                // A non-numeric or zero alpha throws here, which sends the value to the pixel fallback.
+                if (p[3].toFloat() == 0f) throw IllegalArgumentException("transparent")
 
                 ColorUtils.HSLToColor(floatArrayOf(h, s, l))
             }
