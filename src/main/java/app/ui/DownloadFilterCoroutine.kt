@@ -20,7 +20,16 @@ suspend fun downloadFilter(url: String,
     val req = Request.Builder().url(url).header("User-Agent", WebSettings.getDefaultUserAgent(fragment.requireContext())).build()
     // execute() blocks, so this must run off the main thread; a response without a body throws
     // here.
-    val source = OkHttpClient().newCall(req).execute().body!!.byteStream()
+    val response = OkHttpClient().newCall(req).execute()
+    // An error page is not a filter list: nothing is stored and the dialog stays open.
+    if (!response.isSuccessful) {
+        response.close()
+        withContext(Dispatchers.Main) {
+            if (fragment.isAdded) ToastUtils.show(fragment.requireContext(), R.string.toast_download_failed)
+        }
+        return
+    }
+    val source = response.body!!.byteStream()
     val sourceFileName = URLUtil.guessFileName(url, url, url)
     // Keeps the name up to the first dot, e.g. "easylist.txt" gives "easylist".
     val filename = sourceFileName.substring(0, sourceFileName.indexOf("."))
@@ -28,12 +37,16 @@ suspend fun downloadFilter(url: String,
     val buffer = ByteArray(2048)
     var len = -1
     // Copies in 2048-byte chunks until read returns -1 at end of stream.
-    while (source.read(buffer).also { count -> len = count } != -1) {
-        out.write(buffer, 0, len)
-        out.flush()
+    try {
+        while (source.read(buffer).also { count -> len = count } != -1) {
+            out.write(buffer, 0, len)
+            out.flush()
+        }
+    } finally {
+        out.close()
+        source.close()
+        response.close()
     }
-    out.close()
-    source.close()
     withContext(Dispatchers.Main) {
         // If the fragment is gone, the file stays written but no database row or list entry is
         // added.
