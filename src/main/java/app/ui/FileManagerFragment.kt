@@ -50,6 +50,7 @@ import app.util.setItemLongClick
 import app.util.toolbarSubtitleView
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.browser.DialogActionListener
@@ -94,6 +95,7 @@ class FileManagerFragment : BaseFragment() {
     var binding: FileManagerBinding? = null
 
     private var popupMenu : FileItemPopupMenu? = null
+    private var loadJob: Job? = null
     private lateinit var currentLayoutManager: RecyclerView.LayoutManager
 
     private val scrollStates = mutableMapOf<String, ScrollState>()
@@ -680,7 +682,8 @@ class FileManagerFragment : BaseFragment() {
         fun start() {
             // lifecycleScope belongs to the fragment, not its view, so a load can finish after
             // onDestroyView; the listing and sorting run on the IO dispatcher.
-            fragment.lifecycleScope.launch(Dispatchers.IO) {
+            fragment.loadJob?.cancel()
+            fragment.loadJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
                 val results = mutableListOf<FileItem>()
                 file.listFiles()?.forEach {
                     if (it.isHidden && !AppSettings.getHiddenFileChecked()) {
@@ -755,7 +758,8 @@ class FileManagerFragment : BaseFragment() {
 
     private class SearchQueryCoroutine(private val fragment:FileManagerFragment, private val query:String) {
         fun start() {
-            fragment.lifecycleScope.launch(Dispatchers.IO) {
+            fragment.loadJob?.cancel()
+            fragment.loadJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
                 // The search starts from the directory currently shown.
                 val results = StorageUtils.search(File(fragment.currentPath!!), query, false)
                 withContext(Dispatchers.Main) {
