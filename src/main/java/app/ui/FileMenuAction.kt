@@ -91,7 +91,7 @@ class FileMenuAction(private val fragment: FileManagerFragment, private val posi
                 layout.addView(pathTextView)
                 val typeTextView = TextView(c)
                 typeTextView.setPaddingRelative(padding, margin, padding, margin)
-                val type = "类型：" + (if (item.isFolder) "文件夹" else MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.extension))
+                val type = "类型：" + (if (item.isFolder) "文件夹" else MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.extension) ?: "*/*")
                 typeTextView.text = type
                 layout.addView(typeTextView)
                 val mt = MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.extension)
