@@ -25,13 +25,17 @@ suspend fun fileSizeCoroutine(
         // Identity encoding keeps Content-Length equal to the raw file size rather than a
         // compressed size.
         connection.setRequestProperty("Accept-Encoding", "identity")
-        connection.connect()
-        // Non-200 responses and any exception yield 0; contentLength is -1 when the length is
-        // unknown or above Int.MAX_VALUE.
-        if (connection.responseCode == 200) {
-            connection.contentLength
-        } else {
-            0
+        try {
+            connection.connect()
+            // Non-200 responses and any exception yield 0; contentLength is -1 when the length is
+            // unknown or above Int.MAX_VALUE.
+            if (connection.responseCode == 200) {
+                connection.contentLength
+            } else {
+                0
+            }
+        } finally {
+            connection.disconnect()
         }
     } catch (e: Exception) {
         e.printStackTrace()
