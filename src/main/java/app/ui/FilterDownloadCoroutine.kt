@@ -9,6 +9,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.dalvolor.b2.R
+import app.util.ToastUtils.showToast
 
 /**
  * Does blocking network and file I/O, so it must not run on the main thread. Copies the body in
@@ -21,19 +23,36 @@ suspend fun filterDownloadCoroutine(fragment: FilterListFragment, position: Int,
         .url(fragment.lists[position].url)
         .header("User-Agent", WebSettings.getDefaultUserAgent(fragment.requireContext())).build()
     val response = okHttpClient.newCall(request).execute()
-    val inputStream: InputStream = response.body?.byteStream()!!
-    val file = File(fragment.requireContext().getExternalFilesDir("filters"), fragment.lists[position].title)
-    val fileOutputStream = FileOutputStream(file)
-    val bArr = ByteArray(2048)
-    while (true) {
-        val read = inputStream.read(bArr)
-        if (read == -1)
-            break
-        fileOutputStream.write(bArr, 0, read)
+    try {
+        // An error page is not a filter list: the old file stays and the refresh is reported failed.
+        if (!response.isSuccessful) {
+            withContext(Dispatchers.Main) {
+                if (fragment.isAdded && fragment.view != null) {
+                    activity.dismiss()
+                    showToast(fragment.requireContext(), fragment.getString(R.string.toast_refresh_failed))
+                }
+            }
+            return
+        }
+        val inputStream: InputStream = response.body?.byteStream()!!
+        val file = File(fragment.requireContext().getExternalFilesDir("filters"), fragment.lists[position].title)
+        val fileOutputStream = FileOutputStream(file)
+        try {
+            val bArr = ByteArray(2048)
+            while (true) {
+                val read = inputStream.read(bArr)
+                if (read == -1)
+                    break
+                fileOutputStream.write(bArr, 0, read)
+            }
+            fileOutputStream.flush()
+        } finally {
+            fileOutputStream.close()
+            inputStream.close()
+        }
+    } finally {
+        response.close()
     }
-    fileOutputStream.flush()
-    fileOutputStream.close()
-    inputStream.close()
 
     withContext(Dispatchers.Main) {
         filterSaveCoroutine(fragment, activity, position)
