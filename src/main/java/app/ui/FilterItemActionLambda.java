@@ -72,13 +72,13 @@ public final class FilterItemActionLambda extends kotlin.jvm.internal.Lambda imp
                                     LineNumberReader lineNumberReader = new LineNumberReader(fileReader);
                                     Integer lineCount;
                                     try {
-                                        // Skipping to the end makes the reader count every line
-                                        // terminator it passes.
-                                        lineNumberReader.skip(Long.MAX_VALUE);
-                                        // The +1 counts the final line. For example, "a\nb" gives
-                                        // 1+1 = 2, "a\nb\n" gives 2+1 = 3, and an empty file gives
-                                        // 0+1 = 1.
-                                        lineCount = lineNumberReader.getLineNumber() + 1;
+                                        // Reading line by line to the end makes the reader count
+                                        // every line it returns.
+                                        while (lineNumberReader.readLine() != null) {
+                                        }
+                                        // For example, "a\nb" gives 2, "a\nb\n" gives 2, and an
+                                        // empty file gives 0.
+                                        lineCount = lineNumberReader.getLineNumber();
                                     } catch (Throwable th) {
                                         // On failure the reader is still closed. The original
                                         // throwable is handed to closeFinally and then rethrown.
