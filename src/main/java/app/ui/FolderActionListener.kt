@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import java.io.File
+import java.io.IOException
 import org.dalvolor.b2.R
 
 /**
@@ -65,7 +66,12 @@ class FolderActionListener : View.OnClickListener {
                     input!!.clearFocus()
                     val imm = input!!.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(input!!.getWindowToken(), 0)
-                    newFile.createNewFile()
+                    try {
+                        newFile.createNewFile()
+                    } catch (e: IOException) {
+                        inputLayout!!.setError(fragment!!.getString(R.string.toast_fill_in_correctly))
+                        return
+                    }
                     fragment!!.loadData(fragment!!.currentPath)
                     dialog!!.dismiss()
                 } else {
@@ -97,7 +103,7 @@ class FolderActionListener : View.OnClickListener {
                 } else {
                     // A missing path gives false and so opens its parent. For example,
                     // "/sdcard/Download/x.txt" loads "/sdcard/Download".
-                    var isFolder: Boolean = File(path).canExecute()
+                    var isFolder: Boolean = File(path).isDirectory()
                     var dirPath: String? = path
                     // A path that is not a directory opens its parent
                     if (!isFolder) {
