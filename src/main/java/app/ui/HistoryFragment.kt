@@ -204,9 +204,12 @@ class HistoryFragment : BaseFragment() {
                 }
                 1 -> {
                     val histories = adapter.checkedItems.values
-                    histories.forEachIndexed { index, history ->
-                        adapter.records.remove(history)
-                        adapter.notifyItemRemoved(index)
+                    histories.forEach { history ->
+                        val position = adapter.records.indexOf(history)
+                        if (position >= 0) {
+                            adapter.records.removeAt(position)
+                            adapter.notifyItemRemoved(position)
+                        }
                     }
                     histories.forEach { this@HistoryFragment.historyDao.delete(it) }
                     mode.finishActionMode()
