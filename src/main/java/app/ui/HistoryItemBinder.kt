@@ -121,7 +121,9 @@ class HistoryItemBinder(private val fragment: SearchFragment) :
                         if (clipboard.hasPrimaryClip() && clip != null && clip.getItemCount() > 0) {
                             text = clip.getItemAt(0)?.coerceToText(context)?.toString()
                         }
-                        fragment.submitQuery(text.toString())
+                        if (text != null) {
+                            fragment.submitQuery(text)
+                        }
                     }
                 }
             }
