@@ -1,5 +1,6 @@
 package app.ui
 
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.download.PrefsKt
 import app.model.ImageLink
@@ -11,8 +12,8 @@ import org.jsoup.Jsoup
 
 /**
  * Picks a random page number from 0 to 255 and keeps non-empty data-original links. The HashSet
- * drops duplicates. Any failure, including the 6-second timeout, ends silently and leaves the
- * dialog open.
+ * drops duplicates. Any failure, including the 6-second timeout, dismisses the dialog and shows a
+ * short message.
  */
 suspend fun imageFetchCoroutine(activity: AlertDialog, fragment: BrowserFragment) {
     try {
@@ -34,6 +35,9 @@ suspend fun imageFetchCoroutine(activity: AlertDialog, fragment: BrowserFragment
             imageFetchDoneCoroutine(activity, fragment, list)
         }
     } catch (e: Exception) {
-        // nop
+        withContext(Dispatchers.Main) {
+            activity.dismiss()
+            Toast.makeText(activity.context, "Failed to load images", Toast.LENGTH_SHORT).show()
+        }
     }
 }
