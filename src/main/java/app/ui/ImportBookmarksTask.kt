@@ -21,9 +21,9 @@ class ImportBookmarksTask constructor(
 ) {
     suspend operator fun invoke() {
         try {
-            val context = fragment.context ?: return
-            val contentResolver = context.contentResolver ?: return
-            val inputStream = contentResolver.openInputStream(uri) ?: return
+            val context = fragment.context ?: error("Fragment not attached")
+            val contentResolver = context.contentResolver ?: error("No content resolver")
+            val inputStream = contentResolver.openInputStream(uri) ?: error("No input stream for $uri")
             // use closes the stream even when the import throws.
             inputStream.use {
                 result.element =
@@ -34,12 +34,13 @@ class ImportBookmarksTask constructor(
         }
         withContext(Dispatchers.Main) {
             dialog.dismiss()
+            val context = fragment.context ?: return@withContext
             // A null or empty result counts as a failed import.
             if (result.element?.isNotEmpty() == true) {
                 fragment.navigateTo("/root")
-                ToastUtils.showMessage(fragment.requireContext(), result.element.toString())
+                ToastUtils.showMessage(context, result.element.toString())
             } else {
-                ToastUtils.showToast(fragment.requireContext(), R.string.toast_import_bookmarks_failed)
+                ToastUtils.showToast(context, R.string.toast_import_bookmarks_failed)
             }
         }
     }
