@@ -59,8 +59,7 @@ class MenuFragment(val statusList: BooleanArray = booleanArrayOf(false, false, f
                 val pageItems = when (position) {
                     // Page 0 needs at least 15 items for subList(0, 15).
                     0 -> menuItems.subList(0, 15)
-                    1 -> menuItems.subList(15, menuItems.size)
-                    else -> ArrayList<String>()
+                    else -> menuItems.subList(position * 15, minOf(position * 15 + 15, menuItems.size))
                 }
                 
                 val menuAdapter = MenuAdapter(pageItems).apply {
