@@ -37,6 +37,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -72,6 +73,10 @@ public final class PhotoGridFragment extends BaseFragment {
     public boolean multiSelectMode;
     public ToolbarActionMode toolbar;
     public RecyclerView.Adapter<?> adapter;
+
+    public PhotoGridFragment() {
+        this(Collections.emptyList());
+    }
 
     public PhotoGridFragment(List<ImageLink> list) {
         photos = list;
@@ -280,6 +285,10 @@ public final class PhotoGridFragment extends BaseFragment {
         public boolean autoPlayEnabled;
         public long autoPlayInterval;
         public final Handler autoPlayHandler;
+
+        public PhotoViewerFragment() {
+            this(0, Collections.emptyList());
+        }
 
         public PhotoViewerFragment(int position, List<ImageLink> array) {
             super(R.layout.photo_viewpager);
