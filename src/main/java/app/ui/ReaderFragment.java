@@ -31,7 +31,7 @@ public final class ReaderFragment extends BaseFragment {
     public static final int NONE = 0;
     /**
      * Stays -1 until E0 runs. If the activity or its window is missing there, 0 is saved instead,
-     * and u0 writes back whatever is stored.
+     * and u0 writes back whatever is stored unless it is still -1.
      */
     public int savedUiVisibility = -1;
     public TextView textView;
@@ -57,7 +57,7 @@ public final class ReaderFragment extends BaseFragment {
         super.onDetach();
         Activity activity = getActivity();
         // restore the system UI flags saved when the view was created
-        if (!(activity == null || (window = activity.getWindow()) == null || (decorView = window.getDecorView()) == null)) {
+        if (this.savedUiVisibility != -1 && !(activity == null || (window = activity.getWindow()) == null || (decorView = window.getDecorView()) == null)) {
             decorView.setSystemUiVisibility(this.savedUiVisibility);
         }
     }
