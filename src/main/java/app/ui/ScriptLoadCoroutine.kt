@@ -33,6 +33,8 @@ class ScriptLoadCoroutine (
         response.body?.string() ?: "nullable"
     } catch (e: IOException) {
         e.toString()
+    } catch (e: IllegalArgumentException) {
+        e.toString()
     }
 
     withContext(Dispatchers.Main) {
