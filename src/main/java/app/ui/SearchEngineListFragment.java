@@ -251,6 +251,7 @@ public final class SearchEngineListFragment extends BaseFragment {
                         alertDialog.getButton(-1).setEnabled(false);
                         return;
                     }
+                    textInputLayout2.setError(null);
                     alertDialog.getButton(-1).setEnabled(true);
                 }
             }
