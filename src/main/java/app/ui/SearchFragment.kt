@@ -66,9 +66,9 @@ class SearchFragment : SearchPanelFragment<FragmentSearchBinding>(R.layout.fragm
                     // query do not mix with this one.
                     viewModel.suggestions.clear()
                     val url = when (AppSettings.searchSuggestEngine) {
-                        1 -> "http://suggestion.baidu.com/su?wd=$query&p=3&cb=window.bdsug.sug"
-                        2 -> "http://w.sugg.sogou.com/sugg/ajaj_json.jsp?key=$query&type=web"
-                        3 -> "https://sug.so.360.cn/suggest?callback=suggest_so&encodein=utf-8&encodeout=utf-8&format=json&fields=word,obdata&word=$query"
+                        1 -> "http://suggestion.baidu.com/su?wd=${URLEncoder.encode(query, "UTF-8")}&p=3&cb=window.bdsug.sug"
+                        2 -> "http://w.sugg.sogou.com/sugg/ajaj_json.jsp?key=${URLEncoder.encode(query, "UTF-8")}&type=web"
+                        3 -> "https://sug.so.360.cn/suggest?callback=suggest_so&encodein=utf-8&encodeout=utf-8&format=json&fields=word,obdata&word=${URLEncoder.encode(query, "UTF-8")}"
                         4 -> "https://api.bing.com/osjson.aspx?FORM=OPERAS&Market=" +
                                 Locale.getDefault().language + "&Query=" +
                                 URLEncoder.encode(query, "UTF-8")
