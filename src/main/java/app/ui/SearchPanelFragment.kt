@@ -124,9 +124,9 @@ abstract class SearchPanelFragment<T : ViewBinding>(@JvmField @LayoutRes val lay
 
         // The second argument tells the observer which source fired: 0 for web suggestions, 1 for
         // history.
-        fragment.webSuggestViewModel.wordsLiveData.observe(fragment, PanelItemsObserver(fragment, 0))
+        fragment.webSuggestViewModel.wordsLiveData.observe(fragment.viewLifecycleOwner, PanelItemsObserver(fragment, 0))
 
-        fragment.historyViewModel.itemsLiveData.observe(fragment, PanelItemsObserver(fragment, 1))
+        fragment.historyViewModel.itemsLiveData.observe(fragment.viewLifecycleOwner, PanelItemsObserver(fragment, 1))
 
         // Initial top history
         fragment.topWords = fragment.loadRandomTopWords()
