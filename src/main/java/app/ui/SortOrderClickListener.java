@@ -30,9 +30,9 @@ public final class SortOrderClickListener implements DialogInterface.OnClickList
                 int i3 = FileManagerFragment.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(choiceRef, "$choice");
-                // sortOrder is negated, not assigned, so its sign flips on every click whichever
-                // button is pressed. For example, 1 becomes -1, then 1 again.
-                fragment.sortOrder *= -1;
+                // sortOrder keeps its magnitude and takes a positive sign for ascending order,
+                // whatever its sign was before the click.
+                fragment.sortOrder = Math.abs(fragment.sortOrder);
                 PrefsKt prefsKt = PrefsKt.INSTANCE;
                 PrefsKt.put("sp_file_manager_sort_by", choiceRef.element);
                 PrefsKt.put("sp_file_manager_sort_by_asc", true);
@@ -45,7 +45,7 @@ public final class SortOrderClickListener implements DialogInterface.OnClickList
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 Intrinsics.checkNotNullParameter(choiceRef2, "$choice");
 
-                fragment2.sortOrder *= -1;
+                fragment2.sortOrder = -Math.abs(fragment2.sortOrder);
                 PrefsKt prefsKt2 = PrefsKt.INSTANCE;
                 PrefsKt.put("sp_file_manager_sort_by", choiceRef2.element);
 
