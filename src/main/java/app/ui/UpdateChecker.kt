@@ -26,12 +26,13 @@ object UpdateChecker {
     suspend fun check(browser: BrowserFragment) {
         browser.requireContext()
         var latestVersion: String? = null
+        var conn: HttpURLConnection? = null
         try {
             val url = URL(PrefsKt.getHostUrl("sp_host_update", "https://updates.example/app/version"))
-            val conn = url.openConnection() as HttpURLConnection
+            conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             val stream = conn.inputStream
-            latestVersion = stream.bufferedReader().readText()
+            latestVersion = stream.use { it.bufferedReader().readText() }.trim()
             // An empty response is handled like a failed fetch, so no notification follows.
             if (latestVersion.isEmpty()) {
                 latestVersion = null
@@ -40,6 +41,8 @@ object UpdateChecker {
         } catch (e: IOException) {
             e.printStackTrace()
             latestVersion = null
+        } finally {
+            conn?.disconnect()
         }
 
         withContext(Dispatchers.Main) {
