@@ -71,8 +71,20 @@ class WebSitesFragment: BaseFragment() {
                     title.text = url
                     // Both lookups answer through callbacks rather than return values, so the
                     // row's url and views are handed in with them.
-                    GeolocationPermissions.getInstance().getOrigins(ReceiveValueCallback(url, accessLocation) as ValueCallback<Set<String>>)
-                    WebStorage.getInstance().getUsageForOrigin(url, ReceiveValueCallback(size, this@WebSitesFragment) as ValueCallback<Long>)
+                    accessLocation.setTag(R.id.websites_location, url)
+                    val locationCallback = ReceiveValueCallback(url, accessLocation) as ValueCallback<Set<String>>
+                    GeolocationPermissions.getInstance().getOrigins(ValueCallback<Set<String>> { origins ->
+                        if (accessLocation.getTag(R.id.websites_location) == url) {
+                            locationCallback.onReceiveValue(origins)
+                        }
+                    })
+                    size.setTag(R.id.websites_size, url)
+                    val sizeCallback = ReceiveValueCallback(size, this@WebSitesFragment) as ValueCallback<Long>
+                    WebStorage.getInstance().getUsageForOrigin(url, ValueCallback<Long> { value ->
+                        if (size.getTag(R.id.websites_size) == url) {
+                            sizeCallback.onReceiveValue(value)
+                        }
+                    })
                     // Set on every bind so a recycled row's menu acts on the url it now shows.
                     holder.itemView.setOnCreateContextMenuListener(SiteContextMenuListener(this@WebSitesFragment, url, refreshLayout))
                 }
