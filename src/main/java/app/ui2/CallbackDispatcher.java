@@ -51,6 +51,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
@@ -152,9 +153,10 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
                     final Uri uri2 = (Uri)result;
                     // A null Uri changes nothing.
                     if (uri2 != null) {
-                        // The file name is fixed and FileOutputStream truncates, so each pick
-                        // replaces the previous font file.
+                        // The file name is fixed, so each pick replaces the previous font file
+                        // once the copy into the temporary file has completed.
                         final File file = new File(personalizationFragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "font.ttf");
+                        final File tmpFile = new File(file.getParentFile(), "font.ttf.tmp");
                         try {
                             final Context ctx = personalizationFragment.getContext();
                             if (ctx != null) {
@@ -164,8 +166,11 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
                                     if (it != null) {
                                         // Copy the picked font into the app's download folder
                                         try (InputStream input = it;
-                                             OutputStream out = new FileOutputStream(file)) {
+                                             OutputStream out = new FileOutputStream(tmpFile)) {
                                             ByteStreamsKt.copyTo(input, out, 8192);
+                                        }
+                                        if (!tmpFile.renameTo(file)) {
+                                            throw new IOException("Cannot replace " + file.getAbsolutePath());
                                         }
                                     }
                                 }
@@ -178,8 +183,13 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
                         }
                         catch (Exception e) {
                             // A failure anywhere in the copy or the store step skips the preview
-                            // update, and the error is only printed.
+                            // update, and the error is printed and shown as a toast.
                             e.printStackTrace();
+                            tmpFile.delete();
+                            final Context errorCtx = personalizationFragment.getContext();
+                            if (errorCtx != null) {
+                                ErrorToast.showError(e, errorCtx);
+                            }
                         }
                     }
                     break;
