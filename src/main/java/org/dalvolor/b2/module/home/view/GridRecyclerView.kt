@@ -287,7 +287,7 @@ class GridRecyclerView @JvmOverloads constructor(
             layoutParams.count = count
             layoutParams.index = index
             layoutParams.columnsCount = columns
-            layoutParams.rowsCount = count / columns
+            layoutParams.rowsCount = (count + columns - 1) / columns
             val invertedIndex = count - 1 - index
             layoutParams.column = columns - 1 - invertedIndex % columns
             layoutParams.row = layoutParams.rowsCount - 1 - invertedIndex / columns
@@ -503,8 +503,8 @@ class GridRecyclerView @JvmOverloads constructor(
 
                             // 主界面选择操作
                             2 -> {
-                                // While a selection exists, a tap toggles this entry in or out of
-                                // it. Otherwise a folder is opened, or the page URL is loaded.
+                                // While a selection exists, this toggles the entry in or out of
+                                // it. Otherwise a selection is started with this entry.
                                 if (itemAdapter.selectedItems.size > 0) {
                                     if (itemAdapter.selectedItems.containsKey(x)) {
                                         itemAdapter.selectedItems.remove(x)
@@ -513,25 +513,8 @@ class GridRecyclerView @JvmOverloads constructor(
                                     }
                                     itemAdapter.notifyItemChanged(x)
                                 } else {
-                                    if (items[x].isFolder) {
-                                        // 点击进入文件夹, 更新数据
-                                        rootPath = "/" + items[x].title
-                                        items.clear()
-                                        if (!AppSettings.isLogoHidden()) {
-                                            // 添加自定义标志点'logo'
-                                            items.add(HomeItem(null, null, "logo", 0))
-                                        }
-                                        // 添加自定义标志点'header'
-                                        items.add(HomeItem(null, null, "header", 0))
-                                        items.addAll(pageDao.listByPath(rootPath))
-                                        itemAdapter.notifyDataSetChanged()
-                                    } else {
-                                        // An entry with a null URL loads nothing.
-                                        items[x].url?.let { it1 ->
-                                            // 网页加载
-                                            browserController?.loadUrl(it1)
-                                        }
-                                    }
+                                    itemAdapter.selectedItems[x] = items[x]
+                                    itemAdapter.notifyItemChanged(x)
                                 }
                             }
                             // 多选成组的合并
