@@ -4,6 +4,7 @@ import app.util.ToastUtils;
 
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -72,9 +73,14 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
                                 Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
                                 // A receiver context is not an activity, so the viewer must be
                                 // started in a new task.
-                                openFileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                openFileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                        | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 openFileIntent.setDataAndType(localUri, mimeType);
-                                context.startActivity(openFileIntent);
+                                try {
+                                    context.startActivity(openFileIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    System.out.print("NO_VIEWER");
+                                }
                             }
                             break;
                         case DownloadManager.STATUS_FAILED:
