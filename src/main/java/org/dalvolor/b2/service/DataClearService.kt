@@ -42,7 +42,7 @@ class DataClearService : Service() {
     }
 
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
