@@ -78,7 +78,8 @@ class DownloadService : Service() {
         // Every download uses notification id 1, so a newer download's notification replaces the
         // previous one.
         startForeground(1, notification)
-        // START_STICKY asks the system to recreate the service after it is killed.
-        return START_STICKY
+        // START_REDELIVER_INTENT asks the system to recreate the service after it is killed and
+        // deliver the last intent again.
+        return START_REDELIVER_INTENT
     }
 }
