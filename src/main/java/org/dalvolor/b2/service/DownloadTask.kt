@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.Context
 import android.net.Uri
 import android.os.AsyncTask
+import android.provider.DocumentsContract
 import app.util.ToastUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -37,6 +38,7 @@ class DownloadTask(
             client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                 val body = response.body
                 if (!response.isSuccessful || body == null) {
+                    deleteTarget(target)
                     return false
                 }
                 val output = context.contentResolver.openOutputStream(target) ?: return false
@@ -45,7 +47,16 @@ class DownloadTask(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            deleteTarget(target)
             false
+        }
+    }
+
+    private fun deleteTarget(uri: Uri) {
+        try {
+            DocumentsContract.deleteDocument(context.contentResolver, uri)
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
