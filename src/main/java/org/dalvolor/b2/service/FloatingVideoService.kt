@@ -212,6 +212,10 @@ class FloatingVideoService : Service() {
             stopSelf()
             return super.onStartCommand(intent, flags, startId)
         }
+        views?.let {
+            it.videoView.release()
+            windowManager?.removeView(it.root)
+        }
         views = View.inflate(this, R.layout.video_display_floating, null).run {
             PlayerLayoutBinding.bind(this)
         }
