@@ -130,6 +130,10 @@ public final class FloatingVideoService2 extends Service {
   public int onStartCommand(final Intent intent, final int flags, final int startId) {
     // The intent is null when the system restarts the service. With no address, the service stops
     // instead of building a player.
+    // A player already shown by this instance keeps playing; a later start does nothing.
+    if (playerManager != null) {
+      return super.onStartCommand(intent, flags, startId);
+    }
     url = (intent == null) ? null : intent.getStringExtra("url");
     if (url == null || url.length() == 0) {
       dismiss();
