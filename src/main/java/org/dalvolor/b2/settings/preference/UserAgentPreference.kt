@@ -37,7 +37,7 @@ class UserAgentPreference @JvmOverloads constructor(
 
     override fun setValueIndex(index: Int) {
         // When entryValues is null the preference keeps its value, but the index is still saved.
-        if (entryValues != null)
+        if (entryValues != null && index in entryValues.indices)
             setValue(entryValues[index].toString())
         AppDatabase.getInstance().searchEngineDao.setSelected(isCustomAgent, index)
     }
@@ -48,7 +48,7 @@ class UserAgentPreference @JvmOverloads constructor(
         val index = AppDatabase.getInstance().searchEngineDao.getSelectedIndex(isCustomAgent)
         this.entries = entries.toTypedArray()
         // each entry's value is its position in the list
-        entryValues = entries.map { entries.indexOf(it).toString() }.toTypedArray()
+        entryValues = entries.mapIndexed { i, _ -> i.toString() }.toTypedArray()
         // This restores the stored selection and also writes it back through setValue.
         setValueIndex(index)
     }
