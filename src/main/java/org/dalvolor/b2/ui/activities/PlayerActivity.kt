@@ -649,8 +649,8 @@ class PlayerActivity : ThemedActivity() {
                         Rational(9, 16)
                     }
                 pictureInPictureParams = PictureInPictureParams.Builder().setAspectRatio(rational)
-                // The first action carries code 0.
-                updatePipActions(R.drawable.ic_pause_black_24dp, 0)
+                // The first action carries code 1, since the video plays in picture-in-picture.
+                updatePipActions(R.drawable.ic_play_arrow_black_24dp, 1)
                 enterPictureInPictureMode(pictureInPictureParams.build())
             } else if (fallbackToFloating) {
                 val currentUrl = url
