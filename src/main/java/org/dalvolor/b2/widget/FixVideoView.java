@@ -67,6 +67,7 @@ public class FixVideoView extends TextureView {
     private int scaleType = 1;
     private VisualizerView3 visualizer;
     private Equalizer equalizer;
+    private Surface surface;
     private Function1<MediaPlayer, Unit> onPreparedListener;
     private Function1<MediaPlayer, Unit> onCompletionListener;
     private Function3<MediaPlayer, Integer, Integer, Unit> onInfoListener;
@@ -140,7 +141,8 @@ public class FixVideoView extends TextureView {
             player.setOnBufferingUpdateListener(new BufferingUpdateListener(this));
             bufferPercentage = 0;
             player.setDataSource(getContext(), uri);
-            player.setSurface(new Surface(surfaceTexture));
+            surface = new Surface(surfaceTexture);
+            player.setSurface(surface);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setScreenOnWhilePlaying(true);
             player.setLooping(looping);
@@ -159,9 +161,9 @@ public class FixVideoView extends TextureView {
 
     public void start() {
         if (isInPlaybackState()) {
-            applyPlaybackParams();
             mediaPlayer.setVolume(leftVolume, rightVolume);
             mediaPlayer.start();
+            applyPlaybackParams();
             currentState = STATE_PLAYING;
             linkAudioEffects();
         }
@@ -396,6 +398,14 @@ public class FixVideoView extends TextureView {
             mediaPlayer.release();
             mediaPlayer = null;
             currentState = STATE_IDLE;
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
+            if (equalizer != null) {
+                equalizer.release();
+                equalizer = null;
+            }
         }
     }
 
