@@ -220,8 +220,8 @@ public final class ToolbarActionMode extends FrameLayout {
   }
   
   /**
-   * The callback is stored before invalidateActionMode, so onPrepareActionMode runs first, on the
-   * mode menu before onCreateActionMode fills it.
+   * The callback is stored before onCreateActionMode fills the mode menu, and invalidateActionMode
+   * then runs onPrepareActionMode on the filled menu.
    */
   public final void startActionMode(ActionModeCallback paramActionModeCallback) {
     this.callback = paramActionModeCallback;
@@ -249,8 +249,8 @@ public final class ToolbarActionMode extends FrameLayout {
     // The visibility swap plays the appear and disappear animators set up in the constructor.
     this.toolbar.setVisibility(8);
     this.modeBar.setVisibility(0);
-    invalidateActionMode();
     paramActionModeCallback.onCreateActionMode(this, getModeMenu());
+    invalidateActionMode();
   }
   
   /** Same as isActionModeActive(), under the name some callers use. */
