@@ -65,7 +65,7 @@ public class VDHLayout extends FrameLayout {
 
             @Override
             public int getViewVerticalDragRange(View child) {
-                return child.getMeasuredHeight();
+                return 0;
             }
 
             @Override
