@@ -38,6 +38,9 @@ public final class SuggestionCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         ResponseBody body;
         String text;
+        if (!response.isSuccessful()) {
+            response.close();
+        }
         // Only successful responses with a body are parsed. Otherwise nothing is appended and
         // nothing is posted.
         if (response.isSuccessful() && (body = response.body()) != null && (text = body.string()) != null) {
@@ -92,8 +95,8 @@ public final class SuggestionCallback implements Callback {
                         }
                         break;
                     case 2: {
-                        // Engine 2 has no catch of its own, so only a JSONException is absorbed
-                        // below.
+                        // Engine 2 has no catch of its own, so only a JSONException or a
+                        // StringIndexOutOfBoundsException is absorbed below.
                         text = text.substring(text.indexOf("(") + 1, text.lastIndexOf(")"));
                         // The array is parsed from a second slice of the trimmed text.
                         JSONArray array = new JSONArray(text.substring(text.indexOf(",") + 1, text.indexOf("]") + 1));
@@ -154,7 +157,7 @@ public final class SuggestionCallback implements Callback {
                         }
                         break;
                 }
-            } catch (JSONException ignored) {
+            } catch (JSONException | StringIndexOutOfBoundsException | IllegalStateException ignored) {
                 // A malformed response keeps whatever was parsed so far
             }
             // The value posted is the words list itself, not a copy.
