@@ -4,7 +4,8 @@ import app.download.ImageUtils;
 import app.model.WebResourceItem;
 
 /**
- * Stores a duration on the adapter item and shows it in subtitle2, formatted by ImageUtils.
+ * Stores a duration on the adapter item and shows it in subtitle2, formatted by ImageUtils, while
+ * the holder still shows that item.
  */
 public final class DurationUpdater implements Runnable {
     public final WebResourceAdapter adapter;
@@ -22,7 +23,9 @@ public final class DurationUpdater implements Runnable {
         // The cast keeps only the low 32 bits, so values beyond int range wrap.
         int i = (int) duration;
         item.duration = i;
-        holder.subtitle2.setText(ImageUtils.INSTANCE.formatDuration(i));
+        if (holder.getAdapterPosition() == position) {
+            holder.subtitle2.setText(ImageUtils.INSTANCE.formatDuration(i));
+        }
     }
 
     public DurationUpdater(WebResourceAdapter adapter, int position, long duration, WebResourceAdapter.WebResourceHolder holder) {
