@@ -48,7 +48,7 @@ public final class BindUpdateTask implements Runnable {
                     Integer duration = adapter.list.get(position).duration;
                     // Same rule as at bind time: a zero or negative duration leaves the text
                     // unchanged, and the stored value is multiplied by 1000, so 45 becomes 45000.
-                    if (duration != null && duration.intValue() > 0) {
+                    if (duration != null && duration.intValue() > 0 && holder.getAdapterPosition() == position) {
                         holder.subtitle2.setText(ImageUtils.INSTANCE.formatDuration(duration.intValue() * 1000));
                     }
                     return;
@@ -60,7 +60,7 @@ public final class BindUpdateTask implements Runnable {
                     WebResourceAdapter.WebResourceHolder holder = (WebResourceAdapter.WebResourceHolder) this.extra;
                     Long size = adapter.list.get(position).size;
                     // A null size leaves subtitle1 unchanged.
-                    if (size != null) {
+                    if (size != null && holder.getAdapterPosition() == position) {
                         holder.subtitle1.setText(Formatter.formatFileSize(adapter.context, size.longValue()));
                     }
                     return;
