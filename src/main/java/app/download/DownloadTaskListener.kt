@@ -1,5 +1,6 @@
 package app.download
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -89,7 +90,7 @@ class DownloadTaskListener(private val symbol: ResourceRequest, private val cont
                     var intent = Intent(Intent.ACTION_VIEW)
                     // NEW_TASK is required when context is not an Activity; otherwise
                     // startActivity throws.
-                    intent = intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent = intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     val uri =
                         getFileUri(
                             file,
@@ -99,7 +100,11 @@ class DownloadTaskListener(private val symbol: ResourceRequest, private val cont
                         MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                             file.extension
                         )
-                    context.startActivity(intent.setDataAndType(uri, mimeType ?: "*/*"))
+                    try {
+                        context.startActivity(intent.setDataAndType(uri, mimeType ?: "*/*"))
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }
             }
             ToastUtils.showLong(
