@@ -34,6 +34,10 @@ public final class CropFragment extends Fragment {
     public View blockingView;
     public String sourcePath;
 
+    public CropFragment() {
+        this("");
+    }
+
     /**
      * sourcePath is the image to crop. A successful crop replaces it with the output file's path.
      */
