@@ -7,7 +7,7 @@ import app.files.model.FileItem
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /** Lists files by name (the browser's postFileList). */
-class FileListDialog(private val list: List<FileItem>) : DialogFragment() {
+class FileListDialog(private val list: List<FileItem> = emptyList()) : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         MaterialAlertDialogBuilder(requireContext())
             .setItems(list.map { it.name }.toTypedArray(), null)
