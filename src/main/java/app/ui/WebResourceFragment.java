@@ -70,6 +70,10 @@ public final class WebResourceFragment extends BaseFragment {
          */
         public ContextMenu contextMenu;
 
+        public ResourceListFragment() {
+            this(new ArrayList<>());
+        }
+
         public ResourceListFragment(List<WebResourceItem> resources) {
             this.resources = resources;
         }
