@@ -123,6 +123,8 @@ public final class WebDavSettingsFragment extends BaseSettingsFragment {
                         ValueAnimator animator = ValueAnimator.ofInt(0, 4).setDuration(500);
                         animator.setRepeatCount(-1);
                         animator.addUpdateListener(new AnimatedUpdateListener(loadMsg, dialog, WebDavSettingsFragment.this));
+                        // Closing the dialog while a listing runs stops the indicator with it.
+                        dialog.setOnDismissListener(d -> animator.cancel());
 
                         animator.start();
 
