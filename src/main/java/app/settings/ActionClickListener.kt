@@ -140,7 +140,7 @@ class ActionClickListener private constructor(
                     val current = ctrl.getCurrent()
                     // Returns a CSS selector for the element marked with m_id=ad
                     current.evaluateJavascript(
-                            "javascript:(function(){try{var dom=document.querySelector('[m_id=ad]'); if(dom){dom.removeAttribute('m_id');if(dom.hasAttribute('id')){return '#'+dom.getAttribute('id');};if(dom.hasAttribute('class')){return '.'+dom.getAttribute('class');};var parent=dom;var query=dom.tagName;do{parent=parent.parentNode;if(parent){query=parent.tagName+' '+query;}}while(!(parent.tagName === 'BODY'));return query;}}catch(e){alert(e);}})();",
+                            "javascript:(function(){try{var dom=document.querySelector('[m_id=ad]'); if(dom){dom.removeAttribute('m_id');if(dom.hasAttribute('id')){return '#'+dom.getAttribute('id');};if(dom.hasAttribute('class')){return '.'+dom.getAttribute('class').trim().split(/\\s+/).join('.');};var parent=dom;var query=dom.tagName;do{parent=parent.parentNode;if(parent){query=parent.tagName+' '+query;}}while(!(parent.tagName === 'BODY'));return query;}}catch(e){alert(e);}})();",
                             AdSelectorCallback(
                                     element,
                                     current
