@@ -116,11 +116,10 @@ class DataClearService : Service() {
             }
             if (preferences.getBoolean(getString(R.string.sp_clear_cookie), true)) {
                 if (CookieManager.getInstance().hasCookies()) {
-                    // Both removals pass null callbacks, so nothing waits for them to finish.
+                    // The store is flushed once the removal has finished.
                     CookieManager.getInstance().apply {
-                        flush()
                         removeSessionCookies(null)
-                        removeAllCookies(null)
+                        removeAllCookies { flush() }
                     }
                 }
             }
