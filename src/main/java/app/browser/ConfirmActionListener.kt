@@ -58,12 +58,12 @@ class ConfirmActionListener private constructor(private val kind:Int, private va
         private fun t2() {
             val client = obj as BrowserWebViewClient
             val mgr = CookieManager.getInstance()
-            // Cookies are flushed and then removed only if any exist. The page reloads in every
-            // case.
+            // Cookies are removed only if any exist, and then flushed. The page reloads in every
+            // case, after the removal has finished.
             if (mgr.hasCookies()) {
-                mgr.flush()
                 mgr.removeSessionCookies(null)
-                mgr.removeAllCookies(null)
+                mgr.removeAllCookies { mgr.flush(); client.webView.reload() }
+                return
             }
             client.webView.reload()
     }
