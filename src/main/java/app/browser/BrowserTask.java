@@ -33,10 +33,10 @@ import org.dalvolor.b2.R;
  */
 public final class BrowserTask implements Runnable {
     public final int action;
-    public final BrowserFragment2 owner;
+    public final PageScriptBridge owner;
     public final String value;
 
-    public BrowserTask(BrowserFragment2 owner, String value, int action) {
+    public BrowserTask(PageScriptBridge owner, String value, int action) {
         this.action = action;
         this.owner = owner;
         this.value = value;
@@ -48,7 +48,7 @@ public final class BrowserTask implements Runnable {
         int i = 1;
         switch (this.action) {
             case 0: {
-                BrowserFragment2 owner = this.owner;
+                PageScriptBridge owner = this.owner;
                 String value = this.value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(value, "$value");
@@ -63,7 +63,7 @@ public final class BrowserTask implements Runnable {
                 return;
             }
             case 1: {
-                BrowserFragment2 owner = this.owner;
+                PageScriptBridge owner = this.owner;
                 String str = this.value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(str, "$html");
@@ -80,7 +80,7 @@ public final class BrowserTask implements Runnable {
                 return;
             }
             case 2: {
-                BrowserFragment2 owner = this.owner;
+                PageScriptBridge owner = this.owner;
                 String title = this.value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 BrowserController controller = owner.webView.getBrowserController();
@@ -92,7 +92,7 @@ public final class BrowserTask implements Runnable {
                 return;
             }
             case 3: {
-                BrowserFragment2 owner = this.owner;
+                PageScriptBridge owner = this.owner;
                 String str = this.value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(str, "$html");
@@ -107,14 +107,14 @@ public final class BrowserTask implements Runnable {
                 return;
             }
             case 4: {
-                BrowserFragment2 owner = this.owner;
+                PageScriptBridge owner = this.owner;
                 String value = this.value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 ToastUtils.showToast(owner.context, value);
                 return;
             }
             case 5: {
-                BrowserFragment2 owner = this.owner;
+                PageScriptBridge owner = this.owner;
                 String value = this.value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(value, "$value");
@@ -132,7 +132,7 @@ public final class BrowserTask implements Runnable {
                 return;
             }
             case 6: {
-                BrowserFragment2 owner = this.owner;
+                PageScriptBridge owner = this.owner;
                 String value = this.value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 PrefsKt prefs = PrefsKt.INSTANCE;
@@ -148,7 +148,7 @@ public final class BrowserTask implements Runnable {
                 }
             }
             default: {
-                BrowserFragment2 br = this.owner;
+                PageScriptBridge br = this.owner;
                 String value = this.value;
                 Intrinsics.checkNotNullParameter(br, "this$0");
                 Intrinsics.checkNotNullParameter(value, "$text");

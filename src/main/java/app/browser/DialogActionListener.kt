@@ -58,7 +58,7 @@ class DialogActionListener private constructor(
      * Each constructor fixes the kind, and onClick casts target and argument back to that kind's
      * types, so a kind must keep this exact pairing; kind 11 falls to the else branch.
      */
-    constructor(fragment: BrowserFragment2, editText: EditText) : this(0, fragment, editText)
+    constructor(fragment: PageScriptBridge, editText: EditText) : this(0, fragment, editText)
     constructor(dialogEditText: TextInputEditText, promptResult: JsPromptResult?) : this(1, dialogEditText, promptResult)
     constructor(dialogEditText: TextInputEditText, bookmarkFragment: BookmarkFragment) : this(2, dialogEditText, bookmarkFragment)
     constructor(fragment: BrowserFragment, ext: ArrayList<String>) : this(3, fragment, ext)
@@ -74,7 +74,7 @@ class DialogActionListener private constructor(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
             0 -> {
-                val fragment = target as BrowserFragment2
+                val fragment = target as PageScriptBridge
                 val editText = argument as EditText
                 // The text is quoted as a JS string literal so quotes and line breaks cannot break the script
                 fragment.webView.loadUrl("javascript:(function() { document.documentElement.innerHTML = ${JSONObject.quote(editText.text.toString())}; })()")

@@ -47,14 +47,14 @@ class DialogClickListener private constructor(private val kind:Int,  private val
      * Kind 0 copies settings, js and ad to the clipboard, joined in that order.
      */
     constructor(
-        fragment: BrowserFragment2,
+        fragment: PageScriptBridge,
         settings: String,
         js: String,
         ad: String,
     ) : this(0, fragment, settings, js, ad)
 
     private fun handle0() {
-        val fragment = p1  as BrowserFragment2
+        val fragment = p1  as PageScriptBridge
             val settings = p2 as String
             val js = p3 as String
             val ad = p4 as String

@@ -26,7 +26,7 @@ public final class MenuTask implements Runnable {
     /**
      * For type 0, owner2 and actionMode hold plain strings, and run() casts them back to String.
      */
-    public MenuTask(BrowserFragment2 owner, String value, String owner2, String actionMode) {
+    public MenuTask(PageScriptBridge owner, String value, String owner2, String actionMode) {
         this.type = 0;
         this.owner = owner;
         this.value = value;
@@ -47,7 +47,7 @@ public final class MenuTask implements Runnable {
         switch (this.type) {
             case 0:
                 // Shows the combined text with a copy button
-                final BrowserFragment2 owner = (BrowserFragment2) this.owner;
+                final PageScriptBridge owner = (PageScriptBridge) this.owner;
                 String set = this.value;
                 String js = (String) this.owner2;
                 String ad = (String) this.actionMode;

@@ -30,14 +30,14 @@ public final class PageTask implements Runnable {
     public final Object owner;
     public final Object payload;
 
-    public PageTask(BrowserFragment2 owner, String text, Ref.ObjectRef payload) {
+    public PageTask(PageScriptBridge owner, String text, Ref.ObjectRef payload) {
         this.type = 0;
         this.owner = owner;
         this.text = text;
         this.payload = payload;
     }
 
-    public PageTask(BrowserFragment2 owner, String text, String payload) {
+    public PageTask(PageScriptBridge owner, String text, String payload) {
         this.type = 1;
         this.owner = owner;
         this.text = text;
@@ -55,7 +55,7 @@ public final class PageTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                final BrowserFragment2 owner = (BrowserFragment2) this.owner;
+                final PageScriptBridge owner = (PageScriptBridge) this.owner;
                 String title = this.text;
                 final Ref.ObjectRef text = (Ref.ObjectRef) this.payload;
                 BrowserController webViewController2 = owner.webView.getBrowserController();
@@ -65,7 +65,7 @@ public final class PageTask implements Runnable {
                 }
                 return;
             case 1:
-                final BrowserFragment2 owner2 = (BrowserFragment2) this.owner;
+                final PageScriptBridge owner2 = (PageScriptBridge) this.owner;
                 String title2 = this.text;
                 String url = (String) this.payload;
                 BrowserController webViewController3 = owner2.webView.getBrowserController();

@@ -15,9 +15,9 @@ public final class ToastTask implements Runnable {
      * value shows a save-success toast.
      */
     public final int type;
-    public final BrowserFragment2 owner;
+    public final PageScriptBridge owner;
 
-    public ToastTask(BrowserFragment2 owner, int type) {
+    public ToastTask(PageScriptBridge owner, int type) {
         this.type = type;
         this.owner = owner;
     }
@@ -27,11 +27,11 @@ public final class ToastTask implements Runnable {
 
         switch (this.type) {
             case 0:
-                final BrowserFragment2 owner = this.owner;
+                final PageScriptBridge owner = this.owner;
                 ToastUtils.showToast(owner.context, "复制失败");
                 return;
             case 1:
-                BrowserFragment2 owner2 = this.owner;
+                PageScriptBridge owner2 = this.owner;
                 BrowserController webViewController2 = owner2.webView.getBrowserController();
                 // Without a browser controller, type 1 does nothing.
                 if (webViewController2 != null) {
@@ -39,7 +39,7 @@ public final class ToastTask implements Runnable {
                 }
                 return;
             default:
-                final BrowserFragment2 owner3 = this.owner;
+                final PageScriptBridge owner3 = this.owner;
                 Context context = owner3.context;
                 String string = context.getString(R.string.toast_save_successfully);
                 ToastUtils.showSuccessToast(context, string);

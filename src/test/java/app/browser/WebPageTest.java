@@ -305,7 +305,7 @@ public class WebPageTest {
     /** A page script's `_obj` calls reach their tasks: a toast, and view source opening the source in the tab. */
     @Test
     public void objBridgeViewSourceShowsSourceInTab() {
-        BrowserFragment2 bridge = (BrowserFragment2) shadowOf(web).getJavascriptInterface("_obj");
+        PageScriptBridge bridge = (PageScriptBridge) shadowOf(web).getJavascriptInterface("_obj");
         assertNotNull(bridge);
         bridge.toast("saved");
         idle();

@@ -120,7 +120,7 @@ public class WebPageToolsTest {
         ((EditText) add.findViewById(R.id.dialog_3edit_edit3)).setText("pässword");
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        BrowserFragment2 bridge = (BrowserFragment2) shadowOf(web).getJavascriptInterface("_obj");
+        PageScriptBridge bridge = (PageScriptBridge) shadowOf(web).getJavascriptInterface("_obj");
         assertEquals("ann", bridge.getUsername(page));
         assertEquals("pässword", bridge.getPassword(page));
 

@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.browser.BrowserFragment2;
+import app.browser.PageScriptBridge;
 import app.browser.BrowserWebViewClient;
 import app.browser.GestureHandler;
 import app.browser.TabRegistry;
@@ -190,7 +190,7 @@ public class BrowserScreenTest {
     @Test
     public void theSniffBarPlaysTheSniffedVideo() {
         CustomWebView web = page("https://video.example/");
-        ((BrowserFragment2) shadowOf(web).getJavascriptInterface("_obj")).autoSniffMedia("https://video.example/v.mp4");
+        ((PageScriptBridge) shadowOf(web).getJavascriptInterface("_obj")).autoSniffMedia("https://video.example/v.mp4");
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, browser.binding.sniffBar.getVisibility());
         browser.binding.sniffPlay.performClick();

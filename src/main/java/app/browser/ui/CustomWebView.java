@@ -32,7 +32,7 @@ import app.bookmark.model.UserAgent;
 import app.browser.AdBlocker;
 import app.browser.BrowserChromeClient;
 import app.browser.BrowserController;
-import app.browser.BrowserFragment2;
+import app.browser.PageScriptBridge;
 import app.browser.BrowserWebViewClient;
 import app.browser.DownloadHandler;
 import app.browser.GestureHandler;
@@ -110,7 +110,7 @@ public class CustomWebView extends WebView {
         setFindListener(new FindResultListener(this));
         gestureDetector = new GestureDetector(context, new GestureHandler(this));
         clickHandler = new UrlMessageHandler(this);
-        addJavascriptInterface(new BrowserFragment2(context, this), "_obj");
+        addJavascriptInterface(new PageScriptBridge(context, this), "_obj");
         fastScroller = new FastScroller(this);
         initTranslationPopup(context);
         setBrowserController(manager.getBrowserController());

@@ -31,11 +31,11 @@ import org.dalvolor.b2.database.AppDatabase;
  * WebView's JavaScript thread; each hands its work on to the UI thread through BrowserTask,
  * PageTask, MenuTask or ToastTask posted on the web view.
  */
-public final class BrowserFragment2 {
+public final class PageScriptBridge {
     public final Context context;
     public final CustomWebView webView;
 
-    public BrowserFragment2(Context context, CustomWebView webView) {
+    public PageScriptBridge(Context context, CustomWebView webView) {
         this.context = context;
         this.webView = webView;
     }
