@@ -94,20 +94,20 @@ public final class AdBlocker$reload$1 extends SuspendLambda implements Function2
             for (String str2 : (ArrayList<String>) arrayList) {
                 // Lines starting with "[" or "!" are headers and comments
                 if (!StringsKt.startsWith(str2, "[", false) && !StringsKt.startsWith(str2, "!", false)) {
-                    // Exception lines are stored in exceptionRules, not in the hide or allowed
+                    // Exception lines are stored in exceptionRules, not in the hide or blocked
                     // sets.
                     if (StringsKt.startsWith(str2, "@@", false)) {
                         AdBlocker.exceptionRules.add(StringsKt.replaceFirst(str2, "@@", "", false));
                     } else if (StringsKt.contains(str2, "##", false)) {
                         AdBlocker.hideRules.add(str2);
                     } else {
-                        AdBlocker.allowedDomains.add(str2);
+                        AdBlocker.blockedDomains.add(str2);
                     }
                 }
             }
-            // Example: 3 hide rules, 1 exception and 10 allowed entries give 14; domainRules
+            // Example: 3 hide rules, 1 exception and 10 blocked entries give 14; domainRules
             // itself is not counted.
-            AdBlocker.blockedCount = AdBlocker.hideRules.size() + AdBlocker.exceptionRules.size() + AdBlocker.allowedDomains.size();
+            AdBlocker.blockedCount = AdBlocker.hideRules.size() + AdBlocker.exceptionRules.size() + AdBlocker.blockedDomains.size();
             AdBlocker.matchCache.clear();
             AdBlocker.hostCache.clear();
             return Unit.INSTANCE;

@@ -38,7 +38,7 @@ public final class AdBlocker {
     public static int blockedCount;
     public static final AdBlocker INSTANCE = new AdBlocker();
     public static final HashSet<String> domainRules;
-    public static final HashSet<String> allowedDomains;
+    public static final HashSet<String> blockedDomains;
     public static final HashSet<String> exceptionRules;
     public static final HashSet<String> hideRules;
     public static final HashSet<String> pendingRules;
@@ -48,7 +48,7 @@ public final class AdBlocker {
     static {
         Pattern.compile("^([^/*|@\"!]*?)#([@?$])?#(.+)$");
         domainRules = new HashSet<>();
-        allowedDomains = new HashSet<>();
+        blockedDomains = new HashSet<>();
         exceptionRules = new HashSet<>();
         hideRules = new HashSet<>();
         pendingRules = new HashSet<>();
@@ -148,7 +148,7 @@ public final class AdBlocker {
         if (!cache.containsKey(str)) {
             z = false;
             try {
-                HashSet hashSet = allowedDomains;
+                HashSet hashSet = blockedDomains;
                 if (hashSet.contains("||" + Uri.parse(str).getHost() + "^")
                         || hashSet.contains("||" + Uri.parse(str).getHost())
                         || hashSet.contains("|" + str)
@@ -180,13 +180,13 @@ public final class AdBlocker {
         return emptyResponse();
     }
 
-    public final boolean addAllowedDomain(String domain) {
-        RuleDao speedDialDao = AppDatabase.getInstance().getRuleDao();
+    public final boolean addBlockedDomain(String domain) {
+        RuleDao ruleDao = AppDatabase.getInstance().getRuleDao();
         // The database decides duplicates: when a rule already exists, nothing is inserted and the
         // set is left unchanged.
-        if (speedDialDao.findByUrl(domain) == null) {
-            speedDialDao.insert(new FilterRule(domain, true));
-            return allowedDomains.add(domain);
+        if (ruleDao.findByUrl(domain) == null) {
+            ruleDao.insert(new FilterRule(domain, true));
+            return blockedDomains.add(domain);
         }
         return false;
     }
@@ -197,22 +197,22 @@ public final class AdBlocker {
         return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(bytes));
     }
 
-    public final boolean removeAllowedDomain(String domain) {
-        RuleDao speedDialDao = AppDatabase.getInstance().getRuleDao();
-        FilterRule findRule = speedDialDao.findByUrl(domain);
+    public final boolean removeBlockedDomain(String domain) {
+        RuleDao ruleDao = AppDatabase.getInstance().getRuleDao();
+        FilterRule findRule = ruleDao.findByUrl(domain);
         if (findRule != null) {
-            speedDialDao.delete(findRule);
+            ruleDao.delete(findRule);
         }
         // The set entry is removed even when no database row exists; the result reflects only the
         // in-memory set.
-        return allowedDomains.remove(domain);
+        return blockedDomains.remove(domain);
     }
 
     public final void reload(Context context) {
         // The sets are emptied before the fill task starts, so lookups in between see no rules;
         // pendingRules is kept, and the fill task clears both caches when the rules are in.
         domainRules.clear();
-        allowedDomains.clear();
+        blockedDomains.clear();
         exceptionRules.clear();
         hideRules.clear();
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new AdBlocker$reload$1(context, null));

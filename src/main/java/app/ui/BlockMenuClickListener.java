@@ -41,9 +41,9 @@ public final class BlockMenuClickListener implements MenuItem.OnMenuItemClickLis
                 String str2 = '|' + str;
                 // If the rule exists it is removed, otherwise it is added, so each click flips it.
                 if (((RuleDaoImpl) ruleDao).findRule(str2) != null) {
-                    AdBlocker.INSTANCE.removeAllowedDomain(str2);
+                    AdBlocker.INSTANCE.removeBlockedDomain(str2);
                 } else {
-                    AdBlocker.INSTANCE.addAllowedDomain(str2);
+                    AdBlocker.INSTANCE.addBlockedDomain(str2);
                 }
                 ToastUtils.showToast(fragment.requireContext(), R.string.toast_successful);
                 return true;
@@ -56,9 +56,9 @@ public final class BlockMenuClickListener implements MenuItem.OnMenuItemClickLis
                 if (host != null) {
                     String str4 = "||" + host + '^';
                     if (((RuleDaoImpl) ruleDao2).findRule(str4) != null) {
-                        AdBlocker.INSTANCE.removeAllowedDomain(str4);
+                        AdBlocker.INSTANCE.removeBlockedDomain(str4);
                     } else {
-                        AdBlocker.INSTANCE.addAllowedDomain(str4);
+                        AdBlocker.INSTANCE.addBlockedDomain(str4);
                     }
                     ToastUtils.showToast(fragment2.requireContext(), R.string.toast_successful);
                 }

@@ -256,7 +256,7 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
                         sb.append("||");
                         sb.append(webSetupFragment.url);
                         sb.append('^');
-                        instance.addAllowedDomain(sb.toString());
+                        instance.addBlockedDomain(sb.toString());
                     }
                     else {
                         final AdBlocker instance2 = AdBlocker.INSTANCE;
@@ -264,7 +264,7 @@ public final class CallbackDispatcher implements Preference.OnPreferenceClickLis
                         sb2.append("||");
                         sb2.append(webSetupFragment.url);
                         sb2.append('^');
-                        instance2.removeAllowedDomain(sb2.toString());
+                        instance2.removeBlockedDomain(sb2.toString());
                     }
                     final Preference blockPref = webSetupFragment.blockPref;
                     final RuleDao dao2 = AppDatabase.getInstance().getRuleDao();

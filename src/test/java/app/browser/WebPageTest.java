@@ -194,7 +194,7 @@ public class WebPageTest {
         AppDatabase.getInstance().getRuleDao().insert(new FilterRule("||ads.example.test^", true));
         AdBlocker.INSTANCE.reload(activity.get());
         long deadline = System.currentTimeMillis() + 5000;
-        while (!AdBlocker.allowedDomains.contains("||ads.example.test^") && System.currentTimeMillis() < deadline) {
+        while (!AdBlocker.blockedDomains.contains("||ads.example.test^") && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         int before = PrefsKt.getPrefs().getInt("ad_num", 0);
