@@ -65,7 +65,6 @@ import org.dalvolor.b2.widget.BaseRecyclerView
 import org.dalvolor.b2.widget.FixSearchView
 import org.dalvolor.b2.widget.ToolbarActionMode
 import app.download.PrefsKt as AppSettings
-import app.ui.BookmarkComparator as NameSortComparator
 import app.ui.FileMenuAction as FileMenuItemClickListener
 import app.ui.ReaderFragment as TextViewerFragment
 import app.ui.TitleComparator as DefaultSortComparator
@@ -87,9 +86,9 @@ class FileManagerFragment : BaseFragment() {
     var currentPath: String? = null
     @JvmField
     var sortOrder = 1
-    val nameComparator: Comparator<FileItem> = NameSortComparator(this, 0)
-    val timeComparator: Comparator<FileItem> = NameSortComparator(this, 1)
-    val sizeComparator: Comparator<FileItem> = NameSortComparator(this, 2)
+    val timeComparator: Comparator<FileItem> = FileItemComparator(this, 0)
+    val sizeComparator: Comparator<FileItem> = FileItemComparator(this, 1)
+    val nameComparator: Comparator<FileItem> = FileItemComparator(this, 2)
     val defaultComparator: Comparator<FileItem> = DefaultSortComparator.instance
     @JvmField
     var binding: FileManagerBinding? = null
@@ -705,9 +704,9 @@ class FileManagerFragment : BaseFragment() {
                     }
                 }
                 val comparator = when (AppSettings.getPreferences().getInt("sp_file_manager_sort_by", 0)) {
-                    0 -> fragment.sizeComparator
-                    1 -> fragment.nameComparator
-                    2 -> fragment.timeComparator
+                    0 -> fragment.nameComparator
+                    1 -> fragment.timeComparator
+                    2 -> fragment.sizeComparator
                     else -> fragment.defaultComparator
                 }
                 results.sortWith(comparator)

@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Orders FileItems with directories always before files. $kind 0 then sorts by last-modified time,
  * 1 by size and any other value by name. Only the sign of sortOrder matters for direction.
  */
-public final class BookmarkComparator implements Comparator<FileItem> {
+public final class FileItemComparator implements Comparator<FileItem> {
     public final FileManagerFragment fragment;
     public final int $kind;
 
-    public BookmarkComparator(FileManagerFragment fileManagerFragment, int n6) {
+    public FileItemComparator(FileManagerFragment fileManagerFragment, int n6) {
         this.$kind = n6;
         this.fragment = fileManagerFragment;
     }
