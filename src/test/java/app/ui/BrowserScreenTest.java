@@ -251,7 +251,7 @@ public class BrowserScreenTest {
         assertTrue(topFragment() instanceof SearchFragment);
     }
 
-    // Issue 10, items 8-14: the toolbar, the menu button, pull to refresh, the tab overview, the
+    // The toolbar, the menu button, pull to refresh, the tab overview, the
     // start-up work, the shake, the homepage and restored tabs.
 
     private static String serve(HttpServer server, String path, String body) {
