@@ -58,6 +58,36 @@ public class MiscSuggestionTest {
     }
 
     @Test
+    public void aReplyWithoutItsCallbackWrapperPostsNoWords() throws Exception {
+        // Engine 2 expects callback(...) around its array; this reply comes without it.
+        PrefsKt.getPrefs().edit().putString("sp_search_suggest_engine", "2").commit();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] reply = "[\"kotlin\",[\"kotlin flow\"]]".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/sugg/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            SuggestionViewModel viewModel = new SuggestionViewModel();
+            new OkHttpClient().newCall(new Request.Builder()
+                            .url("http://127.0.0.1:" + server.getAddress().getPort() + "/sugg/?key=kotlin").build())
+                    .enqueue(new SuggestionCallback(viewModel));
+            for (int i = 0; i < 100 && viewModel.wordsLiveData.getValue() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            List<String> words = viewModel.wordsLiveData.getValue();
+            assertNotNull(words);
+            assertTrue(words.isEmpty());
+        } finally {
+            server.stop(0);
+            PrefsKt.getPrefs().edit().remove("sp_search_suggest_engine").commit();
+        }
+    }
+
+    @Test
     public void historySuggestionsOpenTheVisitedUrl() {
         AppDatabase.getInstance().getHistoryDao().insert(
                 new History("Example Domain", "https://example.org/", null, System.currentTimeMillis()));

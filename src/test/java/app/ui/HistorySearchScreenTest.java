@@ -101,6 +101,15 @@ public class HistorySearchScreenTest {
     }
 
     @Test
+    public void theFormatButtonKeepsAnEmptySearchBoxEmpty() {
+        browser.showFragment(new SearchFragment());
+        SearchFragment search = (SearchFragment) top();
+        search.binding.inputBox.setText("");
+        search.binding.promptFormatUrl.performClick();
+        assertEquals("", search.binding.inputBox.getText().toString());
+    }
+
+    @Test
     public void theMainMenuOpensFromItsButtonAndATapReachesTheItemsScreen() {
         new ActionClickListener3(browser, 19).onClick(browser.requireView());
         MenuFragment2 menu = (MenuFragment2) top();

@@ -34,6 +34,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -273,6 +274,33 @@ public class MainMenuTest {
         }
     }
 
+    /** The script editor as the script list opens it for a tapped script (the "js" item's list runs it instead). */
+    @Test
+    public void loadingAScriptFromAMalformedAddressShowsTheError() throws InterruptedException {
+        Script script = new Script("bad address", "*", "http//bad.user.js", true);
+        AppDatabase.getInstance().getUserScriptDao().insert(script);
+        try {
+            browser.showFragment(new ScriptListFragment());
+            idle();
+            RecyclerView list = topFragment().requireView().findViewById(R.id.base_recyclerView);
+            list.findViewHolderForAdapterPosition(AppDatabase.getInstance().getUserScriptDao().getAll().size() - 1).itemView.performClick();
+            idle();
+            View editor = topFragment().requireView();
+            ((Toolbar) editor.findViewById(R.id.script_edit_toolbar)).getMenu().performIdentifierAction(1, 0);
+            View progress = editor.findViewById(R.id.script_edit_progress);
+            for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(View.GONE, progress.getVisibility());
+            String code = ((TextView) editor.findViewById(R.id.script_edit_code)).getText().toString();
+            assertTrue(code, code.contains("IllegalArgumentException"));
+        } finally {
+            List<Script> scripts = AppDatabase.getInstance().getUserScriptDao().getAll();
+            AppDatabase.getInstance().getUserScriptDao().delete(scripts.get(scripts.size() - 1));
+        }
+    }
+
     @Test
     public void webSetupMakesARuleForTheSiteItsNextPageFollows() {
         tapMenuItem("webSetup");
@@ -377,6 +405,21 @@ public class MainMenuTest {
             if (fragment instanceof PhotoGridFragment) grid = (PhotoGridFragment) fragment;
         }
         assertEquals(2, grid.photos.size());
+    }
+
+    @Test
+    @Config(shadows = LoadedWebView.class)
+    public void picModeGridSurvivesTheActivityBeingRecreated() {
+        tapMenuItem("picMode");
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"http://127.0.0.1/menu/a.png·\"");
+        idle();
+        controller.recreate();
+        idle();
+        boolean grid = false;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            grid |= fragment instanceof PhotoGridFragment;
+        }
+        assertTrue(grid);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.dalvolor.b2.service;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,19 @@ public class MiscDownloadClearTest {
         } finally {
             file.delete();
         }
+    }
+
+    @Test
+    public void aDataUrlWithBadBase64ToastsTheFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String name = "misc-bad-base64-" + System.nanoTime() + ".txt";
+
+        DownloadHelper.INSTANCE.startDownload(controller.get(), "data:text/plain;base64,A", name);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(app.getString(R.string.toast_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File("/sdcard/Download", name).exists());
     }
 
     @Test
