@@ -1,6 +1,7 @@
 package app.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.HttpAuthHandler;
 import android.webkit.JsResult;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -244,6 +246,38 @@ public class WebPageTest {
         idle();
         assertTrue(answer[0]);
         assertTrue(answer[1]);
+    }
+
+    /** A confirm or sign-in dialog closed with the back button still answers the page: cancelled. */
+    @Test
+    public void aPageDialogClosedWithTheBackButtonStillAnswersThePage() {
+        final boolean[] confirmed = new boolean[1];
+        JsResult result = new JsResult(r -> confirmed[0] = true);
+        assertTrue(chromeClient().onJsConfirm(web, pageUrl, "Leave the page?", result));
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.onBackPressed();
+        idle();
+        assertFalse(confirm.isShowing());
+        // Robolectric's JsResult records a cancel instead of calling the receiver.
+        assertTrue(shadowOf(result).wasCancelled());
+        assertFalse(confirmed[0]);
+
+        final boolean[] cancelled = new boolean[1];
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+        pageClient().onReceivedHttpAuthRequest(web, handler, "127.0.0.1", "Loopback realm");
+        idle();
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        assertNotSame(confirm, signIn);
+        signIn.onBackPressed();
+        idle();
+        assertFalse(signIn.isShowing());
+        assertTrue(cancelled[0]);
     }
 
     /** A long press on a link offers the link menu; "open in new tab" opens it in a new tab. */

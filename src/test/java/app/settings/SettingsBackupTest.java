@@ -74,4 +74,36 @@ public class SettingsBackupTest {
         sites.delete(site);
         settings.edit().remove("sp_javascript").commit();
     }
+
+    @Test
+    public void aRestoreRefillsAFolderThatStillExistsAndKeepsMarkupInTitlesAndUrls() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BookmarkDao bookmarks = AppDatabase.getInstance().getBookmarkDao();
+        Bookmark folder = new Bookmark("Work", "/root", null, 0L, true, "/root", 0);
+        folder.id = bookmarks.insert(folder);
+        String url = "https://backup.example/w?x=1&y=2";
+        bookmarks.insert(new Bookmark("a<b>c & d", url, null, 1L, false, "/root/Work", 0));
+
+        boolean[] bookmarksOnly = new boolean[10];
+        bookmarksOnly[0] = true;
+        File zip = new File(context.getCacheDir(), "MilkBrowser.zip");
+        BackupRestore.exportBackup(context, zip, bookmarksOnly);
+        // The bookmark is deleted; its folder stays.
+        bookmarks.delete(bookmarks.findByUrl(url));
+
+        String report = BackupRestore.restoreBackup(context, zip);
+
+        Bookmark bookmark = bookmarks.findByUrl(url);
+        try {
+            assertNotNull(report, bookmark);
+            assertEquals("/root/Work", bookmark.parent);
+            assertEquals("a<b>c & d", bookmark.title);
+        } finally {
+            // The database is shared by the tests of this run: take the rows back out.
+            if (bookmark != null) {
+                bookmarks.delete(bookmark);
+            }
+            bookmarks.delete(folder);
+        }
+    }
 }

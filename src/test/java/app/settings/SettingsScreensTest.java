@@ -3,6 +3,8 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +29,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreference;
 import com.google.android.material.textfield.TextInputLayout;
 
+import app.bookmark.dao.FilterDao;
 import app.bookmark.model.FilterSubscribe;
 import app.download.PrefsKt;
 import app.ui.FilterListFragment;
@@ -45,9 +49,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** The settings: opened from the browser's main menu, each category's screen, a stored change. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +166,81 @@ public class SettingsScreensTest {
         assertFalse(dialog.isShowing());
         assertEquals(context.getString(R.string.toast_successful), ShadowToast.getTextOfLatestToast());
         assertEquals("myrules", filters.lists.get(index).title);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aFilterListServerAnswering404AddsNoSubscriptionAndKeepsTheOldList() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<html>Not Found</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        FilterDao subscriptions = AppDatabase.getInstance().getSearchDao();
+        File dir = context.getExternalFilesDir("filters");
+        File kept = new File(dir, "kept");
+        Files.write(kept.toPath(), "||ad.example^\n".getBytes(StandardCharsets.UTF_8));
+        subscriptions.insert(new FilterSubscribe("kept", base + "/kept.txt", true));
+        try {
+            tap(R.string.setting_title_adblock);
+            tap(R.string.setting_title_rule_subscribe);
+            FilterListFragment filters = (FilterListFragment) top();
+            int count = filters.lists.size();
+
+            // The toolbar's item 1 is "subscribe to online rules".
+            ((Toolbar) filters.requireView().findViewById(R.id.base_toolbar)).getMenu().performIdentifierAction(1, 0);
+            AlertDialog subscribe = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((TextView) subscribe.findViewById(R.id.dialog_edit_input)).setText(base + "/gone.txt");
+            subscribe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            String failed = context.getString(R.string.toast_download_failed);
+            String added = context.getString(R.string.toast_added_successfully);
+            waitFor(() -> ShadowToast.showedToast(failed) || ShadowToast.showedToast(added));
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            assertNull(subscriptions.findByUrl(base + "/gone.txt"));
+            assertFalse(new File(dir, "gone").exists());
+            assertEquals(count, filters.lists.size());
+            subscribe.dismiss();
+
+            int index = 0;
+            while (!"kept".equals(filters.lists.get(index).title)) {
+                index++;
+            }
+            RecyclerView rows = filters.requireView().findViewById(R.id.base_recyclerView);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 20000);
+            rows.findViewHolderForAdapterPosition(index).itemView.performLongClick();
+            // Entry 0 of the row's menu is "update".
+            ((ViewGroup) filters.popupMenu.getContentView()).getChildAt(0).performClick();
+            AlertDialog loading = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertNotSame(subscribe, loading);
+            waitFor(() -> !loading.isShowing());
+            assertEquals("||ad.example^\n", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+            // The database is shared by the tests of this run: take the rows and files back out.
+            for (String url : Arrays.asList(base + "/kept.txt", base + "/gone.txt")) {
+                FilterSubscribe row = subscriptions.findByUrl(url);
+                if (row != null) {
+                    subscriptions.delete(row);
+                }
+            }
+            kept.delete();
+            new File(dir, "gone").delete();
+        }
     }
 
     @Test
