@@ -1,11 +1,13 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -56,7 +58,9 @@ public class SettingsWebDavBrowserTest {
     private HttpsServer server;
     /** Paths on the WebDAV server: folders list their members, files map to null. */
     private final Map<String, String[]> stored = new ConcurrentHashMap<>();
+    /** Stored paths a DELETE was sent for, answered with deleteStatus. */
     private final List<String> deleted = new CopyOnWriteArrayList<>();
+    private volatile int deleteStatus = 204;
 
     @Before
     public void start() {
@@ -71,6 +75,8 @@ public class SettingsWebDavBrowserTest {
         if (server != null) {
             server.stop(0);
         }
+        PrefsKt.getPrefs().edit().remove(context.getString(R.string.sp_webdav_url)).remove(context.getString(R.string.sp_webdav_account))
+                .remove(context.getString(R.string.sp_webdav_password)).commit();
         AppLauncher.clearTabs();
     }
 
@@ -120,7 +126,7 @@ public class SettingsWebDavBrowserTest {
             exchange.getResponseBody().write(body);
         } else if ("DELETE".equals(exchange.getRequestMethod()) && stored.containsKey(path)) {
             deleted.add(path);
-            exchange.sendResponseHeaders(204, -1);
+            exchange.sendResponseHeaders(deleteStatus, -1);
         } else {
             exchange.sendResponseHeaders(404, -1);
         }
@@ -182,6 +188,44 @@ public class SettingsWebDavBrowserTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> rowNamed(files.getAdapter(), "file.txt") < 0);
         assertEquals(List.of("/dav/sub/file.txt"), deleted);
+    }
+
+    /**
+     * A WebDAV failure hands the browse dialog back: a folder the server can't list (404), then a file it refuses
+     * to delete (500), stop the loading text and put Cancel back; the file stays listed.
+     */
+    @Test
+    public void aWebDavFailureHandsTheBrowseDialogBack() throws Exception {
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_url), startServer());
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_password), "secret");
+        tap(context.getString(R.string.setting_title_general));
+        tap(context.getString(R.string.setting_title_backup_and_restore));
+        WebDavSettingsFragment backup = (WebDavSettingsFragment) top();
+        shadowOf(Looper.getMainLooper()).idle();
+        String cancel = context.getString(android.R.string.cancel);
+
+        backup.getListView().findViewById(R.id.preference_webdav_btn_2).performClick();
+        Button close = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE);
+        assertNotEquals(cancel, close.getText().toString());
+        waitFor(() -> cancel.equals(close.getText().toString()));
+        close.performClick();
+
+        stored.put("/dav/", new String[]{"file.txt"});
+        stored.put("/dav/file.txt", new String[0]);
+        deleteStatus = 500;
+        backup.getListView().findViewById(R.id.preference_webdav_btn_2).performClick();
+        AlertDialog browser = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView files = browser.getListView();
+        waitFor(() -> rowNamed(files.getAdapter(), "file.txt") >= 0);
+        int file = rowNamed(files.getAdapter(), "file.txt");
+        files.getOnItemLongClickListener().onItemLongClick(files, null, file, file);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !deleted.isEmpty());
+        Button busy = browser.getButton(AlertDialog.BUTTON_NEGATIVE);
+        waitFor(() -> cancel.equals(busy.getText().toString()));
+        assertEquals(List.of("/dav/file.txt"), deleted);
+        assertTrue(rowNamed(files.getAdapter(), "file.txt") >= 0);
     }
 
     /** About → Privacy Policy opens the policy page the app ships. */

@@ -455,4 +455,17 @@ public class MainMenuTest {
         PrefsKt.getPrefs().edit().remove("sp_auto_show_translate").commit();
         assertTrue(browser.getChildFragmentManager().getFragments().get(0) instanceof TranslateFragment);
     }
+
+    /** A site whose stored user-agent choice is past the end of the user-agent list still opens its setup screen. */
+    @Test
+    public void webSetupOpensForASiteWhoseUserAgentIsGone() {
+        AppDatabase.getInstance().getWebSetupDao().insert(new WebSetup("127.0.0.1", 0, 0, 0, 99, false));
+        try {
+            tapMenuItem("webSetup");
+            assertTrue(topFragment() instanceof WebSetupUpdateFragment);
+        } finally {
+            WebSetup rule = AppDatabase.getInstance().getWebSetupDao().findByUrl("127.0.0.1");
+            AppDatabase.getInstance().getWebSetupDao().delete(rule);
+        }
+    }
 }
