@@ -30,9 +30,22 @@ public class MiscSuggestionTest {
     @Test
     public void serverSuggestionsArePostedToTheViewModel() throws Exception {
         // Engine 6 answers [{"phrase": ...}, ...].
-        PrefsKt.getPrefs().edit().putString("sp_search_suggest_engine", "6").commit();
+        List<String> words = suggest("6", "[{\"phrase\":\"kotlin coroutines\"},{\"phrase\":\"kotlin flow\"}]");
+        assertEquals(2, words.size());
+        assertEquals("kotlin flow", words.get(1));
+    }
+
+    @Test
+    public void aReplyWithoutItsCallbackWrapperPostsNoWords() throws Exception {
+        // Engine 2 expects callback(...) around its array; this reply comes without it.
+        assertTrue(suggest("2", "[\"kotlin\",[\"kotlin flow\"]]").isEmpty());
+    }
+
+    /** The words posted for a reply of the given suggestion engine, served from 127.0.0.1. */
+    private static List<String> suggest(String engine, String replyText) throws Exception {
+        PrefsKt.getPrefs().edit().putString("sp_search_suggest_engine", engine).commit();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] reply = "[{\"phrase\":\"kotlin coroutines\"},{\"phrase\":\"kotlin flow\"}]".getBytes(StandardCharsets.UTF_8);
+        byte[] reply = replyText.getBytes(StandardCharsets.UTF_8);
         server.createContext("/ac/", exchange -> {
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
@@ -50,37 +63,7 @@ public class MiscSuggestionTest {
             }
             List<String> words = viewModel.wordsLiveData.getValue();
             assertNotNull(words);
-            assertEquals(2, words.size());
-            assertEquals("kotlin flow", words.get(1));
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    @Test
-    public void aReplyWithoutItsCallbackWrapperPostsNoWords() throws Exception {
-        // Engine 2 expects callback(...) around its array; this reply comes without it.
-        PrefsKt.getPrefs().edit().putString("sp_search_suggest_engine", "2").commit();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] reply = "[\"kotlin\",[\"kotlin flow\"]]".getBytes(StandardCharsets.UTF_8);
-        server.createContext("/sugg/", exchange -> {
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        server.start();
-        try {
-            SuggestionViewModel viewModel = new SuggestionViewModel();
-            new OkHttpClient().newCall(new Request.Builder()
-                            .url("http://127.0.0.1:" + server.getAddress().getPort() + "/sugg/?key=kotlin").build())
-                    .enqueue(new SuggestionCallback(viewModel));
-            for (int i = 0; i < 100 && viewModel.wordsLiveData.getValue() == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            List<String> words = viewModel.wordsLiveData.getValue();
-            assertNotNull(words);
-            assertTrue(words.isEmpty());
+            return words;
         } finally {
             server.stop(0);
             PrefsKt.getPrefs().edit().remove("sp_search_suggest_engine").commit();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.dalvolor.b2.AppLauncher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -59,7 +60,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The settings: opened from the browser's main menu, each category's screen, a stored change. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,17 +142,8 @@ public class SettingsScreensTest {
         tap(R.string.setting_title_adblock);
         tap(R.string.setting_title_rule_subscribe);
         FilterListFragment filters = (FilterListFragment) top();
-        int index = 0;
-        while (!"rules".equals(filters.lists.get(index).title)) {
-            index++;
-        }
-        RecyclerView rows = filters.requireView().findViewById(R.id.base_recyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 20000);
-        rows.findViewHolderForAdapterPosition(index).itemView.performLongClick();
         // Entry 2 of the row's menu is "edit".
-        ((ViewGroup) filters.popupMenu.getContentView()).getChildAt(2).performClick();
+        int index = tapRowMenu(filters, "rules", 2);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.dialog_lines2_inputBox)).setText("https://rules.example/c.txt");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -168,13 +159,19 @@ public class SettingsScreensTest {
         assertEquals("myrules", filters.lists.get(index).title);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Long-presses the subscription row titled title and taps entry of its menu; returns the row's index. */
+    private static int tapRowMenu(FilterListFragment filters, String title, int entry) {
+        int index = 0;
+        while (!title.equals(filters.lists.get(index).title)) {
+            index++;
         }
+        RecyclerView rows = filters.requireView().findViewById(R.id.base_recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 20000);
+        rows.findViewHolderForAdapterPosition(index).itemView.performLongClick();
+        ((ViewGroup) filters.popupMenu.getContentView()).getChildAt(entry).performClick();
+        return index;
     }
 
     @Test
@@ -214,17 +211,8 @@ public class SettingsScreensTest {
             assertEquals(count, filters.lists.size());
             subscribe.dismiss();
 
-            int index = 0;
-            while (!"kept".equals(filters.lists.get(index).title)) {
-                index++;
-            }
-            RecyclerView rows = filters.requireView().findViewById(R.id.base_recyclerView);
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 20000);
-            rows.findViewHolderForAdapterPosition(index).itemView.performLongClick();
             // Entry 0 of the row's menu is "update".
-            ((ViewGroup) filters.popupMenu.getContentView()).getChildAt(0).performClick();
+            tapRowMenu(filters, "kept", 0);
             AlertDialog loading = (AlertDialog) ShadowDialog.getLatestDialog();
             assertNotSame(subscribe, loading);
             waitFor(() -> !loading.isShowing());

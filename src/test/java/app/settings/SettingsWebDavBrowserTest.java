@@ -3,6 +3,7 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.dalvolor.b2.AppLauncher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -44,7 +45,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -87,15 +87,6 @@ public class SettingsWebDavBrowserTest {
     /** Taps the row of the shown settings screen whose title is title. */
     private void tap(String title) {
         AppLauncher.tapSetting(controller.get(), title);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static int rowNamed(ListAdapter rows, String name) {
@@ -163,12 +154,8 @@ public class SettingsWebDavBrowserTest {
         return "https://127.0.0.1:" + server.getAddress().getPort() + "/dav/";
     }
 
-    /** The file browser lists the configured WebDAV URL; deleting a file in a sub-folder deletes that file. */
-    @Test
-    public void theFileBrowserStartsAtTheWebDavUrlAndDeletesAFileInASubFolder() throws Exception {
-        stored.put("/dav/", new String[]{"sub/"});
-        stored.put("/dav/sub/", new String[]{"file.txt"});
-        stored.put("/dav/sub/file.txt", new String[0]);
+    /** Points the WebDAV settings at this test's server and opens the backup screen. */
+    private WebDavSettingsFragment openBackup() throws Exception {
         PrefsKt.putPref(context.getString(R.string.sp_webdav_url), startServer());
         PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
         PrefsKt.putPref(context.getString(R.string.sp_webdav_password), "secret");
@@ -176,6 +163,16 @@ public class SettingsWebDavBrowserTest {
         tap(context.getString(R.string.setting_title_backup_and_restore));
         WebDavSettingsFragment backup = (WebDavSettingsFragment) top();
         shadowOf(Looper.getMainLooper()).idle();
+        return backup;
+    }
+
+    /** The file browser lists the configured WebDAV URL; deleting a file in a sub-folder deletes that file. */
+    @Test
+    public void theFileBrowserStartsAtTheWebDavUrlAndDeletesAFileInASubFolder() throws Exception {
+        stored.put("/dav/", new String[]{"sub/"});
+        stored.put("/dav/sub/", new String[]{"file.txt"});
+        stored.put("/dav/sub/file.txt", new String[0]);
+        WebDavSettingsFragment backup = openBackup();
         backup.getListView().findViewById(R.id.preference_webdav_btn_2).performClick();
 
         ListView files = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -196,13 +193,7 @@ public class SettingsWebDavBrowserTest {
      */
     @Test
     public void aWebDavFailureHandsTheBrowseDialogBack() throws Exception {
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_url), startServer());
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_password), "secret");
-        tap(context.getString(R.string.setting_title_general));
-        tap(context.getString(R.string.setting_title_backup_and_restore));
-        WebDavSettingsFragment backup = (WebDavSettingsFragment) top();
-        shadowOf(Looper.getMainLooper()).idle();
+        WebDavSettingsFragment backup = openBackup();
         String cancel = context.getString(android.R.string.cancel);
 
         backup.getListView().findViewById(R.id.preference_webdav_btn_2).performClick();

@@ -1,5 +1,7 @@
 package org.dalvolor.b2;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as Android does (BrowserApp, then MainActivity, with an ACTION_VIEW intent when
@@ -121,6 +124,16 @@ public class AppLauncher {
             }
         }
         throw new AssertionError("no row titled " + title);
+    }
+
+    /** Idles the main looper until condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** A sideways drag from the middle of a laid-out view, nine steps of a tenth of its half width, right or left. */
