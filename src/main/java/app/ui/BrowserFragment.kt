@@ -78,6 +78,7 @@ import app.browser.StringToaster
 import app.files.model.FileItem
 import app.download.BitmapUtils
 import app.util.ToastUtils
+import app.ui2.ErrorToast
 import com.bumptech.glide.Glide
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
@@ -85,6 +86,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.io.IOException
 import java.util.Calendar
 import org.json.JSONArray
 import org.dalvolor.b2.R
@@ -161,7 +163,16 @@ class BrowserFragment : Fragment(), BrowserController {
     val imagePicker: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { picked ->
             val wallpaper = File(requireContext().filesDir, "wallpaper.jpg")
-            requireContext().contentResolver.openInputStream(picked)?.use { input -> wallpaper.outputStream().use { input.copyTo(it) } }
+            // The picked image is copied beside the wallpaper first, so a failed copy keeps the old one.
+            val copy = File(requireContext().filesDir, "wallpaper.jpg.tmp")
+            try {
+                requireContext().contentResolver.openInputStream(picked)?.use { input -> copy.outputStream().use { input.copyTo(it) } }
+                if (!copy.renameTo(wallpaper)) throw IOException("Cannot replace " + wallpaper.absolutePath)
+            } catch (e: IOException) {
+                copy.delete()
+                ErrorToast.showError(e, requireContext())
+                return@let
+            }
             wallpaper.copyTo(File(requireContext().filesDir, "wallpaper_normal.jpg"), true)
             PrefsKt.setSpChange(true)
         }
