@@ -51,10 +51,13 @@ public final class PageScriptBridge {
 
     private boolean isCurrentSite(String url) {
         String host = hostOf(url);
+        if (host.length() == 0) {
+            return false;
+        }
         // The page's address is read on the main thread: directly when called there, else posted
         // to it (a background tab's view is detached, so its own queue would not run).
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            return host.length() > 0 && host.equals(hostOf(webView.getUrl()));
+            return host.equals(hostOf(webView.getUrl()));
         }
         FutureTask<String> page = new FutureTask<>(new Callable<String>() {
             @Override
@@ -64,7 +67,7 @@ public final class PageScriptBridge {
         });
         new Handler(Looper.getMainLooper()).post(page);
         try {
-            return host.length() > 0 && host.equals(page.get(2, TimeUnit.SECONDS));
+            return host.equals(page.get(2, TimeUnit.SECONDS));
         } catch (Exception e) {
             return false;
         }
