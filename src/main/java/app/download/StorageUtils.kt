@@ -31,10 +31,6 @@ object StorageUtils {
         externalStatFs.value.blockSizeLong
     }
 
-    val availableBlocks = kotlin.lazy {
-        externalStatFs.value.availableBlocksLong
-    }
-
     fun getTotalBytes(): Long {
         // The block count times the block size gives bytes, for example 1,000,000 blocks of 4096
         // bytes is 4,096,000,000 bytes.

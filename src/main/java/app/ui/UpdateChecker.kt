@@ -37,7 +37,6 @@ object UpdateChecker {
             if (latestVersion.isEmpty()) {
                 latestVersion = null
             }
-            stream.close()
         } catch (e: IOException) {
             e.printStackTrace()
             latestVersion = null

@@ -152,16 +152,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (isFullscreen.element) {
                     WindowManager.LayoutParams layoutParams = service.layoutParams;
                     if (layoutParams != null) {
-                        PlayerLayoutBinding playerLayoutBinding = service.views;
-                        FixVideoView fixVideoView;
-                        Integer videoWidth = (playerLayoutBinding == null || (fixVideoView = (FixVideoView) playerLayoutBinding.videoView) == null) ? null : Integer.valueOf(fixVideoView.getWidth());
                         layoutParams.width = service.windowWidth;
                     }
                     WindowManager.LayoutParams heightParams = service.layoutParams;
                     if (heightParams != null) {
-                        PlayerLayoutBinding playerLayoutBinding = service.views;
-                        FixVideoView fixVideoView;
-                        Integer videoHeight = (playerLayoutBinding == null || (fixVideoView = (FixVideoView) playerLayoutBinding.videoView) == null) ? null : Integer.valueOf(fixVideoView.getHeight());
                         heightParams.height = service.windowHeight;
                     }
                     WindowManager windowManager = service.windowManager;
