@@ -3,6 +3,7 @@ package app.backup;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,6 +22,7 @@ import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine;
 import com.thegrizzlylabs.sardineandroid.impl.SardineException;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.FileWalkDirection;
 import kotlin.io.FilesKt;
@@ -209,13 +211,19 @@ public final class BackupRestore {
         }
     }
 
-    public static final String checkRemoteBookmarks(final Context context) {
+    /** beforeImport, if given, runs once the remote file has been read, just before it is imported. */
+    public static final String checkRemoteBookmarks(final Context context, Runnable beforeImport) {
         String result = context.getString(R.string.toast_no_file_available);
         OkHttpSardine client = new OkHttpSardine();
         client.setCredentials(PrefsKt.getWebdavAccount(), PrefsKt.getWebdavPassword());
         try {
             if (client.exists(PrefsKt.getWebdavUrl() + "bookmarks.html")) {
-                result = BackupManager.importBookmarks(context, client.get(PrefsKt.getWebdavUrl() + "bookmarks.html"));
+                InputStream remote;
+                try (InputStream in = client.get(PrefsKt.getWebdavUrl() + "bookmarks.html")) {
+                    remote = new ByteArrayInputStream(ByteStreamsKt.readBytes(in));
+                }
+                if (beforeImport != null) beforeImport.run();
+                result = BackupManager.importBookmarks(context, remote);
                 if (result == null) {
                     result = "null";
                 }

@@ -31,14 +31,12 @@ class BookmarkCopyCoroutine(private val fragment: BookmarkFragment, continuation
             // other text is shown as a toast instead.
             if (text == fragment.requireContext().getString(R.string.toast_connection_succeeded)) {
                 val dao = fragment.dao as BookmarkDaoImpl
-                // Local bookmarks are cleared only after a successful connection test, so a failed
-                // test leaves them untouched.
-                dao.deleteAll()
-
+                // Local bookmarks are cleared only after a successful connection test and once the
+                // remote file has been read, so a failed test or download leaves them untouched.
                 // The remote check leaves the main thread again. Launching in the fragment's
                 // lifecycle scope cancels it if the fragment is destroyed.
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    BookmarkLookupCoroutine(fragment).run()
+                    BookmarkLookupCoroutine(fragment).run { dao.deleteAll() }
                 }
             } else {
                 showToast(fragment.requireContext(), text!!)
@@ -47,8 +45,8 @@ class BookmarkCopyCoroutine(private val fragment: BookmarkFragment, continuation
 
         class BookmarkLookupCoroutine(private val fragment: BookmarkFragment) {
 
-            suspend fun run() {
-                val s = checkRemoteBookmarks(fragment.requireContext())
+            suspend fun run(beforeImport: Runnable) {
+                val s = checkRemoteBookmarks(fragment.requireContext(), beforeImport)
 
                 // The toast and the reload of the current folder need the main thread.
                 withContext(Dispatchers.Main) {

@@ -12,7 +12,7 @@ class BookmarkReadCoroutine(private val fragment: BookmarkFragment, continuation
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-        val s = checkRemoteBookmarks(fragment.requireContext())
+        val s = checkRemoteBookmarks(fragment.requireContext(), null)
         // Showing the toast and reloading the folder both touch the UI, so they run on the main
         // thread.
         withContext(Dispatchers.Main) {

@@ -9,16 +9,28 @@ import android.content.Context;
 
 import androidx.preference.PreferenceManager;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.backup.BackupRestore;
+import app.bookmark.dao.BookmarkDao;
+import app.bookmark.model.Bookmark;
 import app.download.PrefsKt;
+import app.ui.BookmarkFragment;
+import app.ui.BrowserFragment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.dalvolor.b2.AppLauncher;
 import org.dalvolor.b2.R;
+import org.dalvolor.b2.database.AppDatabase;
+import org.dalvolor.b2.ui.activities.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -60,6 +72,13 @@ public class SettingsCloudBackupTest {
                     exchange.getResponseBody().write(xml);
                 } else {
                     exchange.sendResponseHeaders(404, -1);
+                }
+                break;
+            case "GET":
+                byte[] file = stored.get(path);
+                exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                if (file != null) {
+                    exchange.getResponseBody().write(file);
                 }
                 break;
             case "MKCOL":
@@ -116,6 +135,46 @@ public class SettingsCloudBackupTest {
         // A zip file starts with "PK".
         assertEquals('P', zip[0]);
         assertEquals('K', zip[1]);
+    }
+
+    @Test
+    public void overwritingTheBookmarksFromAWebDavFolderWithoutThemKeepsTheLocalOnes() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_url), "http://127.0.0.1:" + server.getAddress().getPort() + "/dav/");
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_password), "secret");
+        stored.put("/dav/", new byte[0]);
+        BookmarkDao bookmarks = AppDatabase.getInstance().getBookmarkDao();
+        bookmarks.insert(new Bookmark("Kept", "https://kept.example/", null, System.currentTimeMillis(), false, "/root", 0));
+        try {
+            MainActivity activity = AppLauncher.startMain().get();
+            BrowserFragment.handleMenuItem((BrowserFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_browser"), "bookmark", null);
+            BookmarkFragment screen = (BookmarkFragment) AppLauncher.topFragment(activity);
+            // Menu item 6 asks whether to overwrite; the negative button is "overwrite".
+            screen.new MenuItemHandler().invoke(new RoboMenuItem(6));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            String none = context.getString(R.string.toast_no_file_available);
+            AppLauncher.waitFor(() -> ShadowToast.showedToast(none));
+            assertNotNull(bookmarks.findByUrl("https://kept.example/"));
+
+            // With the file there, the remote bookmarks replace the local ones.
+            stored.put("/dav/bookmarks.html", "<DL><DT><A HREF=\"https://remote.example/\">Remote</A></DL>".getBytes(StandardCharsets.UTF_8));
+            screen.new MenuItemHandler().invoke(new RoboMenuItem(6));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            AppLauncher.waitFor(() -> bookmarks.findByUrl("https://remote.example/") != null);
+            assertNull(bookmarks.findByUrl("https://kept.example/"));
+        } finally {
+            for (String url : Arrays.asList("https://kept.example/", "https://remote.example/")) {
+                Bookmark left = bookmarks.findByUrl(url);
+                if (left != null) {
+                    bookmarks.delete(left);
+                }
+            }
+            AppLauncher.clearTabs();
+        }
     }
 
     @Test
