@@ -88,7 +88,8 @@ public final class WallpaperBlurListener implements SeekBar.OnSeekBarChangeListe
                   output.copyTo(blurredBitmap);
                   script.destroy();
                }
-               try (FileOutputStream stream = new FileOutputStream(file)) {
+               // A copy that can't be decoded leaves wallpaper.jpg as it is.
+               if (blurredBitmap != null) try (FileOutputStream stream = new FileOutputStream(file)) {
                   blurredBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                   stream.flush();
                }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -25,6 +26,7 @@ import app.ui.HistoryFragment;
 import app.ui.WebViewManagerView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import org.dalvolor.b2.AppLauncher;
 import org.dalvolor.b2.R;
 import org.dalvolor.b2.database.AppDatabase;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The home tab the browser shows first: its grid, its controller, a speed dial's tap, customisation. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +116,22 @@ public class HomeGridTest {
         ((CustomUiFragment) top()).createPage(1).findViewById(R.id.btn_simple).performClick();
         fragments.popBackStackImmediate();
         assertFalse("logo".equals(home.items.get(0).icon));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBlurOfAnUnreadableWallpaperCopyLeavesTheWallpaperAsItIs() throws Exception {
+        HomeGridLayout home = start();
+        new HomeMenuClickListener(home, 2).onMenuItemClick(null);
+        CustomUiFragment custom = (CustomUiFragment) top();
+        writeImage("wallpaper.jpg");
+        File wallpaper = new File(activity.getFilesDir(), "wallpaper.jpg");
+        long size = wallpaper.length();
+        Files.write(new File(activity.getFilesDir(), "wallpaper_normal.jpg").toPath(), new byte[]{1, 2, 3});
+        SeekBar blur = custom.createPage(0).findViewById(R.id.sb_wallpaper_blur);
+        blur.setProgress(5);
+        shadowOf(blur).getOnSeekBarChangeListener().onStopTrackingTouch(blur);
+        assertEquals(size, wallpaper.length());
+        assertEquals(5, PrefsKt.getPrefs().getInt("sp_homepage_wallpaper_blur", 0));
     }
 }
