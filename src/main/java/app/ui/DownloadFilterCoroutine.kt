@@ -7,6 +7,7 @@ import app.bookmark.dao.FilterDaoImpl
 import app.bookmark.model.FilterSubscribe
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -20,10 +21,10 @@ suspend fun downloadFilter(url: String,
     val req = Request.Builder().url(url).header("User-Agent", WebSettings.getDefaultUserAgent(fragment.requireContext())).build()
     // execute() blocks, so this must run off the main thread; a response without a body throws
     // here.
-    val response = OkHttpClient().newCall(req).execute()
-    // An error page is not a filter list: nothing is stored and the dialog stays open.
-    if (!response.isSuccessful) {
-        response.close()
+    val response = try { OkHttpClient().newCall(req).execute() } catch (e: IOException) { null }
+    // An error page or no answer is not a filter list: nothing is stored and the dialog stays open.
+    if (response == null || !response.isSuccessful) {
+        response?.close()
         withContext(Dispatchers.Main) {
             if (fragment.isAdded) ToastUtils.show(fragment.requireContext(), R.string.toast_download_failed)
         }

@@ -4,6 +4,7 @@ import android.webkit.WebSettings
 import androidx.appcompat.app.AlertDialog
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -15,17 +16,18 @@ import app.util.ToastUtils.showToast
 /**
  * Does blocking network and file I/O, so it must not run on the main thread. Copies the body in
  * 2048-byte chunks into filters/<name>, truncating any earlier file of that name. A missing body
- * throws at the !!. No error is caught here.
+ * throws at the !!. Only a request that gets no answer is caught, and reported as a failed refresh.
  */
 suspend fun filterDownloadCoroutine(fragment: FilterListFragment, position: Int, activity: AlertDialog) {
     val okHttpClient = OkHttpClient()
     val request = Request.Builder()
         .url(fragment.lists[position].url)
         .header("User-Agent", WebSettings.getDefaultUserAgent(fragment.requireContext())).build()
-    val response = okHttpClient.newCall(request).execute()
+    // No answer at all (network down) counts as an error page.
+    val response = try { okHttpClient.newCall(request).execute() } catch (e: IOException) { null }
     try {
         // An error page is not a filter list: the old file stays and the refresh is reported failed.
-        if (!response.isSuccessful) {
+        if (response == null || !response.isSuccessful) {
             withContext(Dispatchers.Main) {
                 if (fragment.isAdded && fragment.view != null) {
                     activity.dismiss()
@@ -51,7 +53,7 @@ suspend fun filterDownloadCoroutine(fragment: FilterListFragment, position: Int,
             inputStream.close()
         }
     } finally {
-        response.close()
+        response?.close()
     }
 
     withContext(Dispatchers.Main) {

@@ -175,7 +175,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void aFilterListServerAnswering404AddsNoSubscriptionAndKeepsTheOldList() throws Exception {
+    public void aFilterListServerAnswering404OrNotAtAllAddsNoSubscriptionAndKeepsTheOldList() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "<html>Not Found</html>".getBytes(StandardCharsets.UTF_8);
@@ -216,6 +216,21 @@ public class SettingsScreensTest {
             AlertDialog loading = (AlertDialog) ShadowDialog.getLatestDialog();
             assertNotSame(subscribe, loading);
             waitFor(() -> !loading.isShowing());
+            assertEquals("||ad.example^\n", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+
+            // With the server gone there is no answer at all: the same failures, and no crash.
+            server.stop(0);
+            ShadowToast.reset();
+            ((Toolbar) filters.requireView().findViewById(R.id.base_toolbar)).getMenu().performIdentifierAction(1, 0);
+            AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((TextView) retry.findViewById(R.id.dialog_edit_input)).setText(base + "/gone.txt");
+            retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> ShadowToast.showedToast(failed));
+            retry.dismiss();
+            tapRowMenu(filters, "kept", 0);
+            AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+            waitFor(() -> !again.isShowing());
+            assertEquals(context.getString(R.string.toast_refresh_failed), ShadowToast.getTextOfLatestToast());
             assertEquals("||ad.example^\n", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
