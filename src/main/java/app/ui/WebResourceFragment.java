@@ -159,13 +159,14 @@ public final class WebResourceFragment extends BaseFragment {
 
     // defaultsMask 第 1 位：resourcesByUrl 取 null；第 2 位：initialTab 取 0
     public WebResourceFragment(Map<String, Integer> resourcesByUrl, int initialTab, int defaultsMask) {
-        // For example, mask 3 gives the same fragment as the no-arg constructor, and mask 0 keeps
-        // both arguments.
+        // For example, mask 2 keeps the map and opens the first tab, and mask 0 keeps both
+        // arguments.
         this((defaultsMask & 1) != 0 ? null : resourcesByUrl, (defaultsMask & 2) != 0 ? 0 : initialTab);
     }
 
+    // A fragment the system recreates has no page to list: it starts with no resources.
     public WebResourceFragment() {
-        this(null, 0);
+        this(new LinkedHashMap<>(), 0);
     }
 
     @Override // 状态保存

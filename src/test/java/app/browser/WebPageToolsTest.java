@@ -156,6 +156,15 @@ public class WebPageToolsTest {
         assertEquals(base + "/site.css", pages.pages.get(4).resources.get(0).url);
     }
 
+    /** The resource screen the system recreates (after a rotation, say) opens, with nothing to list. */
+    @Test
+    public void theResourceScreenSurvivesTheActivityBeingRecreated() {
+        openResources(0);
+        activity.recreate();
+        idle();
+        assertTrue(top() instanceof WebResourceFragment);
+    }
+
     /** A long press on a resource row opens its menu, each time. */
     @Test
     public void aLongPressOnAResourceRowOpensItsMenuEachTime() {
