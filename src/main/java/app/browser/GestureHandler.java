@@ -48,7 +48,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
             owner.canGoBack();
 
             // Swipe up
-        } else if ((e1.getY() - e2.getY() > 20.0f) && Math.abs(velocityX) > 100) {
+        } else if ((e1.getY() - e2.getY() > 20.0f) && Math.abs(velocityY) > 100) {
             BrowserController webViewController = this.owner.getBrowserController();
             if (webViewController != null) {
                 webViewController.onSwipeUp();
@@ -56,7 +56,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
 
             // Swipe down, only in full-browser mode
         } else if ((e2.getY() - e1.getY() > 20.0f)) {
-            if (Math.abs(velocityX) <= 100) {
+            if (Math.abs(velocityY) <= 100) {
                 return false;
             }
             // Swipe down is acted on only when the full-browser value is exactly 1.

@@ -310,6 +310,24 @@ public class BrowserScreenTest {
     }
 
     @Test
+    public void aStraightFlingUpHidesTheUrlBarInFullScreenBrowsingAndOneDownShowsIt() {
+        String fullScreen = browser.getString(R.string.sp_full_browser);
+        PrefsKt.putPref(fullScreen, "1");
+        try {
+            browser.openNewTab("https://fling.example/");
+            GestureHandler gestures = new GestureHandler(((WebViewManagerView) TabRegistry.currentController).getCurrent());
+            gestures.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0),
+                    MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 300, 0), 0f, -2000f);
+            assertEquals(View.GONE, browser.binding.topBar.getVisibility());
+            gestures.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0),
+                    MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 600, 0), 0f, 2000f);
+            assertEquals(View.VISIBLE, browser.binding.topBar.getVisibility());
+        } finally {
+            forget(fullScreen);
+        }
+    }
+
+    @Test
     public void draggingTheTopBarSidewaysRunsTheDragGestures() {
         PrefsKt.putInt("sp_gesture_drag_left", 7);
         PrefsKt.putInt("sp_gesture_drag_right", 8);
