@@ -564,24 +564,29 @@ class FileManagerFragment : BaseFragment() {
             }
             LoadDataCoroutine(this, directory, path).start()
         } else  if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R && (path.contains("/Android/data") || path.contains("/Android/obb"))) {
+            // The grant asked for and listed is the one of the tree the path lies in, data or obb.
+            val tree = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2F" + if (path.contains("/Android/obb")) "obb" else "data"
             var hasPermission = false
             requireContext().contentResolver.persistedUriPermissions.forEach {
                 // Only a persisted read grant on exactly this tree URI counts as access.
-                if (it.isReadPermission && "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata" == it.uri.toString()) {
+                if (it.isReadPermission && tree == it.uri.toString()) {
                     hasPermission = true
                     return@forEach
                 }
             }
             if (hasPermission) {
-                // Entries carry the document URI string as their path and an empty mimeType, and
-                // the list is filled directly, without the refresh spinner or sorting.
-                val file = DocumentFile.fromTreeUri(requireContext(), Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata"))
+                // Files carry the document URI string as their path, folders their file path so a
+                // tap lists them through the tree again; mimeType is empty, and the list is filled
+                // directly, without the refresh spinner or sorting.
+                var file = DocumentFile.fromTreeUri(requireContext(), Uri.parse(tree))
+                // The requested folder is found by name below the tree's root.
+                for (name in path.substringAfter("/Android/").split("/").drop(1)) file = file?.findFile(name)
                 fileItems.clear()
-                if (file!!.isDirectory) {
+                if (file != null && file.isDirectory) {
                     file.listFiles().forEach {
                         val item = FileItem()
                         item.name = it.name
-                        item.path = it.uri.toString()
+                        item.path = if (it.isDirectory) "$path/${it.name}" else it.uri.toString()
                         item.isDirectory = it.isDirectory
                         item.isHidden = false
                         item.lastModified = it.lastModified()
@@ -592,7 +597,7 @@ class FileManagerFragment : BaseFragment() {
                 }
                 adapter.notifyDataSetChanged()
             } else {
-                val file = DocumentFile.fromTreeUri(requireContext(), Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata"))
+                val file = DocumentFile.fromTreeUri(requireContext(), Uri.parse(tree))
                 // Opens the tree picker; on O and later it starts at the Android/data tree. Its
                 // result is not handled here, and the list is left empty meanwhile.
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)

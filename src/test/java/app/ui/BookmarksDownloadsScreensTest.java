@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -346,6 +351,58 @@ public class BookmarksDownloadsScreensTest {
                 new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
 
         assertEquals(tree, controller.get().getContentResolver().getPersistedUriPermissions().get(0).getUri());
+    }
+
+    /** The external storage's document tree, served from a folder: the picked grant's view of Android/data. */
+    public static class StorageTree extends ContentProvider {
+        static File root;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // .../tree/<tree id>/document/<document id>[/children]
+            String id = uri.getPathSegments().get(3);
+            File doc = new File(root, id.substring("primary:".length()));
+            MatrixCursor rows = new MatrixCursor(projection);
+            for (File file : uri.getPathSegments().size() == 5 ? doc.listFiles() : new File[]{doc}) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case DocumentsContract.Document.COLUMN_DOCUMENT_ID: row[i] = "primary:" + root.toPath().relativize(file.toPath()); break;
+                        case DocumentsContract.Document.COLUMN_DISPLAY_NAME: row[i] = file.getName(); break;
+                        case DocumentsContract.Document.COLUMN_MIME_TYPE: row[i] = file.isDirectory() ? DocumentsContract.Document.MIME_TYPE_DIR : "text/plain"; break;
+                        default: row[i] = file.isDirectory() ? 0 : file.length();
+                    }
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aFolderInTheGrantedAndroidDataTreeListsItsOwnEntriesAndATapOpensASubfolder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StorageTree.root = Files.createTempDirectory("storage").toFile();
+        File download = new File(StorageTree.root, "Android/data/com.tencent.mm/MicroMsg/Download");
+        assertTrue(download.mkdirs() && new File(download, "a.txt").createNewFile());
+        assertTrue(new File(StorageTree.root, "Android/data/other.app").mkdirs());
+        Robolectric.setupContentProvider(StorageTree.class, "com.android.externalstorage.documents");
+        controller.get().getContentResolver().takePersistableUriPermission(
+                Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata"), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+        // Category 9 is the WeChat folder under Android/data.
+        FileManagerFragment manager = fileManager(9);
+        assertEquals(List.of("a.txt"), names(manager));
+
+        manager.loadData("/storage/emulated/0/Android/data");
+        tap(layOut(manager.binding.fileListView).getChildAt(names(manager).indexOf("com.tencent.mm")));
+        assertEquals(List.of("MicroMsg"), names(manager));
     }
 
     @Test
