@@ -98,6 +98,19 @@ public class SettingsCloudBackupTest {
         exchange.close();
     }
 
+    /** Starts the server and signs the WebDAV account of the settings in to folder on it as user; returns the folder's URL. */
+    private String serve(String folder, String password) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + folder;
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_url), url);
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
+        PrefsKt.putPref(context.getString(R.string.sp_webdav_password), password);
+        return url;
+    }
+
     @After
     public void stop() {
         if (server != null) {
@@ -112,14 +125,8 @@ public class SettingsCloudBackupTest {
 
     @Test
     public void aCloudBackupUploadsTheZipToTheWebDavFolder() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
         Context context = RuntimeEnvironment.getApplication();
-        String folder = "http://127.0.0.1:" + server.getAddress().getPort() + "/dav/MilkBrowser/";
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_url), folder);
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_password), "secret");
+        String folder = serve("/dav/MilkBrowser/", "secret");
         stored.put("/dav/MilkBrowser/MilkBrowser.zip", "an older backup".getBytes(StandardCharsets.UTF_8));
         // The settings file is part of the zip.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getString(R.string.sp_webdav_url), folder).commit();
@@ -139,13 +146,8 @@ public class SettingsCloudBackupTest {
 
     @Test
     public void overwritingTheBookmarksFromAWebDavFolderWithoutThemKeepsTheLocalOnes() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
         Context context = RuntimeEnvironment.getApplication();
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_url), "http://127.0.0.1:" + server.getAddress().getPort() + "/dav/");
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_password), "secret");
+        serve("/dav/", "secret");
         stored.put("/dav/", new byte[0]);
         BookmarkDao bookmarks = AppDatabase.getInstance().getBookmarkDao();
         bookmarks.insert(new Bookmark("Kept", "https://kept.example/", null, System.currentTimeMillis(), false, "/root", 0));
@@ -179,13 +181,8 @@ public class SettingsCloudBackupTest {
 
     @Test
     public void aWrongPasswordIsReportedAsAnAuthenticationError() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
         Context context = RuntimeEnvironment.getApplication();
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_url), "http://127.0.0.1:" + server.getAddress().getPort() + "/dav/");
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_account), "user");
-        PrefsKt.putPref(context.getString(R.string.sp_webdav_password), "wrong");
+        serve("/dav/", "wrong");
 
         assertEquals(context.getString(R.string.toast_webdav_test_error_auth), BackupRestore.testWebdavConnection(context));
     }
