@@ -598,7 +598,7 @@ class FileManagerFragment : BaseFragment() {
                 adapter.notifyDataSetChanged()
             } else {
                 val file = DocumentFile.fromTreeUri(requireContext(), Uri.parse(tree))
-                // Opens the tree picker; on O and later it starts at the Android/data tree. Its
+                // Opens the tree picker; on O and later it starts at the path's tree. Its
                 // result is not handled here, and the list is left empty meanwhile.
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
                 intent.flags =
